@@ -1,0 +1,201 @@
+package com.branetra.base
+
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+
+import androidx.appcompat.app.AppCompatActivity
+
+import ch.LaunchCounter
+
+import com.branetra.R
+import com.branetra.chat.call.AVCallActivity
+import com.branetra.custom.CustomizedActivity
+import com.branetra.ican.ICanActivity
+import com.branetra.ineed.INeedActivity
+import com.branetra.main.MainActivity
+import com.branetra.map.MutualAssistanceActivity
+import com.branetra.media.MediaActivity
+import com.branetra.media.show.ShowMediaAndInfoActivity
+import com.branetra.record.cut.CutVideoActivity
+import com.branetra.record.edit.EditVideoActivity
+import com.branetra.record.effect.EffectVideoActivity
+import com.branetra.record.effect.test.TestEffectVideoActivity
+import com.branetra.record.record.RecordVideoActivity
+import com.branetra.user.UserInfoActivity
+
+import kc.ActivityRegistry
+
+import m6.ViewBinding
+
+/**
+ * 功能作用：活动基类
+ *
+ * @param Binding 视图绑定
+ */
+abstract class BaseActivity<out Binding : ViewBinding> : AppCompatActivity() {
+
+    /** 视图绑定 */
+    protected lateinit var binding: @UnsafeVariance Binding
+
+    /**
+     * 获取资源
+     *
+     * @return 资源
+     */
+    override fun getResources(): Resources = super.getResources().apply {
+        // 调整字体缩放
+        if (configuration.fontScale != 1.0f) Configuration().apply { setToDefaults() }.also {
+            // Any fontScale other than 1.0 replaces the configuration with defaults, so text
+            // ignores the system font size.
+            updateConfiguration(it, displayMetrics)
+        }
+    }
+
+    /**
+     * 配置更改时
+     *
+     * @param newConfig 新配置
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        // 调整字体缩放
+        if (newConfig.fontScale != 1.0f) resources
+        // Reading resources runs the font scale reset in getResources before the superclass
+        // handles the change.
+        super.onConfigurationChanged(newConfig)
+    }
+
+    /**
+     * 创建活动，在活动生命周期中只会调用一次
+     *
+     * @param savedInstanceState 上次保存的实例状态
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Window flags and background are set before super.onCreate and setContentView so they are
+        // in place before any content is attached.
+        window?.apply { // 状态栏和导航栏
+            clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            statusBarColor = Color.TRANSPARENT
+            // The content is laid out behind a transparent status bar, and the light-icon bit set
+            // here is then kept or cleared by shouldUseLightStatusBar.
+            decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            if (shouldUseLightStatusBar()) enableLightStatusBar() else disableLightStatusBar()
+            // 针对不同界面设置不同背景、保持屏幕常亮标志和导航栏颜色
+            when (this@BaseActivity) {
+                is MainActivity -> {
+                    setBackgroundDrawableResource(R.color.bg)
+                    navigationBarColor = Color.WHITE
+                }
+                is MediaActivity, is AVCallActivity -> {
+                    setBackgroundDrawableResource(android.R.color.black)
+                    // The screen stays on for as long as this window is shown.
+                    addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    navigationBarColor = Color.BLACK
+                }
+                is ShowMediaAndInfoActivity, is CustomizedActivity -> {
+                    setBackgroundDrawableResource(android.R.color.transparent)
+                    addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    navigationBarColor = Color.BLACK
+                }
+                is MutualAssistanceActivity, is ICanActivity, is INeedActivity -> {
+                    setBackgroundDrawableResource(android.R.color.white)
+                    navigationBarColor = Color.WHITE
+                }
+                is RecordVideoActivity, is EditVideoActivity, is CutVideoActivity,
+                is EffectVideoActivity, is TestEffectVideoActivity -> {
+                    setBackgroundDrawableResource(R.color.bg_main_mirror_reflection)
+                    addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    navigationBarColor = Color.TRANSPARENT
+                }
+                is UserInfoActivity -> setBackgroundDrawableResource(android.R.color.transparent)
+                else -> {
+                    setBackgroundDrawableResource(R.color.bg)
+                    navigationBarColor = Color.TRANSPARENT
+                }
+            }
+        }
+        super.onCreate(savedInstanceState)
+        // binding is assigned before setContentView, so subclasses can use it from initViews
+        // onward.
+        binding = inflateBinding() // 加载视图
+        setContentView(binding.root)
+        ActivityRegistry.register(this@BaseActivity) // 注册活动
+        // This runs whenever the counter is above zero, not only on the first launch.
+        if (LaunchCounter.get() > 0) onFirstLaunch()
+        // Views are initialised before state is restored, and onViewsReady runs after both.
+        initViews() // 初始化视图
+        onRestoreState(savedInstanceState) // 恢复状态
+        onViewsReady() // 视图就绪
+    }
+
+    /**
+     * 销毁活动，在活动生命周期中只会调用一次
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        // This undoes the registration made in onCreate.
+        ActivityRegistry.unregister(this)
+    }
+
+    /**
+     * 创建视图绑定
+     *
+     * @return 视图绑定
+     */
+    abstract fun inflateBinding(): Binding
+
+    /**
+     * 初始化视图
+     */
+    abstract fun initViews()
+
+    /**
+     * 是否使用浅色状态栏，默认是
+     *
+     * @return 是否使用浅色状态栏
+     */
+    open fun shouldUseLightStatusBar(): Boolean = true
+
+    /**
+     * 启用浅色状态栏（设置 SYSTEM_UI_FLAG_LIGHT_STATUS_BAR）
+     */
+    protected fun enableLightStatusBar() {
+        window?.decorView?.apply {
+            // Only the light-status-bar bit is set, and other flags such as the fullscreen layout
+            // flag are kept.
+            systemUiVisibility = systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        }
+    }
+
+    /**
+     * 关闭浅色状态栏（清除 SYSTEM_UI_FLAG_LIGHT_STATUS_BAR）
+     */
+    protected fun disableLightStatusBar() {
+        window?.decorView?.apply {
+            // Masking with the inverse clears only that bit, and the other flags stay.
+            systemUiVisibility = systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+        }
+    }
+
+    /**
+     * 视图就绪，在视图初始化完成及状态恢复完成后调用
+     */
+    open fun onViewsReady() {}
+
+    /**
+     * 恢复状态
+     *
+     * @param savedInstanceState 上次保存的实例状态
+     */
+    open fun onRestoreState(savedInstanceState: Bundle?) {}
+
+    /**
+     * 计数大于 0 时在 onCreate 中调用
+     */
+    open fun onFirstLaunch() {}
+}

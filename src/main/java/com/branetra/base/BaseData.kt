@@ -1,0 +1,9 @@
+package com.branetra.base
+
+import bc.JsonClass
+
+/**
+ * If the key is missing, items defaults to an empty list.
+ */
+@JsonClass(generateAdapter = true)
+data class BaseData<out I>(val items: List<I> = emptyList())

@@ -1,0 +1,153 @@
+package com.branetra.course.topic
+
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import ch.addItemSpace
+import ch.dpToPx
+import ch.fitStatusBar
+import ch.hide
+import ch.initInflater
+import ch.show
+import com.branetra.base.BaseActivity
+import com.branetra.course.content.CourseContentActivity
+import com.branetra.map.Muster
+import com.branetra.topic.stack.StackLayoutManager
+import com.umeng.analytics.MobclickAgent
+import hh.StackTopicAdapter
+import kotlinx.coroutines.flow.FlowCollector
+import rd.CourseTopicCollectViewModel
+import rd.MusterAdapter
+import ud.ActivityCourseTopicBinding
+import z5.p0_2
+import z5.w_2
+
+/**
+ * Shows one topic's rotating topic list above a two-column muster grid. Tapping an item in either
+ * opens CourseContentActivity.
+ */
+class CourseTopicActivity : BaseActivity<ActivityCourseTopicBinding>() {
+    private lateinit var courseTopicCollectViewModel: CourseTopicCollectViewModel
+    private var musterAdapter: MusterAdapter? = null
+    private var topicAdapter: StackTopicAdapter? = null
+    private var topicId: Long = 0
+    private var page = 1
+
+    override fun inflateBinding(): ActivityCourseTopicBinding =
+        ActivityCourseTopicBinding.inflate(initInflater())
+
+    override fun initObject() {
+        MobclickAgent.onEvent(this, "class_topic")
+        hide(binding.btnRelease)
+        binding.refreshLayout.K(false)
+        hide(binding.imageSearch)
+        binding.musterList.apply {
+            layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+            musterAdapter = MusterAdapter().also { adapter = it }
+            addItemSpace(6, 6, 5, 5)
+        }
+        topicId = intent.getLongExtra("topicId", 0L)
+        courseTopicCollectViewModel = CourseTopicCollectViewModel(topicId)
+        binding.tvTopicName.text = intent.getStringExtra("topicName")
+        lifecycleScope.d { courseTopicCollectViewModel.topicListFlow().collect(TopicListSink()) }
+        lifecycleScope.d { courseTopicCollectViewModel.musterPagingFlow().collect(PagingDataSink()) }
+        // A topicId of 0 means the extra was missing, so no list is requested.
+        if (topicId != 0L) {
+            page = 1
+            courseTopicCollectViewModel.loadTopicList(page)
+        }
+    }
+
+    override fun onViewsReady() {
+        binding.toolbar.setNavigationOnClickListener { finish() }
+        hide(binding.tvAll)
+        show(binding.tvChange)
+        // page has already been moved on by TopicListSink, so each tap fetches the next batch. For
+        // example, after page 2 returns 5 items, a tap loads page 3.
+        binding.tvChange.setOnClickListener { courseTopicCollectViewModel.loadTopicList(page) }
+        musterAdapter?.j {
+            when (it.b()) {
+                is w_2.c_2 -> binding.refreshLayout.w()
+                is w_2.b_2 -> Unit
+                is w_2.a_2 -> binding.refreshLayout.w()
+            }
+        }
+        musterAdapter?.setOnItemClick { item ->
+            CourseContentActivity.start(this, item.id)
+        }
+        binding.refreshLayout.O {
+            musterAdapter?.l()
+        }
+    }
+
+    override fun onFirstLaunch() {
+        binding.toolbar.fitStatusBar()
+    }
+
+    companion object Launcher {
+        fun start(context: Context, id: Long, topicName: String) {
+            Intent(context, CourseTopicActivity::class.java).apply {
+                // These keys must match the ones read in initObject.
+                putExtra("topicId", id)
+                putExtra("topicName", topicName)
+            }.also(context::startActivity)
+        }
+    }
+
+    inner class TopicListSink : FlowCollector<List<Muster>> {
+        override suspend fun emit(value: List<Muster>) {
+            // Advance to the next page after a full page; wrap back to the first page otherwise.
+            if (value.isEmpty()) {
+                // Only reload when not already on page 1, so an empty first page does not trigger
+                // an endless reload loop.
+                if (page != 1) {
+                    page = 1
+                    courseTopicCollectViewModel.loadTopicList(page)
+                }
+            } else if (value.size >= 5) {
+                page += 1
+            } else {
+                page = 1
+            }
+
+            if (value.isNotEmpty()) {
+                binding.topicList.run {
+                    // The stack layout is sized to the exact item count. A single item falls back
+                    // to a plain horizontal list.
+                    val stackTopicLayoutManager = if (value.size > 1) {
+                        setItemViewCacheSize(5)
+                        StackLayoutManager(
+                            StackLayoutManager.ScrollOrientation.RIGHT_TO_LEFT,
+                            value.size,
+                        ).apply {
+                            setItemOffset(dpToPx(15))
+                        }
+                    } else {
+                        LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+                    }
+                    layoutManager = stackTopicLayoutManager
+                    // A new adapter replaces the previous one on every emission, so the view never
+                    // mixes batches.
+                    topicAdapter = StackTopicAdapter(value).apply {
+                        setOnItemClickListener { _, item, _ ->
+                            CourseContentActivity.start(
+                                this@CourseTopicActivity,
+                                item.id,
+                            )
+                        }
+                    }
+                    adapter = topicAdapter
+                }
+            }
+        }
+    }
+
+    inner class PagingDataSink : FlowCollector<p0_2<Muster>> {
+        override suspend fun emit(value: p0_2<Muster>) {
+            musterAdapter?.p(value)
+        }
+    }
+}

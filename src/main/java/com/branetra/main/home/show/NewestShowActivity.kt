@@ -1,0 +1,130 @@
+package com.branetra.main.home.show
+
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.branetra.base.BaseActivity
+import com.branetra.chat.call.im.ui.PreviewVideoActivity
+import com.branetra.media.show.ShowMediaAndInfoActivity
+import com.branetra.topic.ShowTopicActivity
+import com.branetra.topic.stack.StackLayoutManager
+import com.umeng.analytics.MobclickAgent
+import content.ContentAdapter
+import databinding.NewestShowBinding
+import home.ShowViewModel
+import home.TopicAdapter
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.p
+import loadstate.RetryHandler
+import media.buildMediaPage
+import utils.applyContentPaddings
+import utils.applyTopInsets
+import utils.dp
+import utils.gone
+import utils.initInflater
+import utils.toArrayList
+import utils.visible
+
+/**
+ * Newest-shows screen: a two-column staggered feed, plus a guide icon and a topic card that are
+ * shown only when their data arrives.
+ */
+class NewestShowActivity : BaseActivity<NewestShowBinding>() {
+
+    private val showViewModel by viewModels<ShowViewModel>()
+
+    companion object
+
+    private val adapter by lazy { ContentAdapter() }
+
+    override fun inflateBinding(): NewestShowBinding = NewestShowBinding.inflate(initInflater())
+
+    override fun onFirstLaunch() {
+        binding.toolbar.applyTopInsets()
+    }
+
+    override fun initObject() {
+        MobclickAgent.onEvent(this, "newest_show")
+        binding.refresh.K(false)
+        binding.show.apply {
+            layoutManager = StaggeredGridLayoutManager(
+                2, StaggeredGridLayoutManager.VERTICAL
+            )
+            adapter = this@NewestShowActivity.adapter.r(RetryHandler { this@NewestShowActivity.adapter.n() })
+            applyContentPaddings(6, 6, 5, 5)
+        }
+        lifecycleScope.d {
+            showViewModel.userGuide.p().collect { bean ->
+                binding.iconOperationGuide.visible()
+                binding.iconOperationGuide.setOnClickListener {
+                    val url = bean.guideVideoUrl
+                    // The icon is shown even when the bean has no video URL; a click then does
+                    // nothing.
+                    if (url != null)
+                        PreviewVideoActivity.launch(binding.iconOperationGuide, url)
+                }
+            }
+        }
+        lifecycleScope.d {
+            showViewModel.topics.p().collectLatest {
+                // An empty topic list hides the whole card.
+                if (it.isEmpty()) binding.cardGuide.gone()
+                else {
+                    binding.cardGuide.visible()
+                    val topic = binding.topic
+                    topic.layoutManager =
+                        if (it.size > 1) {
+                            topic.setItemViewCacheSize(5)
+                            StackLayoutManager(StackLayoutManager.ScrollOrientation.RIGHT_TO_LEFT,
+                                it.size).apply {
+                                setItemOffset(15.dp)
+                            }
+                        }
+                        else LinearLayoutManager(topic.context, RecyclerView.HORIZONTAL, false)
+                    // A new adapter is built for every emitted list.
+                    topic.adapter = TopicAdapter(it).apply {
+                        setOnTopicClick { _, t, _ ->
+                            ShowTopicActivity
+                                .launch(this@NewestShowActivity, t)
+                        }
+                    }
+                }
+            }
+        }
+        lifecycleScope.d {
+            showViewModel.newestShows.collect {
+                adapter.submitData(it)
+            }
+        }
+    }
+
+    override fun onViewsReady() {
+        binding.toolbar.setNavigationOnClickListener { finish() }
+        adapter.j {
+            // Success and error take the same action; Loading leaves the refresh view as it is.
+            when (it.b()) {
+                is LoadState.NotLoading -> {
+                    binding.refresh.w()
+                }
+                is LoadState.Error -> {
+                    binding.refresh.w()
+                }
+                is LoadState.Loading -> {
+                }
+            }
+        }
+        binding.refresh.O {
+            adapter.l()
+        }
+        adapter.setOnItemClick { position, _ ->
+            val list = adapter.o().b().toArrayList()
+            // pages of ten items, the last one may be partial
+            val totalPages = (if (list.size % 10 == 0) (list.size / 10) else (list.size / 10) + 1)
+            ShowMediaAndInfoActivity.batchLaunch(this, buildMediaPage(position, totalPages, list))
+        }
+    }
+
+}

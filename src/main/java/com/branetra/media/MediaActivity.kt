@@ -1,0 +1,96 @@
+package com.branetra.media
+
+import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
+import ch.appContext
+import ch.fitStatusBar
+import ch.initInflater
+import com.branetra.base.QQShareActivity
+import com.branetra.media.show.ShowMediaActivity
+import com.branetra.media.show.ShowSingleMediaActivity
+import e4.n_2
+import hf.MediaViewModel
+import kotlinx.coroutines.flow.collectLatest
+import re.PlayerViewModel
+import ud.ActivityShowMediaBinding
+import wn.a_2
+
+abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
+
+
+    private val mediaViewModel by viewModels<MediaViewModel>()
+
+    protected val quizViewModel by viewModels<PlayerViewModel>()
+
+    override fun initObject() {
+        // Only the show screens display the enter button state.
+        if (this is ShowMediaActivity || this is ShowSingleMediaActivity) {
+            lifecycleScope.d {
+                mediaViewModel.enterButtonFlow().collectLatest {
+                    binding.enterButton.setStatus(it)
+                }
+            }
+        }
+    }
+
+    protected var player: n_2? = null
+
+    /**
+     * Pausing here stops playback as soon as the screen closes; the player is only released later
+     * in onDestroy.
+     */
+    override fun finish() {
+        super.finish()
+        a_2.f("finish")
+        player?.pause()
+    }
+
+    /**
+     * Any existing player is stopped and released before a new one is built; with create false the
+     * player stays null and the lifecycle hooks below do nothing.
+     */
+    protected fun resetPlayer(create: Boolean) {
+        player?.stop()
+        player?.release()
+        player = null
+        if (create) player = n_2.b_2(appContext()).e()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        a_2.f("onDestroy")
+        player?.stop()
+        player?.release()
+        // Clearing the reference keeps a released player from being paused or prepared again.
+        player = null
+    }
+
+    override fun shouldUseLightStatusBar(): Boolean {
+        return false
+    }
+
+    override fun onPause() {
+        super.onPause()
+        a_2.f("onPause")
+        player?.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        a_2.f("onResume exoplayer is${player?.toString() ?: "null"}")
+        player?.k(true)
+        player?.prepare()
+    }
+
+    override fun onViewsReady() {
+        binding.toolbar.setNavigationOnClickListener { finish() }
+    }
+
+    override fun onFirstLaunch() {
+        binding.toolbar.let { it.fitStatusBar() }
+    }
+
+    override fun inflateBinding(): ActivityShowMediaBinding {
+        return ActivityShowMediaBinding.inflate(initInflater())
+    }
+}

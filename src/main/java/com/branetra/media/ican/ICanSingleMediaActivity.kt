@@ -1,0 +1,67 @@
+package com.branetra.media.ican
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import common.UserSession
+import com.branetra.login.LoginActivity
+import com.branetra.map.ContentBean
+import com.branetra.media.MediaActivity
+import kotlinx.coroutines.flow.p
+import adapter.PlayerAdapter
+import dialog.ContentMenuDialog
+
+class ICanSingleMediaActivity : MediaActivity() {
+
+    companion object {
+        fun startContent(context: Context?, contentBean: ContentBean) {
+            val intent = Intent(context, ICanSingleMediaActivity::class.java)
+            intent.putExtra("content_bean", contentBean)
+            context?.startActivity(intent)
+        }
+    }
+
+    private lateinit var playerAdapter: PlayerAdapter
+    private lateinit var contentBean: ContentBean
+
+    private fun onMoreClicked(view: View) {
+        if (UserSession.currentUser() == null) {
+            LoginActivity.start(this)
+            return
+        }
+        ContentMenuDialog(this, contentBean).show()
+    }
+
+    override fun initViews() {
+        super.initViews()
+        // Throws if the activity is started without "content_bean". startContent always supplies
+        // it.
+        contentBean = intent.getParcelableExtra("content_bean")!!
+        binding.viewPager.adapter = PlayerAdapter().also { playerAdapter = it }
+        binding.viewPager.offscreenPageLimit = 1
+        setPlayer(null)
+        playerAdapter.setContents(listOf(contentBean))
+        // Collection starts before refreshContent below is called, so the refreshed bean can reach
+        // this collector.
+        lifecycleScope.f {
+            quizViewModel.contentFlow().p().collect { contentBean ->
+                this@ICanSingleMediaActivity.contentBean = contentBean
+                resetPlayer(contentBean.fileType == 0)
+                // Index 0, because the adapter holds only this one item.
+                playerAdapter.updateItem(contentBean, 0, player)
+            }
+        }
+        quizViewModel.refreshContent(contentBean)
+    }
+
+    override fun onViewsReady() {
+        super.onViewsReady()
+        binding.imageMore.setOnClickListener { onMoreClicked(it) }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        player?.k(true)
+    }
+}

@@ -1,0 +1,9 @@
+package com.branetra.quiz
+
+import bc.JsonClass
+
+/**
+ * UsePropsBodyJsonAdapter rejects either field when it is missing or null.
+ */
+@JsonClass(generateAdapter = true)
+data class UsePropsBody(val answerId:Long,val answerProblem:ProblemBean)

@@ -1,0 +1,15 @@
+package com.branetra.quiz.integral
+
+import bc.JsonClass
+
+/**
+ * Every property is non-null with no default, so each key must be present and non-null in JSON.
+ */
+@JsonClass(generateAdapter = true)
+data class IntegralDetailsBean(
+    val integralNum: Int,
+    val integralRule: String,
+    val integralTasks: List<IntegralTask>,
+    val inviteGetIntegralNum: Int,
+    val invitePeopleNum: Int
+)

@@ -1,0 +1,15 @@
+package com.branetra.quiz.integral
+
+import moshi.JsonClass
+
+/**
+ * id is Int here, unlike the Long ids of the other integral beans.
+ */
+@JsonClass(generateAdapter = true)
+data class IntegralTask(
+    val completeTaskNum: Int,
+    val details: String,
+    val id: Int,
+    val integralNum: Int,
+    val taskMaxNum: Int
+)

@@ -1,0 +1,13 @@
+package com.branetra.quiz.pk
+
+import moshi.JsonClass
+import com.branetra.map.User
+
+/**
+ * Both properties are required; missing or null JSON fails parsing.
+ */
+@JsonClass(generateAdapter = true)
+class CompetitorBean(
+        val competitorList: List<User>,
+        val competitor: User
+)

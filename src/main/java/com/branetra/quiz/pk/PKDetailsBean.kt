@@ -1,0 +1,16 @@
+package com.branetra.quiz.pk
+
+import moshi.JsonClass
+
+/**
+ * All six properties are required; missing or null JSON fails parsing.
+ */
+@JsonClass(generateAdapter = true)
+class PKDetailsBean(
+        val winTitle: String,
+        val integralNum: Int,
+        val duelRule: String,
+        val consumeIntegralNum: Int,
+        val timeLimit: Int,
+        val duelRecord: Int
+)

@@ -1,0 +1,9 @@
+package com.branetra.setting
+
+import bc.JsonClass
+
+/**
+ * id and openType are required; nickname and headUrl may be missing or null.
+ */
+@JsonClass(generateAdapter = true)
+class BindInfoBean(val id: Long, val openType: Int, val nickname: String?, val headUrl: String?)

@@ -1,0 +1,16 @@
+package com.branetra.sign
+
+import com.branetra.base.BaseComposeActivity
+import runtime.Composable
+import signin.SignInContent
+
+/**
+ * All of this screen's UI comes from SignInContent.
+ */
+class SignInActivity : BaseComposeActivity() {
+
+  @Composable
+  override fun ComposeScreen() {
+    SignInContent()
+  }
+}

@@ -1,0 +1,23 @@
+package com.dalvanix.tower.adapter;
+
+import com.dalvanix.tower.nettools.TowerStringCallback;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Once the delete reply is parsed, this closes the hosting activity and posts a refresh event on
+ * the default EventBus.
+ */
+class PlayerAdapter$17$3$1 extends TowerStringCallback {
+     final PlayerAdapter$17$3 outer;
+
+     PlayerAdapter$17$3$1(PlayerAdapter$17$3 outer) {
+        this.outer=outer;
+    }
+
+    @Override
+    public void parse(String str) {
+        this.outer.outer.adapter.context.finish();
+        EventBus.getDefault().post(  "刷新UI");
+    }
+}

@@ -1,0 +1,42 @@
+package com.dalvanix.tower.adapter;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+
+import com.dalvanix.tower.tools.ToastUtils;
+import com.dalvanix.tower.widget.SharedDialog;
+
+/**
+ * Share dialog actions. OnPullBlock and OnContentInform do nothing.
+ */
+class PlayerAdapter$17$4 implements SharedDialog.OnShardDialogListener {
+     final PlayerAdapter$17 outer;
+
+     PlayerAdapter$17$4(PlayerAdapter$17 outer) {
+        this.outer=outer;
+    }
+
+    /**
+     * Copies the item URL to the clipboard as plain text.
+     */
+    @Override
+    public void OnCopyLink() {
+        ((ClipboardManager) this.outer.adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", this.outer.playerBean.getUrl()));
+        ToastUtils.showToast( "已复制到剪切板");
+    }
+
+    @Override
+    public void OnPullBlock() {
+    }
+
+    @Override
+    public void OnCreatePicture() {
+        // share_type 0 is set before downlaodData is called with the item URL.
+        this.outer.adapter.share_type = 0;
+        this.outer.adapter.downlaodData(this.outer.playerBean.getUrl());
+    }
+
+    @Override
+    public void OnContentInform() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.message.library.alertview;
+
+public interface OnDismissListener {
+    void onDismiss(Object o);
+}

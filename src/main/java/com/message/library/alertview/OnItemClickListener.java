@@ -1,0 +1,5 @@
+package com.message.library.alertview;
+
+public interface OnItemClickListener {
+    void onItemClick(Object o, int position);
+}
