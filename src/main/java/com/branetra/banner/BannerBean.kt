@@ -1,6 +1,6 @@
 package com.branetra.banner
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 class BannerBean {

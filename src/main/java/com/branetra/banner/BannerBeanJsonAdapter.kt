@@ -1,11 +1,11 @@
 package com.branetra.banner
 
-import bc.JsonAdapter
-import bc.JsonReader
-import bc.JsonWriter
-import bc.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import cc.Util
+import com.squareup.moshi.internal.Util
 
 @Suppress("unused")
 class BannerBeanJsonAdapter(moshi: Moshi) : JsonAdapter<BannerBean>() {

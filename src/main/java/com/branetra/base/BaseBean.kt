@@ -1,6 +1,6 @@
 package com.branetra.base
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * If absent, code defaults to 0 and msg to null, but data has no default.

@@ -1,11 +1,11 @@
 package com.branetra.base
 
-import bc.JsonAdapter
-import bc.JsonReader
-import bc.JsonWriter
-import bc.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import cc.Util
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 import java.lang.reflect.Type

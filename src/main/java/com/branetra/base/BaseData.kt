@@ -1,6 +1,6 @@
 package com.branetra.base
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * If the key is missing, items defaults to an empty list.

@@ -1,6 +1,6 @@
 package com.branetra.collection
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Parsing rejects a JSON null for title or topicIds, while absent keys keep these defaults.

@@ -1,12 +1,12 @@
 package com.branetra.collection
 
-import bc.JsonAdapter
-import bc.JsonReader
-import bc.JsonWriter
-import bc.Moshi
-import bc.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import cc.Util
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
@@ -17,28 +17,28 @@ class CreateMusterJsonAdapter(
 ) : JsonAdapter<CreateMuster>() {
 
     /**
-     * Position in this list is the index c0 returns and the when branches match, so names and
+     * Position in this list is the index selectName returns and the when branches match, so names and
      * branches must stay in the same order.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a("id",
+    private val options: JsonReader.Options = JsonReader.Options.of("id",
         "title", "type", "topicIds", "details", "coverUrl", "templateId", "price")
 
-    private val longAdapter: JsonAdapter<Long?> = moshi.f(Long::class.javaObjectType,
+    private val longAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType,
         emptySet(), "id")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
         "title")
 
-    private val intAdapter: JsonAdapter<Int> = moshi.f(Int::class.java, emptySet(),
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(),
         "type")
 
-    private val listOfLongAdapter: JsonAdapter<List<Long>> = moshi.f(Types.j(MutableList::class.java,
+    private val listOfLongAdapter: JsonAdapter<List<Long>> = moshi.adapter(Types.newParameterizedType(MutableList::class.java,
         Long::class.javaObjectType), emptySet(), "topicIds")
 
-    private val nullableStringAdapter: JsonAdapter<String?> = moshi.f(String::class.java,
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
         emptySet(), "details")
 
-    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.f(Double::class.javaObjectType,
+    private val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType,
         emptySet(), "price")
 
     @Volatile
@@ -57,12 +57,12 @@ class CreateMusterJsonAdapter(
         var price: Double? = null
         // A cleared bit marks a defaultable parameter that was present in the JSON
         var mask0 = -1
-        reader.c()
-        while (reader.k()) {
-            when (reader.c0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.G0()
-                    reader.H0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = longAdapter.fromJson(reader)
@@ -75,22 +75,22 @@ class CreateMusterJsonAdapter(
                     // An explicit JSON null is rejected even though title has a default. Only an
                     // absent key falls back to it.
                     if (title == null) {
-                        throw Util.v("title", "title", reader)
+                        throw Util.unexpectedNull("title", "title", reader)
                     }
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
                     type = intAdapter.fromJson(reader)
-                    // type has no default, so a missing key is caught only later, by Util.n at
+                    // type has no default, so a missing key is caught only later, by Util.missingProperty at
                     // construction.
                     if (type == null) {
-                        throw Util.v("type", "type", reader)
+                        throw Util.unexpectedNull("type", "type", reader)
                     }
                 }
                 3 -> {
                     topicIds = listOfLongAdapter.fromJson(reader)
                     if (topicIds == null) {
-                        throw Util.v("topicIds", "topicIds", reader)
+                        throw Util.unexpectedNull("topicIds", "topicIds", reader)
                     }
                     mask0 = mask0 and 8.inv()
                 }
@@ -110,13 +110,13 @@ class CreateMusterJsonAdapter(
                 }
             }
         }
-        reader.h()
+        reader.endObject()
         // All defaultable parameters were present, so the primary constructor can be used
         if (mask0 == -204) {
             return CreateMuster(
                 id = id,
                 title = title as String,
-                type = type ?: throw Util.n("type", "type", reader),
+                type = type ?: throw Util.missingProperty("type", "type", reader),
                 topicIds = topicIds as List<Long>,
                 details = details,
                 coverUrl = coverUrl,
@@ -138,14 +138,14 @@ class CreateMusterJsonAdapter(
             Long::class.javaObjectType,
             Double::class.javaObjectType,
             Int::class.javaPrimitiveType,
-            Util.c
+            Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also {
             this.constructorRef = it
         }
         return constructorRefLocal.newInstance(
             id,
             title,
-            type ?: throw Util.n("type", "type", reader),
+            type ?: throw Util.missingProperty("type", "type", reader),
             topicIds,
             details,
             coverUrl,
@@ -161,23 +161,23 @@ class CreateMusterJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.z("id")
+        writer.beginObject()
+        writer.name("id")
         longAdapter.toJson(writer, value.id)
-        writer.z("title")
+        writer.name("title")
         stringAdapter.toJson(writer, value.title)
-        writer.z("type")
+        writer.name("type")
         intAdapter.toJson(writer, value.type)
-        writer.z("topicIds")
+        writer.name("topicIds")
         listOfLongAdapter.toJson(writer, value.topicIds)
-        writer.z("details")
+        writer.name("details")
         nullableStringAdapter.toJson(writer, value.details)
-        writer.z("coverUrl")
+        writer.name("coverUrl")
         nullableStringAdapter.toJson(writer, value.coverUrl)
-        writer.z("templateId")
+        writer.name("templateId")
         longAdapter.toJson(writer, value.templateId)
-        writer.z("price")
+        writer.name("price")
         nullableDoubleAdapter.toJson(writer, value.price)
-        writer.j()
+        writer.endObject()
     }
 }

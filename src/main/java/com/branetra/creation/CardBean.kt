@@ -1,6 +1,6 @@
 package com.branetra.creation
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is a non-null String, so the generated adapter rejects JSON lacking any key.

@@ -1,10 +1,10 @@
 package com.branetra.creation
 
-import bc.JsonAdapter
-import bc.JsonReader
-import bc.JsonWriter
-import bc.Moshi
-import cc.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class CardBeanJsonAdapter(moshi: Moshi) : JsonAdapter<CardBean>() {
     /**
@@ -34,12 +34,12 @@ class CardBeanJsonAdapter(moshi: Moshi) : JsonAdapter<CardBean>() {
         var nation: String? = null
         var sex: String? = null
         var validDate: String? = null
-        reader.c()
-        while (reader.k()) {
-            when (reader.c0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.G0()
-                    reader.H0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit null is rejected here, as a null value rather than a missing
                 // property.
@@ -61,7 +61,7 @@ class CardBeanJsonAdapter(moshi: Moshi) : JsonAdapter<CardBean>() {
                     "validDate", reader)
             }
         }
-        reader.h()
+        reader.endObject()
         // Any key never seen fails here, so all ten are required. An empty object fails on address
         // first.
         return CardBean(
@@ -84,28 +84,28 @@ class CardBeanJsonAdapter(moshi: Moshi) : JsonAdapter<CardBean>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.z("address")
+        writer.beginObject()
+        writer.name("address")
         stringAdapter.toJson(writer, value.address)
-        writer.z("authority")
+        writer.name("authority")
         stringAdapter.toJson(writer, value.authority)
-        writer.z("backUrl")
+        writer.name("backUrl")
         stringAdapter.toJson(writer, value.backUrl)
-        writer.z("birth")
+        writer.name("birth")
         stringAdapter.toJson(writer, value.birth)
-        writer.z("frontUrl")
+        writer.name("frontUrl")
         stringAdapter.toJson(writer, value.frontUrl)
-        writer.z("idNum")
+        writer.name("idNum")
         stringAdapter.toJson(writer, value.idNum)
-        writer.z("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.z("nation")
+        writer.name("nation")
         stringAdapter.toJson(writer, value.nation)
-        writer.z("sex")
+        writer.name("sex")
         stringAdapter.toJson(writer, value.sex)
-        writer.z("validDate")
+        writer.name("validDate")
         stringAdapter.toJson(writer, value.validDate)
-        writer.j()
+        writer.endObject()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.branetra.login
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Property defaults apply when a key is absent from the JSON; see InterestBeanJsonAdapter.

@@ -1,10 +1,10 @@
 package com.branetra.login
 
-import bc.JsonAdapter
-import bc.JsonReader
-import bc.JsonWriter
-import bc.Moshi
-import cc.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 public class InterestBeanJsonAdapter(
     moshi: Moshi
@@ -31,27 +31,27 @@ public class InterestBeanJsonAdapter(
 
         var name: String? = null
 
-        reader.c()
-        while (reader.k()) {
-            when (reader.c0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
             -1 -> {
                 // Unknown name, skip it.
-                reader.G0()
-                reader.H0()
+                reader.skipName()
+                reader.skipValue()
             }
             0 -> {
                 coverUrl = coverUrlAdapter.fromJson(reader)
                 coverUrlSet = true
             }
             // A present but null id or name fails parsing instead of falling back to the default.
-            1 -> id = idAdapter.fromJson(reader) ?: throw Util.v("id", "id", reader)
-            2 -> name = nameAdapter.fromJson(reader) ?: throw Util.v("name", "name", reader)
+            1 -> id = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+            2 -> name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
             else -> {
                 // Unknown name skipped with skipName() above.
             }
             }
         }
-        reader.h()
+        reader.endObject()
         return InterestBean().apply {
             if (coverUrlSet) {
                 this.coverUrl = coverUrl
@@ -68,13 +68,13 @@ public class InterestBeanJsonAdapter(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.z("coverUrl")
+        writer.beginObject()
+        writer.name("coverUrl")
         coverUrlAdapter.toJson(writer, value_.coverUrl)
-        writer.z("id")
+        writer.name("id")
         idAdapter.toJson(writer, value_.id)
-        writer.z("name")
+        writer.name("name")
         nameAdapter.toJson(writer, value_.name)
-        writer.j()
+        writer.endObject()
     }
 }

@@ -2,7 +2,7 @@ package com.branetra.map
 
 import android.os.Parcel
 import android.os.Parcelable
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 import com.branetra.main.home.TopicBean
 
 /**

@@ -86,11 +86,11 @@ class HelpBeanJsonAdapter(
 
         // Absent fields keep the defaults of a freshly constructed bean
         val result = HelpBean()
-        result.contentText = title ?: result.contentText
-        result.createTime = description ?: result.createTime
+        result.title = title ?: result.title
+        result.description = description ?: result.description
         result.id = id ?: result.id
         result.lat = lat ?: result.lat
-        result.lon = lng ?: result.lon
+        result.lng = lng ?: result.lng
         if (loadUser) {
             result.user = user
         }
@@ -106,15 +106,15 @@ class HelpBeanJsonAdapter(
         }
         writer.beginObject()
         writer.name("contentText")
-        this.contentTextAdapter.toJson(writer, value_.contentText)
+        this.contentTextAdapter.toJson(writer, value_.title)
         writer.name("createTime")
-        this.contentTextAdapter.toJson(writer, value_.createTime)
+        this.contentTextAdapter.toJson(writer, value_.description)
         writer.name("id")
         this.idAdapter.toJson(writer, value_.id)
         writer.name("lat")
         this.doubleAdapter.toJson(writer, value_.lat)
         writer.name("lon")
-        this.doubleAdapter.toJson(writer, value_.lon)
+        this.doubleAdapter.toJson(writer, value_.lng)
         writer.name("user")
         this.userAdapter.toJson(writer, value_.user)
         writer.endObject()

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.JsonClass
 import com.branetra.main.home.TopicBean
 import com.branetra.template.TemplateBean
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 class Muster(
@@ -136,7 +137,7 @@ class Muster(
                     }
                     list
                 },
-                templateVo = if (readInt() == 0) null else TemplateBean.CREATOR.createFromParcel(this),
+                templateVo = if (readInt() == 0) null else parcelableCreator<TemplateBean>().createFromParcel(this),
                 updateTime = readString(),
                 user = if (readInt() == 0) null else User.CREATOR.createFromParcel(this),
                 price = if (readInt() == 0) null else readDouble(),

@@ -13,10 +13,10 @@ class FriendApplyBeanJsonAdapter(moshi: Moshi) : JsonAdapter<FriendApplyBean>() 
      * mapping.
      */
     private val options = JsonReader.Options.of("id", "user", "state", "createTime")
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet(), "id")
-    private val userAdapter = moshi.adapter(User::class.java, emptySet(), "user")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "state")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "createTime")
+    private val longAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "id")
+    private val userAdapter = moshi.adapter<User>(User::class.java, emptySet(), "user")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "state")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "createTime")
 
     /**
      * Capacity 37 is the exact length: 21 for "GeneratedJsonAdapter(", 15 for the class name, 1

@@ -27,7 +27,7 @@ class ProblemBeanJsonAdapter(moshi: Moshi) : JsonAdapter<ProblemBean>() {
         "problemNum"
     )
 
-    private val answerTypeAdapter = moshi.adapter(Int::class.java, emptySet(), "answerType")
+    private val answerTypeAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "answerType")
 
     private val choosesAdapter = moshi.adapter<List<Choose>>(
         Types.newParameterizedType(List::class.java, Choose::class.java),
@@ -35,11 +35,11 @@ class ProblemBeanJsonAdapter(moshi: Moshi) : JsonAdapter<ProblemBean>() {
         "chooses"
     )
 
-    private val idAdapter = moshi.adapter(Long::class.java, emptySet(), "id")
+    private val idAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "id")
 
-    private val problemDescribeAdapter = moshi.adapter(String::class.java, emptySet(), "problemDescribe")
+    private val problemDescribeAdapter = moshi.adapter<String>(String::class.java, emptySet(), "problemDescribe")
 
-    private val problemUrlAdapter = moshi.adapter(String::class.java, emptySet(), "problemUrl")
+    private val problemUrlAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "problemUrl")
 
     private val problemNumAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "problemNum")
 
@@ -160,11 +160,11 @@ class ProblemBeanJsonAdapter(moshi: Moshi) : JsonAdapter<ProblemBean>() {
         writer.name("answerType")
         answerTypeAdapter.toJson(writer, value.answerType)
         writer.name("chooses")
-        choosesAdapter.toJson(writer, value.chooses)
+        choosesAdapter.toJson(writer, value.getChooses())
         writer.name("id")
         idAdapter.toJson(writer, value.id)
         writer.name("problemDescribe")
-        problemDescribeAdapter.toJson(writer, value.problemDescribe)
+        problemDescribeAdapter.toJson(writer, value.getProblemDescribe())
         writer.name("problemUrl")
         problemUrlAdapter.toJson(writer, value.problemUrl)
         writer.name("problemNum")

@@ -18,7 +18,7 @@ class ProblemJsonAdapter(moshi: Moshi) : JsonAdapter<Problem>() {
      */
     private val options: JsonReader.Options = JsonReader.Options.of("id", "answerProblems")
 
-    private val idAdapter = moshi.adapter(Long::class.java, emptySet(), "id")
+    private val idAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "id")
 
     private val answerProblemsAdapter = moshi.adapter<List<ProblemBean>>(
         Types.newParameterizedType(List::class.java, ProblemBean::class.java),

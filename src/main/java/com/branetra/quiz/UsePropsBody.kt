@@ -1,6 +1,6 @@
 package com.branetra.quiz
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * UsePropsBodyJsonAdapter rejects either field when it is missing or null.

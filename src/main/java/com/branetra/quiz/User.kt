@@ -1,6 +1,6 @@
 package com.branetra.quiz
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * headUrl is the only property that may be absent or null in JSON.

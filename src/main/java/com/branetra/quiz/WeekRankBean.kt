@@ -1,6 +1,6 @@
 package com.branetra.quiz
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is non-null. The only nullable value inside is each User's headUrl.

@@ -1,10 +1,10 @@
 package com.branetra.reserve
 
-import bc.JsonAdapter
-import bc.JsonReader
-import bc.JsonWriter
-import bc.Moshi
-import cc.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 class PeriodTimeJsonAdapter(
@@ -58,7 +58,7 @@ class PeriodTimeJsonAdapter(
 
     override fun toJson(writer: JsonWriter, value: PeriodTime?) {
         // A null value is refused rather than written as JSON null.
-        @Suppress("NAME_SHADOWING") val value = Objects.requireNonNull(value,
+        @Suppress("NAME_SHADOWING") val value = Objects.requireNonNull<PeriodTime>(value,
             "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("period")

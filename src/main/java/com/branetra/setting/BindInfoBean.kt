@@ -1,6 +1,6 @@
 package com.branetra.setting
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * id and openType are required; nickname and headUrl may be missing or null.

@@ -9,4 +9,6 @@ import com.squareup.moshi.JsonClass
 class SettingBean {
     var count: Int = 0
     var level: Int = 1
+    var kwBigScreen: Int = 0
+    var personalRecommend: Int = 0
 }

@@ -1,6 +1,6 @@
 package com.branetra.sign
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field is required and non-null when read by SignBeanJsonAdapter.

@@ -1,33 +1,33 @@
 package com.branetra.template
 
-import bc.Types
-import cc.Util
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import com.branetra.map.ContentMedia
 import java.lang.reflect.Constructor
 
-class TemplateBeanJsonAdapter(moshi: bc.Moshi) : bc.JsonAdapter<TemplateBean>() {
+class TemplateBeanJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.squareup.moshi.JsonAdapter<TemplateBean>() {
 
-    private val options = bc.JsonReader.Options.of(
+    private val options = com.squareup.moshi.JsonReader.Options.of(
         "coverUrl", "createTime", "experience",
         "id", "name", "profile", "templateMedias", "updateTime"
     )
 
-    private val coverUrlAdapter: bc.JsonAdapter<String?> = moshi.adapter(
+    private val coverUrlAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter(
         String::class.java,
         emptySet(), "coverUrl"
     )
 
-    private val experienceAdapter: bc.JsonAdapter<String> = moshi.adapter(
+    private val experienceAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(), "experience"
     )
 
-    private val idAdapter: bc.JsonAdapter<Long?> = moshi.adapter(
+    private val idAdapter: com.squareup.moshi.JsonAdapter<Long?> = moshi.adapter(
         Long::class.javaObjectType,
         emptySet(), "id"
     )
 
-    private val templateMediasAdapter: bc.JsonAdapter<List<ContentMedia>?> = moshi.adapter(
+    private val templateMediasAdapter: com.squareup.moshi.JsonAdapter<List<ContentMedia>?> = moshi.adapter(
         Types.newParameterizedType(
             MutableList::class.java,
             ContentMedia::class.java
@@ -42,7 +42,7 @@ class TemplateBeanJsonAdapter(moshi: bc.Moshi) : bc.JsonAdapter<TemplateBean>() 
     @Volatile
     private var constructorRef: Constructor<TemplateBean>? = null
 
-    override fun fromJson(reader: bc.JsonReader): TemplateBean {
+    override fun fromJson(reader: com.squareup.moshi.JsonReader): TemplateBean {
         reader.beginObject()
 
         var coverUrl: String? = null
@@ -147,7 +147,7 @@ class TemplateBeanJsonAdapter(moshi: bc.Moshi) : bc.JsonAdapter<TemplateBean>() 
     /**
      * A null bean always throws. The nullSafe wrapper must handle nulls before they get here.
      */
-    override fun toJson(writer: bc.JsonWriter, bean: TemplateBean?) {
+    override fun toJson(writer: com.squareup.moshi.JsonWriter, bean: TemplateBean?) {
         if (bean == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

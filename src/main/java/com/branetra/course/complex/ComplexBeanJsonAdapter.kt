@@ -1,11 +1,11 @@
 package com.branetra.course.complex
 
-import bc.JsonAdapter
-import bc.JsonReader
-import bc.JsonWriter
-import bc.Moshi
-import bc.Types
-import cc.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import com.branetra.map.Muster
 
 /** Moshi 生成的适配器，对应 `com.branetra.course.complex.ComplexBean` */

@@ -1,6 +1,6 @@
 package com.branetra.course.content
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 import com.branetra.map.User
 
 /**

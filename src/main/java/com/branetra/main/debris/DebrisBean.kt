@@ -1,6 +1,6 @@
 package com.branetra.main.debris
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * 碎片实体类

@@ -1,10 +1,10 @@
 package com.branetra.main.debris
 
-import bc.JsonAdapter
-import bc.JsonReader
-import bc.JsonWriter
-import bc.Moshi
-import cc.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class UserDataBeanJsonAdapter(moshi: Moshi) : JsonAdapter<UserDataBean>() {
   /**
@@ -53,10 +53,10 @@ class UserDataBeanJsonAdapter(moshi: Moshi) : JsonAdapter<UserDataBean>() {
     // A field absent from the JSON stays null here, so the bean keeps the value its no-arg
     // constructor set. An explicit JSON null never reaches this point because it throws above.
     return UserDataBean().apply {
-      collectNum?.let { this.collectNum = it}
-      fansNum?.let { this.fansNum = it}
-      followNum?.let { this.followNum = it}
-      likeNum?.let { this.likeNum = it}
+      collectNum?.let { setArticleCount(it) }
+      fansNum?.let { setFansCount(it) }
+      followNum?.let { setFollowCount(it) }
+      likeNum?.let { setLikeCount(it) }
     }
   }
 
@@ -66,13 +66,13 @@ class UserDataBeanJsonAdapter(moshi: Moshi) : JsonAdapter<UserDataBean>() {
     }
     writer.beginObject()
     writer.name("collectNum")
-    this.intAdapter.toJson(writer, value_.collectNum)
+    this.intAdapter.toJson(writer, value_.getArticleCount())
     writer.name("fansNum")
-    this.intAdapter.toJson(writer, value_.fansNum)
+    this.intAdapter.toJson(writer, value_.getFansCount())
     writer.name("followNum")
-    this.intAdapter.toJson(writer, value_.followNum)
+    this.intAdapter.toJson(writer, value_.getFollowCount())
     writer.name("likeNum")
-    this.intAdapter.toJson(writer, value_.likeNum)
+    this.intAdapter.toJson(writer, value_.getLikeCount())
     writer.endObject()
   }
 

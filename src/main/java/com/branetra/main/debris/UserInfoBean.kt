@@ -2,7 +2,8 @@ package com.branetra.main.debris
 
 import android.os.Parcel
 import android.os.Parcelable
-import bc.JsonClass
+import android.os.Parcelable.Creator
+import com.squareup.moshi.JsonClass
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 

@@ -1,6 +1,6 @@
 package com.branetra.main.update
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All fields are required: absent or null keys make parsing throw.

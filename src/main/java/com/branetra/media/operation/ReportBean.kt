@@ -1,6 +1,6 @@
 package com.branetra.media.operation
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 import com.branetra.map.ContentMedia
 
 /**

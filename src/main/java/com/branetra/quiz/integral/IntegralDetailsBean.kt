@@ -1,6 +1,6 @@
 package com.branetra.quiz.integral
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is non-null with no default, so each key must be present and non-null in JSON.

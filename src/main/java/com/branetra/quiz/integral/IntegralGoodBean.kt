@@ -1,6 +1,6 @@
 package com.branetra.quiz.integral
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * None of the eight properties has a default, so JSON must supply every key with a non-null value.

@@ -1,6 +1,6 @@
 package com.branetra.quiz.integral
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All properties are required, so absent or null JSON fields throw.

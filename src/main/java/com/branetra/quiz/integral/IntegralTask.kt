@@ -1,6 +1,6 @@
 package com.branetra.quiz.integral
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * id is Int here, unlike the Long ids of the other integral beans.

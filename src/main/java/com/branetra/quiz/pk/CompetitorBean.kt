@@ -1,6 +1,6 @@
 package com.branetra.quiz.pk
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 import com.branetra.map.User
 
 /**

@@ -1,6 +1,6 @@
 package com.branetra.quiz.pk
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All six properties are required; missing or null JSON fails parsing.

@@ -1,6 +1,6 @@
 package com.branetra.quiz.props
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class PropsBean(

@@ -1,6 +1,6 @@
 package com.branetra.quiz.widget
 
-import bc.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * activityType picks the branch in ActivityEnterButton.setStatus: -1, 0 or 1.

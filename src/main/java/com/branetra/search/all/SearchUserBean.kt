@@ -1,6 +1,6 @@
 package com.branetra.search.all
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Moshi uses the generated adapter; only headUrl may be null or absent.

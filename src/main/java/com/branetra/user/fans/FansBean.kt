@@ -1,6 +1,6 @@
 package com.branetra.user.fans
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * id falls back to 0 when the JSON has no id. The other fields have no defaults.

@@ -2,7 +2,7 @@ package com.branetra.user.modify
 
 import android.os.Parcel
 import android.os.Parcelable
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 public class AreaBean(
