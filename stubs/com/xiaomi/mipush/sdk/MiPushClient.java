@@ -8,9 +8,27 @@ import android.content.Context;
 
 public class MiPushClient {
     private static String sAppId;
+    private static String sUserAccount;
+    private static String sAlias;
 
     public static void registerPush(Context context, String appId, String appKey) {
         sAppId = appId;
+    }
+
+    public static void setUserAccount(Context context, String userAccount, String category) {
+        sUserAccount = userAccount;
+    }
+
+    public static void unsetUserAccount(Context context, String userAccount, String category) {
+        sUserAccount = null;
+    }
+
+    public static void setAlias(Context context, String alias, String category) {
+        sAlias = alias;
+    }
+
+    public static void unsetAlias(Context context, String alias, String category) {
+        sAlias = null;
     }
 
     public static void clearNotification(Context context) {

@@ -208,7 +208,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
 
                             // The encoder follows the profile's codec: H.264 when the profile uses
                             // it, H.263 for anything else.
-                            if (CamcorderProfile.VIDEO_CODEC_H264 == camcorderProfile.videoCodec) {
+                            if (MediaRecorder.VideoEncoder.H264 == camcorderProfile.videoCodec) {
                                 mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
                             } else {
                                 mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H263);

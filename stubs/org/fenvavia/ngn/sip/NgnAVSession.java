@@ -1,0 +1,116 @@
+/*
+ * Stand-in for the Doubango NGN SIP stack (renamed org.fenvavia.ngn), a native library that no registry serves.
+ * A session that never connects: makeCall returns false and there is no media.
+ */
+package org.fenvavia.ngn.sip;
+
+import android.content.Context;
+import android.view.View;
+
+import org.fenvavia.ngn.media.NgnMediaType;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public class NgnAVSession extends NgnSipSession {
+    private static final AtomicLong sNextId = new AtomicLong(1);
+    private final long mId = sNextId.getAndIncrement();
+    private final NgnMediaType mMediaType;
+    private String mRemotePartyUri;
+    private String mCallId;
+    private Context mContext;
+    private int mRefCount = 1;
+
+    private NgnAVSession(NgnSipStack sipStack, NgnMediaType mediaType) {
+        mMediaType = mediaType;
+    }
+
+    public static NgnAVSession createOutgoingSession(NgnSipStack sipStack, NgnMediaType mediaType) {
+        return new NgnAVSession(sipStack, mediaType);
+    }
+
+    /**
+     * No call is ever active here.
+     */
+    public static NgnAVSession getFirstActiveCallAndNot(long id) {
+        return null;
+    }
+
+    public long getId() {
+        return mId;
+    }
+
+    public NgnMediaType getMediaType() {
+        return mMediaType;
+    }
+
+    public String getRemotePartyUri() {
+        return mRemotePartyUri;
+    }
+
+    public void setRemotePartyUri(String uri) {
+        mRemotePartyUri = uri;
+    }
+
+    public void setContext(Context context) {
+        mContext = context;
+    }
+
+    public void setCallId(String callId) {
+        mCallId = callId;
+    }
+
+    public boolean makeCall(String remoteUri) {
+        return false;
+    }
+
+    public boolean hangUpCall() {
+        return true;
+    }
+
+    public boolean isActive() {
+        return false;
+    }
+
+    public synchronized int incRef() {
+        return ++mRefCount;
+    }
+
+    public synchronized int decRef() {
+        return --mRefCount;
+    }
+
+    public void setSpeakerphoneOn(boolean speakerOn) {
+    }
+
+    public void toggleCamera() {
+    }
+
+    public boolean setOnMute(boolean mute) {
+        return false;
+    }
+
+    public int compensCamRotation(boolean preview) {
+        return 0;
+    }
+
+    public void setRotation(int rotation) {
+    }
+
+    public boolean sendInfo(String content, String contentType) {
+        return false;
+    }
+
+    public void setSendingVideo(boolean sendingVideo) {
+    }
+
+    public View startVideoConsumerPreview() {
+        return null;
+    }
+
+    public View startVideoProducerPreview() {
+        return null;
+    }
+
+    public void pushBlankPacket() {
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Doubango NGN SIP stack (renamed org.fenvavia.ngn), a native library that no registry serves.
+ */
+package org.fenvavia.ngn.sip;
+
+public class NgnSipStack {
+}
