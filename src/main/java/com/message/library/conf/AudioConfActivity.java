@@ -144,15 +144,15 @@ public class AudioConfActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_audio_conference);
         instance = this;
         VoipService.getInstance().addCallStateListener(mCallStateListener);
-        mTopic = findViewById(R.id.conf_audio_topic);
-        mState = findViewById(R.id.conf_audio_state);
-        incomingLayout = findViewById(R.id.conf_audio_incoming);
-        connectedLayout = findViewById(R.id.conf_audio_connected);
-        mMute = findViewById(R.id.conf_audio_mute);
+        mTopic = findViewById(R.id.video_conf_title);
+        mState = findViewById(R.id.conf_time);
+        incomingLayout = findViewById(R.id.ll_video_conf_incoming);
+        connectedLayout = findViewById(R.id.ll_video_conf_connected);
+        mMute = findViewById(R.id.conf_mute);
         mSpeaker = findViewById(R.id.conf_audio_speaker);
-        findViewById(R.id.conf_audio_accept).setOnClickListener(this);
-        findViewById(R.id.conf_audio_reject).setOnClickListener(this);
-        findViewById(R.id.conf_audio_hangup).setOnClickListener(this);
+        findViewById(R.id.av_call_actions_incoming_accept).setOnClickListener(this);
+        findViewById(R.id.conf_incoming_handup).setOnClickListener(this);
+        findViewById(R.id.conf_connected_handup).setOnClickListener(this);
         mMute.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -214,16 +214,16 @@ public class AudioConfActivity extends Activity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.conf_audio_accept) {
+        if (id == R.id.av_call_actions_incoming_accept) {
             SoundService.getInstance().stopPlay();
             incomingLayout.setVisibility(View.GONE);
             connectedLayout.setVisibility(View.VISIBLE);
             mConfTask.acceptConf();
-        } else if (id == R.id.conf_audio_reject) {
+        } else if (id == R.id.conf_incoming_handup) {
             callState = CallState.TERMINATED;
             VoipService.getInstance().rejectConference();
             finish();
-        } else if (id == R.id.conf_audio_hangup) {
+        } else if (id == R.id.conf_connected_handup) {
             callState = CallState.TERMINATED;
             VoipService.getInstance().outConference();
             finish();
