@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Where chat files live: one folder per kind under the app's files folder, each file named by the
- * message id (image .jpg, voice .mp3, video .mp4).
+ * message id (image .jpg, voice .m4a (AAC), video .mp4).
  */
 public class FilePaths {
 
@@ -27,7 +27,7 @@ public class FilePaths {
     }
 
     public static String getVoiceFilePath(Context context, String id) {
-        return dir(context, "voice") + File.separator + id + ".mp3";
+        return dir(context, "voice") + File.separator + id + ".m4a";
     }
 
     public static String getVideoSaveParentFilePath(Context context) {

@@ -42,7 +42,7 @@ import com.message.library.im.model.dao.ChatInfoDAO;
 import com.message.library.im.ui.IMdetailActivity;
 import com.message.library.im.ui.PreviewImage;
 import com.message.library.im.ui.SmsActivity;
-import com.message.library.im.ui.VideoShowActivity;
+import com.branetra.chat.call.im.ui.VideoShowActivity;
 import com.message.library.utils.FilePaths;
 import com.message.library.utils.IMImageUtils;
 import com.message.library.utils.ToastUtil;

@@ -1,0 +1,5 @@
+package com.message.library.im.view;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
