@@ -16,6 +16,31 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class AspectBanMoreClick {
 
+    // The singleton that ajc adds to an @Aspect class; the pre-woven call sites ask for it.
+    private static Throwable ajc$initFailureCause;
+    public static final AspectBanMoreClick ajc$perSingletonInstance;
+
+    static {
+        AspectBanMoreClick instance = null;
+        try {
+            instance = new AspectBanMoreClick();
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
+        }
+        ajc$perSingletonInstance = instance;
+    }
+
+    public static AspectBanMoreClick aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.dalvanix.tower.annotation.AspectBanMoreClick", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
     /**
      * 定义pointcut
      */

@@ -17,6 +17,31 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class AspectLoginIntercept {
 
+    // The singleton that ajc adds to an @Aspect class; the pre-woven call sites ask for it.
+    private static Throwable ajc$initFailureCause;
+    public static final AspectLoginIntercept ajc$perSingletonInstance;
+
+    static {
+        AspectLoginIntercept instance = null;
+        try {
+            instance = new AspectLoginIntercept();
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
+        }
+        ajc$perSingletonInstance = instance;
+    }
+
+    public static AspectLoginIntercept aspectOf() {
+        if (ajc$perSingletonInstance == null) {
+            throw new org.aspectj.lang.NoAspectBoundException("com.dalvanix.tower.annotation.AspectLoginIntercept", ajc$initFailureCause);
+        }
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean hasAspect() {
+        return ajc$perSingletonInstance != null;
+    }
+
     /**
      * Matches the execution of any method annotated with LoginIntercept.
      */

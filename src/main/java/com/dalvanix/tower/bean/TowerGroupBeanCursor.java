@@ -54,7 +54,7 @@ public final class TowerGroupBeanCursor extends Cursor<TowerGroupBean> {
         // Flag 2 completes the put and returns the id. A null id is sent as 0, which asks the
         // store to assign a new one. Unused slots are 0 or null.
         long __assignedId = collect313311(cursor, id != null ? id : 0, 2,
-                __id5, groupName, 0, null, 0, null, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+                __id5, groupName, 0, null, 0, null, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 
         // The assigned id is written back so that a later put of the same object updates this
         // record instead of inserting another.

@@ -98,7 +98,7 @@ public final class TowerMessageBeanCursor extends Cursor<TowerMessageBean> {
         // returned value is the final id.
         long __assignedId = collect313311(cursor, id != null ? id : 0, 2,
                 __id14, place_name, __id16, create_time, 0, null, 0, null, __ID_message_count,
-                entity.getMessage_count(), __ID_is_yourself, entity.isIs_yourself() ? 1 : 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                entity.getMessage_count(), __ID_is_yourself, entity.isIs_yourself() ? 1 : 0, 0, 0, 0, 0, 0, 0,
                 0, 0, 0, 0, 0, 0);
 
         // The assigned id is written back so that the next put updates this row instead of adding

@@ -1,5 +1,6 @@
 package com.dalvanix.tower.nettools;
 
+import com.dalvanix.tower.constant.Constants;
 import com.dalvanix.tower.tools.SPUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -28,7 +29,7 @@ public class TowerHttpUtils {
         GetBuilder getBuilder = OkHttpUtils.get()
                 .addHeader("DeviceType", "a")
                 .addHeader(head2, SPUtils.getInstance().getString("token", ""))
-                .url("https://backend.example/app" + head);
+                .url(Constants.MAIN_URL + "app" + head);
         return getBuilder;
     }
 
@@ -36,7 +37,7 @@ public class TowerHttpUtils {
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
                 .addHeader("DeviceType", "a")
                 .addHeader(head2, SPUtils.getInstance().getString("token", ""))
-                .url("https://backend.example/app" + head);
+                .url(Constants.MAIN_URL + "app" + head);
         return postFormBuilder;
     }
 
@@ -48,7 +49,7 @@ public class TowerHttpUtils {
                 .mediaType(JSON)
                 .addHeader("DeviceType", "a")
                 .addHeader(head2, SPUtils.getInstance().getString("token", ""))
-                .url("https://backend.example/app" + head);
+                .url(Constants.MAIN_URL + "app" + head);
         return postStringBuilder;
     }
 
@@ -56,7 +57,7 @@ public class TowerHttpUtils {
         PostFileBuilder postFileBuilder = OkHttpUtils.postFile()
                 .addHeader("DeviceType", "a")
                 .addHeader(head2, SPUtils.getInstance().getString("token", ""))
-                .url("https://backend.example/app" + head);
+                .url(Constants.MAIN_URL + "app" + head);
         return postFileBuilder;
     }
 
@@ -67,7 +68,7 @@ public class TowerHttpUtils {
         OtherRequestBuilder postJsonBuilder = OkHttpUtils.put()
                 .addHeader("DeviceType", "a")
                 .addHeader(head2, SPUtils.getInstance().getString("token", ""))
-                .url("https://backend.example/app" + head);
+                .url(Constants.MAIN_URL + "app" + head);
         return postJsonBuilder;
     }
 
@@ -75,7 +76,7 @@ public class TowerHttpUtils {
         OtherRequestBuilder postJsonBuilder = OkHttpUtils.delete()
                 .addHeader("DeviceType", "a")
                 .addHeader(head2, SPUtils.getInstance().getString("token", ""))
-                .url("https://backend.example/app" + head);
+                .url(Constants.MAIN_URL + "app" + head);
         return postJsonBuilder;
     }
 

@@ -1,0 +1,70 @@
+package com.dalvanix.tower.base;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dalvanix.tower.tools.ObjectBox;
+import com.message.sdk.LinkApplication;
+import com.message.sdk.UrlConfig;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * The app's Application. On start it opens the ObjectBox store, registers with WeChat (sApi) and
+ * points the messaging SDK at its broker and file server (applyServerSettings).
+ */
+public class MyApplication extends LinkApplication {
+    private static MyApplication instance;
+    /** The WeChat API, registered once at start. */
+    public static IWXAPI sApi;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ObjectBox.init(this);
+        String wxAppId = getString("wx_app_id", "YOUR_WX_APP_ID");
+        sApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
+        sApi.registerApp(wxAppId);
+        applyServerSettings();
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Sets the MQTT broker and the file server of the messaging SDK from the settings: the
+     * system properties tower.mqtt_host, tower.mqtt_port, tower.file_host and tower.file_port,
+     * else the string resources of the same names without the prefix. A setting that is missing
+     * leaves the stored value alone.
+     */
+    private void applyServerSettings() {
+        UrlConfig.getInstance().setHostAndPort(setting("mqtt_host"), toPort(setting("mqtt_port")));
+        UrlConfig.getInstance().setFileHostAndPort(setting("file_host"), toPort(setting("file_port")));
+    }
+
+    private String setting(String key) {
+        String value = System.getProperty("tower." + key);
+        if (TextUtils.isEmpty(value)) {
+            value = getString(key, "");
+        }
+        return value;
+    }
+
+    private static int toPort(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Opens the SMS-code login screen from anywhere, even outside an activity. */
+    public void startLoginActivity() {
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.dalvanix.tower.activity.CodeLoginActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,67 @@
+package com.dalvanix.tower.bean;
+
+/**
+ * A collect notification.
+ */
+public class ReceiveNewBean {
+    private UserBean user;
+    private String aimId;
+    private String createTime;
+
+    public UserBean getUser() {
+        return user;
+    }
+
+    public void setUser(UserBean user) {
+        this.user = user;
+    }
+
+    public String getAimId() {
+        return aimId;
+    }
+
+    public void setAimId(String aimId) {
+        this.aimId = aimId;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    /**
+     * Who collected.
+     */
+    public static class UserBean {
+        private String id;
+        private String nickname;
+        private String headUrl;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public String getHeadUrl() {
+            return headUrl;
+        }
+
+        public void setHeadUrl(String headUrl) {
+            this.headUrl = headUrl;
+        }
+    }
+}
