@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * An ImageView drawn inside a circle (goods and order pictures).
+ * An ImageView with rounded corners (goods, order and post pictures).
  */
 public class CircleImageView extends AppCompatImageView {
     private final Path clipPath = new Path();
@@ -28,8 +28,8 @@ public class CircleImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         clipPath.reset();
-        float radius = Math.min(getWidth(), getHeight()) / 2f;
-        clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
+        float radius = getResources().getDisplayMetrics().density * 8;
+        clipPath.addRoundRect(0, 0, getWidth(), getHeight(), radius, radius, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
