@@ -111,7 +111,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public static void shardXiaoChengXu(IWXAPI api, Resources res) {
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.qq.com"; // 网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID"; // 小程序原始id
         miniProgramObj.path = "/pages/media";            //小程序页面路径
         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

@@ -8,6 +8,7 @@ import com.message.sdk.LinkApplication;
 import com.message.sdk.UrlConfig;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 /**
  * The app's Application. On start it opens the ObjectBox store, registers with WeChat (sApi) and
@@ -17,6 +18,7 @@ public class MyApplication extends LinkApplication {
     private static MyApplication instance;
     /** The WeChat API, registered once at start. */
     public static IWXAPI sApi;
+    private Tencent mTencent;
 
     @Override
     public void onCreate() {
@@ -58,6 +60,14 @@ public class MyApplication extends LinkApplication {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** The QQ API for sharing, made on first use with the app id from the setting qq_app_id. */
+    public Tencent getTencent() {
+        if (mTencent == null) {
+            mTencent = Tencent.createInstance(getString("qq_app_id", "YOUR_QQ_APP_ID"), this);
+        }
+        return mTencent;
     }
 
     /** Opens the SMS-code login screen from anywhere, even outside an activity. */

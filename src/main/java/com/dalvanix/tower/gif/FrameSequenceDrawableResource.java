@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.resource.drawable.DrawableResource;
 
 /**
- * Glide's resource wrapper for a decoded FrameSequenceDrawable; recycling stops and frees it.
+ * Glide's resource wrapper for a decoded FrameSequenceDrawable; recycling stops it.
  */
 public class FrameSequenceDrawableResource extends DrawableResource<FrameSequenceDrawable> {
 
@@ -29,6 +29,5 @@ public class FrameSequenceDrawableResource extends DrawableResource<FrameSequenc
     @Override
     public void recycle() {
         drawable.stop();
-        drawable.destroy();
     }
 }
