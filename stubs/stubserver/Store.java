@@ -1,0 +1,167 @@
+/*
+ * Part of the stand-in for the app's REST backend (no real backend can be had here).
+ * All data lives in memory: users, sessions (token -> user), SMS codes, OAuth states, contents.
+ */
+package stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+    /** An SMS code may be used once, within this time. */
+    static final long CODE_TTL_MS = 5 * 60 * 1000;
+
+    public static class User {
+        public final String id;
+        /** The display id ("塔兮ID"). */
+        public final String txId;
+        public String phone;
+        String passwordHash;
+        public String nickname;
+        public String headUrl = "";
+        /** "0" male, "1" female, anything else unknown. */
+        public String sex = "2";
+        public String autograph = "";
+        public String address;
+        /** Profile background: a video url and its cover (furl), or an image in furl only. */
+        public String mvUrl, mvFurl;
+        public String channel;
+        public String qqOpenid, qqNickname, wxOpenid, wxNickname;
+        public final Set<String> follows = new HashSet<>();
+        /** Unread counters for /circle/newsNum. */
+        public final Map<String, Integer> news = new LinkedHashMap<>();
+
+        User(String id, String phone) {
+            this.id = id;
+            this.txId = "8" + id;
+            this.phone = phone;
+            this.nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+            for (String k : new String[]{"comment", "remind", "follow", "collect", "praise"}) news.put(k, 0);
+        }
+
+        public boolean hasPassword() {
+            return passwordHash != null;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private int nextUserId = 10001;
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, User> sessions = new HashMap<>();
+    private final Map<String, String[]> smsCodes = new HashMap<>();
+    private final Map<String, String> oauthStates = new HashMap<>();
+    /** Contents by id; each holds "userId" and the fields the app's content beans read. */
+    public final Map<String, JSONObject> contents = new LinkedHashMap<>();
+
+    public synchronized User user(String id) {
+        User user = users.get(id);
+        if (user != null) return user;
+        for (User u : users.values()) if (u.txId.equals(id)) return u;
+        return null;
+    }
+
+    public synchronized User userByPhone(String phone) {
+        for (User u : users.values()) if (phone.equals(u.phone)) return u;
+        return null;
+    }
+
+    public synchronized User userByOpenid(String provider, String openid) {
+        for (User u : users.values()) {
+            if (openid.equals("qq".equals(provider) ? u.qqOpenid : u.wxOpenid)) return u;
+        }
+        return null;
+    }
+
+    synchronized User createUser(String phone) {
+        User user = new User(String.valueOf(nextUserId++), phone);
+        users.put(user.id, user);
+        return user;
+    }
+
+    synchronized void removeUser(User user) {
+        users.remove(user.id);
+        sessions.values().removeIf(u -> u == user);
+        for (User u : users.values()) u.follows.remove(user.id);
+    }
+
+    public synchronized User session(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    synchronized String newSession(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user);
+        return token;
+    }
+
+    /** Makes a new 6-digit code for phone; it replaces any earlier one. */
+    public synchronized String newSmsCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + CODE_TTL_MS)});
+        return code;
+    }
+
+    /** The code last made for phone and not yet used, or null. */
+    public synchronized String smsCode(String phone) {
+        String[] entry = smsCodes.get(phone);
+        return entry == null ? null : entry[0];
+    }
+
+    /** True when code is phone's current code; a matching code is used up. */
+    synchronized boolean useSmsCode(String phone, String code) {
+        String[] entry = smsCodes.get(phone);
+        if (entry == null || !entry[0].equals(code) || Long.parseLong(entry[1]) < System.currentTimeMillis()) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    synchronized String newOauthState(String provider) {
+        String state = UUID.randomUUID().toString().replace("-", "");
+        oauthStates.put(state, provider);
+        return state;
+    }
+
+    /** True when state was issued for provider; it can be used once. */
+    synchronized boolean useOauthState(String provider, String state) {
+        if (state == null || !provider.equals(oauthStates.get(state))) return false;
+        oauthStates.remove(state);
+        return true;
+    }
+
+    public synchronized int fansOf(User user) {
+        int n = 0;
+        for (User u : users.values()) if (u.follows.contains(user.id)) n++;
+        return n;
+    }
+
+    public synchronized List<JSONObject> contentsOf(String userId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject c : contents.values()) if (userId.equals(c.getString("userId"))) list.add(c);
+        return list;
+    }
+
+    static String hash(String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
