@@ -13,9 +13,17 @@ import io.objectbox.BoxStore;
 public class ObjectBox {
     private static BoxStore boxStore;
 
+    /**
+     * ObjectBox's JVM library is served for Linux x86_64 only: on other machines the store can't
+     * open, which is logged, and get() stays null.
+     */
     public static void init(Context context) {
         if (boxStore == null) {
-            boxStore = MyObjectBox.builder().androidContext(context.getApplicationContext()).build();
+            try {
+                boxStore = MyObjectBox.builder().androidContext(context.getApplicationContext()).build();
+            } catch (LinkageError e) {
+                MyLog.i("ObjectBox", "store can't open on this machine: " + e);
+            }
         }
     }
 
