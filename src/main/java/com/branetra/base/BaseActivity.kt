@@ -29,7 +29,7 @@ import com.branetra.user.UserInfoActivity
 
 import kc.ActivityRegistry
 
-import m6.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 /**
  * 功能作用：活动基类

@@ -4,26 +4,26 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
 
-import a.setContent
+import androidx.activity.compose.setContent
 
 import androidx.activity.ComponentActivity
 import androidx.core.view.WindowCompat
 
 import com.branetra.R
 
-import d1.Modifier
+import androidx.compose.ui.Modifier
 
-import h0.Box
-import h0.fillMaxSize
-import h0.navigationBarsPadding
-import h0.statusBarsPadding
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
 
-import i1.Color
+import androidx.compose.ui.graphics.Color
 
-import oa.rememberSystemUiController
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
-import s0.Composable
-import s0.mutableStateOf
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 
 /**
  * 功能作用：Compose 活动基类

@@ -3,8 +3,8 @@ package com.branetra.creation
 import androidx.compose.runtime.Composable
 import com.branetra.base.BaseComposeActivity
 import kh.animComposable
-import ma.AnimatedNavHost
-import ma.rememberAnimatedNavController
+import com.google.accompanist.navigation.animation.AnimatedNavHost
+import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import sd.ApplyForWorkerScreen
 import com.branetra.creation.CardIdScreen
 import com.branetra.creation.ContentManagerScreen

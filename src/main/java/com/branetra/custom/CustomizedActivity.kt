@@ -11,7 +11,7 @@ import customized.CustomizedViewModel
 import customized.PrivateFragment
 import customized.PublicFragment
 import databinding.ActivityTestEffectVideoBinding
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.filterNotNull
 import util.initInflater
 
 class CustomizedActivity : QQShareActivity<ActivityTestEffectVideoBinding>() {
@@ -47,7 +47,7 @@ class CustomizedActivity : QQShareActivity<ActivityTestEffectVideoBinding>() {
         // Collection runs only while the lifecycle is at least CREATED, and is cancelled with the
         // activity.
         lifecycleScope.launchWhenCreated {
-            viewModel.privateModeFlow().p().collect {
+            viewModel.privateModeFlow().filterNotNull().collect {
                 applyMode(it)
             }
         }

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent
 import fc.BannerBinder
 import fc.BannerViewModel
 import kc.ContentPagerAdapter
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import nc.ChannelViewModel
 import ud.ActivityIneedBinding
@@ -100,20 +100,20 @@ class INeedActivity : BaseActivity<ActivityIneedBinding>() {
             tab.text = tabTitles[position]
         }.attach()
         //广告位
-        lifecycleScope.d {
+        lifecycleScope.launch {
             bannerViewModel.banners.collect { banners ->
                 binding.banner.setDatas(banners)
             }
         }
         //分类
-        lifecycleScope.d {
+        lifecycleScope.launch {
             channelViewModel.channels.collect {
                 channelAdapter?.setItems(it)
             }
         }
         //位置
         lifecycleScope.launch {
-            locationViewModel.location.p().collect { location ->
+            locationViewModel.location.filterNotNull().collect { location ->
                 binding.tvCity.text = location.city
             }
         }

@@ -31,7 +31,7 @@ import com.branetra.R
 import com.branetra.base.BaseActivity
 import com.branetra.login.LoginActivity
 import com.umeng.analytics.MobclickAgent
-import gg.RefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import qe.HelpListAdapter

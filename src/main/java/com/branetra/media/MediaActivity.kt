@@ -2,13 +2,14 @@ package com.branetra.media
 
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import ch.appContext
 import ch.fitStatusBar
 import ch.initInflater
 import com.branetra.base.QQShareActivity
 import com.branetra.media.show.ShowMediaActivity
 import com.branetra.media.show.ShowSingleMediaActivity
-import e4.n_2
+import androidx.media3.exoplayer.ExoPlayer
 import hf.MediaViewModel
 import kotlinx.coroutines.flow.collectLatest
 import re.PlayerViewModel
@@ -25,7 +26,7 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
     override fun initObject() {
         // Only the show screens display the enter button state.
         if (this is ShowMediaActivity || this is ShowSingleMediaActivity) {
-            lifecycleScope.d {
+            lifecycleScope.launch {
                 mediaViewModel.enterButtonFlow().collectLatest {
                     binding.enterButton.setStatus(it)
                 }
@@ -33,7 +34,7 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
         }
     }
 
-    protected var player: n_2? = null
+    protected var player: ExoPlayer? = null
 
     /**
      * Pausing here stops playback as soon as the screen closes; the player is only released later
@@ -53,7 +54,7 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
         player?.stop()
         player?.release()
         player = null
-        if (create) player = n_2.b_2(appContext()).e()
+        if (create) player = ExoPlayer.Builder(appContext()).build()
     }
 
     override fun onDestroy() {
@@ -78,7 +79,7 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
     override fun onResume() {
         super.onResume()
         a_2.f("onResume exoplayer is${player?.toString() ?: "null"}")
-        player?.k(true)
+        player?.setPlayWhenReady(true)
         player?.prepare()
     }
 

@@ -50,7 +50,7 @@ class NotifyMessageActivity : BaseComposeActivity() {
                 }
 
                 CallState(_reserveViewModel, {
-                    navController.Q()
+                    navController.popBackStack()
                 }, {
                     navController.navigate(Screen.ReserveResult.route)
                 })

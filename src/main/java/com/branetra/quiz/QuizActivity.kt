@@ -31,7 +31,7 @@ import home.Prize
 import home.Profile
 import home.Routes
 import home.Wallet
-import i1.e0_2
+import androidx.compose.ui.graphics.Color
 import navigation.animComposable
 import ranking.Ranking
 import ranking.Result
@@ -225,8 +225,8 @@ class QuizActivity : ComponentActivity(), IUiListener {
             val systemUiController = rememberSystemUiController()
             // darkIcons = false keeps the status and navigation bar icons light against these
             // colours.
-            systemUiController.setStatusBarColor(e0_2.b.f(), darkIcons = false)
-            systemUiController.setNavigationBarColor(e0_2.b.h(), darkIcons = false)
+            systemUiController.setStatusBarColor(Color.Transparent, darkIcons = false)
+            systemUiController.setNavigationBarColor(Color.White, darkIcons = false)
             ComposeScreen()
         }
     }

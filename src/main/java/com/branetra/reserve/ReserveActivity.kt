@@ -65,7 +65,7 @@ class ReserveActivity : BaseComposeActivity() {
                 ReserveDetailScreen(
                     cityViewModel,
                     {
-                        navController.Q()
+                        navController.popBackStack()
                         finish()
                     },
                     { navController.navigate(ReserveRoute.ReservePay.route) }

@@ -1,7 +1,7 @@
 package com.branetra.sign
 
 import com.branetra.base.BaseComposeActivity
-import runtime.Composable
+import androidx.compose.runtime.Composable
 import signin.SignInContent
 
 /**

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.branetra.base.BaseActivity
@@ -18,7 +19,7 @@ import com.branetra.topic.stack.StackLayoutManager
 import com.umeng.analytics.MobclickAgent
 import databinding.ActivityShowTopicBinding
 import footer.LoadStateFooterAdapter
-import gg.f_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import params.buildTopicMediaParams
 import topics.StackTopicAdapter
 import topics.TopicPagingAdapter
@@ -31,7 +32,7 @@ import utils.gone
 import utils.initInflater
 import utils.visible
 import widget.ListScrollListener
-import z5.w_2
+import androidx.paging.LoadState
 
 /**
  * Shows one topic's contents in a two-column staggered grid, with a strip of collections above it.
@@ -53,13 +54,13 @@ class ShowTopicActivity : BaseActivity<ActivityShowTopicBinding>() {
     override fun initViews() {
         MobclickAgent.onEvent(this,"show_topic_details")
         binding.iconRecord.text = "发布随意秀"
-        binding.refreshLayout.K(false)
+        binding.refreshLayout.setEnableLoadMore(false)
 
         val manager = StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL)
         binding.recycler.apply {
             layoutManager = manager
-            adapter = this@ShowTopicActivity.adapter.r(LoadStateFooterAdapter {
-                this@ShowTopicActivity.adapter.n()
+            adapter = this@ShowTopicActivity.adapter.withLoadStateFooter(LoadStateFooterAdapter {
+                this@ShowTopicActivity.adapter.retry()
             })
             addItemSpacing(6,6,5,5)
         }
@@ -70,18 +71,18 @@ class ShowTopicActivity : BaseActivity<ActivityShowTopicBinding>() {
         binding.txTitle.text = topicBean?.name
 
         topicBean?.let {
-            lifecycleScope.d {
+            lifecycleScope.launch {
                 viewModel.getTopicContents(it.id).collect {
-                    adapter.p(it)
+                    adapter.submitData(it)
                 }
             }
 
-            lifecycleScope.d {
+            lifecycleScope.launch {
                 viewModel.getTopicContents(it.id).collect {
-                    adapter.p(it)
+                    adapter.submitData(it)
                 }
             }
-            lifecycleScope.d {
+            lifecycleScope.launch {
                 viewModel.getMusters().collect {
                     // An empty collection list hides the whole hot section instead of showing an
                     // empty strip.
@@ -135,19 +136,19 @@ class ShowTopicActivity : BaseActivity<ActivityShowTopicBinding>() {
                 ShowMediaAndInfoActivity.launchWithTopic(this,buildTopicMediaParams(it.id,viewModel.getEnabledState().value,item.fileType,item.createTime,item))
             }
         }
-        adapter.j {
-            when(it.b()) {
-                is w_2.c_2 -> {
-                    binding.refreshLayout.w()
+        adapter.addLoadStateListener {
+            when(it.refresh) {
+                is LoadState.NotLoading -> {
+                    binding.refreshLayout.finishRefresh()
                 }
-                is w_2.a_2 -> {
-                    binding.refreshLayout.w()
+                is LoadState.Error -> {
+                    binding.refreshLayout.finishRefresh()
                 }
-                is w_2.b_2 -> {}
+                is LoadState.Loading -> {}
             }
         }
 
-        binding.refreshLayout.O(this::onRefresh)
+        binding.refreshLayout.setOnRefreshListener(this::onRefresh)
     }
 
     override fun onFirstLaunch() {
@@ -174,8 +175,8 @@ class ShowTopicActivity : BaseActivity<ActivityShowTopicBinding>() {
         }
     }
 
-    private fun onRefresh(layout: f_2) {
-        adapter.l()
+    private fun onRefresh(layout: RefreshLayout) {
+        adapter.refresh()
     }
 
     private fun onSearchClick(view: View) {

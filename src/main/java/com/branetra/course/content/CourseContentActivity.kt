@@ -6,6 +6,7 @@ import android.graphics.Color
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.google.android.material.tabs.TabLayoutMediator
 import com.branetra.R
 import com.branetra.base.BaseActivity
@@ -24,9 +25,9 @@ import course.ReviewFragment
 import databinding.CourseContentBinding
 import kotlinx.coroutines.flow.filterNotNull
 import com.umeng.analytics.MobclickAgent
-import z6.a_2
-import k7.i_2
-import n7.b_2
+import coil.Coil
+import coil.request.ImageRequest
+import coil.transform.CircleCropTransformation
 
 class CourseContentActivity : BaseActivity<CourseContentBinding>() {
 
@@ -69,16 +70,16 @@ class CourseContentActivity : BaseActivity<CourseContentBinding>() {
     override fun initViews() {
         with(binding) {
             with(viewModel) {
-                lifecycleScope.d {
+                lifecycleScope.launch {
                     refreshSignal.collect {
-                        lifecycleScope.d {
+                        lifecycleScope.launch {
                             // This collector, and the three after it, start only after
                             // refreshSignal has emitted at least once. Null states are dropped, so
                             // the views keep their last content until a non-null state arrives.
                             musterState.filterNotNull().collect { muster ->
                                 // 封面图
-                                a_2.a(imageCover.context).c(
-                                    i_2.a_2(imageCover.context).b(muster.coverUrl).l(imageCover).a()
+                                Coil.imageLoader(imageCover.context).enqueue(
+                                    ImageRequest.Builder(imageCover.context).data(muster.coverUrl).target(imageCover).build()
                                 )
                                 // 价格、相关按钮
                                 if (muster.price != null && muster.price != 0.0) {
@@ -108,17 +109,17 @@ class CourseContentActivity : BaseActivity<CourseContentBinding>() {
                                 collapsingToolbar.title = muster.title
                                 tvDetails.text = muster.details
                                 muster.user?.let { user ->
-                                    val imageLoader = a_2.a(imageCourseHead.context)
-                                    val request = i_2.a_2(imageCourseHead.context)
-                                        .b(user.headUrl)
-                                        .l(imageCourseHead)
-                                    request.o(b_2())
-                                    imageLoader.c(request.a())
+                                    val imageLoader = Coil.imageLoader(imageCourseHead.context)
+                                    val request = ImageRequest.Builder(imageCourseHead.context)
+                                        .data(user.headUrl)
+                                        .target(imageCourseHead)
+                                    request.transformations(CircleCropTransformation())
+                                    imageLoader.enqueue(request.build())
                                     tvUsername.text = user.nickname
                                 }
                             }
                         }
-                        lifecycleScope.d {
+                        lifecycleScope.launch {
                             likeState.collect {
                                 tvLike.setCompoundDrawablesWithIntrinsicBounds(
                                     0, when (it) {
@@ -132,7 +133,7 @@ class CourseContentActivity : BaseActivity<CourseContentBinding>() {
                                 )
                             }
                         }
-                        lifecycleScope.d {
+                        lifecycleScope.launch {
                             collectionState.collect {
                                 tvCollect.setCompoundDrawablesWithIntrinsicBounds(
                                     0, when (it) {
@@ -154,7 +155,7 @@ class CourseContentActivity : BaseActivity<CourseContentBinding>() {
                                 )
                             }
                         }
-                        lifecycleScope.d {
+                        lifecycleScope.launch {
                             // The like count is written to the same view whose drawable likeState
                             // sets, so the two collectors share tvLike.
                             countState.collect { num -> tvLike.text = "$num" }
@@ -170,8 +171,8 @@ class CourseContentActivity : BaseActivity<CourseContentBinding>() {
             fragments.add(ReviewFragment())
             viewPager.adapter = TabPagerAdapter(this@CourseContentActivity, fragments)
             TabLayoutMediator(tabLayout, viewPager) { tab, position ->
-                tab.r(tabTitles[position])
-            }.a()
+                tab.setText(tabTitles[position])
+            }.attach()
             // Loading starts only after the collectors and pager are set up.
             handleIntent(intent)
         }

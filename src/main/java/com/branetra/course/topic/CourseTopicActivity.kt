@@ -3,6 +3,7 @@ package com.branetra.course.topic
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -22,8 +23,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import rd.CourseTopicCollectViewModel
 import rd.MusterAdapter
 import ud.ActivityCourseTopicBinding
-import z5.p0_2
-import z5.w_2
+import androidx.paging.PagingData
+import androidx.paging.LoadState
 
 /**
  * Shows one topic's rotating topic list above a two-column muster grid. Tapping an item in either
@@ -42,7 +43,7 @@ class CourseTopicActivity : BaseActivity<ActivityCourseTopicBinding>() {
     override fun initObject() {
         MobclickAgent.onEvent(this, "class_topic")
         hide(binding.btnRelease)
-        binding.refreshLayout.K(false)
+        binding.refreshLayout.setEnableLoadMore(false)
         hide(binding.imageSearch)
         binding.musterList.apply {
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -52,8 +53,8 @@ class CourseTopicActivity : BaseActivity<ActivityCourseTopicBinding>() {
         topicId = intent.getLongExtra("topicId", 0L)
         courseTopicCollectViewModel = CourseTopicCollectViewModel(topicId)
         binding.tvTopicName.text = intent.getStringExtra("topicName")
-        lifecycleScope.d { courseTopicCollectViewModel.topicListFlow().collect(TopicListSink()) }
-        lifecycleScope.d { courseTopicCollectViewModel.musterPagingFlow().collect(PagingDataSink()) }
+        lifecycleScope.launch { courseTopicCollectViewModel.topicListFlow().collect(TopicListSink()) }
+        lifecycleScope.launch { courseTopicCollectViewModel.musterPagingFlow().collect(PagingDataSink()) }
         // A topicId of 0 means the extra was missing, so no list is requested.
         if (topicId != 0L) {
             page = 1
@@ -68,18 +69,18 @@ class CourseTopicActivity : BaseActivity<ActivityCourseTopicBinding>() {
         // page has already been moved on by TopicListSink, so each tap fetches the next batch. For
         // example, after page 2 returns 5 items, a tap loads page 3.
         binding.tvChange.setOnClickListener { courseTopicCollectViewModel.loadTopicList(page) }
-        musterAdapter?.j {
-            when (it.b()) {
-                is w_2.c_2 -> binding.refreshLayout.w()
-                is w_2.b_2 -> Unit
-                is w_2.a_2 -> binding.refreshLayout.w()
+        musterAdapter?.addLoadStateListener {
+            when (it.refresh) {
+                is LoadState.NotLoading -> binding.refreshLayout.finishRefresh()
+                is LoadState.Loading -> Unit
+                is LoadState.Error -> binding.refreshLayout.finishRefresh()
             }
         }
         musterAdapter?.setOnItemClick { item ->
             CourseContentActivity.start(this, item.id)
         }
-        binding.refreshLayout.O {
-            musterAdapter?.l()
+        binding.refreshLayout.setOnRefreshListener {
+            musterAdapter?.refresh()
         }
     }
 
@@ -145,9 +146,9 @@ class CourseTopicActivity : BaseActivity<ActivityCourseTopicBinding>() {
         }
     }
 
-    inner class PagingDataSink : FlowCollector<p0_2<Muster>> {
-        override suspend fun emit(value: p0_2<Muster>) {
-            musterAdapter?.p(value)
+    inner class PagingDataSink : FlowCollector<PagingData<Muster>> {
+        override suspend fun emit(value: PagingData<Muster>) {
+            musterAdapter?.submitData(value)
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.branetra.course.content.CourseContentActivity
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
@@ -16,8 +17,8 @@ import ue.PlayerAdapter
 import ye.ContentMenuDialog
 import ch.UserSession
 import ch.InflaterUtils
-import kotlinx.coroutines.flow.f_2
-import z5.w_2
+import kotlinx.coroutines.flow.filterNotNull
+import androidx.paging.LoadState
 
 class CourseSingleMediaActivity : MediaActivity() {
 
@@ -59,15 +60,15 @@ class CourseSingleMediaActivity : MediaActivity() {
             pager.offscreenPageLimit = 1
         }
         setPlayer(null)
-        lifecycleScope.d {
-            f_2.p(quizViewModel.contentFlow).collect {
+        lifecycleScope.launch {
+            quizViewModel.contentFlow.filterNotNull().collect {
                 resetPlayer(it.fileType == 0)
                 // Each emitted item goes in at position 0, ahead of the paged items.
                 playerAdapter.insertContent(0, it, player)
             }
         }
-        lifecycleScope.d {
-            f_2.p(viewModel.pagingFlow(contentBean)).collect {
+        lifecycleScope.launch {
+            viewModel.pagingFlow(contentBean).filterNotNull().collect {
                 playerAdapter.submitData(it)
             }
         }
@@ -78,7 +79,7 @@ class CourseSingleMediaActivity : MediaActivity() {
         playerAdapter.addLoadStateListener {
             // This listener runs on every load-state change, so the quiz is requested again each
             // time this state is reached.
-            if (it.b() is w_2.c_2) {
+            if (it.refresh is LoadState.NotLoading) {
                 quizViewModel.loadQuiz(contentBean)
             }
         }

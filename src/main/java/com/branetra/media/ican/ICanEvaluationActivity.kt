@@ -100,7 +100,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
                         1 -> if (bean.itemCount <= 0) item { PageLoadingItem() }
                         2 -> if (bean.itemCount <= 0) item { PageEmptyItem() }
                         3 -> if (bean.itemCount > 0) item { PageLoadingMoreItem() }
-                        4 -> if (bean.itemCount > 0) item { LoadErrorItem { bean.l() } }
+                        4 -> if (bean.itemCount > 0) item { LoadErrorItem { bean.retry() } }
                         5 -> if (bean.itemCount > 0) item { PageNoMoreItem() }
                     }
                 }
@@ -115,7 +115,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
             Modifier
                 .fillMaxWidth()
                 .heightIn(max = 120.dp)
-                .background(Color.h())
+                .background(Color.White)
                 .padding(10.dp)
         ) {
             Row(

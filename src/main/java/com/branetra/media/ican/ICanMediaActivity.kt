@@ -5,13 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.viewpager2.widget.ViewPager2
 import common.InflaterUtils
 import common.UserSession
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.filterNotNull
 import listener.ContentListener
 import adapter.PlayerAdapter
 import loader.ContentLoader
@@ -162,8 +163,8 @@ class ICanMediaActivity : MediaActivity(), ContentListener {
         adapter.setContents(contents)
         // Opens on the position passed in the bundle, without a scroll animation.
         binding.viewPager.setCurrentItem(currentIndex, false)
-        lifecycleScope.d {
-            quizViewModel.contentFlow().p().collect { contentBean ->
+        lifecycleScope.launch {
+            quizViewModel.contentFlow().filterNotNull().collect { contentBean ->
                 contents[currentIndex] = contentBean
                 resetPlayer(contentBean.fileType == 0)
                 adapter.updateItem(contentBean, currentIndex, player)

@@ -8,7 +8,7 @@ import common.UserSession
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.filterNotNull
 import adapter.PlayerAdapter
 import dialog.ContentMenuDialog
 
@@ -45,7 +45,7 @@ class ICanSingleMediaActivity : MediaActivity() {
         // Collection starts before refreshContent below is called, so the refreshed bean can reach
         // this collector.
         lifecycleScope.f {
-            quizViewModel.contentFlow().p().collect { contentBean ->
+            quizViewModel.contentFlow().filterNotNull().collect { contentBean ->
                 this@ICanSingleMediaActivity.contentBean = contentBean
                 resetPlayer(contentBean.fileType == 0)
                 // Index 0, because the adapter holds only this one item.

@@ -86,7 +86,7 @@ class ResumeActivity : BaseComposeActivity() {
                                 .padding(horizontal = 12.dp)
                                 .fillMaxWidth()
                                 .defaultMinSize(minHeight = 50.dp)
-                                .background(Color.h(), appShapes().card)
+                                .background(Color.White, appShapes().card)
                                 .padding(10.dp),
                         ) {
                             Text(
@@ -108,7 +108,7 @@ class ResumeActivity : BaseComposeActivity() {
                                 .padding(horizontal = 12.dp, vertical = 10.dp)
                                 .fillMaxWidth()
                                 .defaultMinSize(minHeight = 50.dp)
-                                .background(Color.h(), appShapes().card)
+                                .background(Color.White, appShapes().card)
                                 .padding(10.dp),
                         ) {
                             Text(

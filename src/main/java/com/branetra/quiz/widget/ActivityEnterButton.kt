@@ -11,8 +11,8 @@ import ch.hide
 import ch.show
 import com.branetra.login.LoginActivity
 import com.branetra.quiz.QuizActivity
-import k7.ImageRequest
-import z6.Coil
+import coil.request.ImageRequest
+import coil.Coil
 
 /**
  * Floating entry image with a small close icon. It starts hidden and only setStatus makes it

@@ -2,6 +2,7 @@ package com.branetra.main.home.show
 
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +18,7 @@ import databinding.NewestShowBinding
 import home.ShowViewModel
 import home.TopicAdapter
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.filterNotNull
 import loadstate.RetryHandler
 import media.buildMediaPage
 import utils.applyContentPaddings
@@ -48,16 +49,16 @@ class NewestShowActivity : BaseActivity<NewestShowBinding>() {
 
     override fun initObject() {
         MobclickAgent.onEvent(this, "newest_show")
-        binding.refresh.K(false)
+        binding.refresh.setEnableLoadMore(false)
         binding.show.apply {
             layoutManager = StaggeredGridLayoutManager(
                 2, StaggeredGridLayoutManager.VERTICAL
             )
-            adapter = this@NewestShowActivity.adapter.r(RetryHandler { this@NewestShowActivity.adapter.n() })
+            adapter = this@NewestShowActivity.adapter.withLoadStateFooter(RetryHandler { this@NewestShowActivity.adapter.retry() })
             applyContentPaddings(6, 6, 5, 5)
         }
-        lifecycleScope.d {
-            showViewModel.userGuide.p().collect { bean ->
+        lifecycleScope.launch {
+            showViewModel.userGuide.filterNotNull().collect { bean ->
                 binding.iconOperationGuide.visible()
                 binding.iconOperationGuide.setOnClickListener {
                     val url = bean.guideVideoUrl
@@ -68,8 +69,8 @@ class NewestShowActivity : BaseActivity<NewestShowBinding>() {
                 }
             }
         }
-        lifecycleScope.d {
-            showViewModel.topics.p().collectLatest {
+        lifecycleScope.launch {
+            showViewModel.topics.filterNotNull().collectLatest {
                 // An empty topic list hides the whole card.
                 if (it.isEmpty()) binding.cardGuide.gone()
                 else {
@@ -94,7 +95,7 @@ class NewestShowActivity : BaseActivity<NewestShowBinding>() {
                 }
             }
         }
-        lifecycleScope.d {
+        lifecycleScope.launch {
             showViewModel.newestShows.collect {
                 adapter.submitData(it)
             }
@@ -103,24 +104,24 @@ class NewestShowActivity : BaseActivity<NewestShowBinding>() {
 
     override fun onViewsReady() {
         binding.toolbar.setNavigationOnClickListener { finish() }
-        adapter.j {
+        adapter.addLoadStateListener {
             // Success and error take the same action; Loading leaves the refresh view as it is.
-            when (it.b()) {
+            when (it.refresh) {
                 is LoadState.NotLoading -> {
-                    binding.refresh.w()
+                    binding.refresh.finishRefresh()
                 }
                 is LoadState.Error -> {
-                    binding.refresh.w()
+                    binding.refresh.finishRefresh()
                 }
                 is LoadState.Loading -> {
                 }
             }
         }
-        binding.refresh.O {
-            adapter.l()
+        binding.refresh.setOnRefreshListener {
+            adapter.refresh()
         }
         adapter.setOnItemClick { position, _ ->
-            val list = adapter.o().b().toArrayList()
+            val list = adapter.snapshot().items.toArrayList()
             // pages of ten items, the last one may be partial
             val totalPages = (if (list.size % 10 == 0) (list.size / 10) else (list.size / 10) + 1)
             ShowMediaAndInfoActivity.batchLaunch(this, buildMediaPage(position, totalPages, list))

@@ -4,23 +4,23 @@ import android.net.Uri
 import ch.appContext
 import ch.initInflater
 import com.branetra.base.BaseActivity
-import e4.n_2
+import androidx.media3.exoplayer.ExoPlayer
 import sc.IntentExtras
 import ud.ActivityVideoShowBinding
 import wn.AppLogger
-import z3.b0_2
-import z3.q0_2
-import z3.t0_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 
 class VideoShowActivity:BaseActivity<ActivityVideoShowBinding>() {
     private var videoUrl: String = ""
-    private var player:n_2?=null
+    private var player:ExoPlayer?=null
     override fun initViews() {
         // A missing extra gives an empty string instead of null.
         videoUrl = intent.getStringExtra(IntentExtras.VIDEO_URL.key()).orEmpty()
-        player = n_2.b_2(appContext()).e()
-        player?.M(object:t0_2.d_2{
-            override fun H(playbackState: Int) {
+        player = ExoPlayer.Builder(appContext()).build()
+        player?.addListener(object:Player.Listener{
+            override fun onPlaybackStateChanged(playbackState: Int) {
                 when (playbackState) {
                     /*Player.STATE_READY*/
                     3 -> {
@@ -29,7 +29,7 @@ class VideoShowActivity:BaseActivity<ActivityVideoShowBinding>() {
                 }
             }
 
-            override fun B(error: q0_2) {
+            override fun onPlayerError(error: PlaybackException) {
                 AppLogger.exception(error)
                 player?.release()
             }
@@ -37,7 +37,7 @@ class VideoShowActivity:BaseActivity<ActivityVideoShowBinding>() {
 
         // Playback starts from the state callback once the state reaches 3, not directly after
         // prepare.
-        player?.P(b0_2.e(Uri.parse(videoUrl)))
+        player?.setMediaItem(MediaItem.fromUri(Uri.parse(videoUrl)))
         player?.prepare()
         binding.playerView.setPlayer(player)
     }

@@ -8,17 +8,17 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import ca.g_2
+import com.bumptech.glide.request.RequestOptions
 import ch.dp
 import com.branetra.R
-import t9.i_2
-import t9.z_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 abstract class BaseItemChat(context: Context) : LinearLayout(context) {
     private lateinit var timeText:TextView
-    val requestOption:g_2 =  g_2.m0(k9.g_2<Bitmap>(
-        i_2(),
-        z_2(3.dp)
+    val requestOption:RequestOptions =  RequestOptions.bitmapTransform(com.bumptech.glide.load.MultiTransformation<Bitmap>(
+        CenterCrop(),
+        RoundedCorners(3.dp)
     ))
     /**
      * The time label is added first, so it sits above the content in the vertical layout.
