@@ -12,20 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
 import ch.LaunchCounter
 
 import com.branetra.R
-import com.branetra.chat.call.AVCallActivity
-import com.branetra.custom.CustomizedActivity
-import com.branetra.ican.ICanActivity
-import com.branetra.ineed.INeedActivity
-import com.branetra.main.MainActivity
-import com.branetra.map.MutualAssistanceActivity
-import com.branetra.media.MediaActivity
-import com.branetra.media.show.ShowMediaAndInfoActivity
-import com.branetra.record.cut.CutVideoActivity
-import com.branetra.record.edit.EditVideoActivity
-import com.branetra.record.effect.EffectVideoActivity
-import com.branetra.record.effect.test.TestEffectVideoActivity
-import com.branetra.record.record.RecordVideoActivity
-import com.branetra.user.UserInfoActivity
 
 import kc.ActivityRegistry
 
@@ -40,6 +26,9 @@ abstract class BaseActivity<out Binding : ViewBinding> : AppCompatActivity() {
 
     /** 视图绑定 */
     protected lateinit var binding: @UnsafeVariance Binding
+
+    /** 视图绑定（同 binding） */
+    protected val mBinding: Binding get() = binding
 
     /**
      * 获取资源
@@ -86,33 +75,37 @@ abstract class BaseActivity<out Binding : ViewBinding> : AppCompatActivity() {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             if (shouldUseLightStatusBar()) enableLightStatusBar() else disableLightStatusBar()
             // 针对不同界面设置不同背景、保持屏幕常亮标志和导航栏颜色
-            when (this@BaseActivity) {
-                is MainActivity -> {
+            // By class name (this class and its superclasses), so the base builds without the screens
+            val names = generateSequence<Class<*>>(this@BaseActivity.javaClass) { it.superclass }
+                .map { it.name.removePrefix("com.branetra.") }.toSet()
+            when {
+                "main.MainActivity" in names -> {
                     setBackgroundDrawableResource(R.color.bg)
                     navigationBarColor = Color.WHITE
                 }
-                is MediaActivity, is AVCallActivity -> {
+                "media.MediaActivity" in names || "chat.call.AVCallActivity" in names -> {
                     setBackgroundDrawableResource(android.R.color.black)
                     // The screen stays on for as long as this window is shown.
                     addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     navigationBarColor = Color.BLACK
                 }
-                is ShowMediaAndInfoActivity, is CustomizedActivity -> {
+                "media.show.ShowMediaAndInfoActivity" in names || "custom.CustomizedActivity" in names -> {
                     setBackgroundDrawableResource(android.R.color.transparent)
                     addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     navigationBarColor = Color.BLACK
                 }
-                is MutualAssistanceActivity, is ICanActivity, is INeedActivity -> {
+                "map.MutualAssistanceActivity" in names || "ican.ICanActivity" in names || "ineed.INeedActivity" in names -> {
                     setBackgroundDrawableResource(android.R.color.white)
                     navigationBarColor = Color.WHITE
                 }
-                is RecordVideoActivity, is EditVideoActivity, is CutVideoActivity,
-                is EffectVideoActivity, is TestEffectVideoActivity -> {
+                "record.record.RecordVideoActivity" in names || "record.edit.EditVideoActivity" in names ||
+                "record.cut.CutVideoActivity" in names || "record.effect.EffectVideoActivity" in names ||
+                "record.effect.test.TestEffectVideoActivity" in names -> {
                     setBackgroundDrawableResource(R.color.bg_main_mirror_reflection)
                     addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     navigationBarColor = Color.TRANSPARENT
                 }
-                is UserInfoActivity -> setBackgroundDrawableResource(android.R.color.transparent)
+                "user.UserInfoActivity" in names -> setBackgroundDrawableResource(android.R.color.transparent)
                 else -> {
                     setBackgroundDrawableResource(R.color.bg)
                     navigationBarColor = Color.TRANSPARENT
@@ -152,7 +145,12 @@ abstract class BaseActivity<out Binding : ViewBinding> : AppCompatActivity() {
     /**
      * 初始化视图
      */
-    abstract fun initViews()
+    open fun initViews() = initObject()
+
+    /**
+     * 初始化对象，未重写 initViews 的子类在这里初始化视图
+     */
+    open fun initObject() {}
 
     /**
      * 是否使用浅色状态栏，默认是

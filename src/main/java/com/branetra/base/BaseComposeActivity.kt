@@ -70,7 +70,7 @@ abstract class BaseComposeActivity : ComponentActivity() {
         // Content extends behind the system bars, and the padding on the Box below keeps it clear
         // of them.
         WindowCompat.setDecorFitsSystemWindows(window, false) // 内容延伸到系统栏区域
-        window.setBackgroundDrawableResource(backgroundResource) // 窗口背景
+        window.setBackgroundDrawableResource(getBackgroundResource()) // 窗口背景
         setContent {
             // 状态栏和导航栏
             val systemUiController = rememberSystemUiController()
@@ -82,7 +82,7 @@ abstract class BaseComposeActivity : ComponentActivity() {
                 .fillMaxSize()
                 .statusBarsPadding()
                 .navigationBarsPadding()) {
-                Content()
+                ComposeScreen()
             }
         }
     }
@@ -91,13 +91,12 @@ abstract class BaseComposeActivity : ComponentActivity() {
      * 内容
      */
     @Composable
-    abstract fun Content()
+    abstract fun ComposeScreen()
 
     /**
      * 背景资源
      *
      * @return 背景资源
      */
-    open val backgroundResource: Int
-        get() = R.color.bg
+    open fun getBackgroundResource(): Int = R.color.bg
 }

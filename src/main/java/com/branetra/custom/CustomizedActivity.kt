@@ -12,7 +12,7 @@ import customized.PrivateFragment
 import customized.PublicFragment
 import databinding.ActivityTestEffectVideoBinding
 import kotlinx.coroutines.flow.filterNotNull
-import util.initInflater
+import ch.initInflater
 
 class CustomizedActivity : QQShareActivity<ActivityTestEffectVideoBinding>() {
     private val viewModel by viewModels<CustomizedViewModel>()

@@ -15,10 +15,10 @@ import com.branetra.record.record.RecordVideoActivity
 import com.branetra.search.type.TypeSearchActivity
 import com.umeng.analytics.MobclickAgent
 import ext.applySpacing
-import ext.initInflater
+import ch.initInflater
 import ext.permissionHelper
-import ext.setupToolbar
-import ext.toast
+import ch.setupToolbar
+import ch.toast
 import banners.BannerViewModel
 import banners.bind
 import geo.LocationViewModel

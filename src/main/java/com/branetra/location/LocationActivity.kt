@@ -47,7 +47,7 @@ import theme.fontSizes
 import theme.topBarHeight
 import utils.rememberPermissionLauncher
 import utils.requestLocation
-import utils.showToast
+import ch.showToast
 import viewmodel.LocationViewModel
 import widget.AppButton
 import widget.AppTextField

@@ -14,7 +14,7 @@ import hf.MediaViewModel
 import kotlinx.coroutines.flow.collectLatest
 import re.PlayerViewModel
 import ud.ActivityShowMediaBinding
-import wn.a_2
+import wn.AppLogger
 
 abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
 
@@ -42,7 +42,7 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
      */
     override fun finish() {
         super.finish()
-        a_2.f("finish")
+        AppLogger.log("finish")
         player?.pause()
     }
 
@@ -59,7 +59,7 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        a_2.f("onDestroy")
+        AppLogger.log("onDestroy")
         player?.stop()
         player?.release()
         // Clearing the reference keeps a released player from being paused or prepared again.
@@ -72,13 +72,13 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
 
     override fun onPause() {
         super.onPause()
-        a_2.f("onPause")
+        AppLogger.log("onPause")
         player?.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        a_2.f("onResume exoplayer is${player?.toString() ?: "null"}")
+        AppLogger.log("onResume exoplayer is${player?.toString() ?: "null"}")
         player?.setPlayWhenReady(true)
         player?.prepare()
     }

@@ -37,7 +37,7 @@ import ranking.Ranking
 import ranking.Result
 import util.Toasts
 import viewmodel.defaultViewModelFactory
-import wn.a_2
+import wn.AppLogger
 
 class QuizActivity : ComponentActivity(), IUiListener {
     @Composable
@@ -197,13 +197,13 @@ class QuizActivity : ComponentActivity(), IUiListener {
 
     override fun onCancel() {
         // A cancelled share is logged and also shown to the user as a toast.
-        a_2.f("QQShare onCancel")
+        AppLogger.log("QQShare onCancel")
         Toasts.show("取消分享")
 
     }
 
     override fun onComplete(response: Any?) {
-        a_2.j("QQShare").f("onComplete"+response)
+        AppLogger.tag("QQShare").log("onComplete"+response)
         Toasts.show("完成分享")
 
     }
@@ -232,12 +232,12 @@ class QuizActivity : ComponentActivity(), IUiListener {
     }
 
     override fun onError(error: UiError?) {
-        a_2.f("QQShare"+error?.errorDetail)
+        AppLogger.log("QQShare"+error?.errorDetail)
         Toasts.show("分享失败")
     }
 
     override fun onWarning(code: Int) {
         // Warnings are only logged; no toast is shown.
-        a_2.i("QQShare onWarn")
+        AppLogger.info("QQShare onWarn")
     }
 }

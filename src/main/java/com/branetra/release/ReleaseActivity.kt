@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
-import common.UserSession
+import ch.UserSession
 import com.luck.picture.lib.entity.LocalMedia
 import viewmodel.ReleaseViewModel
 import screen.CourseReleaseVideoScreen
@@ -40,8 +40,8 @@ class ReleaseActivity : BaseReleaseActivity() {
         ) {
             // These calls run before the null check, so they happen even when no activity is
             // launched.
-            wn.a_2.a.j("VIDEO_INFO").f(videoUrl)
-            wn.a_2.a.j("VIDEO_INFO").f(cover)
+            wn.AppLogger.tag("VIDEO_INFO").log(videoUrl)
+            wn.AppLogger.tag("VIDEO_INFO").log(cover)
 
             if (context == null) return
             val intent = Intent(context, ReleaseActivity::class.java)

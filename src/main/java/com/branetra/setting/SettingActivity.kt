@@ -12,11 +12,11 @@ import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
 import com.branetra.base.BaseComposeActivity
 import common.Event
-import common.appContext
-import common.showToast
+import ch.appContext
+import ch.showToast
 import events.EventBus
 import events.ThreadMode
-import logging.AppLogger
+import wn.AppLogger
 import navigation.animComposable
 import org.json.JSONObject
 import screens.AboutScreen

@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 import network.ApiClient
 import subscriptionlist.SubscriptionAdapter
 import utils.adjustStatusBarPadding
-import utils.initInflater
+import ch.initInflater
 import utils.logException
-import utils.showToast
+import ch.showToast
 
 /**
  * @Description : SubscriptionActivity

@@ -24,13 +24,13 @@ import params.buildTopicMediaParams
 import topics.StackTopicAdapter
 import topics.TopicPagingAdapter
 import topics.TopicViewModel
-import utils.UserSession
+import ch.UserSession
 import utils.addItemSpacing
 import utils.addStatusBarPadding
 import utils.dp2px
-import utils.gone
-import utils.initInflater
-import utils.visible
+import ch.gone
+import ch.initInflater
+import ch.visible
 import widget.ListScrollListener
 import androidx.paging.LoadState
 

@@ -3,7 +3,7 @@ package com.branetra.user
 import android.content.Context
 import android.content.Intent
 import androidx.activity.viewModels
-import utils.InflaterUtils
+import ch.InflaterUtils
 import com.branetra.base.BaseActivity
 import binding.UserInfoBinding
 import viewmodel.UserInfoViewModel

@@ -6,8 +6,8 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import util.DimenUtils
-import util.ScreenUtils
+import ch.DimenUtils
+import ch.ScreenUtils
 
 class OvalView : AppCompatTextView {
 

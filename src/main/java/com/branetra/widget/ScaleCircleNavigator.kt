@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator
 import color.ColorEvaluator
 import indicator.PagerNavigator
 import navigator.NavigatorScrollHelper
-import util.DimenUtils
+import ch.DimenUtils
 import kotlin.math.roundToInt
 
 /**

@@ -13,11 +13,11 @@ import com.branetra.base.BaseActivity
 import com.branetra.login.LoginActivity
 import com.branetra.order.details.OrderDetailsActivity
 import com.branetra.order.evaluation.OrderEvaluationActivity
-import extensions.gone
-import extensions.initInflater
+import ch.gone
+import ch.initInflater
 import extensions.observeCollapseState
-import extensions.setupToolbar
-import extensions.visible
+import ch.setupToolbar
+import ch.visible
 import adapter.TabPagerAdapter
 import course.CatalogFragment
 import course.CourseContentViewModel

@@ -9,7 +9,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
-import util.showToast
+import ch.showToast
 import widget.ArouseInfoEditView
 
 /** 文字输入页面

@@ -8,8 +8,8 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import utils.InflaterUtils
-import utils.UserSession
+import ch.InflaterUtils
+import ch.UserSession
 import com.branetra.course.content.CourseContentActivity
 import com.branetra.login.LoginActivity
 import com.branetra.media.MediaActivity

@@ -7,8 +7,8 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import androidx.viewpager2.widget.ViewPager2
-import common.InflaterUtils
-import common.UserSession
+import ch.InflaterUtils
+import ch.UserSession
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity

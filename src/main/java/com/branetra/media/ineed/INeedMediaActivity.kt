@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import common.UserSession
-import common.showToast
-import common.visible
+import ch.UserSession
+import ch.showToast
+import ch.visible
 import com.branetra.chat.call.im.ui.SmsActivity
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean

@@ -31,7 +31,7 @@ import rating.ImageClickScoreBar
 
 import theme.AppColors
 
-import util.showToast
+import ch.showToast
 
 import widget.BaseTopBar
 import widget.TitleButton

@@ -61,11 +61,11 @@ class EditVideoActivity : BaseActivity<EditVideoBinding>(),
         releaseType = intent.getIntExtra("release_type", 0)
     }
 
-    override fun initFirst() {
+    override fun onFirstLaunch() {
         InflaterUtils.setupToolbar(binding.toolbar)
     }
 
-    override fun bindListeners() {
+    override fun onViewsReady() {
         binding.apply {
             toolbar.setNavigationOnClickListener { showExitDialog() }
             nextStep.setOnClickListener { handleGenerateClick() }

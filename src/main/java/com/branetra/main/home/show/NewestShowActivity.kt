@@ -23,11 +23,11 @@ import loadstate.RetryHandler
 import media.buildMediaPage
 import utils.applyContentPaddings
 import utils.applyTopInsets
-import utils.dp
-import utils.gone
-import utils.initInflater
+import ch.dp
+import ch.gone
+import ch.initInflater
 import utils.toArrayList
-import utils.visible
+import ch.visible
 
 /**
  * Newest-shows screen: a two-column staggered feed, plus a guide icon and a topic card that are

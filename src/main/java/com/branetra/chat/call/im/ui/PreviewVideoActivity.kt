@@ -14,8 +14,8 @@ import androidx.media3.ui.PlayerView
 import com.branetra.R
 import com.branetra.base.KotlinActivity
 import constant.ExtraKey
-import util.dp
-import util.statusBarHeight
+import ch.dp
+import ch.statusBarHeight
 
 class PreviewVideoActivity : KotlinActivity() {
     private lateinit var playerView: PlayerView

@@ -16,7 +16,7 @@ import com.branetra.main.home.show.collection.ShowCollectionDetailsActivity
 import component.InteractiveItem
 import router.ContentRouter
 import theme.AppColors
-import util.DimenUtils
+import ch.DimenUtils
 import viewmodel.LikeAndCollectViewModel
 import widget.TopBar
 
