@@ -54,3 +54,17 @@ fun CharSequence.toast() = DimenUtils.showToast(this)
 fun showToast(message: CharSequence?) = DimenUtils.showToast(message)
 
 fun showToast(@StringRes id: Int) = DimenUtils.showToast(DimenUtils.getString(id))
+
+/** px 转 dp */
+fun pxToDp(px: Int): Int = (px / appContext().resources.displayMetrics.density + 0.5f).toInt()
+
+fun screenWidth(): Int = ScreenUtils.getScreenWidth()
+
+object Toasts {
+    fun show(message: CharSequence?) = DimenUtils.showToast(message)
+}
+
+/** 记下异常（不抛出） */
+fun handleException(e: Throwable) = wn.AppLogger.exception(e)
+
+fun logException(e: Throwable) = wn.AppLogger.exception(e)

@@ -127,3 +127,15 @@ private fun View.activity(): Activity? {
     }
     return null
 }
+
+fun RecyclerView.addItemSpacing(left: Int, right: Int, top: Int, bottom: Int) = addItemSpace(left, right, top, bottom)
+
+fun RecyclerView.applySpacing(left: Int, right: Int, top: Int, bottom: Int) = addItemSpace(left, right, top, bottom)
+
+fun RecyclerView.applyContentPaddings(left: Int, right: Int, top: Int, bottom: Int) = addItemSpace(left, right, top, bottom)
+
+fun View.addStatusBarPadding() = fitStatusBar()
+
+fun View.applyTopInsets() = fitStatusBar()
+
+fun adjustStatusBarPadding(view: View) = view.fitStatusBar()

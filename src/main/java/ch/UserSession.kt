@@ -52,6 +52,8 @@ object UserSession {
 
     fun getCurrentUser(): UserInfoBean? = userInfo
 
+    val currentUserId: Long? get() = userInfo?.id
+
     fun setPublishTopic(slot: Int, topic: TopicBean?) {
         topics[slot] = topic
     }

@@ -14,7 +14,7 @@ import com.branetra.main.home.ChannelBean
 import com.branetra.record.record.RecordVideoActivity
 import com.branetra.search.type.TypeSearchActivity
 import com.umeng.analytics.MobclickAgent
-import ext.applySpacing
+import ch.applySpacing
 import ch.initInflater
 import ext.permissionHelper
 import ch.setupToolbar

@@ -16,7 +16,7 @@ import model.LngLat
 import poi.PoiViewModel
 
 import util.MapCenterPoi
-import util.screenWidth
+import ch.screenWidth
 
 /**
  * Keeps the marker and the shared map center on whatever point sits under the middle of the view

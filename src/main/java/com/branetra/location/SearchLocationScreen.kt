@@ -63,7 +63,7 @@ import theme.statusBarHeight
 import theme.titleBarHeight
 
 import util.MapCenterPoi
-import util.pxToDp
+import ch.pxToDp
 
 import widget.SearchBar
 import widget.TitleBar

@@ -35,7 +35,7 @@ import androidx.compose.ui.graphics.Color
 import navigation.animComposable
 import ranking.Ranking
 import ranking.Result
-import util.Toasts
+import ch.Toasts
 import viewmodel.defaultViewModelFactory
 import wn.AppLogger
 

@@ -10,9 +10,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
 import subscriptionlist.SubscriptionAdapter
-import utils.adjustStatusBarPadding
+import ch.adjustStatusBarPadding
 import ch.initInflater
-import utils.logException
+import ch.logException
 import ch.showToast
 
 /**

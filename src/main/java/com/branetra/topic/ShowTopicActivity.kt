@@ -25,8 +25,8 @@ import topics.StackTopicAdapter
 import topics.TopicPagingAdapter
 import topics.TopicViewModel
 import ch.UserSession
-import utils.addItemSpacing
-import utils.addStatusBarPadding
+import ch.addItemSpacing
+import ch.addStatusBarPadding
 import utils.dp2px
 import ch.gone
 import ch.initInflater

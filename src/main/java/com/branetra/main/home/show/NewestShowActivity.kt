@@ -21,12 +21,12 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import loadstate.RetryHandler
 import media.buildMediaPage
-import utils.applyContentPaddings
-import utils.applyTopInsets
+import ch.applyContentPaddings
+import ch.applyTopInsets
 import ch.dp
 import ch.gone
 import ch.initInflater
-import utils.toArrayList
+import ch.toArrayList
 import ch.visible
 
 /**

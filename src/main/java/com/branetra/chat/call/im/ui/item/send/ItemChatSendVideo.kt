@@ -15,7 +15,7 @@ import com.branetra.chat.call.im.ui.PreviewVideoActivity
 import com.branetra.chat.call.im.ui.item.BaseItemChat
 import dd.ChatVideoInfo
 import wc.ChatFileCache
-import yc.CurrentUserHolder
+import ch.UserSession as CurrentUserHolder
 import java.io.File
 
 /**
