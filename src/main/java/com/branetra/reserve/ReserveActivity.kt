@@ -73,7 +73,7 @@ class ReserveActivity : BaseComposeActivity() {
             }
             animComposable(ReserveRoute.Address.route) {
                 // Address handed over through the back stack entry's arguments, null when absent
-                val address = navController.D()?.arguments?.getParcelable<AddressBean>("address")
+                val address = navController.previousBackStackEntry?.arguments?.getParcelable<AddressBean>("address")
                 AddressScreen(address, reserveViewModel, navController)
             }
             animComposable(ReserveRoute.ReservePay.route) {

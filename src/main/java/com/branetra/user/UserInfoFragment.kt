@@ -212,7 +212,7 @@ class UserInfoFragment : BaseBindingFragment<FragmentUserInfoBinding>() {
      */
     private fun updateUserInfoProfile(userInfo: UserInfoBean) {
         binding?.let { target ->
-            Glide.with(requireContext()).load(userInfo.headUrl).e().into(target.avatarImage)
+            Glide.with(requireContext()).load(userInfo.headUrl).circleCrop().into(target.avatarImage)
             target.nameText.text = userInfo.nickname
             // Any sex value other than "女" shows the man icon.
             target.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, when (userInfo.sex) {

@@ -866,7 +866,7 @@ class AVCallActivity : BaseActivity<AvCallBinding>(), View.OnClickListener {
                 if (response.code == 200) {
                     val userInfo = response.data
                     peerName = userInfo?.nickname
-                    Glide.with(this@AVCallActivity).load(userInfo?.headUrl).e().into(binding.avCallAvatar)
+                    Glide.with(this@AVCallActivity).load(userInfo?.headUrl).circleCrop().into(binding.avCallAvatar)
                     binding.avCallName.text = peerName
                 }
             } catch (e: Exception) {

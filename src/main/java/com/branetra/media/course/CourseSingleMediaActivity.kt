@@ -140,6 +140,6 @@ class CourseSingleMediaActivity : MediaActivity() {
 
     override fun onResume() {
         super.onResume()
-        player?.k(true)
+        player?.setPlayWhenReady(true)
     }
 }

@@ -120,7 +120,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
         ) {
             Row(
                 Modifier.fillMaxWidth(),
-                verticalAlignment = Alignment.i()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 AsyncImage(
                     it.user.avatar, contentDescription = null,
@@ -131,7 +131,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
                             // Tapping the avatar opens that reviewer's profile by their user id.
                             UserInfoActivity.start(context, it.user.id)
                         },
-                    contentScale = ContentScale.a()
+                    contentScale = ContentScale.Crop
                 )
                 Text(
                     it.user.nickname,
@@ -139,7 +139,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
                         .padding(horizontal = 5.dp)
                         .weight(1.0f),
                     fontSize = fontSizes.body,
-                    overflow = TextOverflow.a()
+                    overflow = TextOverflow.Ellipsis
                 )
                 Text(it.time, color = AppColors.secondaryText, fontSize = fontSizes.body)
             }

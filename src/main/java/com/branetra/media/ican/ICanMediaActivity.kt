@@ -179,7 +179,7 @@ class ICanMediaActivity : MediaActivity(), ContentListener {
 
     override fun onResume() {
         super.onResume()
-        player?.k(true)
+        player?.setPlayWhenReady(true)
     }
 
     override fun onContentsLoaded(list: List<ContentBean>) {

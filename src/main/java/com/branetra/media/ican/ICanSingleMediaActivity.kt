@@ -44,7 +44,7 @@ class ICanSingleMediaActivity : MediaActivity() {
         playerAdapter.setContents(listOf(contentBean))
         // Collection starts before refreshContent below is called, so the refreshed bean can reach
         // this collector.
-        lifecycleScope.f {
+        lifecycleScope.launchWhenStarted {
             quizViewModel.contentFlow().filterNotNull().collect { contentBean ->
                 this@ICanSingleMediaActivity.contentBean = contentBean
                 resetPlayer(contentBean.fileType == 0)
@@ -62,6 +62,6 @@ class ICanSingleMediaActivity : MediaActivity() {
 
     override fun onResume() {
         super.onResume()
-        player?.k(true)
+        player?.setPlayWhenReady(true)
     }
 }

@@ -61,7 +61,7 @@ class ResumeActivity : BaseComposeActivity() {
             topBar = {
                 TopAppBar(
                     title = "履历",
-                    backgroundColor = Color.f(),
+                    backgroundColor = Color.Transparent,
                     onBack = {
                         finish()
                     }
@@ -91,8 +91,8 @@ class ResumeActivity : BaseComposeActivity() {
                         ) {
                             Text(
                                 text = "自我描述",
-                                color = Color.a(),
-                                fontWeight = FontWeight.f()
+                                color = Color.Black,
+                                fontWeight = FontWeight.Bold
                             )
                             Text(
                                 modifier = Modifier.padding(top = 10.dp),
@@ -113,8 +113,8 @@ class ResumeActivity : BaseComposeActivity() {
                         ) {
                             Text(
                                 text = "服务经历",
-                                color = Color.a(),
-                                fontWeight = FontWeight.f()
+                                color = Color.Black,
+                                fontWeight = FontWeight.Bold
                             )
                             Text(
                                 modifier = Modifier.padding(top = 10.dp),
@@ -133,7 +133,7 @@ class ResumeActivity : BaseComposeActivity() {
                                     .padding(bottom = 10.dp)
                                     .fillMaxWidth()
                                     .height(178.dp),
-                                contentScale = ContentScale.a()
+                                contentScale = ContentScale.Crop
                             )
                         }
                     }

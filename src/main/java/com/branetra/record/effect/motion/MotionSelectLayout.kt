@@ -246,8 +246,8 @@ class MotionSelectLayout : LinearLayout {
     fun setMotionInfo(motionBean: MotionBean) {
         this.motionBean = motionBean
         Glide.with(context)
-            .l()
-            .B0(motionBean.icon)
+            .asDrawable()
+            .load(motionBean.icon)
             .into(imageView)
         colorCircle.setColor(DimenUtils.getColor(motionBean.colorRes))
         label.text = motionBean.name
