@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
+import com.branetra.R
 
 /**
  * 布局加载与视图显示工具
@@ -96,8 +97,8 @@ fun invisible(view: View) = view.invisible()
 
 /** 内容延伸到状态栏下时，给标题栏让出状态栏高度（只加一次） */
 fun View.fitStatusBar() {
-    if (getTag(R_TAG_FITTED) == true) return
-    setTag(R_TAG_FITTED, true)
+    if (getTag(R.id.status_bar_fitted) == true) return
+    setTag(R.id.status_bar_fitted, true)
     val top = statusBarHeight()
     layoutParams?.let { if (it.height > 0) it.height += top; layoutParams = it }
     setPadding(paddingLeft, paddingTop + top, paddingRight, paddingBottom)
@@ -116,8 +117,6 @@ fun RecyclerView.addItemSpace(left: Int, right: Int, top: Int, bottom: Int) {
         }
     })
 }
-
-private const val R_TAG_FITTED = 0x7f0f_0001
 
 private fun View.activity(): Activity? {
     var c = context
