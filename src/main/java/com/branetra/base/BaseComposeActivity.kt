@@ -4,26 +4,26 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
 
-import a.setContent
+import androidx.activity.compose.setContent
 
 import androidx.activity.ComponentActivity
 import androidx.core.view.WindowCompat
 
 import com.branetra.R
 
-import d1.Modifier
+import androidx.compose.ui.Modifier
 
-import h0.Box
-import h0.fillMaxSize
-import h0.navigationBarsPadding
-import h0.statusBarsPadding
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.statusBarsPadding
 
-import i1.Color
+import androidx.compose.ui.graphics.Color
 
-import oa.rememberSystemUiController
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
-import s0.Composable
-import s0.mutableStateOf
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 
 /**
  * 功能作用：Compose 活动基类
@@ -70,7 +70,7 @@ abstract class BaseComposeActivity : ComponentActivity() {
         // Content extends behind the system bars, and the padding on the Box below keeps it clear
         // of them.
         WindowCompat.setDecorFitsSystemWindows(window, false) // 内容延伸到系统栏区域
-        window.setBackgroundDrawableResource(backgroundResource) // 窗口背景
+        window.setBackgroundDrawableResource(getBackgroundResource()) // 窗口背景
         setContent {
             // 状态栏和导航栏
             val systemUiController = rememberSystemUiController()
@@ -82,7 +82,7 @@ abstract class BaseComposeActivity : ComponentActivity() {
                 .fillMaxSize()
                 .statusBarsPadding()
                 .navigationBarsPadding()) {
-                Content()
+                ComposeScreen()
             }
         }
     }
@@ -91,13 +91,12 @@ abstract class BaseComposeActivity : ComponentActivity() {
      * 内容
      */
     @Composable
-    abstract fun Content()
+    abstract fun ComposeScreen()
 
     /**
      * 背景资源
      *
      * @return 背景资源
      */
-    open val backgroundResource: Int
-        get() = R.color.bg
+    open fun getBackgroundResource(): Int = R.color.bg
 }

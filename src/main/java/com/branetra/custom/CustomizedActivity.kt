@@ -11,8 +11,8 @@ import customized.CustomizedViewModel
 import customized.PrivateFragment
 import customized.PublicFragment
 import databinding.ActivityTestEffectVideoBinding
-import kotlinx.coroutines.flow.p
-import util.initInflater
+import kotlinx.coroutines.flow.filterNotNull
+import ch.initInflater
 
 class CustomizedActivity : QQShareActivity<ActivityTestEffectVideoBinding>() {
     private val viewModel by viewModels<CustomizedViewModel>()
@@ -47,7 +47,7 @@ class CustomizedActivity : QQShareActivity<ActivityTestEffectVideoBinding>() {
         // Collection runs only while the lifecycle is at least CREATED, and is cancelled with the
         // activity.
         lifecycleScope.launchWhenCreated {
-            viewModel.privateModeFlow().p().collect {
+            viewModel.privateModeFlow().filterNotNull().collect {
                 applyMode(it)
             }
         }

@@ -2,18 +2,19 @@ package com.branetra.media
 
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import ch.appContext
 import ch.fitStatusBar
 import ch.initInflater
 import com.branetra.base.QQShareActivity
 import com.branetra.media.show.ShowMediaActivity
 import com.branetra.media.show.ShowSingleMediaActivity
-import e4.n_2
+import androidx.media3.exoplayer.ExoPlayer
 import hf.MediaViewModel
 import kotlinx.coroutines.flow.collectLatest
 import re.PlayerViewModel
 import ud.ActivityShowMediaBinding
-import wn.a_2
+import wn.AppLogger
 
 abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
 
@@ -25,7 +26,7 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
     override fun initObject() {
         // Only the show screens display the enter button state.
         if (this is ShowMediaActivity || this is ShowSingleMediaActivity) {
-            lifecycleScope.d {
+            lifecycleScope.launch {
                 mediaViewModel.enterButtonFlow().collectLatest {
                     binding.enterButton.setStatus(it)
                 }
@@ -33,7 +34,7 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
         }
     }
 
-    protected var player: n_2? = null
+    protected var player: ExoPlayer? = null
 
     /**
      * Pausing here stops playback as soon as the screen closes; the player is only released later
@@ -41,7 +42,7 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
      */
     override fun finish() {
         super.finish()
-        a_2.f("finish")
+        AppLogger.log("finish")
         player?.pause()
     }
 
@@ -53,12 +54,12 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
         player?.stop()
         player?.release()
         player = null
-        if (create) player = n_2.b_2(appContext()).e()
+        if (create) player = ExoPlayer.Builder(appContext()).build()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        a_2.f("onDestroy")
+        AppLogger.log("onDestroy")
         player?.stop()
         player?.release()
         // Clearing the reference keeps a released player from being paused or prepared again.
@@ -71,14 +72,14 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
 
     override fun onPause() {
         super.onPause()
-        a_2.f("onPause")
+        AppLogger.log("onPause")
         player?.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        a_2.f("onResume exoplayer is${player?.toString() ?: "null"}")
-        player?.k(true)
+        AppLogger.log("onResume exoplayer is${player?.toString() ?: "null"}")
+        player?.setPlayWhenReady(true)
         player?.prepare()
     }
 

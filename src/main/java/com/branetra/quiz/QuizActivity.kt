@@ -31,13 +31,13 @@ import home.Prize
 import home.Profile
 import home.Routes
 import home.Wallet
-import i1.e0_2
+import androidx.compose.ui.graphics.Color
 import navigation.animComposable
 import ranking.Ranking
 import ranking.Result
-import util.Toasts
+import ch.Toasts
 import viewmodel.defaultViewModelFactory
-import wn.a_2
+import wn.AppLogger
 
 class QuizActivity : ComponentActivity(), IUiListener {
     @Composable
@@ -197,13 +197,13 @@ class QuizActivity : ComponentActivity(), IUiListener {
 
     override fun onCancel() {
         // A cancelled share is logged and also shown to the user as a toast.
-        a_2.f("QQShare onCancel")
+        AppLogger.log("QQShare onCancel")
         Toasts.show("取消分享")
 
     }
 
     override fun onComplete(response: Any?) {
-        a_2.j("QQShare").f("onComplete"+response)
+        AppLogger.tag("QQShare").log("onComplete"+response)
         Toasts.show("完成分享")
 
     }
@@ -225,19 +225,19 @@ class QuizActivity : ComponentActivity(), IUiListener {
             val systemUiController = rememberSystemUiController()
             // darkIcons = false keeps the status and navigation bar icons light against these
             // colours.
-            systemUiController.setStatusBarColor(e0_2.b.f(), darkIcons = false)
-            systemUiController.setNavigationBarColor(e0_2.b.h(), darkIcons = false)
+            systemUiController.setStatusBarColor(Color.Transparent, darkIcons = false)
+            systemUiController.setNavigationBarColor(Color.White, darkIcons = false)
             ComposeScreen()
         }
     }
 
     override fun onError(error: UiError?) {
-        a_2.f("QQShare"+error?.errorDetail)
+        AppLogger.log("QQShare"+error?.errorDetail)
         Toasts.show("分享失败")
     }
 
     override fun onWarning(code: Int) {
         // Warnings are only logged; no toast is shown.
-        a_2.i("QQShare onWarn")
+        AppLogger.info("QQShare onWarn")
     }
 }

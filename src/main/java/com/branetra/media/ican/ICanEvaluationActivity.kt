@@ -100,7 +100,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
                         1 -> if (bean.itemCount <= 0) item { PageLoadingItem() }
                         2 -> if (bean.itemCount <= 0) item { PageEmptyItem() }
                         3 -> if (bean.itemCount > 0) item { PageLoadingMoreItem() }
-                        4 -> if (bean.itemCount > 0) item { LoadErrorItem { bean.l() } }
+                        4 -> if (bean.itemCount > 0) item { LoadErrorItem { bean.retry() } }
                         5 -> if (bean.itemCount > 0) item { PageNoMoreItem() }
                     }
                 }
@@ -115,12 +115,12 @@ class ICanEvaluationActivity : BaseComposeActivity() {
             Modifier
                 .fillMaxWidth()
                 .heightIn(max = 120.dp)
-                .background(Color.h())
+                .background(Color.White)
                 .padding(10.dp)
         ) {
             Row(
                 Modifier.fillMaxWidth(),
-                verticalAlignment = Alignment.i()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 AsyncImage(
                     it.user.avatar, contentDescription = null,
@@ -131,7 +131,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
                             // Tapping the avatar opens that reviewer's profile by their user id.
                             UserInfoActivity.start(context, it.user.id)
                         },
-                    contentScale = ContentScale.a()
+                    contentScale = ContentScale.Crop
                 )
                 Text(
                     it.user.nickname,
@@ -139,7 +139,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
                         .padding(horizontal = 5.dp)
                         .weight(1.0f),
                     fontSize = fontSizes.body,
-                    overflow = TextOverflow.a()
+                    overflow = TextOverflow.Ellipsis
                 )
                 Text(it.time, color = AppColors.secondaryText, fontSize = fontSizes.body)
             }

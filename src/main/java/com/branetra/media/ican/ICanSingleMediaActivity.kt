@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import common.UserSession
+import ch.UserSession
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
-import kotlinx.coroutines.flow.p
+import kotlinx.coroutines.flow.filterNotNull
 import adapter.PlayerAdapter
 import dialog.ContentMenuDialog
 
@@ -44,8 +44,8 @@ class ICanSingleMediaActivity : MediaActivity() {
         playerAdapter.setContents(listOf(contentBean))
         // Collection starts before refreshContent below is called, so the refreshed bean can reach
         // this collector.
-        lifecycleScope.f {
-            quizViewModel.contentFlow().p().collect { contentBean ->
+        lifecycleScope.launchWhenStarted {
+            quizViewModel.contentFlow().filterNotNull().collect { contentBean ->
                 this@ICanSingleMediaActivity.contentBean = contentBean
                 resetPlayer(contentBean.fileType == 0)
                 // Index 0, because the adapter holds only this one item.
@@ -62,6 +62,6 @@ class ICanSingleMediaActivity : MediaActivity() {
 
     override fun onResume() {
         super.onResume()
-        player?.k(true)
+        player?.setPlayWhenReady(true)
     }
 }

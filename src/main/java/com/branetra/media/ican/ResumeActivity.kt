@@ -61,7 +61,7 @@ class ResumeActivity : BaseComposeActivity() {
             topBar = {
                 TopAppBar(
                     title = "履历",
-                    backgroundColor = Color.f(),
+                    backgroundColor = Color.Transparent,
                     onBack = {
                         finish()
                     }
@@ -86,13 +86,13 @@ class ResumeActivity : BaseComposeActivity() {
                                 .padding(horizontal = 12.dp)
                                 .fillMaxWidth()
                                 .defaultMinSize(minHeight = 50.dp)
-                                .background(Color.h(), appShapes().card)
+                                .background(Color.White, appShapes().card)
                                 .padding(10.dp),
                         ) {
                             Text(
                                 text = "自我描述",
-                                color = Color.a(),
-                                fontWeight = FontWeight.f()
+                                color = Color.Black,
+                                fontWeight = FontWeight.Bold
                             )
                             Text(
                                 modifier = Modifier.padding(top = 10.dp),
@@ -108,13 +108,13 @@ class ResumeActivity : BaseComposeActivity() {
                                 .padding(horizontal = 12.dp, vertical = 10.dp)
                                 .fillMaxWidth()
                                 .defaultMinSize(minHeight = 50.dp)
-                                .background(Color.h(), appShapes().card)
+                                .background(Color.White, appShapes().card)
                                 .padding(10.dp),
                         ) {
                             Text(
                                 text = "服务经历",
-                                color = Color.a(),
-                                fontWeight = FontWeight.f()
+                                color = Color.Black,
+                                fontWeight = FontWeight.Bold
                             )
                             Text(
                                 modifier = Modifier.padding(top = 10.dp),
@@ -133,7 +133,7 @@ class ResumeActivity : BaseComposeActivity() {
                                     .padding(bottom = 10.dp)
                                     .fillMaxWidth()
                                     .height(178.dp),
-                                contentScale = ContentScale.a()
+                                contentScale = ContentScale.Crop
                             )
                         }
                     }
