@@ -31,7 +31,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private final int mOwnChildCount;
     private final int mTouchSlop;
     private RefreshHeader mRefreshHeader;
-    private View mContent;
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
     private RefreshState mState = RefreshState.None;
@@ -73,9 +72,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                 removeViewAt(i);
             }
         }
-        if (getChildCount() > mOwnChildCount) {
-            mContent = getChildAt(mOwnChildCount);
-        }
     }
 
     private void setState(RefreshState state) {
@@ -88,8 +84,9 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     /** The view whose scrolling decides when a pull refreshes or loads: the content or a list inside it. */
     private View scrollingView() {
-        View found = findScrollingView(mContent);
-        return found != null ? found : mContent;
+        View content = getChildCount() > mOwnChildCount ? getChildAt(mOwnChildCount) : null;
+        View found = findScrollingView(content);
+        return found != null ? found : content;
     }
 
     private static View findScrollingView(View view) {
