@@ -143,13 +143,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return super.dispatchTouchEvent(ev);
     }
 
-    @Override
     public RefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
-    @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
         return this;
