@@ -26,6 +26,14 @@ public class Tencent {
         return new Tencent();
     }
 
+    public static Tencent createInstance(String appId, Context context, String authorities) {
+        return new Tencent();
+    }
+
+    /** The user's consent to the SDK's privacy terms; nothing is collected here either way. */
+    public static void setIsPermissionGranted(boolean granted) {
+    }
+
     public boolean isSessionValid() {
         return false;
     }
