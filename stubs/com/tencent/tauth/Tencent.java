@@ -47,6 +47,10 @@ public class Tencent {
         reportUnavailable(listener, "share");
     }
 
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        reportUnavailable(listener, "Qzone share");
+    }
+
     /** No QQ screen was ever started, so no result is ours. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
