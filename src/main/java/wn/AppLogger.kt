@@ -11,8 +11,8 @@ object AppLogger {
 
     @JvmStatic
     @JvmOverloads
-    fun log(message: String, throwable: Throwable? = null) {
-        Log.d(TAG, message, throwable)
+    fun log(message: String, detail: Any? = null) {
+        if (detail is Throwable?) Log.d(TAG, message, detail) else Log.d(TAG, "$message $detail")
     }
 
     @JvmStatic
