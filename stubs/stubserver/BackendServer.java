@@ -45,6 +45,7 @@ public final class BackendServer {
     private BackendServer() {
         AccountApi.register(this);
         CenterApi.register(this);
+        InterestApi.register(this);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 import com.branetra.R
 import com.branetra.base.BaseComposeActivity
-import com.branetra.main.MainActivity
+import com.dalvanix.tower.activity.MainActivity
 
 import theme.TowerXColor
 import theme.appColors

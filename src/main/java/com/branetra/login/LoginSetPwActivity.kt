@@ -19,7 +19,7 @@ import ch.UserSession
 import ch.sanitize
 import com.branetra.R
 import com.branetra.base.BaseComposeActivity
-import com.branetra.main.MainActivity
+import com.dalvanix.tower.activity.MainActivity
 import com.umeng.analytics.MobclickAgent
 import lh.LoginColors
 import mh.button

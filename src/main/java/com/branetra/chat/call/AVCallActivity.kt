@@ -54,7 +54,7 @@ import pc.CallState
 import ud.AvCallBinding
 import wc.LoadingDialog
 import wn.AppLogger
-import xd.ApiClient
+import network.ApiClient
 import yc.AccountManager
 
 /**
