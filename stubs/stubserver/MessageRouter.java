@@ -124,7 +124,7 @@ public final class MessageRouter extends AbstractInterceptHandler {
         synchronized (this) {
             int status;
             try {
-                status = route(topic, clientId, body, json);
+                status = route(topic, clientId, message.getUsername(), body, json);
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 status = reply(clientId, json, 500, "server error", null);
@@ -134,9 +134,9 @@ public final class MessageRouter extends AbstractInterceptHandler {
     }
 
     /** body: the request as published, handed on unchanged where the server adds nothing. */
-    private int route(String topic, String clientId, String body, JSONObject json) {
+    private int route(String topic, String clientId, String login, String body, JSONObject json) {
         if (topic.equals("/message/voip/register")) {
-            return register(clientId, json);
+            return register(clientId, login, json);
         }
         String user = userOf(clientId);
         if (user == null) {
@@ -169,11 +169,15 @@ public final class MessageRouter extends AbstractInterceptHandler {
 
     // ---- devices
 
-    private int register(String clientId, JSONObject json) {
+    /** login: the MQTT user name, "appCode/userId" (MQTTConnection.setConnectionOptions). */
+    private int register(String clientId, String login, JSONObject json) {
         String user = json.getString("username");
         String uuid = json.getString("uuid");
         if (isEmpty(user) || !clientId.equals(uuid)) {
             return reply(clientId, json, INVALID_CLIENT_ID, "invalid client id", null);
+        }
+        if (login == null || !login.endsWith("/" + user)) {
+            return reply(clientId, json, FORBIDDEN, "user does not match the login", null);
         }
         // A device serves one user: the previous user of this device (cleanClinetId) is let go.
         String old = json.getString("cleanClinetId");
