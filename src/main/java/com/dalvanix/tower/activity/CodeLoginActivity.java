@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.branetra.web.WebViewActivity;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.base.MyApplication;

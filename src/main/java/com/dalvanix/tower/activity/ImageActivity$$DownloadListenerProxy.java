@@ -1,12 +1,12 @@
 package com.dalvanix.tower.activity;
 
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * Aria框架的下载监听代理类
  */
-public final class ImageActivity$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class ImageActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
   /**
    * 被代理的下载监听对象
    */

@@ -69,6 +69,7 @@ import com.yzq.zxinglibrary.bean.ZxingConfig;
 
 import io.objectbox.Box;
 import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -388,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         // new message takes the last stored entry's count plus
                                         // one, so a stored count of 4 gives 5. With no earlier
                                         // message in the group it starts at 1.
-                                        Query<TowerMessageBean> query = box.query().equal(TowerMessageBean_.speak_id, groupId).build();
+                                        Query<TowerMessageBean> query = box.query().equal(TowerMessageBean_.speak_id, groupId, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
                                         if (query.count() > 0) {
                                             TowerMessageBean messageBean1 = query.find().get((int) (query.count() - 1));
                                             int count = messageBean1.getMessage_count();
@@ -774,7 +775,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         // 初始化定位
-        AMapLocationClient mLocationClient = new AMapLocationClient(getApplicationContext());
+        AMapLocationClient mLocationClient;
+        try {
+            mLocationClient = new AMapLocationClient(getApplicationContext());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         // 设置定位回调监听
         mLocationClient.setLocationListener(mapLocationListener);
         AMapLocationClientOption mLocationOption = null;

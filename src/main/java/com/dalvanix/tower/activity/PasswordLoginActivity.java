@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.branetra.web.WebViewActivity;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.base.MyApplication;

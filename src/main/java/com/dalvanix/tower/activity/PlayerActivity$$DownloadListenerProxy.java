@@ -1,12 +1,12 @@
 package com.dalvanix.tower.activity;
 
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * Forwards download running and complete events to the PlayerActivity given through setListener.
  */
-public final class PlayerActivity$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class PlayerActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
   private PlayerActivity obj;
 
   @Override public void onTaskRunning(DownloadTask task) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -18,14 +19,20 @@ import com.dalvanix.tower.R;
 import com.dalvanix.tower.adapter.PlayerAdapter;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.bean.PlayerBean;
+import com.dalvanix.tower.bean.PopBean;
 import com.dalvanix.tower.bean.VideoInfoBean;
 import com.dalvanix.tower.nettools.TowerHttpUtils;
 import com.dalvanix.tower.nettools.TowerStringCallback;
 import com.dalvanix.tower.tools.MyLog;
+import com.dalvanix.tower.tools.MyUtils;
+import com.dalvanix.tower.tools.ShareUtils;
 import com.dalvanix.tower.tools.ToastUtils;
+import com.dalvanix.tower.widget.CommentDialog;
 import com.dalvanix.tower.widget.LoadingLineView;
 import com.dalvanix.tower.widget.MyRecyclerView;
 import com.dalvanix.tower.widget.PageLayoutManager;
+import com.dalvanix.tower.widget.SharedDialog;
+import com.branetra.wxapi.WXEntryActivity;
 import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.ArrayList;
@@ -443,5 +450,29 @@ public class PlayerActivity extends BaseActivity {
                         adapter.notifyItemRangeChanged(now_count, array.size());
                     }
                 });
+    }
+
+    /**
+     * 评论弹窗: the content's comments; the dialog keeps the item's comment count up to date.
+     */
+    public void openMediaDialog(PlayerBean bean, PlayerAdapter.PlayerViewHolder holder) {
+        CommentDialog commentDialog = new CommentDialog();
+        commentDialog.setSubjectId(bean.getContent_id());
+        commentDialog.setComment_count(MyUtils.stringToDouble(bean.getComment_count()));
+        commentDialog.setType(1);
+        commentDialog.setNow_text((TextView) holder.itemView.findViewById(R.id.player_comment_count));
+        commentDialog.show(getSupportFragmentManager().beginTransaction(), "CommentFragment");
+    }
+
+    /**
+     * 分享弹窗: shares popBean's link to WeiXin friends, the WeiXin timeline and QQ.
+     */
+    public void openVideoPopupwindow(View view, final PopBean popBean, boolean isFollow, String ownerId, String previewId) {
+        SharedDialog sharedDialog = new SharedDialog(this);
+        sharedDialog.dismissDelete();
+        sharedDialog.setOnShareWeiXinFriendListener(() -> WXEntryActivity.shareVideoFriend(popBean.getUrl(), popBean.getMsg()));
+        sharedDialog.setOnShareWeiXinTimeLineListener(() -> WXEntryActivity.shareVideoMoment(popBean.getUrl(), popBean.getMsg()));
+        sharedDialog.setOnShareQQListener(() -> ShareUtils.shareUrlToQQ(this, popBean.getUrl(), popBean.getMsg()));
+        sharedDialog.show();
     }
 }

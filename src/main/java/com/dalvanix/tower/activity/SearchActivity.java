@@ -28,6 +28,7 @@ import com.dalvanix.tower.tools.ObjectBox;
 
 import io.objectbox.Box;
 import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +175,7 @@ public class SearchActivity extends BaseActivity {
         // Existing history rows with the same label are deleted before the new one is stored. Each
         // keyword therefore appears once, with the latest search time.
         Box<HistorySearchBean> historySearchBeanBox = ObjectBox.get().boxFor(HistorySearchBean.class);
-        Query<HistorySearchBean> historySearchBeanQuery = historySearchBeanBox.query().equal(HistorySearchBean_.historyLabel, key).build();
+        Query<HistorySearchBean> historySearchBeanQuery = historySearchBeanBox.query().equal(HistorySearchBean_.historyLabel, key, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
         List<HistorySearchBean> historySearchBeans = historySearchBeanQuery.find();
         for (HistorySearchBean bean : historySearchBeans)
             historySearchBeanBox.remove(bean);

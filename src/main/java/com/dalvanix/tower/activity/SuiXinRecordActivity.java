@@ -249,7 +249,7 @@ public class SuiXinRecordActivity extends BaseActivity {
                 dd_voice.setBackground(drawable);
                 // Weak references, so the handler does not keep the drawable, player or label
                 // alive after the activity goes away.
-                handler.setDrawable(new WeakReference<Drawable>(drawable));
+                handler.setDrawable(new WeakReference<>(drawable));
                 handler.setMediaPlayer(new WeakReference<>(mediaPlayer));
                 handler.setTime(new WeakReference<>(dd_music_time));
                 musicTimer = new Timer();

@@ -82,6 +82,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import io.objectbox.Box;
 import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -164,7 +165,7 @@ public class TowerChatActivity extends SwipeBackActivity {
                 // event is posted.
                 Box<TowerMessageBean> box = ObjectBox.get().boxFor(TowerMessageBean.class);
                 Query<TowerMessageBean> query = box.query()
-                        .equal(TowerMessageBean_.speak_id, groupInfo.getGroupId())
+                        .equal(TowerMessageBean_.speak_id, groupInfo.getGroupId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                         .build();
                 if (query.count() > 0) {
                     // Takes the last match in query order.
@@ -437,11 +438,11 @@ public class TowerChatActivity extends SwipeBackActivity {
                 final Query<TowerMessageBean> query;
                 if (is_group) {
                     query = box.query()
-                            .equal(TowerMessageBean_.speak_id, groupInfo.getGroupId())
+                            .equal(TowerMessageBean_.speak_id, groupInfo.getGroupId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .build();
                 } else {
                     query = box.query()
-                            .equal(TowerMessageBean_.speak_id, msgId)
+                            .equal(TowerMessageBean_.speak_id, msgId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                             .build();
                 }
                 if (query == null)
@@ -830,7 +831,7 @@ public class TowerChatActivity extends SwipeBackActivity {
             Box<TowerMessageBean> box = ObjectBox.get().boxFor(TowerMessageBean.class);
             long size = 0;
             Query<TowerMessageBean> query = box.query()
-                    .equal(TowerMessageBean_.speak_id, msgId)
+                    .equal(TowerMessageBean_.speak_id, msgId, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build();
             MyLog.i("dddd", "query count : " + query.count());
             size = query.count();
@@ -865,7 +866,7 @@ public class TowerChatActivity extends SwipeBackActivity {
         Box<TowerMessageBean> box = ObjectBox.get().boxFor(TowerMessageBean.class);
         long size = 0;
         Query<TowerMessageBean> query = box.query()
-                .equal(TowerMessageBean_.speak_id, groupInfo.getGroupId())
+                .equal(TowerMessageBean_.speak_id, groupInfo.getGroupId(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build();
         MyLog.i("dddd", "query count : " + query.count());
         size = query.count();

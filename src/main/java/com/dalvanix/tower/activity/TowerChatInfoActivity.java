@@ -16,6 +16,7 @@ import com.dalvanix.tower.tools.ToastUtils;
 import java.util.List;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 /**
  * Settings screen for one chat, identified by the "msgId" intent extra. It offers clearing the
@@ -69,7 +70,7 @@ public class TowerChatInfoActivity extends BaseActivity {
                         // only from the ObjectBox store on this device. The toast appears even
                         // when no rows matched.
                         Box<TowerMessageBean> messageBeanBox = ObjectBox.get().boxFor(TowerMessageBean.class);
-                        List<TowerMessageBean> find = messageBeanBox.query().equal(TowerMessageBean_.speak_id,msgId).build().find();
+                        List<TowerMessageBean> find = messageBeanBox.query().equal(TowerMessageBean_.speak_id,msgId, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
                         messageBeanBox.remove(find);
                         ToastUtils.showToast("清空成功");
                     }

@@ -38,6 +38,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
@@ -565,7 +566,11 @@ public class TowerMapActivity extends BaseActivity {
         query = new PoiSearch.Query("", "141200|140100|120200|060100|110000",SPUtils.getInstance().getString("cityCode"));
         query.setPageSize(10);
         query.setPageNum(1);
-        poiSearch = new PoiSearch(this, query);
+        try {
+            poiSearch = new PoiSearch(this, query);
+        } catch (AMapException e) {
+            throw new RuntimeException(e);
+        }
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult result, int code) {

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.message.library.im.ui.VideoShowActivity;
+import com.branetra.chat.call.im.ui.VideoShowActivity;
 import com.message.sdk.auth.Connection;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.adapter.MultiTypeAdapter;

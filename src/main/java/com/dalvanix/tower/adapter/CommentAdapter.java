@@ -32,6 +32,7 @@ import com.dalvanix.tower.nettools.TowerHttpTools;
 import com.dalvanix.tower.nettools.TowerHttpUtils;
 import com.dalvanix.tower.nettools.TowerStringCallback;
 import com.dalvanix.tower.tools.MyLog;
+import com.dalvanix.tower.tools.MyUtils;
 import com.dalvanix.tower.widget.RoundImageView;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, CommentAdapter
         } );
         // Shows the "more" link only when the comment has second-level replies. A count of zero
         // hides it.
-        if (item.getCommentTwoNum() > 0) {
+        if (MyUtils.stringToIngter(item.getCommentTwoNum()) > 0) {
             helper.more_comment_linear.setVisibility( View.VISIBLE );
         } else {
             helper.more_comment_linear.setVisibility( View.GONE );

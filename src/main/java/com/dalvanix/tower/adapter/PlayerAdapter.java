@@ -40,7 +40,8 @@ import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.ItemsParams;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.activity.ImChatActivity;
-import com.dalvanix.tower.activity.MediaListActivity;
+import com.dalvanix.tower.activity.CompilationsInfoActivity;
+import com.dalvanix.tower.activity.TopicVideoActivity;
 import com.dalvanix.tower.activity.PlayerActivity;
 import com.dalvanix.tower.activity.TemplateDetailsActivity;
 import com.dalvanix.tower.activity.TowerVideoPlayerActivity;
@@ -423,9 +424,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
             public void onClick(View v) {
                 MyLog.i("dddd", "点击查询详情");
                 if (bean.getType().equals("3")) {
-                    getTemplateInfo(bean.getTowerId(), bean.getId());
+                    getTemplateInfo(bean.getTowerId(), bean.getContent_id());
                 } else {
-                    getTemplateInfo(bean.getTemplateId(), bean.getId());
+                    getTemplateInfo(bean.getTemplateId(), bean.getContent_id());
                 }
             }
         });
@@ -670,9 +671,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
                     public void onClick(View widget) {
                         MyLog.i("ddd", "点击 : " + spanBean);
                         if (spanBean.type == 1) {
-                            final Intent intent = new Intent(context, MediaListActivity.class);
+                            final Intent intent = new Intent(context, TopicVideoActivity.class);
                             intent.putExtra("topicId", spanBean.id);
-                            intent.putExtra("topicName", spanBean.name);
+                            intent.putExtra("topic_name", spanBean.name);
                             context.startActivity(intent);
                         } else if (spanBean.type == 2) {
                             final Intent intent = new Intent(context, UserInfoActivity.class);
@@ -760,8 +761,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
                     return;
                 }
                 MyLog.i("cccc", "进入点击编辑");
-                Intent intent = new Intent(context, MediaListActivity.class);
-                intent.putExtra("muster_id", bean.getMusterId());
+                Intent intent = new Intent(context, CompilationsInfoActivity.class);
+                intent.putExtra("musterId", bean.getMusterId());
                 context.startActivity(intent);
             }
         });
@@ -773,7 +774,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
                  * 1 小视频
                  * 2 表单信息
                  * */
-                String share_url = Constants.MAIN_URL + "app/videoShareNew?videoId=" + bean.getId();
+                String share_url = Constants.MAIN_URL + "app/videoShareNew?videoId=" + bean.getContent_id();
                 String share_title = "这个视频不错，是不是，小伙伴们?";
                 String share_msg = bean.getVidoe_introduce();
                 share_type = 0;
@@ -785,14 +786,14 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
                 // and the form title.
                 if (playerViewHolder.control_video.getVisibility() == View.VISIBLE) {//小视频 海报信息
                     share_type = 1;
-                    preview_id = bean.getId();
+                    preview_id = bean.getContent_id();
                     preview_owner_id = bean.getTowerId();
                     if (bean.getType().equals("0")) {
-                        share_url = Constants.MAIN_URL + "app/videoShareNew?videoId=" + bean.getId() + "&type=0";
+                        share_url = Constants.MAIN_URL + "app/videoShareNew?videoId=" + bean.getContent_id() + "&type=0";
                         image_url = bean.getCoverUrl() + "?x-oss-process=image/resize,m_fill,w_480,h_80";
                         share_title = "这个视频不错，是不是，小伙伴们?";
                     } else {
-                        share_url = Constants.MAIN_URL + "app/videoShareNew?videoId=" + bean.getId() + "&type=1";
+                        share_url = Constants.MAIN_URL + "app/videoShareNew?videoId=" + bean.getContent_id() + "&type=1";
                         share_type = 1;
                         image_url = bean.getCoverUrl();
                         share_title = "这个表单不错，是不是，小伙伴们?";

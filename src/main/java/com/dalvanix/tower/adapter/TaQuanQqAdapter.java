@@ -22,6 +22,7 @@ import com.dalvanix.tower.tools.MyLog;
 import com.dalvanix.tower.tools.ObjectBox;
 
 import io.objectbox.query.Query;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 
@@ -128,7 +129,7 @@ public class TaQuanQqAdapter extends BaseExpandableListAdapter {
             // and the time, preview and badge keep what the reused view last showed.
             GroupInfo chatroomInfo = new GroupInfo(new JSONObject(towerGroupBean.getGroupInfo()));
             // Messages for this group are stored with speak_id equal to the group id.
-            Query<TowerMessageBean> towerMessageBeanQuery = ObjectBox.get().boxFor(TowerMessageBean.class).query().equal(TowerMessageBean_.speak_id, chatroomInfo.getGroupId()).build();//数据库查询语句
+            Query<TowerMessageBean> towerMessageBeanQuery = ObjectBox.get().boxFor(TowerMessageBean.class).query().equal(TowerMessageBean_.speak_id, chatroomInfo.getGroupId(), QueryBuilder.StringOrder.CASE_SENSITIVE).build();//数据库查询语句
             if (towerMessageBeanQuery.count() > 0) {
                 // The last row of the result is taken as the latest message; e.g. count 5 reads
                 // index 4.

@@ -22,7 +22,7 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.Glide;
-import com.message.library.im.ui.VideoShowActivity;
+import com.branetra.chat.call.im.ui.VideoShowActivity;
 import com.message.sdk.netfile.DownloadManager;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.activity.LookLocationActivity;

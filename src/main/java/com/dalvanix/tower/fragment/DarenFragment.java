@@ -34,6 +34,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 
@@ -206,7 +207,7 @@ public class DarenFragment extends BaseFragment {
         // Cached rows for this category are shown first so the header is filled before the network
         // answers; updata then replaces them.
         Box<DarenBean> box = ObjectBox.get().boxFor(DarenBean.class);
-        ArrayList<DarenBean> allbeans = (ArrayList<DarenBean>) box.query().equal(DarenBean_.classify_id,daten_id).build().find();
+        ArrayList<DarenBean> allbeans = (ArrayList<DarenBean>) box.query().equal(DarenBean_.classify_id,daten_id, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
         MyLog.i("dddd","allbean size : "+allbeans.size());
         initTopThree(allbeans);
         updata();
@@ -277,7 +278,7 @@ public class DarenFragment extends BaseFragment {
                     // non-empty.
                     if(jsonArray.length()>0) {
                         box = ObjectBox.get().boxFor(DarenBean.class);
-                        ArrayList<DarenBean> beans = (ArrayList<DarenBean>) box.query().equal(DarenBean_.classify_id, daten_id).build().find();
+                        ArrayList<DarenBean> beans = (ArrayList<DarenBean>) box.query().equal(DarenBean_.classify_id, daten_id, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find();
                         for (DarenBean bean : beans) {
                             box.remove(bean);
                         }

@@ -117,7 +117,7 @@ public class SearchSelectFragment extends BaseFragment {
             search_record_linear.setVisibility(View.GONE);
             return;
         }
-        List<View> list = new ArrayList<>();
+        ArrayList<View> list = new ArrayList<>();
 
         // 最新的记录排在最前
         for (int i = 0; i < history.size(); i++) {

@@ -29,6 +29,7 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.objectbox.Box;
+import io.objectbox.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class XJRecFragment extends BaseFragment {
 // Cached rows are shown first so the list is not empty while page 1 loads.
 List<CacheBean> cacheBeans = ObjectBox.get().boxFor(CacheBean.class)
                 .query()
-                .equal(CacheBean_.cache_tag,TAG)
+                .equal(CacheBean_.cache_tag,TAG, QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find();
 for (CacheBean bean:cacheBeans){
@@ -134,7 +135,7 @@ for (CacheBean bean:cacheBeans){
                         // empty response keeps the previous content shown and cached.
                         if (jsonArray.size()>0){
                             List<CacheBean> list = cacheBeanBox.query()
-                                    .equal(CacheBean_.cache_tag,TAG)
+                                    .equal(CacheBean_.cache_tag,TAG, QueryBuilder.StringOrder.CASE_SENSITIVE)
                                     .build()
                                     .find();
                             for (CacheBean bean:list){

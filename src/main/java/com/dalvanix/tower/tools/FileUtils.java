@@ -13,34 +13,30 @@ import java.io.OutputStream;
 public class FileUtils {
 
     /** Copies a file, or a folder with everything under it, to dest. */
-    public static void copyFolder(File src, File dest) {
-        try {
-            if (src.isDirectory()) {
-                if (!dest.exists()) {
-                    dest.mkdirs();
-                }
-                String[] files = src.list();
-                if (files == null) return;
-                for (String file : files) {
-                    copyFolder(new File(src, file), new File(dest, file));
-                }
-            } else if (src.exists()) {
-                File parent = dest.getParentFile();
-                if (parent != null && !parent.exists()) {
-                    parent.mkdirs();
-                }
-                InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dest);
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
-                }
-                in.close();
-                out.close();
+    public static void copyFolder(File src, File dest) throws IOException {
+        if (src.isDirectory()) {
+            if (!dest.exists()) {
+                dest.mkdirs();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
+            String[] files = src.list();
+            if (files == null) return;
+            for (String file : files) {
+                copyFolder(new File(src, file), new File(dest, file));
+            }
+        } else if (src.exists()) {
+            File parent = dest.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            InputStream in = new FileInputStream(src);
+            OutputStream out = new FileOutputStream(dest);
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+            in.close();
+            out.close();
         }
     }
 

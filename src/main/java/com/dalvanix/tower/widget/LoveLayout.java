@@ -112,6 +112,10 @@ public class LoveLayout extends RelativeLayout {
         return super.onTouchEvent(event);
     }
 
+    public void addLoveView(float touchX, float touchY) {
+        addHeartView(touchX, touchY);
+    }
+
     /**
      * 添加心形图  并动画显示
      */

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.message.library.im.ui.VideoShowActivity;
+import com.branetra.chat.call.im.ui.VideoShowActivity;
 import com.dalvanix.tower.activity.PreviewImageActivity;
 import com.dalvanix.tower.annotation.AspectLoginIntercept;
 import com.dalvanix.tower.annotation.LoginIntercept;

@@ -6,10 +6,10 @@ import com.dalvanix.tower.widget.SharedDialog;
 /**
  * Shares the video URL and its introduction to QQ, using the adapter's context.
  */
-class PlayerAdapter$17$7 implements SharedDialog.OnShareQQListener {
-     final PlayerAdapter$17 outer;
+class ShareQQListener implements SharedDialog.OnShareQQListener {
+     final ShareClickListener outer;
 
-     PlayerAdapter$17$7(PlayerAdapter$17 outer) {
+     ShareQQListener(ShareClickListener outer) {
         this.outer=outer;
     }
 

@@ -6,15 +6,15 @@ import com.dalvanix.tower.widget.SharedDialog;
 /**
  * Deletes the content with an HTTP DELETE, putting the content id directly in the path.
  */
-class PlayerAdapter$17$3 implements SharedDialog.OnSharDialogDeleteListener {
-     final PlayerAdapter$17 outer;
+class ShareDeleteListener implements SharedDialog.OnSharDialogDeleteListener {
+     final ShareClickListener outer;
 
-     PlayerAdapter$17$3(PlayerAdapter$17 outer) {
+     ShareDeleteListener(ShareClickListener outer) {
         this.outer=outer;
     }
 
     @Override
     public void OnContentDelete() {
-        TowerHttpUtils.Delete("/content/" + this.outer.playerBean.getContent_id()).build().execute(new PlayerAdapter$17$3$1(this));
+        TowerHttpUtils.Delete("/content/" + this.outer.playerBean.getContent_id()).build().execute(new ShareDeleteListener$1(this));
     }
 }

@@ -7,10 +7,10 @@ import com.dalvanix.tower.tools.ToastUtils;
 /**
  * Shows the confirmation toast for any parsed reply. The response body is only logged.
  */
-class PlayerAdapter$17$2$1 extends TowerStringCallback {
-     final PlayerAdapter$17$2 outer;
+class ShareConfirmNeedListener$1 extends TowerStringCallback {
+     final ShareConfirmNeedListener outer;
 
-     PlayerAdapter$17$2$1(PlayerAdapter$17$2 outer) {
+     ShareConfirmNeedListener$1(ShareConfirmNeedListener outer) {
         this.outer=outer;
     }
 

@@ -9,10 +9,10 @@ import com.dalvanix.tower.widget.SharedDialog;
 /**
  * Share dialog actions. OnPullBlock and OnContentInform do nothing.
  */
-class PlayerAdapter$17$4 implements SharedDialog.OnShardDialogListener {
-     final PlayerAdapter$17 outer;
+class ShareDialogListener implements SharedDialog.OnShardDialogListener {
+     final ShareClickListener outer;
 
-     PlayerAdapter$17$4(PlayerAdapter$17 outer) {
+     ShareDialogListener(ShareClickListener outer) {
         this.outer=outer;
     }
 

@@ -8,10 +8,10 @@ import org.greenrobot.eventbus.EventBus;
  * Once the delete reply is parsed, this closes the hosting activity and posts a refresh event on
  * the default EventBus.
  */
-class PlayerAdapter$17$3$1 extends TowerStringCallback {
-     final PlayerAdapter$17$3 outer;
+class ShareDeleteListener$1 extends TowerStringCallback {
+     final ShareDeleteListener outer;
 
-     PlayerAdapter$17$3$1(PlayerAdapter$17$3 outer) {
+     ShareDeleteListener$1(ShareDeleteListener outer) {
         this.outer=outer;
     }
 

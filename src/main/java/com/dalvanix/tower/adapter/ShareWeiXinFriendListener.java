@@ -6,10 +6,10 @@ import com.branetra.wxapi.WXEntryActivity;
 /**
  * Shares the video URL and its introduction with a WeiXin friend.
  */
-class PlayerAdapter$17$5 implements SharedDialog.OnShareWeiXinFriendListener {
-     final PlayerAdapter$17 outer;
+class ShareWeiXinFriendListener implements SharedDialog.OnShareWeiXinFriendListener {
+     final ShareClickListener outer;
 
-     PlayerAdapter$17$5(PlayerAdapter$17 outer) {
+     ShareWeiXinFriendListener(ShareClickListener outer) {
         this.outer=outer;
     }
 

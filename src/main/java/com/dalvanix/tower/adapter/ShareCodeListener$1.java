@@ -8,12 +8,12 @@ import com.dalvanix.tower.tools.MyLog;
 
 /**
  * Reply handler for createQRCode. The raw response string becomes code_url for ShareCodeActivity.
- * outer.outer reaches the PlayerAdapter$17 listener.
+ * outer.outer reaches the ShareClickListener listener.
  */
-class PlayerAdapter$17$1$1 extends TowerStringCallback {
-     final PlayerAdapter$17$1 outer;
+class ShareCodeListener$1 extends TowerStringCallback {
+     final ShareCodeListener outer;
 
-     PlayerAdapter$17$1$1(PlayerAdapter$17$1 outer) {
+     ShareCodeListener$1(ShareCodeListener outer) {
         this.outer=outer;
     }
 

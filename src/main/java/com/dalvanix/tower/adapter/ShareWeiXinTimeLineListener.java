@@ -6,10 +6,10 @@ import com.branetra.wxapi.WXEntryActivity;
 /**
  * Shares the video URL and its introduction to the WeiXin timeline.
  */
-class PlayerAdapter$17$6 implements SharedDialog.OnShareWeiXinTimeLineListener {
-     final PlayerAdapter$17 outer;
+class ShareWeiXinTimeLineListener implements SharedDialog.OnShareWeiXinTimeLineListener {
+     final ShareClickListener outer;
 
-     PlayerAdapter$17$6(PlayerAdapter$17 outer) {
+     ShareWeiXinTimeLineListener(ShareClickListener outer) {
         this.outer=outer;
     }
 
