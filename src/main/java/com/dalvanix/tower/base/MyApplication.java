@@ -1,5 +1,7 @@
 package com.dalvanix.tower.base;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -29,6 +31,11 @@ public class MyApplication extends LinkApplication {
         sApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
         sApi.registerApp(wxAppId);
         applyServerSettings();
+        // AMap location and search refuse to start until their privacy notice is shown and agreed.
+        AMapLocationClient.updatePrivacyShow(this, true, true);
+        AMapLocationClient.updatePrivacyAgree(this, true);
+        ServiceSettings.updatePrivacyShow(this, true, true);
+        ServiceSettings.updatePrivacyAgree(this, true);
     }
 
     public static MyApplication getInstance() {
