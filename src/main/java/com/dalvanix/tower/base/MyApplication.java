@@ -1,10 +1,10 @@
 package com.dalvanix.tower.base;
 
-import com.amap.api.location.AMapLocationClient;
-import com.amap.api.services.core.ServiceSettings;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.core.ServiceSettings;
 import com.dalvanix.tower.tools.ObjectBox;
 import com.message.sdk.LinkApplication;
 import com.message.sdk.UrlConfig;
