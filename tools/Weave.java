@@ -35,7 +35,7 @@ public class Weave {
             }
         }
         String[] ajc = {"-17", "-inpath", in.toString(), "-aspectpath", aspects.toString(),
-                "-cp", classPath + java.io.File.pathSeparator + classes, "-d", classes.toString(), "-showWeaveInfo"};
+                "-cp", classPath + java.io.File.pathSeparator + classes, "-d", classes.toString()};
         // ajc's main exits with a non-zero status on errors
         org.aspectj.tools.ajc.Main.main(ajc);
     }

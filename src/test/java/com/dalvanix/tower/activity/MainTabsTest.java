@@ -1,0 +1,119 @@
+package com.dalvanix.tower.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.dalvanix.tower.R;
+import com.dalvanix.tower.TestServers;
+import com.dalvanix.tower.fragment.DiandiFragment;
+import com.dalvanix.tower.fragment.FuwuFragment;
+import com.dalvanix.tower.fragment.TaQuanFragment;
+import com.dalvanix.tower.fragment.XiuChangFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The main screen's tabs and drawer; the circle and me tabs and the drawer's entries need login. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private MainActivity main;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+    }
+
+    @Before
+    public void open() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(600);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps a view, past the app's double-click window. */
+    private void tap(int id) {
+        idle(600);
+        main.findViewById(id).performClick();
+        idle(100);
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+    }
+
+    /** The next screen started, past the system's permission requests. */
+    private String nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void showTabOpensTheShow() {
+        tap(R.id.main_fw);
+        tap(R.id.main_xc);
+        assertTrue(shown() instanceof XiuChangFragment);
+    }
+
+    @Test
+    public void serviceTabOpensTheStore() {
+        tap(R.id.main_fw);
+        assertTrue(shown() instanceof FuwuFragment);
+    }
+
+    @Test
+    public void circleAndMeTabsOpenTheLoginScreenWhenNoOneIsLoggedIn() {
+        tap(R.id.main_tq);
+        assertEquals(CodeLoginActivity.class.getName(), nextStarted());
+        tap(R.id.main_dd);
+        assertEquals(CodeLoginActivity.class.getName(), nextStarted());
+        assertTrue(shown() instanceof XiuChangFragment);
+    }
+
+    @Test
+    public void circleTabOpensTheCircleWhenLoggedIn() throws Exception {
+        TestServers.logIn("13800000001");
+        tap(R.id.main_tq);
+        assertTrue(shown() instanceof TaQuanFragment);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void meTabOpensMyPageWhenLoggedIn() throws Exception {
+        TestServers.logIn("13800000002");
+        tap(R.id.main_dd);
+        assertTrue(shown() instanceof DiandiFragment);
+    }
+
+    @Test
+    public void drawerEntriesOpenTheLoginScreenWhenNoOneIsLoggedIn() {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        main.openDrawer();
+        idle(600);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        main.findViewById(R.id.dd_money).performClick();
+        idle(100);
+        assertEquals(CodeLoginActivity.class.getName(), nextStarted());
+    }
+}
