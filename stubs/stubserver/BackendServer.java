@@ -39,13 +39,23 @@ public final class BackendServer {
     }
 
     private final Store store = new Store();
+    private final Feed feed = new Feed(store);
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer http;
 
     private BackendServer() {
         AccountApi.register(this);
         CenterApi.register(this);
-        InterestApi.register(this);
+        InterestApi.register(this, "/interest", "interests.json");
+        feed.labels = InterestApi.register(this, "/label", "labels.json");
+        ContentApi.register(this);
+        ShowApi.register(this);
+        ShopApi.register(this);
+        CircleApi.register(this);
+        FollowApi.register(this);
+        TopicApi.register(this);
+        PraiseApi.register(this);
+        CollectApi.register(this);
     }
 
     /**
@@ -58,6 +68,11 @@ public final class BackendServer {
 
     public Store store() {
         return store;
+    }
+
+    /** Likes, collects, comments, topics, notices and the rest of the feed's data. */
+    public Feed feed() {
+        return feed;
     }
 
     public int port() {
@@ -103,6 +118,9 @@ public final class BackendServer {
             Request request = new Request(method, path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("token"),
                     exchange.getRequestHeaders().getFirst("Content-Type"), body);
+            // The label DELETEs send their id as a header.
+            String headerId = exchange.getRequestHeaders().getFirst("id");
+            if (headerId != null) request.params.putIfAbsent("id", headerId);
             Route route = routes.get(method + " " + path);
             int slash = path.lastIndexOf('/');
             if (route == null && slash > 0) {

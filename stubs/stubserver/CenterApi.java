@@ -1,14 +1,14 @@
 /*
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
  * Profile and content paths that MainActivity and DiandiFragment load: /circle/newsNum,
- * /center/oneself, /center/otherUser, /center/oneselfContent, /content/{id}.
+ * /center/oneself, /center/otherUser, /center/oneselfContent, /content/{id}; a user's page
+ * /center/otherUserContent and its pager /center/content/page; my QR card /user/createQRCode.
  */
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 
 final class CenterApi {
     private CenterApi() {
@@ -16,6 +16,7 @@ final class CenterApi {
 
     static void register(BackendServer server) {
         Store store = server.store();
+        Feed feed = server.feed();
 
         // The five unread counters (comment, remind, follow, collect, praise).
         server.route("GET", "/circle/newsNum", true, r -> new JSONObject(new LinkedHashMap<String, Object>(r.user.news)));
@@ -29,23 +30,28 @@ final class CenterApi {
             return user(store, user, r.user);
         });
 
-        // Pages count from 1.
-        server.route("GET", "/center/oneselfContent", true, r -> {
-            List<JSONObject> all = store.contentsOf(r.user.id);
-            int size = Math.max(1, r.intParam("pageSize", 20));
-            int from = Math.min(all.size(), (Math.max(1, r.intParam("pageNum", 1)) - 1) * size);
-            int to = Math.min(all.size(), from + size);
-            JSONObject data = new JSONObject();
-            data.put("hasNextPage", to < all.size());
-            data.put("contents", all.subList(from, to));
-            return data;
+        server.route("GET", "/center/oneselfContent", true, r ->
+                Feed.page(r, feed.contents(c -> r.user.id.equals(c.getString("userId"))), "contents", c -> feed.content(c, r.user)));
+
+        // The pager over the contents of the author of the content id it was opened on.
+        server.route("GET", "/center/content/page", false, r -> {
+            String author = feed.content(r.param("id")).getString("userId");
+            return feed.contentPage(r, feed.contents(c -> author.equals(c.getString("userId"))), "contents", r.user);
         });
 
-        server.route("GET", "/content/*", false, r -> {
-            JSONObject content = store.contents.get(r.tail);
-            if (content == null) throw new ApiException(ApiException.NOT_FOUND, "内容不存在");
-            return content;
+        // User id's contents of type ("1" to "4"; blank = all): {hasNextPage, contents}.
+        server.route("GET", "/center/otherUserContent", false, r -> {
+            Store.User user = store.user(r.require("id", "缺少用户id"));
+            if (user == null) throw new ApiException(ApiException.NOT_FOUND, "用户不存在");
+            String type = r.param("type");
+            return Feed.page(r, feed.contents(c -> user.id.equals(c.getString("userId"))
+                    && (TopicApi.blank(type) || type.equals(c.getString("type")))), "contents", c -> feed.content(c, r.user));
         });
+
+        // The text of my QR card, in the "?userId=<id>" form the main screen's scanner opens.
+        server.route("GET", "/user/createQRCode", true, r -> "tower://card?userId=" + r.user.id);
+
+        server.route("GET", "/content/*", false, r -> feed.content(feed.content(r.tail), r.user));
     }
 
     /** The profile as OneSelfInfoBean / UserinfoQBean read it; the phone only for oneself. */

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
- * Interest labels: GET /interest ({sign, sys, my}), POST /interest (a custom label), /interest/bind,
- * /interest/cancel. The system labels are reference data loaded from interests.json next to this class.
+ * Interest labels: GET /interest ({sign, sys, my}), POST /interest (a custom label), DELETE /interest,
+ * /interest/bind, /interest/cancel; the personal labels the same under /label. The system labels are
+ * reference data loaded from interests.json and labels.json next to this class.
  */
 package stubserver;
 
@@ -25,18 +26,36 @@ final class InterestApi {
     /** Custom labels get ids from here up, so they never meet the system ones. */
     private static final long FIRST_CUSTOM_ID = 100001;
 
-    private InterestApi() {
+    private final Map<String, JSONObject> system;
+    // Every label by id (system and custom); custom ones hold "userId".
+    private final Map<String, JSONObject> labels;
+    // The ids each user has chosen, by user id.
+    private final Map<String, Set<String>> signs = new HashMap<>();
+    private long nextId = FIRST_CUSTOM_ID;
+
+    private InterestApi(String file) {
+        system = loadSystemLabels(file);
+        labels = new LinkedHashMap<>(system);
     }
 
-    static void register(BackendServer server) {
-        Map<String, JSONObject> system = loadSystemLabels();
-        // Every label by id (system and custom); custom ones hold "userId".
-        Map<String, JSONObject> labels = new LinkedHashMap<>(system);
-        // The ids each user has chosen, by user id.
-        Map<String, Set<String>> signs = new HashMap<>();
-        long[] nextId = {FIRST_CUSTOM_ID};
+    /** The labels userId has chosen ({id, name}), as the user objects of the feed carry them. */
+    List<JSONObject> chosen(String userId) {
+        synchronized (labels) {
+            return list(labels, signs.getOrDefault(userId, Set.of()));
+        }
+    }
 
-        server.route("GET", "/interest", true, r -> {
+    /**
+     * Serves one label kind under path (GET/POST/DELETE path, path/bind, path/cancel) with its
+     * system labels from file: /interest with interests.json, /label (personal labels) with labels.json.
+     */
+    static InterestApi register(BackendServer server, String path, String file) {
+        InterestApi api = new InterestApi(file);
+        Map<String, JSONObject> system = api.system;
+        Map<String, JSONObject> labels = api.labels;
+        Map<String, Set<String>> signs = api.signs;
+
+        server.route("GET", path, true, r -> {
             synchronized (labels) {
                 JSONObject data = new JSONObject(true);
                 data.put("sign", list(labels, signs.getOrDefault(r.user.id, Set.of())));
@@ -50,11 +69,11 @@ final class InterestApi {
             }
         });
 
-        server.route("POST", "/interest", true, r -> {
+        server.route("POST", path, true, r -> {
             String name = r.require("name", "请输入标签名");
             synchronized (labels) {
                 JSONObject label = new JSONObject(true);
-                label.put("id", nextId[0]++);
+                label.put("id", api.nextId++);
                 label.put("name", name);
                 label.put("userId", r.user.id);
                 labels.put(label.getString("id"), label);
@@ -62,7 +81,21 @@ final class InterestApi {
             }
         });
 
-        server.route("POST", "/interest/bind", true, r -> {
+        // The app sends the id as a header; only the owner's custom labels can be deleted.
+        server.route("DELETE", path, true, r -> {
+            String id = r.require("id", "缺少标签id");
+            synchronized (labels) {
+                JSONObject label = labels.get(id);
+                if (label == null || !r.user.id.equals(label.getString("userId"))) {
+                    throw new ApiException(ApiException.NOT_FOUND, "标签不存在");
+                }
+                labels.remove(id);
+                for (Set<String> sign : signs.values()) sign.remove(id);
+            }
+            return null;
+        });
+
+        server.route("POST", path + "/bind", true, r -> {
             String id = r.require("id", "缺少标签id");
             synchronized (labels) {
                 JSONObject label = labels.get(id);
@@ -74,7 +107,7 @@ final class InterestApi {
             return null;
         });
 
-        server.route("POST", "/interest/cancel", true, r -> {
+        server.route("POST", path + "/cancel", true, r -> {
             String id = r.require("id", "缺少标签id");
             synchronized (labels) {
                 Set<String> sign = signs.get(r.user.id);
@@ -82,6 +115,7 @@ final class InterestApi {
             }
             return null;
         });
+        return api;
     }
 
     /** The labels of ids, in the order chosen. */
@@ -103,9 +137,9 @@ final class InterestApi {
         return o;
     }
 
-    private static Map<String, JSONObject> loadSystemLabels() {
-        try (InputStream in = InterestApi.class.getResourceAsStream("interests.json")) {
-            if (in == null) throw new IllegalStateException("interests.json is missing from the class path");
+    private static Map<String, JSONObject> loadSystemLabels(String file) {
+        try (InputStream in = InterestApi.class.getResourceAsStream(file)) {
+            if (in == null) throw new IllegalStateException(file + " is missing from the class path");
             JSONArray array = JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             Map<String, JSONObject> labels = new LinkedHashMap<>();
             for (int i = 0; i < array.size(); i++) {

@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -64,6 +66,7 @@ public class Store {
     private final Map<String, String> oauthStates = new HashMap<>();
     /** Contents by id; each holds "userId" and the fields the app's content beans read. */
     public final Map<String, JSONObject> contents = new LinkedHashMap<>();
+    private long nextContentId = 1;
 
     public synchronized User user(String id) {
         User user = users.get(id);
@@ -146,6 +149,23 @@ public class Store {
         int n = 0;
         for (User u : users.values()) if (u.follows.contains(user.id)) n++;
         return n;
+    }
+
+    /**
+     * Adds a content of userId: a copy of json (the fields of /release/content: type, fileType,
+     * details, video, images, topics, users, musterId, price, address, set) with a new id, the
+     * userId and createTime. Returns the stored object.
+     */
+    public synchronized JSONObject addContent(String userId, JSONObject json) {
+        JSONObject content = new JSONObject(true);
+        content.putAll(json);
+        content.put("id", String.valueOf(nextContentId++));
+        content.put("userId", userId);
+        if (content.getString("createTime") == null) {
+            content.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        }
+        contents.put(content.getString("id"), content);
+        return content;
     }
 
     public synchronized List<JSONObject> contentsOf(String userId) {
