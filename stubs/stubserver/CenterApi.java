@@ -30,8 +30,16 @@ final class CenterApi {
             return user(store, user, r.user);
         });
 
+        // My posts, newest first, each as DianDiBean reads it: {type, url, createTime, content}.
         server.route("GET", "/center/oneselfContent", true, r ->
-                Feed.page(r, feed.contents(c -> r.user.id.equals(c.getString("userId"))), "contents", c -> feed.content(c, r.user)));
+                Feed.page(r, feed.contents(c -> r.user.id.equals(c.getString("userId"))), "contents", c -> {
+                    JSONObject item = new JSONObject(true);
+                    item.put("type", c.getString("type"));
+                    item.put("url", "");
+                    item.put("createTime", c.getString("createTime"));
+                    item.put("content", feed.content(c, r.user));
+                    return item;
+                }));
 
         // The pager over the contents of the author of the content id it was opened on.
         server.route("GET", "/center/content/page", false, r -> {

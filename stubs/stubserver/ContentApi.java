@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
  * Content paths: the recommended pager /content/page, like and collect (POST adds, DELETE removes,
  * param id), comments (/content/comment, replies /comment, /comment/like), delete and complete a
- * content, and reports (/user/addReport).
+ * content, its QR text (/evaluate/createQRCode) and reports (/user/addReport).
  */
 package stubserver;
 
@@ -79,6 +79,11 @@ final class ContentApi {
             own(feed, r, r.param("id")).put("complete", true);
             return null;
         });
+
+        // The text of a content's QR image (ShareCodeActivity), in the "?contentId=<id>" form the
+        // main screen's scanner opens.
+        server.route("GET", "/evaluate/createQRCode", false, r ->
+                "tower://content?contentId=" + feed.content(r.param("contentId")).getString("id"));
 
         // type "1" with aimId a content (or a user), content the reason.
         server.route("POST", "/user/addReport", true, r -> {
