@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
  * Content paths: the recommended pager /content/page, like and collect (POST adds, DELETE removes,
  * param id), comments (/content/comment, replies /comment, /comment/like), delete and complete a
- * content, its QR text (/evaluate/createQRCode) and reports (/user/addReport).
+ * content, its QR text (/evaluate/createQRCode), reports (/user/addReport) and feedback (/user/feedback).
  */
 package stubserver;
 
@@ -95,6 +95,19 @@ final class ContentApi {
             report.put("createTime", Feed.now());
             synchronized (feed) {
                 feed.reports.add(report);
+            }
+            return null;
+        });
+
+        // Feedback (CoupleBackInfoActivity): content, the text. Kept with the reports as type "feedback".
+        server.route("POST", "/user/feedback", true, r -> {
+            JSONObject feedback = new JSONObject(true);
+            feedback.put("userId", r.user.id);
+            feedback.put("type", "feedback");
+            feedback.put("content", r.require("content", "请输入反馈内容"));
+            feedback.put("createTime", Feed.now());
+            synchronized (feed) {
+                feed.reports.add(feedback);
             }
             return null;
         });

@@ -50,7 +50,7 @@ public class Feed {
     final Map<String, Map<String, String>> blacklists = new HashMap<>();
     /** {userId, aimId, amount, createTime} */
     final List<JSONObject> rewards = new ArrayList<>();
-    /** {userId, type, aimId, content, createTime} */
+    /** {userId, type, aimId, content, createTime}; feedback has type "feedback" and no aimId. */
     final List<JSONObject> reports = new ArrayList<>();
     /** Notices by user id + ":" + kind (comment, remind, follow, collect, praise), newest first. */
     private final Map<String, List<JSONObject>> news = new HashMap<>();
@@ -127,7 +127,7 @@ public class Feed {
      * Adds (on) or removes a like / collect of key ("c"/"m"/"t" + id) by user; a new one on a
      * content or comment raises a notice (type "1" content, "2" comment; aimId the content id).
      */
-    public synchronized void mark(Map<String, Set<String>> marks, Store.User user, String key, boolean on) {
+    synchronized void mark(Map<String, Set<String>> marks, Store.User user, String key, boolean on) {
         Set<String> set = marks.computeIfAbsent(user.id, k -> new LinkedHashSet<>());
         if (!on) {
             set.remove(key);
@@ -150,7 +150,7 @@ public class Feed {
         }
     }
 
-    public synchronized int count(Map<String, Set<String>> marks, String key) {
+    synchronized int count(Map<String, Set<String>> marks, String key) {
         int n = 0;
         for (Set<String> set : marks.values()) if (set.contains(key)) n++;
         return n;
@@ -165,6 +165,21 @@ public class Feed {
         List<String> ids = new ArrayList<>();
         for (String key : marks.getOrDefault(user.id, Set.of())) if (key.startsWith(prefix)) ids.add(0, key.substring(1));
         return ids;
+    }
+
+    /** user likes content id (as POST /content/like does). */
+    public void likeContent(Store.User user, String contentId) {
+        mark(likes, user, CONTENT + contentId, true);
+    }
+
+    /** user collects content id (as POST /content/collect does). */
+    public void collectContent(Store.User user, String contentId) {
+        mark(collects, user, CONTENT + contentId, true);
+    }
+
+    /** The reports and feedback received so far, oldest first. */
+    public synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
     }
 
     /** Adds a notice of kind for user id to (not for one's own acts) and counts it unread. */
