@@ -45,6 +45,7 @@ public class StartProgramTest {
 
     @Test
     public void launcherOpensTheMainScreenWithItsTabs() throws Exception {
+        TestServers.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(PopularActivity.class.getName(), launch.getComponent().getClassName());

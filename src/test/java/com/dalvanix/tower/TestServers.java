@@ -7,11 +7,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.BackendServer;
+import stubserver.Broker;
+import stubserver.FileServer;
 
 /**
  * Starts, once per JVM, the servers the app reaches through its settings (surefire's
- * systemPropertyVariables): the backend replacement at tower.main_url. Robolectric loads this class
- * in each sandbox, so the "started" flag lives in the JVM-wide system properties.
+ * systemPropertyVariables): the backend replacement at tower.main_url, the MQTT broker at
+ * tower.mqtt_port and the file server at tower.file_port. Robolectric loads this class in each
+ * sandbox, so the "started" flag lives in the JVM-wide system properties.
  */
 public final class TestServers {
     private static BackendServer backend;
@@ -20,6 +23,8 @@ public final class TestServers {
         if (backend == null && System.getProperty("tower.servers.started") == null) {
             int port = java.net.URI.create(System.getProperty("tower.main_url")).getPort();
             backend = BackendServer.start(port);
+            Broker.start(Integer.parseInt(System.getProperty("tower.mqtt_port")));
+            FileServer.start(Integer.parseInt(System.getProperty("tower.file_port")));
             System.setProperty("tower.servers.started", "true");
         }
         return backend;
@@ -38,6 +43,26 @@ public final class TestServers {
         SPUtils.getInstance().put("token", token);
         SPUtils.getInstance().put("me_id", id);
         return id;
+    }
+
+    /** Robolectric binds no service by itself: hands Paho's MqttService to the SDK's MQTT client. */
+    public static void bindMqttService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.eclipse.paho.android.service.MqttService service =
+                org.robolectric.Robolectric.setupService(org.eclipse.paho.android.service.MqttService.class);
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, org.eclipse.paho.android.service.MqttService.class),
+                service.onBind(new android.content.Intent()));
+    }
+
+    /**
+     * Static state outlives a test in Robolectric, where each test is a new process of the app:
+     * clears what a new process starts without: SPUtils' preferences of the last test's application.
+     */
+    public static void freshProcess() throws Exception {
+        java.lang.reflect.Field prefs = SPUtils.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     private static String post(String path, FormBody body) throws Exception {

@@ -40,7 +40,9 @@ public class MainTabsTest {
     }
 
     @Before
-    public void open() {
+    public void open() throws Exception {
+        TestServers.freshProcess();
+        TestServers.bindMqttService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(600);
     }
@@ -49,9 +51,14 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Taps a view, past the app's double-click window. */
-    private void tap(int id) {
-        idle(600);
+    /** Taps a view, past the app's double-click window (MyUtils.isFastDoubleClick, on the wall clock). */
+    static void waitPastDoubleClick() throws InterruptedException {
+        Thread.sleep(510);
+    }
+
+    private void tap(int id) throws InterruptedException {
+        waitPastDoubleClick();
+        idle(100);
         main.findViewById(id).performClick();
         idle(100);
     }
@@ -70,20 +77,20 @@ public class MainTabsTest {
     }
 
     @Test
-    public void showTabOpensTheShow() {
+    public void showTabOpensTheShow() throws Exception {
         tap(R.id.main_fw);
         tap(R.id.main_xc);
         assertTrue(shown() instanceof XiuChangFragment);
     }
 
     @Test
-    public void serviceTabOpensTheStore() {
+    public void serviceTabOpensTheStore() throws Exception {
         tap(R.id.main_fw);
         assertTrue(shown() instanceof FuwuFragment);
     }
 
     @Test
-    public void circleAndMeTabsOpenTheLoginScreenWhenNoOneIsLoggedIn() {
+    public void circleAndMeTabsOpenTheLoginScreenWhenNoOneIsLoggedIn() throws Exception {
         tap(R.id.main_tq);
         assertEquals(CodeLoginActivity.class.getName(), nextStarted());
         tap(R.id.main_dd);
@@ -107,13 +114,14 @@ public class MainTabsTest {
     }
 
     @Test
-    public void drawerEntriesOpenTheLoginScreenWhenNoOneIsLoggedIn() {
+    public void drawerOpensFromMyPageOnceLoggedInAndLeadsToTheWallet() throws Exception {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
+        TestServers.logIn("13800000003");
+        tap(R.id.main_dd);
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.LEFT));
         main.openDrawer();
-        idle(600);
-        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-        main.findViewById(R.id.dd_money).performClick();
-        idle(100);
-        assertEquals(CodeLoginActivity.class.getName(), nextStarted());
+        tap(R.id.dd_money);
+        assertEquals(MyWalletActivity.class.getName(), nextStarted());
     }
 }
