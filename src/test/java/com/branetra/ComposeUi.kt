@@ -1,0 +1,74 @@
+package com.branetra
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Reads and taps a Compose screen under Robolectric through its semantics tree, laid out at 480x800. */
+object ComposeUi {
+    /** Idles the main looper around a short wall-clock wait, for requests on IO threads. */
+    fun settle(millis: Long = 100) {
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        Thread.sleep(millis)
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+    }
+
+    fun waitFor(what: () -> Boolean) {
+        repeat(50) { if (what()) return; settle() }
+        assertTrue("timed out", what())
+    }
+
+    fun nodes(a: Activity): List<SemanticsNode> {
+        val decor = a.window.decorView
+        decor.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 480, 800)
+        val root = (a.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ComposeView).getChildAt(0) as RootForTest
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return all(root.semanticsOwner.unmergedRootSemanticsNode)
+    }
+
+    fun texts(a: Activity) = nodes(a).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Taps the nearest clickable node holding text. */
+    fun tap(a: Activity, text: String) {
+        var node: SemanticsNode? = nodes(a).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Types value into the index-th text field. */
+    fun type(a: Activity, index: Int, value: String) {
+        nodes(a).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle()
+    }
+
+    /** The class of the next screen started, past intents without a component (permission requests). */
+    fun nextStarted(): String? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var next = app.nextStartedActivity
+        while (next != null && next.component == null) next = app.nextStartedActivity
+        return next?.component?.className
+    }
+}
+
+/** Calls the backend replacement as the logged-in user (SPUtils' token); returns the reply's data. */
+fun backend(method: String, path: String, form: Map<String, String> = emptyMap()): Any? {
+    val body = if (method == "GET") null else okhttp3.FormBody.Builder().apply { form.forEach { (k, v) -> add(k, v) } }.build()
+    val request = okhttp3.Request.Builder().url(System.getProperty("tower.main_url") + "app" + path)
+        .header("token", com.dalvanix.tower.tools.SPUtils.getInstance().getString("token")).method(method, body).build()
+    okhttp3.OkHttpClient().newCall(request).execute().use { return org.json.JSONObject(it.body!!.string()).opt("data") }
+}
