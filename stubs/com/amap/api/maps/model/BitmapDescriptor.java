@@ -1,0 +1,16 @@
+// Stand-in for AMap map SDK com.amap.api.maps.model.BitmapDescriptor (an icon bitmap for markers).
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

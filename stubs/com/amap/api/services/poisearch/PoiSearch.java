@@ -1,0 +1,78 @@
+// Stand-in for AMap search SDK com.amap.api.services.poisearch.PoiSearch. There is no search service here: every
+// search answers, on the main thread, with an empty result and the SDK's network-failure code.
+package com.amap.api.services.poisearch;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public class PoiSearch {
+    public interface OnPoiSearchListener {
+        void onPoiSearched(PoiResult result, int rCode);
+
+        void onPoiItemSearched(PoiItem item, int rCode);
+    }
+
+    public static class Query {
+        private final String queryString;
+        private final String category;
+        private final String city;
+        private int pageSize = 20;
+        private int pageNum = 1;
+
+        public Query(String queryString, String category, String city) {
+            this.queryString = queryString;
+            this.category = category;
+            this.city = city;
+        }
+
+        public String getQueryString() { return queryString; }
+        public String getCategory() { return category; }
+        public String getCity() { return city; }
+        public int getPageSize() { return pageSize; }
+        public void setPageSize(int pageSize) { this.pageSize = pageSize; }
+        public int getPageNum() { return pageNum; }
+        public void setPageNum(int pageNum) { this.pageNum = pageNum; }
+    }
+
+    public static class SearchBound {
+        private final LatLonPoint center;
+        private final int range;
+
+        public SearchBound(LatLonPoint center, int radiusInMeters) {
+            this.center = center;
+            this.range = radiusInMeters;
+        }
+
+        public LatLonPoint getCenter() { return center; }
+        public int getRange() { return range; }
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Query query;
+    private SearchBound bound;
+    private OnPoiSearchListener listener;
+
+    public PoiSearch(Context context, Query query) throws AMapException {
+        this.query = query;
+    }
+
+    public void setQuery(Query query) { this.query = query; }
+    public Query getQuery() { return query; }
+    public void setBound(SearchBound bound) { this.bound = bound; }
+    public SearchBound getBound() { return bound; }
+    public void setOnPoiSearchListener(OnPoiSearchListener listener) { this.listener = listener; }
+
+    public void searchPOIAsyn() {
+        final PoiResult result = new PoiResult(query, bound, new ArrayList<PoiItem>());
+        handler.post(() -> {
+            if (listener != null) listener.onPoiSearched(result, AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+        });
+    }
+}
