@@ -2,6 +2,7 @@ package com.dalvanix.tower.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -62,6 +63,15 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
      * keeps its previous value if parsing fails.
      */
     private String state="";
+
+    /** Opens the login screen; the Kotlin screens call it as LoginActivity.start / startLogin. */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, CodeLoginActivity.class));
+    }
+
+    public static void startLogin(Context context) {
+        start(context);
+    }
 
 
     @Override
