@@ -38,7 +38,7 @@ class InterestActivityTest {
 
     @Test
     fun chosenInterestsAreSavedAndTheMainScreenOpens() {
-        val screen = open("13800000201")
+        val screen = open("13900000201")
         tap(screen, "美食")
         tap(screen, "摄影")
         tap(screen, "完成")
@@ -50,7 +50,7 @@ class InterestActivityTest {
 
     @Test
     fun finishingWithNoneChosenIsRefused() {
-        val screen = open("13800000202")
+        val screen = open("13900000202")
         tap(screen, "完成")
         assertEquals("请至少选择一个兴趣", ShadowToast.getTextOfLatestToast())
         settle()

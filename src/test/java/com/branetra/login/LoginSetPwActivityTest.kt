@@ -43,17 +43,17 @@ class LoginSetPwActivityTest {
 
     @Test
     fun aNewUserSetsAPasswordAndGoesOnToInterests() {
-        TestServers.logIn("13800000101")
+        TestServers.logIn("13900000101")
         val screen = open()
         submit(screen, "abc123", "abc123")
         waitFor { screen.isFinishing }
-        assertTrue(hasPassword("13800000101"))
+        assertTrue(hasPassword("13900000101"))
         assertEquals(InterestActivity::class.java.name, nextStarted())
     }
 
     @Test
     fun aUserWithInterestsGoesOnToTheMainScreen() {
-        TestServers.logIn("13800000102")
+        TestServers.logIn("13900000102")
         backend("POST", "/interest/bind", mapOf("id" to "1"))
         val screen = open()
         submit(screen, "abc123", "abc123")
@@ -63,7 +63,7 @@ class LoginSetPwActivityTest {
 
     @Test
     fun emptyMismatchedAndShortPasswordsAreRefused() {
-        TestServers.logIn("13800000103")
+        TestServers.logIn("13900000103")
         val screen = open()
         tap(screen, "确认")
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast())
@@ -73,6 +73,6 @@ class LoginSetPwActivityTest {
         assertEquals("请输入长度大于6的密码", ShadowToast.getTextOfLatestToast())
         settle()
         assertFalse(screen.isFinishing)
-        assertFalse(hasPassword("13800000103"))
+        assertFalse(hasPassword("13900000103"))
     }
 }
