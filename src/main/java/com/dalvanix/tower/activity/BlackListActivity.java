@@ -1,5 +1,6 @@
 package com.dalvanix.tower.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,10 @@ import com.dalvanix.tower.R;
 import com.dalvanix.tower.adapter.BlackListAdapter;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.bean.BlackListBean;
+import com.dalvanix.tower.nettools.TowerHttpUtils;
+import com.dalvanix.tower.nettools.TowerStringCallback;
 import com.dalvanix.tower.tools.MyLog;
+import com.alibaba.fastjson.JSON;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -146,15 +150,32 @@ public class BlackListActivity extends BaseActivity {
     }
 
     private void cancelBlock(String id) {
-
+        TowerHttpUtils.Delete("/user/blacklist").addHeader("id", id).build().execute(new TowerStringCallback() {
+            @Override
+            public void parse(String response) {
+                blackListBeans.clear();
+                lastId = "";
+                initData();
+            }
+        });
     }
 
     private void lookUserInfo(String id) {
-
+        TowerHttpUtils.Get("/center/otherUser").addParams("id", id).build().execute(new TowerStringCallback() {
+            @Override
+            public void parse(String response) {
+                startActivity(new Intent(BlackListActivity.this, UserInfoActivity.class).putExtra("user_info", response));
+            }
+        });
     }
 
     private void initData() {
-
-
+        TowerHttpUtils.Get("/user/blacklist").addParams("lastId", lastId).addParams("pageSize", "10").build().execute(new TowerStringCallback() {
+            @Override
+            public void parse(String response) {
+                blackListBeans.addAll(JSON.parseArray(response, BlackListBean.class));
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 }

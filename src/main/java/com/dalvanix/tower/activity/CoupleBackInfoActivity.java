@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.base.BaseActivity;
+import com.dalvanix.tower.nettools.TowerHttpUtils;
+import com.dalvanix.tower.nettools.TowerStringCallback;
 import com.dalvanix.tower.tools.MyLog;
 import com.dalvanix.tower.tools.ToastUtils;
 
@@ -67,6 +69,12 @@ public class CoupleBackInfoActivity extends BaseActivity {
     }
 
     private void commitOpinion(String message) {
-
+        TowerHttpUtils.Post("/user/feedback").addParams("content", message).build().execute(new TowerStringCallback() {
+            @Override
+            public void parse(String response) {
+                ToastUtils.showToast("提交成功");
+                finish();
+            }
+        });
     }
 }

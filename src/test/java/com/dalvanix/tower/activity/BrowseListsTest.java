@@ -1,0 +1,116 @@
+package com.dalvanix.tower.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.dalvanix.tower.R;
+import com.dalvanix.tower.TestServers;
+import com.dalvanix.tower.tools.SPUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Search results and the settings lists (blacklist, feedback) against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseListsTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+    }
+
+    @Before
+    public void fresh() throws Exception {
+        TestServers.freshProcess();
+        TestServers.bindMqttService();
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(i);
+    }
+
+    @Test
+    public void contentSearchShowsTheMatchingPost() throws Exception {
+        String me = TestServers.logIn("13700000301");
+        TestServers.start().store().addContent(me, JSON.parseObject(
+                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"紫藤花开browse3\",\"images\":[{\"url\":\"\"}]}"));
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        Ui.idle(300);
+        EditText box = search.findViewById(R.id.content_et_search);
+        box.setText("紫藤");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.search_content_recycler);
+        assertTrue(Ui.until(() -> results.getAdapter().getItemCount() == 1));
+        assertEquals("紫藤花开browse3", ((TextView) row(results, 0).findViewById(R.id.search_content_describe)).getText().toString());
+    }
+
+    @Test
+    public void blacklistShowsTheBlockedUserAndUnblocks() throws Exception {
+        String other = TestServers.logIn("13700000303");
+        TestServers.logIn("13700000302");
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("tower.main_url") + "app/user/addBlacklist")
+                .header("token", SPUtils.getInstance().getString("token"))
+                .post(new FormBody.Builder().add("aimId", other).add("type", "1").build()).build()).execute()) {
+            assertTrue(r.body().string().contains("200"));
+        }
+        BlackListActivity screen = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.black_list_recycler);
+        assertTrue(Ui.until(() -> list.getAdapter().getItemCount() == 1));
+        String name = TestServers.start().store().user(other).nickname;
+        assertEquals(name, ((TextView) row(list, 0).findViewById(R.id.black_name)).getText().toString());
+        Thread.sleep(510);
+        row(list, 0).performClick();
+        Ui.idle(300);
+        Fragment dialog = screen.getSupportFragmentManager().getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
+        ListView items = find(((DialogFragment) dialog).getDialog().getWindow().getDecorView(), ListView.class);
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        assertTrue(Ui.until(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        TestServers.logIn("13700000304");
+        CoupleBackInfoActivity screen = Robolectric.buildActivity(CoupleBackInfoActivity.class).setup().get();
+        Ui.tap(screen, R.id.commit);
+        assertEquals("请输入您的意见", Ui.toast());
+        Ui.type(screen, R.id.et_code, "browse3 的意见");
+        Ui.tap(screen, R.id.commit);
+        stubserver.Feed feed = TestServers.start().feed();
+        assertTrue(Ui.until(() -> feed.reports().toString().contains("browse3 的意见")));
+        assertTrue(Ui.until(screen::isFinishing));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return (T) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
