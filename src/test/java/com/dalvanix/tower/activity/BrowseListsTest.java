@@ -69,12 +69,7 @@ public class BrowseListsTest {
     public void blacklistShowsTheBlockedUserAndUnblocks() throws Exception {
         String other = TestServers.logIn("13700000303");
         TestServers.logIn("13700000302");
-        try (Response r = new OkHttpClient().newCall(new Request.Builder()
-                .url(System.getProperty("tower.main_url") + "app/user/addBlacklist")
-                .header("token", SPUtils.getInstance().getString("token"))
-                .post(new FormBody.Builder().add("aimId", other).add("type", "1").build()).build()).execute()) {
-            assertTrue(r.body().string().contains("200"));
-        }
+        post("/user/addBlacklist", "aimId", other);
         BlackListActivity screen = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.black_list_recycler);
         assertTrue(Ui.until(() -> list.getAdapter().getItemCount() == 1));
@@ -100,6 +95,44 @@ public class BrowseListsTest {
         stubserver.Feed feed = TestServers.start().feed();
         assertTrue(Ui.until(() -> feed.reports().toString().contains("browse3 的意见")));
         assertTrue(Ui.until(screen::isFinishing));
+    }
+
+    /** The logged-in user's POST, as the app sends it. */
+    private static void post(String path, String key, String value) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("tower.main_url") + "app" + path)
+                .header("token", SPUtils.getInstance().getString("token"))
+                .post(new FormBody.Builder().add(key, value).add("type", "1").build()).build()).execute()) {
+            assertTrue(r.body().string().contains("200"));
+        }
+    }
+
+    @Test
+    public void newFanRaisesTheMainBadgeAndShowsInNotices() throws Exception {
+        String me = TestServers.logIn("13700000305");
+        TestServers.logIn("13700000306");
+        post("/user/follow", "id", me);
+        String fan = TestServers.start().store().userByPhone("13700000306").nickname;
+        TestServers.logIn("13700000305");
+        // The main screen keeps the unread counts its badge and the circle tab show.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Ui.until(() -> SPUtils.getInstance().getInt("follow", 0) == 1));
+        ReceiveFansActivity notices = Robolectric.buildActivity(ReceiveFansActivity.class).setup().get();
+        RecyclerView list = notices.findViewById(R.id.receive_fans_recycler);
+        assertTrue(Ui.until(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals(fan, ((TextView) row(list, 0).findViewById(R.id.receive_fans_name)).getText().toString());
+    }
+
+    @Test
+    public void myFollowsListTheUserIFollow() throws Exception {
+        String other = TestServers.logIn("13700000308");
+        TestServers.logIn("13700000307");
+        post("/user/follow", "id", other);
+        MyAttentionActivity screen = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.attention_recycler);
+        assertTrue(Ui.until(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals(TestServers.start().store().user(other).nickname,
+                ((TextView) row(list, 0).findViewById(R.id.user_name)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")
