@@ -66,6 +66,23 @@ public class BrowseListsTest {
     }
 
     @Test
+    public void searchHistoryIsKeptAndCleared() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("browse3词");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.idle(300);
+        Ui.tap(search, R.id.search_delete_et);
+        Ui.idle(300);
+        android.view.ViewGroup labels = search.findViewById(R.id.history_label);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_record_linear).getVisibility());
+        assertEquals("browse3词", ((TextView) labels.getChildAt(0)).getText().toString());
+        Ui.tap(search, R.id.search_history_delete);
+        assertEquals(View.GONE, search.findViewById(R.id.search_record_linear).getVisibility());
+        assertEquals(0, com.dalvanix.tower.tools.ObjectBox.get().boxFor(com.dalvanix.tower.bean.HistorySearchBean.class).count());
+    }
+
+    @Test
     public void blacklistShowsTheBlockedUserAndUnblocks() throws Exception {
         String other = TestServers.logIn("13700000303");
         TestServers.logIn("13700000302");
