@@ -152,6 +152,28 @@ public class BrowseListsTest {
                 ((TextView) row(list, 0).findViewById(R.id.user_name)).getText().toString());
     }
 
+    @Test
+    public void scanningMyCardOpensMyPage() throws Exception {
+        String me = TestServers.logIn("13700000309");
+        String card;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("tower.main_url") + "app/user/createQRCode")
+                .header("token", SPUtils.getInstance().getString("token")).build()).execute()) {
+            card = JSON.parseObject(r.body().string()).getString("data");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.idle(600);
+        Ui.tap(main, R.id.dd_sao);
+        android.content.Intent scan = Ui.nextStarted();
+        org.robolectric.Shadows.shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("codedContent", "tower://card"));
+        assertEquals("无效内容 ：tower://card", Ui.toast());
+        org.robolectric.Shadows.shadowOf(main).receiveResult(scan, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("codedContent", card));
+        android.content.Intent[] next = new android.content.Intent[1];
+        assertTrue(Ui.until(() -> next[0] != null || (next[0] = Ui.nextStarted()) != null));
+        assertEquals(UserInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(me, JSON.parseObject(next[0].getStringExtra("user_info")).getString("id"));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return (T) root;
