@@ -278,6 +278,8 @@ public class PersonLabelActivity extends BaseActivity {
                 yetlist.add(bean);
             }
             initLabelView();
+        } else {
+            getLabel();
         }
     }
 

@@ -174,6 +174,30 @@ public class BrowseListsTest {
         assertEquals(me, JSON.parseObject(next[0].getStringExtra("user_info")).getString("id"));
     }
 
+    @Test
+    public void pickedPersonalLabelIsBound() throws Exception {
+        TestServers.logIn("13700000311");
+        PersonLabelActivity screen = Robolectric.buildActivity(PersonLabelActivity.class).setup().get();
+        android.view.ViewGroup more = screen.findViewById(R.id.person_select_more);
+        android.view.ViewGroup yet = screen.findViewById(R.id.person_select_yet);
+        assertTrue(Ui.until(() -> more.getChildCount() > 0));
+        String name = ((TextView) more.getChildAt(0)).getText().toString();
+        more.getChildAt(0).performClick();
+        Ui.idle(300);
+        assertEquals(name, ((TextView) yet.getChildAt(0).findViewById(R.id.label_text)).getText().toString());
+        String[] label = new String[1];
+        assertTrue(Ui.until(() -> {
+            try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                    .url(System.getProperty("tower.main_url") + "app/label")
+                    .header("token", SPUtils.getInstance().getString("token")).build()).execute()) {
+                label[0] = r.body().string();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return JSON.parseObject(label[0]).getJSONObject("data").getJSONArray("sign").toString().contains(name);
+        }));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return (T) root;
