@@ -141,6 +141,25 @@ public class BrowseListsTest {
     }
 
     @Test
+    public void likesIReceivedShowMyLikedPost() throws Exception {
+        String fan = TestServers.logIn("13700000314");
+        String me = TestServers.logIn("13700000313");
+        stubserver.BackendServer backend = TestServers.start();
+        String id = backend.store().addContent(me, JSON.parseObject(
+                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"被赞的browse3\",\"images\":[{\"url\":\"\"}]}")).getString("id");
+        backend.feed().likeContent(backend.store().user(fan), id);
+        AcquireZanActivity screen = Robolectric.buildActivity(AcquireZanActivity.class).setup().get();
+        Ui.idle(300);
+        Fragment contents = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.dalvanix.tower.fragment.DZanCtFragment) contents = f;
+        }
+        RecyclerView list = contents.getView().findViewById(R.id.d_zan_recycler);
+        assertTrue(Ui.until(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals("被赞的browse3", ((TextView) row(list, 0).findViewById(R.id.zan_text)).getText().toString());
+    }
+
+    @Test
     public void myFollowsListTheUserIFollow() throws Exception {
         String other = TestServers.logIn("13700000308");
         TestServers.logIn("13700000307");
@@ -196,6 +215,19 @@ public class BrowseListsTest {
             }
             return JSON.parseObject(label[0]).getJSONObject("data").getJSONArray("sign").toString().contains(name);
         }));
+    }
+
+    @Test
+    public void myCollectionsShowTheCollectedPost() throws Exception {
+        String me = TestServers.logIn("13700000312");
+        stubserver.BackendServer backend = TestServers.start();
+        String id = backend.store().addContent(me, JSON.parseObject(
+                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"收藏的browse3\",\"images\":[{\"url\":\"\"}]}")).getString("id");
+        backend.feed().collectContent(backend.store().user(me), id);
+        CollectActivity screen = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.collect_recycler);
+        assertTrue(Ui.until(() -> list.getAdapter().getItemCount() == 1));
+        assertEquals("收藏的browse3", ((TextView) row(list, 0).findViewById(R.id.collect_text)).getText().toString());
     }
 
     @SuppressWarnings("unchecked")
