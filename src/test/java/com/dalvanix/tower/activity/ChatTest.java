@@ -1,0 +1,238 @@
+package com.dalvanix.tower.activity;
+
+import static com.dalvanix.tower.activity.Ui.clickText;
+import static com.dalvanix.tower.activity.Ui.idle;
+import static com.dalvanix.tower.activity.Ui.tap;
+import static com.dalvanix.tower.activity.Ui.type;
+import static com.dalvanix.tower.activity.Ui.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalvanix.tower.R;
+import com.dalvanix.tower.TestServers;
+import com.dalvanix.tower.bean.TowerMessageBean;
+import com.dalvanix.tower.bean.TowerMessageBean_;
+import com.dalvanix.tower.fragment.TaQuanChatFragment;
+import com.dalvanix.tower.tools.MyUtils;
+import com.dalvanix.tower.tools.ObjectBox;
+import com.message.sdk.auth.Connection;
+import com.message.sdk.auth.UserInfo;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import q.rorbin.badgeview.QBadgeView;
+
+/**
+ * Chat between the app's user (the SDK, logged in through MainActivity) and a peer on a plain
+ * Paho client registered with the message router.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private MainActivity main;
+    private String me;
+    private String peer;
+    private String chatId;
+    private MqttClient other;
+    private final List<ActivityController<TowerChatActivity>> chats = new ArrayList<>();
+    private final List<JSONObject> received = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        TestServers.freshProcess();
+        TestServers.bindMqttService();
+        peer = TestServers.logIn("13700000401");
+        me = TestServers.logIn("13700000400");
+        chatId = MyUtils.encryptMD5(me + peer);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(until(() -> Connection.getInstance().isConnected()));
+        other = connect(UUID.randomUUID().toString(), peer);
+        JSONObject register = request("r", null, null);
+        register.put("username", peer);
+        register.put("uuid", other.getClientId());
+        register.put("type", "a");
+        other.publish("/message/voip/register", register.toJSONString().getBytes(StandardCharsets.UTF_8), 1, false);
+        assertTrue(until(() -> reply("r") != null));
+    }
+
+    @After
+    public void logOut() throws Exception {
+        Connection.getInstance().unRegister();
+        for (ActivityController<TowerChatActivity> chat : chats) chat.pause().stop().destroy();
+        ObjectBox.get().removeAllObjects();
+        if (other.isConnected()) other.disconnect();
+        other.close();
+    }
+
+    private MqttClient connect(String clientId, String user) throws Exception {
+        MqttClient client = new MqttClient("tcp://127.0.0.1:" + System.getProperty("tower.mqtt_port"), clientId, new MemoryPersistence());
+        client.setCallback(new MqttCallback() {
+            public void connectionLost(Throwable cause) {
+            }
+
+            public void messageArrived(String topic, MqttMessage message) {
+                received.add(JSON.parseObject(new String(message.getPayload(), StandardCharsets.UTF_8)));
+            }
+
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName("100008/" + user);
+        client.connect(options);
+        return client;
+    }
+
+    private static JSONObject request(String msgId, String to, JSONObject content) {
+        JSONObject json = new JSONObject();
+        json.put("msgId", msgId);
+        json.put("toU", to);
+        json.put("content", content);
+        return json;
+    }
+
+    private JSONObject reply(String msgId) {
+        for (JSONObject json : received) {
+            if (msgId.equals(json.getString("msgId")) && "response".equals(json.getString("msgType"))) return json;
+        }
+        return null;
+    }
+
+    /** The peer sends me a text, as the SDK's RequestIMInfo puts it. */
+    private void say(String text) throws Exception {
+        JSONObject content = new JSONObject();
+        content.put("mode", "mode_im");
+        content.put("sendType", "p2p");
+        content.put("msgType", "txt");
+        content.put("sendUser", peer);
+        content.put("txt", text);
+        JSONObject json = request(UUID.randomUUID().toString(), me, content);
+        json.put("frU", peer);
+        other.publish("/message/im/send", json.toJSONString().getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    private JSONObject heard(String text) {
+        for (JSONObject json : received) {
+            JSONObject content = json.getJSONObject("content");
+            if (content != null && text.equals(content.getString("txt"))) return json;
+        }
+        return null;
+    }
+
+    private int badge() {
+        try {
+            java.lang.reflect.Field view = MainActivity.class.getDeclaredField("qBadgeView");
+        java.lang.reflect.Field number = QBadgeView.class.getDeclaredField("mBadgeNumber");
+        view.setAccessible(true);
+        number.setAccessible(true);
+            return number.getInt(view.get(main));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private long stored() {
+        return ObjectBox.get().boxFor(TowerMessageBean.class).query()
+                .equal(TowerMessageBean_.speak_id, chatId, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build().count();
+    }
+
+    private TowerChatActivity openChat() throws Exception {
+        Intent intent = new Intent(main, TowerChatActivity.class).putExtra("to_user", peer).putExtra("msg_id", chatId);
+        chats.add(Robolectric.buildActivity(TowerChatActivity.class, intent).setup());
+        idle(300);
+        return chats.get(chats.size() - 1).get();
+    }
+
+    /** Another device taking over my client id drops my connection; returns that device. */
+    private MqttClient dropMyConnection() throws Exception {
+        MqttClient intruder = connect(UserInfo.getInstance().getClientIdForUser(me), me);
+        assertTrue(until(() -> !Connection.getInstance().isConnectedOrConnecting()));
+        return intruder;
+    }
+
+    @Test
+    public void connectsOnLoginCountsUnreadAndReconnectsWhenTheNetworkComesBack() throws Exception {
+        say("hello");
+        assertTrue(until(() -> badge() == 1));
+        MqttClient intruder = dropMyConnection();
+        intruder.disconnect();
+        intruder.close();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(until(() -> Connection.getInstance().isConnected()));
+    }
+
+    @Test
+    public void chatSendsReceivesListsAndClears() throws Exception {
+        TowerChatActivity chat = openChat();
+        type(chat, R.id.edit_text, "hi there");
+        tap(chat, R.id.send);
+        assertTrue(until(() -> heard("hi there") != null));
+        assertEquals(me, heard("hi there").getString("frU"));
+        chats.remove(0).pause().stop().destroy();
+        say("how are you");
+        assertTrue(until(() -> stored() == 2));
+        tap(main, R.id.main_tq);
+        Fragment list = main.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof TaQuanChatFragment).findFirst().get();
+        View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        assertEquals("how are you", ((TextView) list.getView().findViewById(R.id.tq_chat_last_text)).getText().toString());
+        assertEquals("1", ((TextView) list.getView().findViewById(R.id.message_number)).getText().toString());
+        tap(openChat(), R.id.group_more);
+        TowerChatInfoActivity info = Ui.open(TowerChatInfoActivity.class);
+        tap(info, R.id.chat_record_clear);
+        assertTrue(clickText(info.getSupportFragmentManager().findFragmentByTag("circleDialog").getView(), "确定"));
+        assertEquals(0, stored());
+    }
+
+    @Test
+    public void aTextSentWhileDisconnectedStaysInTheHistoryOnly() throws Exception {
+        TowerChatActivity chat = openChat();
+        MqttClient intruder = dropMyConnection();
+        type(chat, R.id.edit_text, "lost words");
+        tap(chat, R.id.send);
+        Thread.sleep(500);
+        idle(100);
+        assertEquals(1, stored());
+        assertFalse(heard("lost words") != null);
+        intruder.disconnect();
+        intruder.close();
+    }
+}
