@@ -555,7 +555,8 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
                         // request.
                         towerMessage.setHead_url(headUrl);
                         // Loads into the holder captured at request time. A holder recycled in the
-                        // meantime receives this image.
+                        // meantime receives this image. A chat closed before the reply loads none.
+                        if (!(context instanceof android.app.Activity) || !((android.app.Activity) context).isDestroyed())
                         Glide.with(context).load(headUrl).error(R.mipmap.tower_head).into(holder.avatar);
 
                         Box boxFor = ObjectBox.get().boxFor(TowerMessageBean.class);

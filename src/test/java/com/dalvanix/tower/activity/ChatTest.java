@@ -25,6 +25,8 @@ import com.dalvanix.tower.bean.TowerMessageBean_;
 import com.dalvanix.tower.fragment.TaQuanChatFragment;
 import com.dalvanix.tower.tools.MyUtils;
 import com.dalvanix.tower.tools.ObjectBox;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.message.sdk.auth.Connection;
 import com.message.sdk.auth.UserInfo;
 
@@ -220,6 +222,21 @@ public class ChatTest {
         tap(info, R.id.chat_record_clear);
         assertTrue(clickText(info.getSupportFragmentManager().findFragmentByTag("circleDialog").getView(), "确定"));
         assertEquals(0, stored());
+    }
+
+    @Test
+    public void aPickedImageGoesThroughTheFileServerToThePeer() throws Exception {
+        TowerChatActivity chat = openChat();
+        java.io.File image = new java.io.File(chat.getCacheDir(), "sea.png");
+        java.nio.file.Files.write(image.toPath(), new byte[]{1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(image.getAbsolutePath());
+        ArrayList<LocalMedia> picked = new ArrayList<>(java.util.Collections.singletonList(media));
+        chat.onActivityResult(291, android.app.Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        assertTrue(until(() -> received.stream().anyMatch(json -> json.getJSONObject("content") != null
+                && "pic".equals(json.getJSONObject("content").getString("msgType"))
+                && !json.getJSONObject("content").getString("fileId").isEmpty())));
+        assertEquals(1, stored());
     }
 
     @Test
