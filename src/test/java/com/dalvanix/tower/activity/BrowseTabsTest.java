@@ -92,14 +92,19 @@ public class BrowseTabsTest {
         new okhttp3.OkHttpClient().newCall(request).execute().close();
     }
 
-    /** Makes every request of the app fail, as with no network, until restored. */
-    private static void network(boolean on) throws Exception {
-        java.lang.reflect.Field client = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
-        client.setAccessible(true);
-        client.set(OkHttpUtils.getInstance(), new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
-            if (!on) throw new java.io.IOException("offline");
-            return chain.proceed(chain.request());
-        }).build());
+    /** Sets the app's HTTP client (returning the one it had): offline() fails every request, as with no network. */
+    private static okhttp3.OkHttpClient client(okhttp3.OkHttpClient client) throws Exception {
+        java.lang.reflect.Field field = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        okhttp3.OkHttpClient old = (okhttp3.OkHttpClient) field.get(OkHttpUtils.getInstance());
+        field.set(OkHttpUtils.getInstance(), client);
+        return old;
+    }
+
+    private static okhttp3.OkHttpClient offline() {
+        return new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new java.io.IOException("offline");
+        }).build();
     }
 
     @Test
@@ -110,12 +115,13 @@ public class BrowseTabsTest {
         com.dalvanix.tower.tools.SPUtils.getInstance().put("lastUserId", me);
         start();
         assertTrue(until(() -> lists(main.findViewById(R.id.xj_rec_recyclerv), "b1 feed item")));
+        okhttp3.OkHttpClient online = client(offline());
         try {
-            network(false);
             start();
             assertTrue(lists(main.findViewById(R.id.xj_rec_recyclerv), "b1 feed item"));
+            assertTrue(until(() -> "网络异常".equals(Ui.toast())));
         } finally {
-            network(true);
+            client(online);
         }
     }
 
