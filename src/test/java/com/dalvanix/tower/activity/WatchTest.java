@@ -1,0 +1,128 @@
+package com.dalvanix.tower.activity;
+
+import static com.dalvanix.tower.activity.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalvanix.tower.R;
+import com.dalvanix.tower.TestServers;
+import com.dalvanix.tower.tools.SPUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Watching posts and acting on them: the image pager, like/collect/follow, a topic's page, share. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        TestServers.freshProcess();
+        TestServers.bindMqttService();
+    }
+
+    /** An image post of userId in topic "4", as the server holds it. */
+    private static String post(String userId) throws Exception {
+        return TestServers.start().store().addContent(userId, JSON.parseObject(
+                "{\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\"a.png\",\"width\":10,\"height\":10}]}")).getString("id");
+    }
+
+    /** GET of the backend's path as the logged-in user sees it. */
+    private static JSONObject get(String path) throws Exception {
+        Request request = new Request.Builder().url(System.getProperty("tower.main_url") + "app" + path)
+                .header("token", SPUtils.getInstance().getString("token")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string()).getJSONObject("data");
+        }
+    }
+
+    private static ImageActivity openImage(String id, int type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
+                .putExtra("image_info", get("/content/" + id).toJSONString()).putExtra("type", type).putExtra("topicId", "4");
+        ImageActivity image = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+        idle(300);
+        return image;
+    }
+
+    @Test
+    public void imagePagerPagesOnThroughTheTopic() throws Exception {
+        String author = TestServers.logIn("13700000200");
+        post(author);
+        post(author);
+        JSONArray topic = get("/topic/page?id=4&pageNum=1&pageSize=100").getJSONArray("contents");
+        ImageActivity image = openImage(topic.getJSONObject(0).getString("id"), 4);
+        ViewPager pager = image.findViewById(R.id.image_viewpager);
+        assertTrue(until(() -> pager.getAdapter().getCount() == topic.size()));
+    }
+
+    @Test
+    public void likeCollectFollowAndUndoReachTheServer() throws Exception {
+        String author = TestServers.logIn("13700000210");
+        String id = post(author);
+        TestServers.logIn("13700000211");
+        ImageActivity image = openImage(id, 1);
+        tap(image, R.id.image_is_like);
+        tap(image, R.id.image_is_collect);
+        tap(image, R.id.image_care_for);
+        tap(image, R.id.image_is_like);
+        assertEquals("1", ((TextView) image.findViewById(R.id.image_collect_count)).getText().toString());
+        assertTrue(until(() -> {
+            try {
+                JSONObject c = get("/content/" + id);
+                return !c.getBooleanValue("like") && c.getIntValue("collectNum") == 1 && c.getJSONObject("user").getBooleanValue("follow");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void topicPageListsItsPostsAndFollows() throws Exception {
+        post(TestServers.logIn("13700000220"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicVideoActivity.class)
+                .putExtra("topicId", "4").putExtra("topic_name", "需求");
+        TopicVideoActivity topic = Robolectric.buildActivity(TopicVideoActivity.class, intent).setup().get();
+        RecyclerView list = topic.findViewById(R.id.topic_video_recycler);
+        assertTrue(until(() -> list.getAdapter().getItemCount() > 0));
+        assertEquals("需求", ((TextView) topic.findViewById(R.id.topic_video_name)).getText().toString());
+        tap(topic, R.id.topic_video_follow);
+        assertTrue(until(() -> "已关注".contentEquals(((TextView) topic.findViewById(R.id.topic_video_follow)).getText())));
+        assertTrue(get("/topic/4").getBooleanValue("follow"));
+    }
+
+    @Test
+    public void shareCopiesTheLink() throws Exception {
+        String id = post(TestServers.logIn("13700000230"));
+        ImageActivity image = openImage(id, 1);
+        tap(image, R.id.image_share_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_link).performClick();
+        ClipboardManager clip = (ClipboardManager) image.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("a.png", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到剪切板", toast());
+    }
+}
