@@ -18,10 +18,10 @@ final class ContentApi {
     static void register(BackendServer server) {
         Feed feed = server.feed();
 
-        // The player's recommended source: every content at depth 1 (after the one it was opened
-        // on); deeper levels are empty, which ends the player's paging.
+        // The player's recommended source: every content at depth 2, the first the players ask
+        // (after the one it was opened on); deeper levels are empty, which ends the player's paging.
         server.route("GET", "/content/page", false, r -> {
-            List<JSONObject> all = r.intParam("depth", 1) > 1 ? List.of() : feed.contents(c -> Feed.fileType(r, c));
+            List<JSONObject> all = r.intParam("depth", 2) > 2 ? List.of() : feed.contents(c -> Feed.fileType(r, c));
             return feed.contentPage(r, all, "contents", r.user);
         });
 

@@ -23,6 +23,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     private final MediaPlayer mPlayer = new MediaPlayer();
     private final Map<String, String> mPlayerOptions = new HashMap<>();
+    /** Like ijkplayer, calls before a data source is set (or after reset) do nothing and read 0. */
+    private boolean mHasSource;
 
     public IjkMediaPlayer() {
     }
@@ -44,6 +46,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setDataSource(String path) throws IOException {
         mPlayer.setDataSource(path);
+        mHasSource = true;
     }
 
     @Override
@@ -53,47 +56,49 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void start() throws IllegalStateException {
-        mPlayer.start();
+        if (mHasSource) mPlayer.start();
     }
 
     @Override
     public void stop() throws IllegalStateException {
-        mPlayer.stop();
+        if (mHasSource) mPlayer.stop();
     }
 
     @Override
     public void pause() throws IllegalStateException {
-        mPlayer.pause();
+        if (mHasSource) mPlayer.pause();
     }
 
     @Override
     public boolean isPlaying() {
-        return mPlayer.isPlaying();
+        return mHasSource && mPlayer.isPlaying();
     }
 
     @Override
     public void seekTo(long msec) throws IllegalStateException {
-        mPlayer.seekTo((int) msec);
+        if (mHasSource) mPlayer.seekTo((int) msec);
     }
 
     @Override
     public long getCurrentPosition() {
-        return mPlayer.getCurrentPosition();
+        return mHasSource ? mPlayer.getCurrentPosition() : 0;
     }
 
     @Override
     public long getDuration() {
-        return mPlayer.getDuration();
+        return mHasSource ? mPlayer.getDuration() : 0;
     }
 
     @Override
     public void release() {
         mPlayer.release();
+        mHasSource = false;
     }
 
     @Override
     public void reset() {
         mPlayer.reset();
+        mHasSource = false;
     }
 
     @Override

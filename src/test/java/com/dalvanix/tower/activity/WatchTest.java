@@ -3,10 +3,12 @@ package com.dalvanix.tower.activity;
 import static com.dalvanix.tower.activity.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -44,12 +47,20 @@ public class WatchTest {
     public void freshApp() throws Exception {
         TestServers.freshProcess();
         TestServers.bindMqttService();
+        // The ijkplayer stand-in plays through Android's MediaPlayer: Robolectric's needs to know each clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** An image post of userId in topic "4", as the server holds it. */
     private static String post(String userId) throws Exception {
         return TestServers.start().store().addContent(userId, JSON.parseObject(
-                "{\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\"a.png\",\"width\":10,\"height\":10}]}")).getString("id");
+                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\"a.png\",\"width\":10,\"height\":10}]}")).getString("id");
+    }
+
+    /** A video post of userId in topic "2". */
+    private static String video(String userId) throws Exception {
+        return TestServers.start().store().addContent(userId, JSON.parseObject(
+                "{\"type\":\"1\",\"fileType\":\"1\",\"details\":\"v\",\"topics\":[\"2\"],\"video\":{\"url\":\"v.mp4\",\"furl\":\"f.png\",\"width\":\"720\",\"height\":\"1280\"}}")).getString("id");
     }
 
     /** GET of the backend's path as the logged-in user sees it. */
@@ -78,6 +89,41 @@ public class WatchTest {
         ImageActivity image = openImage(topic.getJSONObject(0).getString("id"), 4);
         ViewPager pager = image.findViewById(R.id.image_viewpager);
         assertTrue(until(() -> pager.getAdapter().getCount() == topic.size()));
+    }
+
+    /** The topic's page opens its first video in PlayerActivity, which pages on through the topic. */
+    @Test
+    public void playerPagesOnThroughTheTopic() throws Exception {
+        String author = TestServers.logIn("13700000240");
+        video(author);
+        video(author);
+        int all = get("/topic/page?id=2&pageNum=1&pageSize=100").getJSONArray("contents").size();
+        TopicVideoActivity topic = Robolectric.buildActivity(TopicVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicVideoActivity.class).putExtra("topicId", "2")).setup().get();
+        RecyclerView list = topic.findViewById(R.id.topic_video_recycler);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == all));
+        View decor = topic.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        PlayerActivity player = open(PlayerActivity.class);
+        RecyclerView pages = player.findViewById(R.id.player_recycler);
+        assertTrue(until(() -> pages.getAdapter().getItemCount() == all));
+    }
+
+    /** A recommended video opened as the show tab opens it (type 1): VideoActivity pages on through /content/page. */
+    @Test
+    public void videoPagerPagesOnThroughTheRecommended() throws Exception {
+        String author = TestServers.logIn("13700000250");
+        video(author);
+        video(author);
+        String id = get("/content/page?pageNum=1&pageSize=1").getJSONArray("contents").getJSONObject(0).getString("id");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("video_info", get("/content/" + id).toJSONString()).putExtra("type", 1);
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        ViewPager pager = video.findViewById(R.id.video_page);
+        assertTrue(until(() -> pager.getAdapter().getCount() > 1));
     }
 
     @Test
