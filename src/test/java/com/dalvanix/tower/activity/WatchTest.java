@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.TestServers;
 import com.dalvanix.tower.tools.SPUtils;
+import com.dalvanix.tower.widget.CommentDialog;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -102,9 +104,7 @@ public class WatchTest {
                 new Intent(RuntimeEnvironment.getApplication(), TopicVideoActivity.class).putExtra("topicId", "2")).setup().get();
         RecyclerView list = topic.findViewById(R.id.topic_video_recycler);
         assertTrue(until(() -> list.getAdapter().getItemCount() == all));
-        View decor = topic.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+        layOut(topic.getWindow().getDecorView());
         list.getChildAt(0).performClick();
         assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         PlayerActivity player = open(PlayerActivity.class);
@@ -145,6 +145,48 @@ public class WatchTest {
                 return false;
             }
         }));
+    }
+
+    /** A comment with an @-mention of a user I follow, then a reply to it, from the comment dialog. */
+    @Test
+    public void commentMentionAndReplyReachTheServer() throws Exception {
+        String author = TestServers.logIn("13700000260");
+        String id = post(author);
+        TestServers.logIn("13700000261");
+        ImageActivity image = openImage(id, 1);
+        tap(image, R.id.image_care_for);
+        tap(image, R.id.image_comment);
+        CommentDialog comments = (CommentDialog) image.getSupportFragmentManager().findFragmentByTag("CommentFragment");
+        comments.getView().findViewById(R.id.dialog_send_comment).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((TextView) send.findViewById(R.id.edit_send_comment)).setText("hi");
+        send.findViewById(R.id.about_sb).performClick();
+        RecyclerView followed = send.findViewById(R.id.popup_recycler);
+        assertTrue(until(() -> followed.getAdapter().getItemCount() == 1));
+        layOut(send.getWindow().getDecorView());
+        followed.getChildAt(0).performClick();
+        send.findViewById(R.id.txt_send_comment).performClick();
+        RecyclerView list = comments.getView().findViewById(R.id.fragment_comment_recycler);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 2)); // the comment and the list's footer
+        JSONObject comment = get("/content/comment?id=" + id + "&pageNum=1&pageSize=10").getJSONArray("comments").getJSONObject(0);
+        assertEquals(author, comment.getJSONArray("remindUsers").getJSONObject(0).getString("id"));
+        layOut(comments.getDialog().getWindow().getDecorView());
+        list.getChildAt(0).performClick();
+        send = ShadowDialog.getLatestDialog();
+        ((TextView) send.findViewById(R.id.edit_send_comment)).setText("re");
+        send.findViewById(R.id.txt_send_comment).performClick();
+        assertTrue(until(() -> {
+            try {
+                return get("/comment?id=" + comment.getString("id") + "&pageNum=1&pageSize=10").getJSONArray("comments").size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
     }
 
     @Test
