@@ -184,6 +184,24 @@ public class WatchTest {
         }));
     }
 
+    /** The author's page opened from the post's head: their profile, and following them from there. */
+    @Test
+    public void userPageShowsTheAuthorAndFollows() throws Exception {
+        String author = TestServers.logIn("13700000270");
+        String id = post(author);
+        TestServers.logIn("13700000271");
+        ImageActivity image = openImage(id, 1);
+        tap(image, R.id.image_head);
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        UserInfoActivity user = open(UserInfoActivity.class);
+        layOut(user.getWindow().getDecorView());
+        assertEquals(TestServers.start().store().user(author).nickname,
+                ((TextView) user.findViewById(R.id.user_info_name)).getText().toString());
+        user.findViewById(R.id.user_info_add_gz).performClick();
+        stubserver.Store.User me = TestServers.start().store().userByPhone("13700000271");
+        assertTrue(until(() -> me.follows.contains(author)));
+    }
+
     private static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
