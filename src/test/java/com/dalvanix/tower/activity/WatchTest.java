@@ -2,6 +2,7 @@ package com.dalvanix.tower.activity;
 
 import static com.dalvanix.tower.activity.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,10 +61,10 @@ public class WatchTest {
                 "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\"a.png\",\"width\":10,\"height\":10}]}")).getString("id");
     }
 
-    /** A video post of userId in topic "2". */
-    private static String video(String userId) throws Exception {
+    /** A video post of userId in topic "2", of type ("3": a service, which has a QR share). */
+    private static String video(String userId, String type) throws Exception {
         return TestServers.start().store().addContent(userId, JSON.parseObject(
-                "{\"type\":\"1\",\"fileType\":\"1\",\"details\":\"v\",\"topics\":[\"2\"],\"video\":{\"url\":\"v.mp4\",\"furl\":\"f.png\",\"width\":\"720\",\"height\":\"1280\"}}")).getString("id");
+                "{\"type\":\"" + type + "\",\"fileType\":\"1\",\"details\":\"v\",\"topics\":[\"2\"],\"video\":{\"url\":\"v.mp4\",\"furl\":\"f.png\",\"width\":\"720\",\"height\":\"1280\"}}")).getString("id");
     }
 
     /** GET of the backend's path as the logged-in user sees it. */
@@ -97,8 +99,8 @@ public class WatchTest {
     @Test
     public void playerPagesOnThroughTheTopic() throws Exception {
         String author = TestServers.logIn("13700000240");
-        video(author);
-        video(author);
+        video(author, "1");
+        video(author, "1");
         int all = get("/topic/page?id=2&pageNum=1&pageSize=100").getJSONArray("contents").size();
         TopicVideoActivity topic = Robolectric.buildActivity(TopicVideoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopicVideoActivity.class).putExtra("topicId", "2")).setup().get();
@@ -116,8 +118,8 @@ public class WatchTest {
     @Test
     public void videoPagerPagesOnThroughTheRecommended() throws Exception {
         String author = TestServers.logIn("13700000250");
-        video(author);
-        video(author);
+        video(author, "1");
+        video(author, "1");
         String id = get("/content/page?pageNum=1&pageSize=1").getJSONArray("contents").getJSONObject(0).getString("id");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra("video_info", get("/content/" + id).toJSONString()).putExtra("type", 1);
@@ -200,6 +202,21 @@ public class WatchTest {
         user.findViewById(R.id.user_info_add_gz).performClick();
         stubserver.Store.User me = TestServers.start().store().userByPhone("13700000271");
         assertTrue(until(() -> me.follows.contains(author)));
+    }
+
+    /** The video pager's share, QR image: ShareCodeActivity opens on the code the server made for the content. */
+    @Test
+    public void shareQrImageShowsTheServersCode() throws Exception {
+        String id = video(TestServers.logIn("13700000280"), "3");
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("video_info", get("/content/" + id).toJSONString()).putExtra("type", 1)).setup().get();
+        idle(300);
+        tap(video, R.id.player_share_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.content_share).performClick();
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        ShareCodeActivity code = open(ShareCodeActivity.class);
+        assertTrue(code.getIntent().getStringExtra("code_url").startsWith("tower://content?contentId="));
+        assertNotNull(((ImageView) code.findViewById(R.id.share_info_code)).getDrawable());
     }
 
     private static void layOut(View root) {
