@@ -1,0 +1,251 @@
+package com.dalvanix.tower.activity;
+
+import static com.dalvanix.tower.activity.Ui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalvanix.tower.R;
+import com.dalvanix.tower.TestServers;
+import com.dalvanix.tower.tools.SPUtils;
+import com.dalvanix.tower.widget.CommentDialog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Watching posts and acting on them: the image pager, like/collect/follow, a topic's page, share. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        TestServers.start();
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        TestServers.freshProcess();
+        TestServers.bindMqttService();
+        // The ijkplayer stand-in plays through Android's MediaPlayer: Robolectric's needs to know each clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** An image post of userId in topic "4", as the server holds it. */
+    private static String post(String userId) throws Exception {
+        return TestServers.start().store().addContent(userId, JSON.parseObject(
+                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\"a.png\",\"width\":10,\"height\":10}]}")).getString("id");
+    }
+
+    /** A video post of userId in topic "2", of type ("3": a service, which has a QR share). */
+    private static String video(String userId, String type) throws Exception {
+        return TestServers.start().store().addContent(userId, JSON.parseObject(
+                "{\"type\":\"" + type + "\",\"fileType\":\"1\",\"details\":\"v\",\"topics\":[\"2\"],\"video\":{\"url\":\"v.mp4\",\"furl\":\"f.png\",\"width\":\"720\",\"height\":\"1280\"}}")).getString("id");
+    }
+
+    /** GET of the backend's path as the logged-in user sees it. */
+    private static JSONObject get(String path) throws Exception {
+        Request request = new Request.Builder().url(System.getProperty("tower.main_url") + "app" + path)
+                .header("token", SPUtils.getInstance().getString("token")).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string()).getJSONObject("data");
+        }
+    }
+
+    private static ImageActivity openImage(String id, int type) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)
+                .putExtra("image_info", get("/content/" + id).toJSONString()).putExtra("type", type).putExtra("topicId", "4");
+        ImageActivity image = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+        idle(300);
+        return image;
+    }
+
+    @Test
+    public void imagePagerPagesOnThroughTheTopic() throws Exception {
+        String author = TestServers.logIn("13700000200");
+        post(author);
+        post(author);
+        JSONArray topic = get("/topic/page?id=4&pageNum=1&pageSize=100").getJSONArray("contents");
+        ImageActivity image = openImage(topic.getJSONObject(0).getString("id"), 4);
+        ViewPager pager = image.findViewById(R.id.image_viewpager);
+        assertTrue(until(() -> pager.getAdapter().getCount() == topic.size()));
+    }
+
+    /** The topic's page opens its first video in PlayerActivity, which pages on through the topic. */
+    @Test
+    public void playerPagesOnThroughTheTopic() throws Exception {
+        String author = TestServers.logIn("13700000240");
+        video(author, "1");
+        video(author, "1");
+        int all = get("/topic/page?id=2&pageNum=1&pageSize=100").getJSONArray("contents").size();
+        TopicVideoActivity topic = Robolectric.buildActivity(TopicVideoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicVideoActivity.class).putExtra("topicId", "2")).setup().get();
+        RecyclerView list = topic.findViewById(R.id.topic_video_recycler);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == all));
+        layOut(topic.getWindow().getDecorView());
+        list.getChildAt(0).performClick();
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        PlayerActivity player = open(PlayerActivity.class);
+        RecyclerView pages = player.findViewById(R.id.player_recycler);
+        assertTrue(until(() -> pages.getAdapter().getItemCount() == all));
+    }
+
+    /** A recommended video opened as the show tab opens it (type 1): VideoActivity pages on through /content/page. */
+    @Test
+    public void videoPagerPagesOnThroughTheRecommended() throws Exception {
+        String author = TestServers.logIn("13700000250");
+        video(author, "1");
+        video(author, "1");
+        String id = get("/content/page?pageNum=1&pageSize=1").getJSONArray("contents").getJSONObject(0).getString("id");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("video_info", get("/content/" + id).toJSONString()).putExtra("type", 1);
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        ViewPager pager = video.findViewById(R.id.video_page);
+        assertTrue(until(() -> pager.getAdapter().getCount() > 1));
+    }
+
+    @Test
+    public void likeCollectFollowAndUndoReachTheServer() throws Exception {
+        String author = TestServers.logIn("13700000210");
+        String id = post(author);
+        TestServers.logIn("13700000211");
+        ImageActivity image = openImage(id, 1);
+        tap(image, R.id.image_is_like);
+        tap(image, R.id.image_is_collect);
+        tap(image, R.id.image_care_for);
+        tap(image, R.id.image_is_like);
+        assertEquals("1", ((TextView) image.findViewById(R.id.image_collect_count)).getText().toString());
+        assertTrue(until(() -> {
+            try {
+                JSONObject c = get("/content/" + id);
+                return !c.getBooleanValue("like") && c.getIntValue("collectNum") == 1 && c.getJSONObject("user").getBooleanValue("follow");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    /** A comment with an @-mention of a user I follow, then a reply to it, from the comment dialog. */
+    @Test
+    public void commentMentionAndReplyReachTheServer() throws Exception {
+        String author = TestServers.logIn("13700000260");
+        String id = post(author);
+        TestServers.logIn("13700000261");
+        ImageActivity image = openImage(id, 1);
+        tap(image, R.id.image_care_for);
+        tap(image, R.id.image_comment);
+        CommentDialog comments = (CommentDialog) image.getSupportFragmentManager().findFragmentByTag("CommentFragment");
+        comments.getView().findViewById(R.id.dialog_send_comment).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((TextView) send.findViewById(R.id.edit_send_comment)).setText("hi");
+        send.findViewById(R.id.about_sb).performClick();
+        RecyclerView followed = send.findViewById(R.id.popup_recycler);
+        assertTrue(until(() -> followed.getAdapter().getItemCount() == 1));
+        layOut(send.getWindow().getDecorView());
+        followed.getChildAt(0).performClick();
+        send.findViewById(R.id.txt_send_comment).performClick();
+        RecyclerView list = comments.getView().findViewById(R.id.fragment_comment_recycler);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 2)); // the comment and the list's footer
+        JSONObject comment = get("/content/comment?id=" + id + "&pageNum=1&pageSize=10").getJSONArray("comments").getJSONObject(0);
+        assertEquals(author, comment.getJSONArray("remindUsers").getJSONObject(0).getString("id"));
+        layOut(comments.getDialog().getWindow().getDecorView());
+        list.getChildAt(0).performClick();
+        send = ShadowDialog.getLatestDialog();
+        ((TextView) send.findViewById(R.id.edit_send_comment)).setText("re");
+        send.findViewById(R.id.txt_send_comment).performClick();
+        assertTrue(until(() -> {
+            try {
+                return get("/comment?id=" + comment.getString("id") + "&pageNum=1&pageSize=10").getJSONArray("comments").size() == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    /** The author's page opened from the post's head: their profile, and following them from there. */
+    @Test
+    public void userPageShowsTheAuthorAndFollows() throws Exception {
+        String author = TestServers.logIn("13700000270");
+        String id = post(author);
+        TestServers.logIn("13700000271");
+        ImageActivity image = openImage(id, 1);
+        tap(image, R.id.image_head);
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        UserInfoActivity user = open(UserInfoActivity.class);
+        layOut(user.getWindow().getDecorView());
+        assertEquals(TestServers.start().store().user(author).nickname,
+                ((TextView) user.findViewById(R.id.user_info_name)).getText().toString());
+        user.findViewById(R.id.user_info_add_gz).performClick();
+        stubserver.Store.User me = TestServers.start().store().userByPhone("13700000271");
+        assertTrue(until(() -> me.follows.contains(author)));
+    }
+
+    /** The video pager's share, QR image: ShareCodeActivity opens on the code the server made for the content. */
+    @Test
+    public void shareQrImageShowsTheServersCode() throws Exception {
+        String id = video(TestServers.logIn("13700000280"), "3");
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("video_info", get("/content/" + id).toJSONString()).putExtra("type", 1)).setup().get();
+        idle(300);
+        tap(video, R.id.player_share_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.content_share).performClick();
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        ShareCodeActivity code = open(ShareCodeActivity.class);
+        assertTrue(code.getIntent().getStringExtra("code_url").startsWith("tower://content?contentId="));
+        assertNotNull(((ImageView) code.findViewById(R.id.share_info_code)).getDrawable());
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void topicPageListsItsPostsAndFollows() throws Exception {
+        post(TestServers.logIn("13700000220"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicVideoActivity.class)
+                .putExtra("topicId", "4").putExtra("topic_name", "需求");
+        TopicVideoActivity topic = Robolectric.buildActivity(TopicVideoActivity.class, intent).setup().get();
+        RecyclerView list = topic.findViewById(R.id.topic_video_recycler);
+        assertTrue(until(() -> list.getAdapter().getItemCount() > 0));
+        assertEquals("需求", ((TextView) topic.findViewById(R.id.topic_video_name)).getText().toString());
+        tap(topic, R.id.topic_video_follow);
+        assertTrue(until(() -> "已关注".contentEquals(((TextView) topic.findViewById(R.id.topic_video_follow)).getText())));
+        assertTrue(get("/topic/4").getBooleanValue("follow"));
+    }
+
+    @Test
+    public void shareCopiesTheLink() throws Exception {
+        String id = post(TestServers.logIn("13700000230"));
+        ImageActivity image = openImage(id, 1);
+        tap(image, R.id.image_share_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_link).performClick();
+        ClipboardManager clip = (ClipboardManager) image.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("a.png", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到剪切板", toast());
+    }
+}
