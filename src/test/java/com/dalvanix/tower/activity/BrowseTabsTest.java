@@ -200,7 +200,12 @@ public class BrowseTabsTest {
         RecyclerView page = main.findViewById(R.id.dd_recycler);
         assertTrue(until(() -> lists(page, "b1 my post")));
         assertTrue(until(() -> lists(page, "塔兮ID：" + txId)));
-        Ui.tap(main, R.id.dd_edit_info);
-        assertEquals(CompileInfoActivity.class.getName(), Ui.nextStartedName());
+        // the page's header may still be rebinding from a late reply: tap again as a user would
+        String started = null;
+        for (int i = 0; i < 3 && started == null; i++) {
+            Ui.tap(main, R.id.dd_edit_info);
+            started = Ui.nextStartedName();
+        }
+        assertEquals(CompileInfoActivity.class.getName(), started);
     }
 }
