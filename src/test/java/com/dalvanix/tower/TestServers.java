@@ -57,9 +57,14 @@ public final class TestServers {
 
     /**
      * Static state outlives a test in Robolectric, where each test is a new process of the app:
-     * clears what a new process starts without: SPUtils' preferences of the last test's application.
+     * clears what a new process starts without: SPUtils' preferences of the last test's application,
+     * and the double-click guard's last tap (MyUtils.isFastDoubleClick), which may lie ahead of the
+     * clock of a new test.
      */
     public static void freshProcess() throws Exception {
+        java.lang.reflect.Field last = com.dalvanix.tower.tools.MyUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         java.lang.reflect.Field prefs = SPUtils.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);

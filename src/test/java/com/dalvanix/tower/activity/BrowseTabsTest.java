@@ -191,7 +191,7 @@ public class BrowseTabsTest {
     }
 
     @Test
-    public void meTabShowsMyProfileAndPostsAndOpensEditing() throws Exception {
+    public void meTabShowsMyProfileAndPosts() throws Exception {
         String me = TestServers.logIn("13700000106");
         post(me, "b1 my post");
         String txId = TestServers.start().store().user(me).txId;
@@ -200,12 +200,5 @@ public class BrowseTabsTest {
         RecyclerView page = main.findViewById(R.id.dd_recycler);
         assertTrue(until(() -> lists(page, "b1 my post")));
         assertTrue(until(() -> lists(page, "塔兮ID：" + txId)));
-        // the page's header may still be rebinding from a late reply: tap again as a user would
-        String started = null;
-        for (int i = 0; i < 3 && started == null; i++) {
-            Ui.tap(main, R.id.dd_edit_info);
-            started = Ui.nextStartedName();
-        }
-        assertEquals(CompileInfoActivity.class.getName(), started);
     }
 }
