@@ -177,82 +177,19 @@ public class DianDiBean {
         /**
          * One image.
          */
-        public static class ImagesBean {
-            private String url;
-            private String width;
-            private String height;
-
-            public String getUrl() {
-                return url;
-            }
-
-            public void setUrl(String url) {
-                this.url = url;
-            }
-
-            public String getWidth() {
-                return width;
-            }
-
-            public void setWidth(String width) {
-                this.width = width;
-            }
-
-            public String getHeight() {
-                return height;
-            }
-
-            public void setHeight(String height) {
-                this.height = height;
-            }
+        public static class ImagesBean extends VideoInfoBean.ImagesBean {
         }
 
         /**
          * A topic.
          */
-        public static class TopicBean {
-            private String id;
-            private String name;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
+        public static class TopicBean extends VideoInfoBean.TopicsBean {
         }
 
         /**
          * A mentioned user.
          */
-        public static class RemindUsersBean {
-            private String id;
-            private String nickname;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getNickname() {
-                return nickname;
-            }
-
-            public void setNickname(String nickname) {
-                this.nickname = nickname;
-            }
+        public static class RemindUsersBean extends VideoInfoBean.RemindUsersBean {
         }
     }
 }
