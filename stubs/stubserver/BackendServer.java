@@ -56,6 +56,8 @@ public final class BackendServer {
         TopicApi.register(this);
         PraiseApi.register(this);
         CollectApi.register(this);
+        MusterApi.register(this);
+        ShopOrderApi.register(this);
     }
 
     /**

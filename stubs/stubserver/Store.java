@@ -67,6 +67,20 @@ public class Store {
     /** Contents by id; each holds "userId" and the fields the app's content beans read. */
     public final Map<String, JSONObject> contents = new LinkedHashMap<>();
     private long nextContentId = 1;
+    /**
+     * Collections ("musters"), oldest first: id, userId, title, details, url, fileId, price, type
+     * ("1" show, "2" course), freeNum, createTime and sort (content ids in the owner's order).
+     */
+    public final List<Map<String, Object>> musters = new ArrayList<>();
+    /** Cart entries: id, userId, musterId. */
+    public final List<Map<String, Object>> carts = new ArrayList<>();
+    /**
+     * Orders, oldest first: id, userId, orderStatus ("0" unpaid, "1" paid, "2" cancelled),
+     * payAmount, items (musterId, sellerId, title, url, price, type at ordering time), createTime.
+     */
+    public final List<Map<String, Object>> orders = new ArrayList<>();
+    /** Coin ("塔币") balances by user id; a user without an entry has 0. */
+    public final Map<String, Integer> coins = new HashMap<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);
