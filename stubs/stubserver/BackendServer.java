@@ -56,6 +56,8 @@ public final class BackendServer {
         TopicApi.register(this);
         PraiseApi.register(this);
         CollectApi.register(this);
+        ReleaseApi.register(this);
+        NoteApi.register(this);
     }
 
     /**
@@ -93,6 +95,7 @@ public final class BackendServer {
         BackendServer server = new BackendServer();
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.http.createContext(CONTEXT, server::serve);
+        server.http.createContext(ReleaseApi.FILES, e -> ReleaseApi.serveFile(server.store, e));
         server.http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);

@@ -30,9 +30,10 @@ final class CenterApi {
             return user(store, user, r.user);
         });
 
-        // My posts, newest first, each as DianDiBean reads it: {type, url, createTime, content}.
+        // My posts and notes, newest first, each as DianDiBean reads it: {type, url, createTime, content or note}.
         server.route("GET", "/center/oneselfContent", true, r ->
-                Feed.page(r, feed.contents(c -> r.user.id.equals(c.getString("userId"))), "contents", c -> {
+                Feed.page(r, NoteApi.withNotes(store, r.user, feed.contents(c -> r.user.id.equals(c.getString("userId")))), "contents", c -> {
+                    if (store.notes.contains(c)) return NoteApi.item(c);
                     JSONObject item = new JSONObject(true);
                     item.put("type", c.getString("type"));
                     item.put("url", "");

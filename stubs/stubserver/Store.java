@@ -67,6 +67,12 @@ public class Store {
     /** Contents by id; each holds "userId" and the fields the app's content beans read. */
     public final Map<String, JSONObject> contents = new LinkedHashMap<>();
     private long nextContentId = 1;
+    /** Collections ("musters"): id, userId, title, details, url, type, price, freeNum. */
+    public final List<Map<String, Object>> musters = new ArrayList<>();
+    /** Files stored by the upload stand-in (xiaoshipin Utils.uploader), by file id. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Notes (POST /note): id, userId, fileType ("1" voice, "2" text), details, url, fileId, createTime. */
+    public final List<JSONObject> notes = new ArrayList<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);

@@ -20,8 +20,8 @@ public class Utils {
 
     private static final String TAG = "xiaoshipin.Utils";
 
-    /** The app's recording screen, opened by name so this stand-in does not depend on it. */
-    private static final String RECORD_ACTIVITY = "com.branetra.record.record.RecordVideoActivity";
+    /** The demo's recording screen (its stand-in); the manifest declares it. */
+    private static final String RECORD_ACTIVITY = "com.tencent.qcloud.xiaoshipin.videorecord.TCVideoRecordActivity";
 
     /** Uploads one file with the server-issued signature and says where it went. */
     public interface Uploader {
@@ -50,7 +50,7 @@ public class Utils {
         sContext = context.getApplicationContext();
     }
 
-    /** Opens the app's recording screen when the manifest declares it. */
+    /** Opens the demo's recording screen when the manifest declares it. */
     public static void startVideoRocding(Context context) {
         Intent intent = new Intent().setClassName(context, RECORD_ACTIVITY);
         if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -1,11 +1,15 @@
-// Stand-in for AMap search SDK com.amap.api.services.poisearch.PoiSearch. There is no search service here: every
-// search answers, on the main thread, with an empty result and the SDK's network-failure code.
+// Stand-in for AMap search SDK com.amap.api.services.poisearch.PoiSearch. There is no search service here: the only
+// place known is the device's own (a test location, titled with its address); a search answers on the main thread
+// with it when it lies within the bound and its title holds the keyword, else with an empty page.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -70,9 +74,28 @@ public class PoiSearch {
     public void setOnPoiSearchListener(OnPoiSearchListener listener) { this.listener = listener; }
 
     public void searchPOIAsyn() {
-        final PoiResult result = new PoiResult(query, bound, new ArrayList<PoiItem>());
+        final ArrayList<PoiItem> pois = new ArrayList<>();
+        AMapLocation here = AMapLocationClient.testLocation();
+        if (here != null && query.getPageNum() <= 1 && found(here)) {
+            PoiItem item = new PoiItem("here", new LatLonPoint(here.getLatitude(), here.getLongitude()), here.getAddress(), here.getAddress());
+            pois.add(item);
+        }
+        final PoiResult result = new PoiResult(query, bound, pois);
+        final int code = here == null ? AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION : AMapException.CODE_AMAP_SUCCESS;
         handler.post(() -> {
-            if (listener != null) listener.onPoiSearched(result, AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+            if (listener != null) listener.onPoiSearched(result, code);
         });
+    }
+
+    /** True when place lies within the bound (if any) and its address holds the query's keyword. */
+    private boolean found(AMapLocation place) {
+        String keyword = query.getQueryString();
+        String address = place.getAddress() == null ? "" : place.getAddress();
+        if (keyword != null && !address.contains(keyword)) return false;
+        if (bound == null || bound.getCenter() == null) return true;
+        float[] metres = new float[1];
+        Location.distanceBetween(bound.getCenter().getLatitude(), bound.getCenter().getLongitude(),
+                place.getLatitude(), place.getLongitude(), metres);
+        return metres[0] <= bound.getRange();
     }
 }
