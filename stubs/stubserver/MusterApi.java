@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
- * Collections ("musters", Store.musters): my collections of a type /muster/list, create or edit
+ * Collections ("musters", Store.musters; the list of mine is ReleaseApi's /muster/list): create or edit
  * POST /muster (JSON; with id it edits), delete DELETE /muster/{id}, the detail GET /muster/{id},
  * its contents /muster/page (the feed's contents whose musterId is the collection, in the owner's
  * order, else oldest first) and their order POST /muster/content/sort, like and collect (POST adds,
@@ -28,17 +28,6 @@ final class MusterApi {
         Store store = server.store();
         Feed feed = server.feed();
         AtomicLong nextId = new AtomicLong(1);
-
-        // Mine of the given type, newest first: {hasNextPage, musters}.
-        server.route("GET", "/muster/list", true, r -> {
-            List<Map<String, Object>> mine = new ArrayList<>();
-            synchronized (store) {
-                for (Map<String, Object> m : store.musters) {
-                    if (r.user.id.equals(m.get("userId")) && String.valueOf(m.get("type")).equals(r.param("type"))) mine.add(0, m);
-                }
-            }
-            return Feed.page(r, mine, "musters", m -> brief(m));
-        });
 
         // {title, details, price, type, freeNum, url, fileId}; with id, the owner's edit of that one
         // (fields left out stay). Answers the id.

@@ -81,6 +81,10 @@ public class Store {
     public final List<Map<String, Object>> orders = new ArrayList<>();
     /** Coin ("塔币") balances by user id; a user without an entry has 0. */
     public final Map<String, Integer> coins = new HashMap<>();
+    /** Files stored by the upload stand-in (xiaoshipin Utils.uploader), by file id. */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Notes (POST /note): id, userId, fileType ("1" voice, "2" text), details, url, fileId, createTime. */
+    public final List<JSONObject> notes = new ArrayList<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);
