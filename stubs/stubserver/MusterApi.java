@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
  * Collections ("musters", Store.musters; the list of mine is ReleaseApi's /muster/list): create or edit
- * POST /muster (JSON; with id it edits), delete DELETE /muster/{id}, the detail GET /muster/{id},
+ * POST /muster (JSON; PUT with id edits), delete DELETE /muster/{id}, the detail GET /muster/{id},
  * its contents /muster/page (the feed's contents whose musterId is the collection, in the owner's
  * order, else oldest first) and their order POST /muster/content/sort, like and collect (POST adds,
  * DELETE removes, param id) and comments /muster/comment.
@@ -29,9 +29,9 @@ final class MusterApi {
         Feed feed = server.feed();
         AtomicLong nextId = new AtomicLong(1);
 
-        // {title, details, price, type, freeNum, url, fileId}; with id, the owner's edit of that one
-        // (fields left out stay). Answers the id.
-        server.route("POST", "/muster", true, r -> {
+        // {title, details, price, type, freeNum, url, fileId}; with id (sent by PUT), the owner's
+        // edit of that one (fields left out stay). Answers the id.
+        BackendServer.Handler save = r -> {
             JSONObject json = JSON.parseObject(r.body);
             String id = json.getString("id");
             synchronized (store) {
@@ -54,7 +54,9 @@ final class MusterApi {
                 }
                 return m.get("id");
             }
-        });
+        };
+        server.route("POST", "/muster", true, save);
+        server.route("PUT", "/muster", true, save);
 
         // The owner deletes it: its contents stay, outside any collection; carts lose it.
         server.route("DELETE", "/muster/*", true, r -> {

@@ -165,30 +165,23 @@ public class CompilationsInfoActivity extends BaseActivity
                 }
                 cpt_collect_count.setText(cpInfoBean.getCollectNum() + "");
                 cpt_comment_count.setText(cpInfoBean.getCommentNum() + "");
-                // The three checks below all set the same view, and each overwrites the one
-                // before. The price check runs last and decides whether the buy bar shows. Price
-                // is compared as the string "0".
+                // The buy bar hides once bought, for type "1" and for a free collection (price
+                // compared as the string "0").
                 if (cpInfoBean.isBuy()) {
                     findViewById(R.id.cpt_buy_linear).setVisibility(View.GONE);
-                } else {
-                    findViewById(R.id.cpt_buy_linear).setVisibility(View.VISIBLE);
-                }
-                if (cpInfoBean.getType().equals("1"))
+                } else if (cpInfoBean.getType().equals("1"))
+                {
+                    findViewById(R.id.cpt_buy_linear).setVisibility(View.GONE);
+                } else if (cpInfoBean.getPrice().equals("0"))
                 {
                     findViewById(R.id.cpt_buy_linear).setVisibility(View.GONE);
                 } else
                 {
                     findViewById(R.id.cpt_buy_linear).setVisibility(View.VISIBLE);
                 }
-                if (cpInfoBean.getPrice().equals("0"))
-                {
-                    findViewById(R.id.cpt_buy_linear).setVisibility(View.GONE);
-                } else
-                {
-                    findViewById(R.id.cpt_buy_linear).setVisibility(View.VISIBLE);
-                }
-                // The adapter gets the free count and price before any contents are bound.
-                adapter.setFreeNum(cpInfoBean.getFreeNum());
+                // The adapter gets the free count and price before any contents are bound; a
+                // buyer has every content open.
+                adapter.setFreeNum(cpInfoBean.isBuy() ? cpInfoBean.getNum() : cpInfoBean.getFreeNum());
                 adapter.setPrice(cpInfoBean.getPrice());
                 getMusterContent(page + "");
             }

@@ -126,7 +126,12 @@ public class MyUtils {
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, filePath);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            // Android 11 and later refuse a row by file path (_data): the file itself is shown then.
+            return Uri.fromFile(new File(filePath));
+        }
     }
 
     public static String encryptMD5(String s) {
