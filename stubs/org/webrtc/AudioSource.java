@@ -1,0 +1,11 @@
+/*
+ * Stand-in for WebRTC (io.github.webrtc-sdk:android): its media engine is a native Android library
+ * that cannot load on this host. No media flows; the signalling around it runs.
+ * The microphone source: there is no microphone here.
+ */
+package org.webrtc;
+
+public class AudioSource {
+    public void dispose() {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for WebRTC (io.github.webrtc-sdk:android): its media engine is a native Android library
+ * that cannot load on this host. No media flows; the signalling around it runs.
+ * Takes video frames.
+ */
+package org.webrtc;
+
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}
