@@ -151,11 +151,13 @@ public final class MessageRouter extends AbstractInterceptHandler {
             case "/message/voip/call":
                 return call(clientId, user, body, json);
             case "/message/voip/join":
+                // The callee's join is answered like the call, with the TURN server (ReceiveTask).
+                return relay(clientId, body, json, turn());
             case "/message/voip/incall":
             case "/message/voip/process":
             case "/message/voip/bye":
             case "/message/voip/send":
-                return relay(clientId, body, json);
+                return relay(clientId, body, json, null);
             case "/message/voip/conf/send":
                 return conference(clientId, user, json);
             case "/message/voip/conf/add2Conf":
@@ -363,10 +365,15 @@ public final class MessageRouter extends AbstractInterceptHandler {
             return reply(clientId, json, BAD_REQUEST, "no callee", null);
         }
         List<String> online = onlineDevices(callee, null);
-        if (online.isEmpty()) {
-            return reply(clientId, json, OFFLINE, "callee offline", null);
-        }
+        JSONObject result = turn();
         JSONArray deviceList = new JSONArray();
+        result.put("devices", deviceList);
+        if (online.isEmpty()) {
+            // The SDK takes "callee offline" as the callee's bye with end reason 9.
+            int status = reply(clientId, json, OK, null, result);
+            broker.deliver(clientId, offlineBye(json, callee, user));
+            return status;
+        }
         for (String device : online) {
             broker.deliver(device, body);
             JSONObject info = new JSONObject(true);
@@ -375,16 +382,42 @@ public final class MessageRouter extends AbstractInterceptHandler {
             info.put("online", 1);
             deviceList.add(info);
         }
+        return reply(clientId, json, OK, null, result);
+    }
+
+    /** The TURN server of a call (CallReponse's result). */
+    private static JSONObject turn() {
         JSONObject result = new JSONObject(true);
         result.put("t_ip", MEDIA_HOST);
         result.put("t_user", TURN_USER);
         result.put("t_pwd", TURN_PASSWORD);
-        result.put("devices", deviceList);
-        return reply(clientId, json, OK, null, result);
+        return result;
     }
 
-    /** join, joinRes, incall, sdp/candidate, bye and update: to device toD, else to every device of toU. */
-    private int relay(String clientId, String body, JSONObject json) {
+    /** The bye (end reason 9, offline) the server sends the caller for a callee with no device online. */
+    private static String offlineBye(JSONObject call, String callee, String caller) {
+        JSONObject content = new JSONObject(true);
+        content.put("signal", "sendBye");
+        content.put("callId", call.getString("callId"));
+        content.put("fromUserName", callee);
+        content.put("fromUUID", "");
+        content.put("mode", "mode_voip");
+        content.put("toUserName", caller);
+        content.put("endReason", 9);
+        content.put("createTime", System.currentTimeMillis());
+        JSONObject bye = new JSONObject(true);
+        bye.put("frU", callee);
+        bye.put("toU", caller);
+        bye.put("callId", call.getString("callId"));
+        bye.put("content", content);
+        return bye.toJSONString();
+    }
+
+    /**
+     * join, joinRes, incall, sdp/candidate, bye and update: to device toD, else to every device of
+     * toU; result: what the reply carries when delivered.
+     */
+    private int relay(String clientId, String body, JSONObject json, Object result) {
         String to = json.getString("toU");
         String device = json.getString("toD");
         int delivered;
@@ -398,7 +431,7 @@ public final class MessageRouter extends AbstractInterceptHandler {
         } else {
             delivered = deliverToUser(to, body, clientId, false);
         }
-        return delivered > 0 ? reply(clientId, json, OK, null, null)
+        return delivered > 0 ? reply(clientId, json, OK, null, result)
                 : reply(clientId, json, OFFLINE, "peer offline", null);
     }
 

@@ -1,12 +1,17 @@
 /*
  * Stand-in for the Doubango NGN SIP stack (renamed org.fenvavia.ngn), a native library that no registry serves.
- * A session that never connects: makeCall returns false and there is no media.
+ * A session without media: makeCall connects at once and hangUpCall ends it, each announced as
+ * the stack does, with an invite event broadcast.
  */
 package org.fenvavia.ngn.sip;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
+import org.fenvavia.ngn.events.NgnEventArgs;
+import org.fenvavia.ngn.events.NgnInviteEventArgs;
+import org.fenvavia.ngn.events.NgnInviteEventTypes;
 import org.fenvavia.ngn.media.NgnMediaType;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -19,6 +24,7 @@ public class NgnAVSession extends NgnSipSession {
     private String mCallId;
     private Context mContext;
     private int mRefCount = 1;
+    private boolean mActive;
 
     private NgnAVSession(NgnSipStack sipStack, NgnMediaType mediaType) {
         mMediaType = mediaType;
@@ -60,15 +66,29 @@ public class NgnAVSession extends NgnSipSession {
     }
 
     public boolean makeCall(String remoteUri) {
-        return false;
+        mRemotePartyUri = remoteUri;
+        mActive = true;
+        broadcast(NgnInviteEventTypes.CONNECTED, "Connected");
+        return true;
     }
 
     public boolean hangUpCall() {
+        if (mActive) {
+            mActive = false;
+            broadcast(NgnInviteEventTypes.TERMINATED, "Terminated");
+        }
         return true;
     }
 
     public boolean isActive() {
-        return false;
+        return mActive;
+    }
+
+    private void broadcast(NgnInviteEventTypes type, String phrase) {
+        if (mContext != null) {
+            mContext.sendBroadcast(new Intent(NgnInviteEventArgs.ACTION_INVITE_EVENT)
+                    .putExtra(NgnEventArgs.EXTRA_EMBEDDED, new NgnInviteEventArgs(mId, type, mMediaType, phrase)));
+        }
     }
 
     public synchronized int incRef() {
