@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Doubango NGN SIP stack (renamed org.fenvavia.ngn), a native library that no registry serves.
  * A session without media: makeCall connects at once and hangUpCall ends it, each announced as
- * the stack does, with an invite event broadcast.
+ * the stack does, with an invite event broadcast; the video previews are plain views.
  */
 package org.fenvavia.ngn.sip;
 
@@ -25,6 +25,8 @@ public class NgnAVSession extends NgnSipSession {
     private Context mContext;
     private int mRefCount = 1;
     private boolean mActive;
+    private View mConsumerView;
+    private View mProducerView;
 
     private NgnAVSession(NgnSipStack sipStack, NgnMediaType mediaType) {
         mMediaType = mediaType;
@@ -123,12 +125,20 @@ public class NgnAVSession extends NgnSipSession {
     public void setSendingVideo(boolean sendingVideo) {
     }
 
+    /** The remote video's view: a plain view, as no video arrives. */
     public View startVideoConsumerPreview() {
-        return null;
+        if (mConsumerView == null && mContext != null) {
+            mConsumerView = new View(mContext);
+        }
+        return mConsumerView;
     }
 
+    /** The local camera preview's view: a plain view, as there is no camera. */
     public View startVideoProducerPreview() {
-        return null;
+        if (mProducerView == null && mContext != null) {
+            mProducerView = new View(mContext);
+        }
+        return mProducerView;
     }
 
     public void pushBlankPacket() {

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -25,7 +28,7 @@ import com.dalvanix.tower.tools.MyUtils;
 import com.dalvanix.tower.tools.ObjectBox;
 import com.message.library.AVCallActivity;
 import com.message.library.VoipUtil;
-import com.message.library.conf.AudioConfActivity;
+import com.message.library.conf.VideoConfActivity;
 import com.message.sdk.auth.Connection;
 import com.message.sdk.voip.VoipService;
 
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -72,6 +76,7 @@ public class CallTest {
     @Before
     public void logIn() throws Exception {
         TestServers.freshProcess();
+        Connection.getInstance().unRegister();
         TestServers.bindMqttService();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -258,25 +263,28 @@ public class CallTest {
     }
 
     @Test
-    public void anAudioConferenceInvitesThePeerAndEndsWhenTheInvitationIsDeclined() throws Exception {
-        VoipUtil.voipAudioConference(screens.get(0).get(), "weekly", new String[]{peer});
-        AudioConfActivity conference = open(AudioConfActivity.class);
+    public void aVideoConferenceInvitesThePeerFailsToAddAnAbsentUserAndEndsWhenDeclined() throws Exception {
+        VoipUtil.voipVideoConference(screens.get(0).get(), "weekly", new String[]{peer});
+        VideoConfActivity conference = open(VideoConfActivity.class);
         assertTrue(until(() -> heard("sendconf") != null));
         JSONObject invitation = heard("sendconf");
         assertEquals("weekly", invitation.getString("topic"));
         assertEquals(me, invitation.getString("sponsor"));
-        assertEquals("confAudio", invitation.getString("callType"));
+        assertEquals("confVideo", invitation.getString("callType"));
         assertTrue(until(() -> "已加入会议".equals(Ui.toast())));
+        tap(conference, R.id.add_confmember);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("13600000599");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(until(() -> "邀请失败，对方未开通通话13600000599".equals(Ui.toast())));
         JSONObject reject = new JSONObject();
         reject.put("signal", "sendConfReject");
         reject.put("mode", "mode_conf");
         reject.put("confId", invitation.getString("confId"));
         reject.put("fromUserName", peer);
-        reject.put("fromUUID", other.getClientId());
         reject.put("endReason", 1);
         JSONObject json = new JSONObject();
         json.put("msgId", UUID.randomUUID().toString());
-        json.put("fromUserName", peer);
         json.put("content", reject);
         other.publish("/message/voip/conf/reject", json.toJSONString().getBytes(StandardCharsets.UTF_8), 1, false);
         assertTrue(until(conference::isFinishing));
