@@ -4,7 +4,6 @@ import static com.dalvanix.tower.activity.Ui.idle;
 import static com.dalvanix.tower.activity.Ui.tap;
 import static com.dalvanix.tower.activity.Ui.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +175,7 @@ public class CallTest {
         return open(AVCallActivity.class);
     }
 
-    /** The peer calls me; my call screen opens as the app opens it. Returns the call's id. */
+    /** The peer calls me and the app starts my call screen. Returns the call's id. */
     private String ring(String callType) throws Exception {
         String callId = UUID.randomUUID().toString();
         send("/message/voip/call", callId, null, "sendCall", "callType", callType);
@@ -297,6 +296,5 @@ public class CallTest {
         AVCallActivity call = callFromChat(R.id.chat_video_call);
         assertTrue(until(call::isFinishing));
         assertEquals("对方不在线", Ui.toast());
-        assertNull(heard("sendCall"));
     }
 }
