@@ -85,6 +85,8 @@ public class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Notes (POST /note): id, userId, fileType ("1" voice, "2" text), details, url, fileId, createTime. */
     public final List<JSONObject> notes = new ArrayList<>();
+    /** Daily sign-in by user id: last (the day last signed), days (consecutive), points. */
+    public final Map<String, JSONObject> signs = new HashMap<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);

@@ -51,6 +51,9 @@ fun toast(message: CharSequence?) = DimenUtils.showToast(message)
 
 fun CharSequence.toast() = DimenUtils.showToast(this)
 
+@JvmName("showToastOf")
+fun CharSequence?.showToast() = DimenUtils.showToast(this)
+
 fun showToast(message: CharSequence?) = DimenUtils.showToast(message)
 
 fun showToast(@StringRes id: Int) = DimenUtils.showToast(DimenUtils.getString(id))

@@ -26,6 +26,11 @@ class UserInfoBean(
     val contactNumber: String?=null,
 ):Parcelable{
 
+    /** 名片页读的名字：头像、昵称、用户 id */
+    val avatar: String? get() = headUrl
+    val nickName: String? get() = nickname
+    val userId: Long get() = id
+
     override fun describeContents(): Int {
         return 0;
     }
