@@ -18,3 +18,19 @@ fun ApiClient.Service.signInfo(): BaseBean<SignBean?> =
 /** 今天签到，应答为签到后的签到信息 */
 fun ApiClient.Service.signIn(): BaseBean<SignBean?> =
     ApiClient.execute("/sign", "POST", emptyMap(), SignBean::class.java)
+
+/** 关注一个用户（与 Java 端同一接口） */
+fun ApiClient.Service.follow(userId: Long): BaseBean<Any?> =
+    ApiClient.execute("/user/follow", "POST", mapOf("id" to userId), Any::class.java)
+
+/** 取消关注 */
+fun ApiClient.Service.unfollow(userId: Long): BaseBean<Any?> =
+    ApiClient.execute("/user/follow", "DELETE", mapOf("id" to userId), Any::class.java)
+
+/** 我关注的人的 id（不分页） */
+fun ApiClient.Service.myFollowIds(): Set<Long> {
+    val response = ApiClient.execute<Map<String, Any?>?>("/follow/user", "GET", emptyMap(), Map::class.java)
+    @Suppress("UNCHECKED_CAST")
+    val users = (response.data?.get("users") as? List<Map<String, Any?>>).orEmpty()
+    return users.mapNotNull { it["id"]?.toString()?.toLongOrNull() }.toSet()
+}

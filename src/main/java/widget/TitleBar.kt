@@ -3,18 +3,27 @@ package widget
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.TopAppBar
+import androidx.compose.material.primarySurface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 
 /**
- * Top bar of the Compose screens: a back button that calls onBack, then the title.
+ * Top bar of the Compose screens: a back button that calls onBack (the last argument), then the title.
  */
 @Composable
-fun TitleBar(title: String, onBack: () -> Unit, modifier: Modifier = Modifier) {
+fun TitleBar(
+    title: String,
+    modifier: Modifier = Modifier,
+    backgroundColor: Color = MaterialTheme.colors.primarySurface,
+    onBack: () -> Unit
+) {
     TopAppBar(
         modifier = modifier,
+        backgroundColor = backgroundColor,
         title = { Text(title) },
         navigationIcon = {
             IconButton(onClick = onBack) {

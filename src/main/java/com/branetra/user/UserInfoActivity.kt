@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import ch.InflaterUtils
 import com.branetra.base.BaseActivity
 import binding.UserInfoBinding
-import viewmodel.UserInfoViewModel
+import ze.UserInfoViewModel
 
 class UserInfoActivity : BaseActivity<UserInfoBinding>() {
     companion object Starter {

@@ -12,4 +12,7 @@ class FansBean(
     val headUrl: String?,
     val introduce: String?,
     val isFollow: Int,
-)
+) {
+    /** 列表以用户 id 为键（同 id） */
+    val userId: Long get() = id
+}

@@ -21,3 +21,16 @@ fun <T> offline(block: () -> T): T {
         unsafe.putObject(base, offset, online)
     }
 }
+
+/**
+ * ComposeUi.waitFor for screens with lazy lists: asks a's window for a layout pass before each
+ * look, as the list's newly loaded items are only placed by one.
+ */
+fun waitShown(a: android.app.Activity, what: () -> Boolean) {
+    repeat(60) {
+        if (what()) return
+        a.window.decorView.requestLayout()
+        ComposeUi.settle()
+    }
+    org.junit.Assert.assertTrue("timed out", what())
+}
