@@ -92,6 +92,8 @@ final class ContentApi {
             report.put("type", r.param("type"));
             report.put("aimId", r.require("aimId", "缺少举报对象"));
             report.put("content", r.param("content"));
+            // the Kotlin report screen's reason, description and uploaded images (JSON body)
+            for (String k : new String[]{"reason", "details", "medias"}) if (r.param(k) != null) report.put(k, r.param(k));
             report.put("createTime", Feed.now());
             synchronized (feed) {
                 feed.reports.add(report);

@@ -34,3 +34,16 @@ fun ApiClient.Service.myFollowIds(): Set<Long> {
     val users = (response.data?.get("users") as? List<Map<String, Any?>>).orEmpty()
     return users.mapNotNull { it["id"]?.toString()?.toLongOrNull() }.toSet()
 }
+
+/** 上传文件用的签名（与 Java 端同一接口） */
+fun ApiClient.Service.uploadSignature(): String {
+    val response = ApiClient.execute<Map<String, Any?>?>("/basic/signature", "GET", emptyMap(), Map::class.java)
+    return response.data?.get("signature")?.toString() ?: throw java.io.IOException(response.msg ?: "签名失败")
+}
+
+/** 举报内容或用户（与 Java 端同一接口 /user/addReport，另带原因、描述和图片） */
+fun ApiClient.Service.report(bean: com.branetra.media.operation.ReportBean): BaseBean<Any?> =
+    ApiClient.execute("/user/addReport", "POST", mapOf(
+        "type" to bean.type, "aimId" to bean.aimId, "reason" to bean.reason, "details" to bean.details,
+        "medias" to bean.medias.map { mapOf("mediaUrl" to it.mediaUrl, "width" to it.width, "height" to it.height) }
+    ), Any::class.java, json = true)

@@ -11,4 +11,9 @@ object AppShapes {
     val medium = RoundedCornerShape(8.dp)
     val card = RoundedCornerShape(10.dp)
     val large = RoundedCornerShape(16.dp)
+    val button = RoundedCornerShape(4.dp)
+    val avatar = RoundedCornerShape(50)
 }
+
+/** 同 AppShapes */
+val appShapes = AppShapes

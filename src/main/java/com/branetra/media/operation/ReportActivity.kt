@@ -472,7 +472,7 @@ class ReportActivity : BaseComposeActivity() {
         fun startForUser(context: Context?, userId: Long) {
             val intent = Intent(context, ReportActivity::class.java)
             intent.putExtra("report_type", 4)
-            intent.putExtra("user_id", userId)
+            intent.putExtra("aim_id", userId)
             context?.startActivity(intent)
         }
 

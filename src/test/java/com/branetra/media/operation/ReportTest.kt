@@ -1,0 +1,122 @@
+package com.branetra.media.operation
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.branetra.ComposeUi.nodes
+import com.branetra.ComposeUi.settle
+import com.branetra.ComposeUi.tap
+import com.branetra.ComposeUi.texts
+import com.branetra.ComposeUi.type
+import com.branetra.ComposeUi.waitFor
+import com.branetra.offline
+import com.dalvanix.tower.TestServers
+import com.luck.picture.lib.config.PictureConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Reporting content or a user: a reason, a description and up to three images. */
+@RunWith(RobolectricTestRunner::class)
+class ReportTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun servers() { TestServers.start() }
+    }
+
+    @Before
+    fun fresh() = TestServers.freshProcess()
+
+    private fun reports() = TestServers.start().feed().reports()
+
+    private fun open(type: Int, aimId: Long): Activity = Robolectric.buildActivity(ReportActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ReportActivity::class.java)
+            .putExtra("report_type", type).putExtra("aim_id", aimId).putExtra("aim_content", "一条可疑的内容")).setup().get()
+
+    /** The picture tile: the last clickable node below the title bar without any text in it. */
+    private fun tapAddImage(a: Activity) {
+        a.window.decorView.requestLayout()
+        settle()
+        fun hasText(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.Text) != null || n.children.any { hasText(it) }
+        nodes(a).last { it.config.getOrNull(SemanticsActions.OnClick) != null && !hasText(it) &&
+            it.config.getOrNull(SemanticsProperties.EditableText) == null && it.boundsInRoot.top > 100 }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    private fun picture(name: String): LocalMedia {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return LocalMedia().apply { path = file.absolutePath; realPath = file.absolutePath; mimeType = "image/png"; width = 8; height = 8 }
+    }
+
+    @Test
+    fun contentIsReportedWithAReasonAndAPicture() {
+        TestServers.logIn("13500005031")
+        val screen = open(0, 4242)
+        assertEquals(true, "一条可疑的内容" in texts(screen))
+        tap(screen, "该内容存在欺诈行为")
+        type(screen, 0, "冒充客服骗钱")
+        tapAddImage(screen)
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(picture("proof.png"))))
+        waitFor { "1/3" in texts(screen) }
+        tap(screen, "确认")
+        waitFor { screen.isFinishing }
+        val report = reports().last()
+        assertEquals("0", report.getString("type"))
+        assertEquals("4242", report.getString("aimId"))
+        assertEquals("该内容存在欺诈行为", report.getString("reason"))
+        assertEquals("冒充客服骗钱", report.getString("details"))
+        assertEquals(1, JSONArray(report.getString("medias")).length())
+    }
+
+    @Test
+    fun aUserIsReportedFromTheirPage() {
+        val bad = TestServers.logIn("13500005032").toLong()
+        TestServers.logIn("13500005033")
+        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ReportActivity.startForUser(page, bad)
+        val started = shadowOf(page).nextStartedActivity
+        val screen = Robolectric.buildActivity(ReportActivity::class.java, started).setup().get()
+        tap(screen, "该用户存在传播谣言行为")
+        tap(screen, "确认")
+        waitFor { screen.isFinishing }
+        val report = reports().last()
+        assertEquals("4", report.getString("type"))
+        assertEquals(bad.toString(), report.getString("aimId"))
+    }
+
+    @Test
+    fun noReasonOrNoNetworkKeepsTheForm() {
+        TestServers.logIn("13500005034")
+        val screen = open(0, 77)
+        val before = reports().size
+        tap(screen, "确认")
+        assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast())
+        tap(screen, "其他")
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)) // past the button's double-tap guard
+        offline {
+            tap(screen, "确认")
+            waitFor { ShadowToast.getTextOfLatestToast() == "网络错误，请稍后重试" }
+        }
+        assertFalse(screen.isFinishing)
+        assertEquals(before, reports().size)
+    }
+}
