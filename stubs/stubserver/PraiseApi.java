@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
  * The likes I received (AcquireZanActivity): my contents that others liked /praise/content and
- * its pager /praise/content/page, my collections /praise/muster (none are kept here, so empty),
+ * its pager /praise/content/page, my collections that were liked /praise/muster ({id, title, url ...}),
  * the topics I created that were liked /praise/topic. Each {hasNextPage, contents|musters|topics}.
  */
 package stubserver;
@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class PraiseApi {
     private PraiseApi() {
@@ -20,7 +21,15 @@ final class PraiseApi {
 
         server.route("GET", "/praise/content", true, r -> feed.contentPage(r, liked(feed, r.user), "contents", r.user));
         server.route("GET", "/praise/content/page", true, r -> feed.contentPage(r, liked(feed, r.user), "contents", r.user));
-        server.route("GET", "/praise/muster", true, r -> Feed.page(r, List.of(), "musters", m -> m));
+        server.route("GET", "/praise/muster", true, r -> {
+            List<Map<String, Object>> musters = new ArrayList<>();
+            synchronized (server.store()) {
+                for (Map<String, Object> m : server.store().musters) {
+                    if (r.user.id.equals(m.get("userId")) && feed.count(feed.likes, MusterApi.MUSTER + m.get("id")) > 0) musters.add(m);
+                }
+            }
+            return Feed.page(r, musters, "musters", MusterApi::brief);
+        });
 
         server.route("GET", "/praise/topic", true, r -> {
             List<JSONObject> topics = new ArrayList<>();

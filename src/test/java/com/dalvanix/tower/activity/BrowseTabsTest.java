@@ -191,7 +191,7 @@ public class BrowseTabsTest {
     }
 
     @Test
-    public void meTabShowsMyProfileAndPosts() throws Exception {
+    public void meTabShowsMyProfileAndPostsAndOpensEditing() throws Exception {
         String me = TestServers.logIn("13700000106");
         post(me, "b1 my post");
         String txId = TestServers.start().store().user(me).txId;
@@ -200,5 +200,13 @@ public class BrowseTabsTest {
         RecyclerView page = main.findViewById(R.id.dd_recycler);
         assertTrue(until(() -> lists(page, "b1 my post")));
         assertTrue(until(() -> lists(page, "塔兮ID：" + txId)));
+        // the header that shows my profile (a header bound before my profile came has no listeners yet)
+        View header = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (texts(page.getChildAt(i)).contains("塔兮ID：" + txId)) header = page.getChildAt(i);
+        }
+        Thread.sleep(510);
+        header.findViewById(R.id.dd_edit_info).performClick();
+        assertEquals(CompileInfoActivity.class.getName(), Ui.nextStartedName());
     }
 }
