@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.base.BaseActivity;
+import com.dalvanix.tower.nettools.TowerHttpUtils;
+import com.dalvanix.tower.nettools.TowerStringCallback;
 
 /**
  * 编辑资料: leads to the profile's personal labels (PersonLabelActivity) and interest labels
@@ -25,7 +27,13 @@ public class CompileInfoActivity extends BaseActivity {
         findViewById(R.id.compile_interest_label).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(CompileInfoActivity.this, InterestLabelActivity.class));
+                // InterestLabelActivity shows the labels it is handed as "interestLabel" ({sign, sys, my}).
+                TowerHttpUtils.Get("/interest").build().execute(new TowerStringCallback() {
+                    @Override
+                    public void parse(String data) {
+                        startActivity(new Intent(CompileInfoActivity.this, InterestLabelActivity.class).putExtra("interestLabel", data));
+                    }
+                });
             }
         });
     }

@@ -217,6 +217,54 @@ public class BrowseListsTest {
         }));
     }
 
+    /** My info's interest labels: the server's labels shown, one picked and one added reach the server. */
+    @Test
+    public void interestLabelsArePickedAndAdded() throws Exception {
+        TestServers.logIn("13500001120");
+        InterestLabelActivity screen = openInterestLabels();
+        android.view.ViewGroup more = screen.findViewById(R.id.person_select_more);
+        android.view.ViewGroup custom = screen.findViewById(R.id.person_select_custom);
+        String name = ((TextView) more.getChildAt(0)).getText().toString();
+        more.getChildAt(0).performClick();
+        assertTrue(Ui.until(() -> interests().getJSONArray("sign").toString().contains(name)));
+        custom.getChildAt(custom.getChildCount() - 1).performClick();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.input_edit)).setText("n4自定");
+        input.findViewById(R.id.input_confirm).performClick();
+        assertTrue(Ui.until(() -> BrowseTabsTest.texts(custom).contains("n4自定")));
+        assertTrue(interests().getJSONArray("my").toString().contains("n4自定"));
+    }
+
+    @Test
+    public void noMoreThanThreeInterestLabels() throws Exception {
+        TestServers.logIn("13500001121");
+        InterestLabelActivity screen = openInterestLabels();
+        android.view.ViewGroup more = screen.findViewById(R.id.person_select_more);
+        for (int i = 0; i < 4; i++) more.getChildAt(i).performClick();
+        assertEquals("最多只能添加三个标签", Ui.toast());
+        assertTrue(Ui.until(() -> interests().getJSONArray("sign").size() == 3));
+        assertEquals(3, ((android.view.ViewGroup) screen.findViewById(R.id.person_select_yet)).getChildCount());
+    }
+
+    /** InterestLabelActivity as my info's edit screen opens it. */
+    private static InterestLabelActivity openInterestLabels() throws Exception {
+        CompileInfoActivity info = Robolectric.buildActivity(CompileInfoActivity.class).setup().get();
+        Ui.tap(info, R.id.compile_interest_label);
+        assertTrue(Ui.until(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        return Ui.open(InterestLabelActivity.class);
+    }
+
+    /** GET /interest as the logged-in user: {sign, sys, my}. */
+    private static com.alibaba.fastjson.JSONObject interests() {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder()
+                .url(System.getProperty("tower.main_url") + "app/interest")
+                .header("token", SPUtils.getInstance().getString("token")).build()).execute()) {
+            return JSON.parseObject(r.body().string()).getJSONObject("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void myCollectionsShowTheCollectedPost() throws Exception {
         String me = TestServers.logIn("13700000312");
