@@ -128,6 +128,34 @@ public class WatchTest {
         assertTrue(until(() -> pager.getAdapter().getCount() > 1));
     }
 
+    /** Robolectric has no display to make a view's surface: hands one over as the system would. */
+    private static void surface(android.view.TextureView texture) {
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
+        idle(300);
+    }
+
+    /** The video's full-screen button: TowerVideoPlayerActivity plays the shared player, pauses on a tap, and hands back. */
+    @Test
+    public void fullScreenPlaysTheSamePlayer() throws Exception {
+        String id = video(TestServers.logIn("13500001130"), "1");
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("video_info", get("/content/" + id).toJSONString()).putExtra("type", 1)).setup().get();
+        idle(300);
+        surface(video.findViewById(R.id.player_texture));
+        tap(video, R.id.video_full_screen);
+        Intent full = shadowOf(video).peekNextStartedActivityForResult().intent;
+        assertEquals("720", full.getStringExtra("video_w"));
+        TowerVideoPlayerActivity player = open(TowerVideoPlayerActivity.class);
+        surface(player.findViewById(R.id.tower_player));
+        com.dalvanix.tower.tools.MediaPlayerTool shared = com.dalvanix.tower.tools.MediaPlayerTool.getInstance();
+        assertTrue(shared.getiMediaPlayer().isPlaying());
+        tap(player, R.id.player_image_start);
+        assertTrue(!shared.getiMediaPlayer().isPlaying());
+        tap(player, R.id.back);
+        assertEquals(VideoActivity.VIDEO_FULL_CODE, shadowOf(player).getResultCode());
+        assertTrue(player.isFinishing());
+    }
+
     @Test
     public void likeCollectFollowAndUndoReachTheServer() throws Exception {
         String author = TestServers.logIn("13700000210");
