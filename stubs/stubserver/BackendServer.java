@@ -60,6 +60,8 @@ public final class BackendServer {
         NoteApi.register(this);
         MusterApi.register(this);
         ShopOrderApi.register(this);
+        TemplateApi.register(this);
+        EvaluateApi.register(this);
     }
 
     /**

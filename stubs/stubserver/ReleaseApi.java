@@ -90,6 +90,9 @@ final class ReleaseApi {
             if (type == 2 && muster(store, r.user, musterId) == null) throw new ApiException(ApiException.BAD_REQUEST, "请选择一个合集");
             json.put("type", String.valueOf(type));
             json.put("fileType", fileType);
+            // A template chosen in the settings ("set": {templateId}) is the post's template.
+            JSONObject set = json.getJSONObject("set");
+            if (set != null && set.getString("templateId") != null) json.put("templateId", set.getString("templateId"));
             JSONObject content = store.addContent(r.user.id, json);
             JSONArray users = json.getJSONArray("users");
             for (int i = 0; users != null && i < users.size(); i++) {

@@ -85,6 +85,10 @@ public class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Notes (POST /note): id, userId, fileType ("1" voice, "2" text), details, url, fileId, createTime. */
     public final List<JSONObject> notes = new ArrayList<>();
+    /** Templates (POST /template): id, userId, name, type, details [{content, images [{url, fileId}]}], createTime. */
+    public final List<JSONObject> templates = new ArrayList<>();
+    /** Evaluations (POST /evaluate): id, userId, type ("1" post, "2" collection), aimId, content, score, images, createTime. */
+    public final List<JSONObject> evaluates = new ArrayList<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);
