@@ -37,14 +37,11 @@ final class TemplateApi {
                 JSONArray given = d.getJSONArray("images");
                 for (int j = 0; given != null && j < given.size(); j++) {
                     JSONObject image = given.getJSONObject(j);
-                    // Only uploaded pictures are kept: a slot the user never filled has no file.
-                    String fileId = image.getString("fileId");
-                    synchronized (store) {
-                        if (TopicApi.blank(fileId) || !store.files.containsKey(fileId)) continue;
-                    }
+                    // A slot the user never filled has no url; a kept picture of an edited template has no fileId.
+                    if (TopicApi.blank(image.getString("url"))) continue;
                     JSONObject kept1 = new JSONObject(true);
                     kept1.put("url", image.getString("url"));
-                    kept1.put("fileId", fileId);
+                    kept1.put("fileId", image.getString("fileId"));
                     images.add(kept1);
                 }
                 detail.put("images", images);

@@ -62,7 +62,18 @@ public class PublishTest {
     @Before
     public void fresh() throws Exception {
         TestServers.freshProcess();
+        freshPicker();
         store = TestServers.start().store();
+    }
+
+    /**
+     * PictureSelector's own double-click guard (DoubleUtils, on the clock of the last test) outlives
+     * a test as MyUtils' does: a new process starts without its last tap.
+     */
+    static void freshPicker() throws Exception {
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     @After
@@ -234,8 +245,7 @@ public class PublishTest {
         assertEquals("请添加图片", toast());
         Thread.sleep(510);
         CollectionTest.row(grid, 0).findViewById(R.id.release_image).performClick();
-        Intent album = Ui.nextStarted();
-        shadowOf(release).receiveResult(album, Activity.RESULT_OK, picked(media(".png")));
+        shadowOf(release).receiveResult(started(), Activity.RESULT_OK, picked(media(".png")));
         assertEquals(2, grid.getAdapter().getItemCount());
 
         ReleaseVideoActivity noVideo = release(new Intent().putExtra("format", 1));
@@ -256,7 +266,7 @@ public class PublishTest {
         Ui.idle(100);
         assertEquals("no camera", toast());
         assertTrue(Ui.clickText(buttons, "本地视频"));
-        shadowOf(recorder).receiveResult(Ui.nextStarted(), Activity.RESULT_OK, picked(media(".mp4")));
+        shadowOf(recorder).receiveResult(started(), Activity.RESULT_OK, picked(media(".mp4")));
         ReleaseVideoActivity release = Ui.open(ReleaseVideoActivity.class);
         tap(release, R.id.xj_release_video);
         JSONObject post = posted(me);
@@ -317,5 +327,16 @@ public class PublishTest {
         assertEquals("Stay curious", notes.get(0).getString("details"));
         assertEquals("1", notes.get(1).getString("fileType"));
         assertTrue(store.files.containsKey(notes.get(1).getString("fileId")));
+    }
+
+    @Test
+    public void theFilterHandsItsPicksToTheResultsScreen() throws Exception {
+        TestServers.logIn("13500002208");
+        DianDiFilterActivity filter = Robolectric.buildActivity(DianDiFilterActivity.class).setup().get();
+        tap(filter, R.id.release_video_need);
+        tap(filter, R.id.filter_confirm);
+        ContentFiltrateActivity results = Ui.open(ContentFiltrateActivity.class);
+        assertEquals("3", results.getIntent().getStringExtra("type"));
+        assertEquals("", results.getIntent().getStringExtra("scenes"));
     }
 }
