@@ -1,5 +1,7 @@
 package com.dalvanix.tower.tools;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -15,7 +17,11 @@ public class ToastUtils {
     private static long twoTime = 0;
     private static String oldMsg;
     public static void showToast(String msg){
-
+        // The upload tasks call this from their worker threads, where no toast can be made.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showToast(msg));
+            return;
+        }
 
         if(toast==null){
             toast=Toast.makeText(MyApplication.getInstance(),msg, Toast.LENGTH_SHORT);

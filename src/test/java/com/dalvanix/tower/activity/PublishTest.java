@@ -248,9 +248,27 @@ public class PublishTest {
         shadowOf(release).receiveResult(started(), Activity.RESULT_OK, picked(media(".png")));
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        ReleaseVideoActivity noVideo = release(new Intent().putExtra("format", 1));
-        tap(noVideo, R.id.xj_release_video);
+        ReleaseVideoActivity video = release(new Intent().putExtra("format", 1)
+                .putExtra("video_path", media(".mp4")).putExtra("no_edited", true));
+        tap(video, R.id.release_video_relative);
+        ReleasePreviewActivity videoPreview = Ui.open(ReleasePreviewActivity.class);
+        tap(videoPreview, R.id.pic_delete);
+        CollectionTest.pickItem(videoPreview, 0);
+        back(video, videoPreview);
+        tap(video, R.id.xj_release_video);
         assertEquals("请添加视频", toast());
+    }
+
+    @Test
+    public void aVideoThatCannotBeUploadedIsNotPublished() throws Exception {
+        String me = TestServers.logIn("13500002209");
+        ReleaseVideoActivity release = release(new Intent().putExtra("format", 1)
+                .putExtra("video_path", new File(Files.createTempDirectory("gone").toFile(), "gone.mp4").getPath()).putExtra("no_edited", true));
+        tap(release, R.id.xj_release_video);
+        assertTrue(until(() -> "发布异常".equals(toast())));
+        Ui.idle(300);
+        assertTrue(store.contentsOf(me).isEmpty());
+        assertEquals(null, Ui.nextStartedName());
     }
 
     @Test
