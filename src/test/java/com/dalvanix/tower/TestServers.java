@@ -18,16 +18,30 @@ import stubserver.FileServer;
  */
 public final class TestServers {
     private static BackendServer backend;
+    private static Broker broker;
+    private static FileServer files;
 
     public static synchronized BackendServer start() throws Exception {
         if (backend == null && System.getProperty("tower.servers.started") == null) {
             int port = java.net.URI.create(System.getProperty("tower.main_url")).getPort();
             backend = BackendServer.start(port);
-            Broker.start(Integer.parseInt(System.getProperty("tower.mqtt_port")));
-            FileServer.start(Integer.parseInt(System.getProperty("tower.file_port")));
+            broker = Broker.start(Integer.parseInt(System.getProperty("tower.mqtt_port")));
+            files = FileServer.start(Integer.parseInt(System.getProperty("tower.file_port")));
             System.setProperty("tower.servers.started", "true");
         }
         return backend;
+    }
+
+    /** The broker's message router (groups it holds). */
+    public static stubserver.MessageRouter router() throws Exception {
+        start();
+        return broker.router();
+    }
+
+    /** The file server (files it holds). */
+    public static FileServer files() throws Exception {
+        start();
+        return files;
     }
 
     /**

@@ -42,6 +42,7 @@ import com.effective.android.panel.view.panel.PanelView;
 import com.message.library.AVCallActivity;
 import com.message.library.im.SendMessageManager;
 import com.message.library.im.ui.VideoRecorderActivity;
+import com.message.library.utils.FilePaths;
 import com.message.library.utils.ToastUtil;
 import com.message.sdk.auth.Connection;
 import com.message.sdk.auth.UserInfo;
@@ -782,10 +783,12 @@ public class TowerChatActivity extends SwipeBackActivity {
                     ToastUtil.showShort(this, R.string.video_failed);
                     return;
                 }
+                // The recording is the file FilePaths names after the uuid (as SmsActivity reads it).
+                String video_path = FilePaths.getVideoFilePath(this, uuid);
                 if (is_group) {
-                    baseChatInfos.add(IMUtils.sendGroupVideoMessage(uuid, groupInfo.getGroupId()));
+                    baseChatInfos.add(IMUtils.sendGroupVideoMessage(video_path, groupInfo.getGroupId()));
                 } else {
-                    baseChatInfos.add(IMUtils.sendVidoeMessage(uuid, to_user));
+                    baseChatInfos.add(IMUtils.sendVidoeMessage(video_path, to_user));
                 }
                 adpater.notifyDataSetChanged();
                 recycler_view.scrollToPosition(baseChatInfos.size() - 1);

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvanix.tower.R;
+import com.dalvanix.tower.ShadowRecorder;
 import com.dalvanix.tower.TestServers;
 import com.dalvanix.tower.bean.TowerMessageBean;
 import com.dalvanix.tower.bean.TowerMessageBean_;
@@ -59,6 +60,7 @@ import q.rorbin.badgeview.QBadgeView;
  * Paho client registered with the message router.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ShadowRecorder.class)
 public class ChatTest {
     private MainActivity main;
     private String me;
@@ -93,6 +95,7 @@ public class ChatTest {
 
     @After
     public void logOut() throws Exception {
+        com.amap.api.location.AMapLocationClient.clearTestLocation();
         Connection.getInstance().unRegister();
         for (ActivityController<TowerChatActivity> chat : chats) chat.pause().stop().destroy();
         ObjectBox.get().removeAllObjects();
@@ -187,6 +190,57 @@ public class ChatTest {
         return intruder;
     }
 
+    /** The content of the first message the peer got of msgType that carries key. */
+    private JSONObject got(String msgType, String key) {
+        for (JSONObject json : received) {
+            JSONObject content = json.getJSONObject("content");
+            if (content != null && msgType.equals(content.getString("msgType")) && content.get(key) != null
+                    && !content.getString(key).isEmpty()) return content;
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void layOut(android.app.Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 1600);
+    }
+
+    /** The peer's device puts a file on the file server (upload order 1001) and gets its id. */
+    private static String upload(byte[] data) throws Exception {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", Integer.parseInt(System.getProperty("tower.file_port")))) {
+            java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
+            out.write(java.util.Arrays.copyOf("#MSGS#".getBytes(StandardCharsets.US_ASCII), 20));
+            out.writeInt(1000);
+            out.writeInt(4);
+            out.writeInt(1001);
+            for (Object[] field : new Object[][]{{1, "voice".getBytes()}, {2, "mp3".getBytes()}, {3, data}}) {
+                out.writeInt((Integer) field[0]);
+                out.writeInt(((byte[]) field[1]).length);
+                out.write((byte[]) field[1]);
+            }
+            out.writeInt(99);
+            out.writeInt(0);
+            out.flush();
+            return JSON.parseObject(new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("result");
+        }
+    }
+
+    private static java.io.File cached(byte[] data) throws Exception {
+        java.io.File[] files = new java.io.File(MyUtils.chatCache).listFiles();
+        if (files == null) return null;
+        for (java.io.File file : files) {
+            if (java.util.Arrays.equals(data, java.nio.file.Files.readAllBytes(file.toPath()))) return file;
+        }
+        return null;
+    }
+
     @Test
     public void connectsOnLoginCountsUnreadAndReconnectsWhenTheNetworkComesBack() throws Exception {
         say("hello");
@@ -251,5 +305,122 @@ public class ChatTest {
         assertFalse(heard("lost words") != null);
         intruder.disconnect();
         intruder.close();
+    }
+
+    @Test
+    public void aHeldRecordingGoesToThePeerAsVoice() throws Exception {
+        TowerChatActivity chat = openChat();
+        tap(chat, R.id.send_voice);
+        View record = chat.findViewById(R.id.start_record);
+        touch(record, android.view.MotionEvent.ACTION_DOWN);
+        idle(2000);
+        Thread.sleep(1000);
+        idle(100);
+        touch(record, android.view.MotionEvent.ACTION_UP);
+        assertTrue(until(() -> got("audio", "fileId") != null));
+        JSONObject voice = got("audio", "fileId");
+        assertTrue(java.util.Arrays.equals(ShadowRecorder.SOUND, TestServers.files().file(voice.getString("fileId"))));
+        assertFalse(voice.getString("dura").isEmpty());
+        assertEquals(1, stored());
+    }
+
+    @Test
+    public void aRecordedVideoGoesToThePeerAndATooShortOneDoesNot() throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_480P,
+                        android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264,
+                        2000000, 30, 720, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 2));
+        TowerChatActivity chat = openChat();
+        tap(chat, R.id.add_btn);
+        for (long hold : new long[]{100, 2300}) {
+            tap(chat, R.id.chat_video);
+            Intent recording = Ui.nextStarted();
+            com.message.library.im.ui.VideoRecorderActivity recorder =
+                    Robolectric.buildActivity(com.message.library.im.ui.VideoRecorderActivity.class, recording).setup().get();
+            android.view.SurfaceView surface = recorder.findViewById(com.message.library.R.id.surfaceView);
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(surface).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            View button = recorder.findViewById(com.message.library.R.id.btn_recorder);
+            touch(button, android.view.MotionEvent.ACTION_DOWN);
+            Thread.sleep(hold);
+            touch(button, android.view.MotionEvent.ACTION_UP);
+            idle(100);
+            assertTrue(recorder.isFinishing());
+            org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(recorder);
+            org.robolectric.Shadows.shadowOf(chat).receiveResult(recording, shadow.getResultCode(), shadow.getResultIntent());
+            if (hold < 2000) {
+                assertEquals(chat.getString(com.message.library.R.string.im_record_video_too_short), Ui.toast());
+                assertEquals(0, stored());
+            }
+        }
+        assertTrue(until(() -> got("video", "fileId") != null));
+        assertTrue(java.util.Arrays.equals(ShadowRecorder.SOUND, TestServers.files().file(got("video", "fileId").getString("fileId"))));
+        assertEquals(1, stored());
+    }
+
+    @Test
+    public void aPlaceIsPickedOnTheMapAndSent() throws Exception {
+        TowerChatActivity chat = openChat();
+        tap(chat, R.id.add_btn);
+        tap(chat, R.id.chat_send_location);
+        Intent picking = Ui.nextStarted();
+        TowerMapActivity nowhere = Robolectric.buildActivity(TowerMapActivity.class, picking).setup().get();
+        tap(nowhere, R.id.map_my_location);
+        tap(nowhere, R.id.confirm_send);
+        assertEquals("请选择位子", Ui.toast());
+        com.amap.api.location.AMapLocationClient.setTestLocation(31.2400, 121.4900, "外滩观景台");
+        TowerMapActivity map = Robolectric.buildActivity(TowerMapActivity.class, picking).setup().get();
+        idle(100);
+        tap(map, R.id.map_my_location);
+        tap(map, R.id.confirm_send);
+        assertTrue(until(() -> got("location", "location") != null));
+        JSONObject place = got("location", "location").getJSONObject("location");
+        assertEquals("外滩观景台", place.getString("address"));
+        assertEquals(31.24, place.getDoubleValue("latitude"), 1e-6);
+        assertEquals(121.49, place.getDoubleValue("longitude"), 1e-6);
+    }
+
+    @Test
+    public void thePeersVoiceIsFetchedFromTheFileServerAndItsPlaceShown() throws Exception {
+        byte[] words = "peer's words".getBytes(StandardCharsets.UTF_8);
+        String fileId = upload(words);
+        JSONObject voice = new JSONObject();
+        voice.put("mode", "mode_im");
+        voice.put("sendType", "p2p");
+        voice.put("msgType", "audio");
+        voice.put("sendUser", peer);
+        voice.put("fileId", fileId);
+        voice.put("dura", "4");
+        JSONObject place = new JSONObject();
+        place.put("mode", "mode_im");
+        place.put("sendType", "p2p");
+        place.put("msgType", "location");
+        place.put("sendUser", peer);
+        JSONObject location = new JSONObject();
+        location.put("address", "人民广场");
+        location.put("longitude", "121.47");
+        location.put("latitude", "31.23");
+        place.put("location", location);
+        for (JSONObject content : new JSONObject[]{voice, place}) {
+            JSONObject json = request(UUID.randomUUID().toString(), me, content);
+            json.put("frU", peer);
+            other.publish("/message/im/send", json.toJSONString().getBytes(StandardCharsets.UTF_8), 1, false);
+        }
+        assertTrue(until(() -> stored() == 2));
+        TowerChatActivity chat = openChat();
+        layOut(chat);
+        idle(100);
+        assertTrue(until(() -> {
+            try {
+                return cached(words) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+        assertEquals("4''", ((TextView) chat.findViewById(R.id.chat_voice_time)).getText().toString());
+        assertEquals("人民广场", ((TextView) chat.findViewById(R.id.place_name)).getText().toString());
     }
 }
