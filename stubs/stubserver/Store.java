@@ -85,6 +85,8 @@ public class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Notes (POST /note): id, userId, fileType ("1" voice, "2" text), details, url, fileId, createTime. */
     public final List<JSONObject> notes = new ArrayList<>();
+    /** IM groups the circle keeps (GroupApi), by groupId: groupId, name, owner, userIds. */
+    public final Map<String, JSONObject> groups = new LinkedHashMap<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);

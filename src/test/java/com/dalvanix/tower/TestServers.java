@@ -72,6 +72,7 @@ public final class TestServers {
     /**
      * Static state outlives a test in Robolectric, where each test is a new process of the app:
      * clears what a new process starts without: SPUtils' preferences of the last test's application,
+     * the SDK's open message.db (DBOperator),
      * and the double-click guard's last tap (MyUtils.isFastDoubleClick), which may lie ahead of the
      * clock of a new test.
      */
@@ -82,6 +83,9 @@ public final class TestServers {
         java.lang.reflect.Field prefs = SPUtils.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        java.lang.reflect.Field chats = com.message.library.im.db.DBOperator.class.getDeclaredField("instance");
+        chats.setAccessible(true);
+        chats.set(null, null);
     }
 
     private static String post(String path, FormBody body) throws Exception {
