@@ -232,6 +232,35 @@ public class ChatTest {
         }
     }
 
+    /** The device's back camera, with the 480p profile the SDK's recorder asks for. */
+    private static void aCamera() {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
+                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_480P,
+                        android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264,
+                        2000000, 30, 720, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 2));
+    }
+
+    /** Records with the SDK's recorder the caller just started, holding the button hold ms, and hands its result back. */
+    private static void record(android.app.Activity caller, long hold) throws Exception {
+        Intent recording = Ui.nextStarted();
+        com.message.library.im.ui.VideoRecorderActivity recorder =
+                Robolectric.buildActivity(com.message.library.im.ui.VideoRecorderActivity.class, recording).setup().get();
+        android.view.SurfaceView surface = recorder.findViewById(com.message.library.R.id.surfaceView);
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(surface).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        View button = recorder.findViewById(com.message.library.R.id.btn_recorder);
+        touch(button, android.view.MotionEvent.ACTION_DOWN);
+        Thread.sleep(hold);
+        touch(button, android.view.MotionEvent.ACTION_UP);
+        idle(100);
+        assertTrue(recorder.isFinishing());
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(recorder);
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(recording, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
     private static java.io.File cached(byte[] data) throws Exception {
         java.io.File[] files = new java.io.File(MyUtils.chatCache).listFiles();
         if (files == null) return null;
@@ -308,10 +337,15 @@ public class ChatTest {
     }
 
     @Test
-    public void aHeldRecordingGoesToThePeerAsVoice() throws Exception {
+    public void aRecordingHeldLongEnoughGoesToThePeerAsVoice() throws Exception {
         TowerChatActivity chat = openChat();
         tap(chat, R.id.send_voice);
         View record = chat.findViewById(R.id.start_record);
+        touch(record, android.view.MotionEvent.ACTION_DOWN);
+        idle(500);
+        touch(record, android.view.MotionEvent.ACTION_UP);
+        idle(2000);
+        assertEquals(0, stored());
         touch(record, android.view.MotionEvent.ACTION_DOWN);
         idle(2000);
         Thread.sleep(1000);
@@ -326,31 +360,12 @@ public class ChatTest {
 
     @Test
     public void aRecordedVideoGoesToThePeerAndATooShortOneDoesNot() throws Exception {
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        org.robolectric.shadows.ShadowCamcorderProfile.addProfile(0, android.media.CamcorderProfile.QUALITY_480P,
-                org.robolectric.shadows.ShadowCamcorderProfile.createProfile(30, android.media.CamcorderProfile.QUALITY_480P,
-                        android.media.MediaRecorder.OutputFormat.MPEG_4, android.media.MediaRecorder.VideoEncoder.H264,
-                        2000000, 30, 720, 480, android.media.MediaRecorder.AudioEncoder.AAC, 96000, 44100, 2));
+        aCamera();
         TowerChatActivity chat = openChat();
         tap(chat, R.id.add_btn);
         for (long hold : new long[]{100, 2300}) {
             tap(chat, R.id.chat_video);
-            Intent recording = Ui.nextStarted();
-            com.message.library.im.ui.VideoRecorderActivity recorder =
-                    Robolectric.buildActivity(com.message.library.im.ui.VideoRecorderActivity.class, recording).setup().get();
-            android.view.SurfaceView surface = recorder.findViewById(com.message.library.R.id.surfaceView);
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(surface).getFakeSurfaceHolder();
-            for (android.view.SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
-            View button = recorder.findViewById(com.message.library.R.id.btn_recorder);
-            touch(button, android.view.MotionEvent.ACTION_DOWN);
-            Thread.sleep(hold);
-            touch(button, android.view.MotionEvent.ACTION_UP);
-            idle(100);
-            assertTrue(recorder.isFinishing());
-            org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(recorder);
-            org.robolectric.Shadows.shadowOf(chat).receiveResult(recording, shadow.getResultCode(), shadow.getResultIntent());
+            record(chat, hold);
             if (hold < 2000) {
                 assertEquals(chat.getString(com.message.library.R.string.im_record_video_too_short), Ui.toast());
                 assertEquals(0, stored());
@@ -422,5 +437,74 @@ public class ChatTest {
         }));
         assertEquals("4''", ((TextView) chat.findViewById(R.id.chat_voice_time)).getText().toString());
         assertEquals("人民广场", ((TextView) chat.findViewById(R.id.place_name)).getText().toString());
+    }
+
+    @Test
+    public void theSdksChatScreensKeepTheirSessionsInMessageDb() throws Exception {
+        com.message.library.im.ui.SMListActivity list = Robolectric.buildActivity(com.message.library.im.ui.SMListActivity.class).setup().get();
+        assertEquals(View.VISIBLE, list.findViewById(com.message.library.R.id.no_msg_session_tip).getVisibility());
+        list.findViewById(com.message.library.R.id.add_member_to_someone).performClick();
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) org.robolectric.Shadows.shadowOf(ask).getView()).setText(peer);
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        com.message.library.im.ui.SmsActivity sms = Ui.open(com.message.library.im.ui.SmsActivity.class);
+        type(sms, com.message.library.R.id.sms_footer_input, "from the sdk");
+        tap(sms, com.message.library.R.id.sms_footer_send);
+        assertTrue(until(() -> heard("from the sdk") != null));
+        assertEquals(1, com.message.library.im.db.DBOperator.getInstance(sms).getChatInfoDAO()
+                .getChatInfos(me, peer, 1, com.message.sdk.im.model.BaseChatInfo.Type.user).size());
+        tap(sms, com.message.library.R.id.sms_head_back);
+        com.message.library.im.ui.SMListActivity again = Ui.open(com.message.library.im.ui.SMListActivity.class);
+        android.widget.ListView sessions = again.findViewById(com.message.library.R.id.lv_sms_contacts);
+        assertEquals(View.VISIBLE, sessions.getVisibility());
+        assertEquals(1, sessions.getAdapter().getCount());
+        layOut(again);
+        sessions.performItemClick(sessions.getChildAt(0), 0, 0);
+        Intent reopened = Ui.nextStarted();
+        assertEquals(peer, reopened.getStringExtra("call_id"));
+    }
+
+    /** The view of that id in the first row of the SDK chat's list that shows it. */
+    private static View shownIn(android.app.Activity sms, int id) {
+        android.widget.ListView rows = sms.findViewById(com.message.library.R.id.sms_pull_listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View view = rows.getChildAt(i).findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        throw new AssertionError("no row shows " + sms.getResources().getResourceEntryName(id));
+    }
+
+    @Test
+    public void theSdksChatSendsPicturesVoiceAndVideosThatOpenInTheirViewers() throws Exception {
+        aCamera();
+        Intent intent = new Intent(main, com.message.library.im.ui.SmsActivity.class).putExtra("call_id", peer);
+        com.message.library.im.ui.SmsActivity sms = Robolectric.buildActivity(com.message.library.im.ui.SmsActivity.class, intent).setup().get();
+        java.io.File picture = new java.io.File(sms.getCacheDir(), "sea.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap(sms, com.message.library.R.id.iv_sms_more_image);
+        Intent picking = org.robolectric.Shadows.shadowOf(sms).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(sms).receiveResult(picking, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue(until(() -> got("pic", "fileId") != null));
+        View talk = sms.findViewById(com.message.library.R.id.sms_footer_audio);
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        idle(1500);
+        touch(talk, android.view.MotionEvent.ACTION_UP);
+        assertTrue(until(() -> got("audio", "fileId") != null));
+        assertEquals("2", got("audio", "fileId").getString("dura"));
+        tap(sms, com.message.library.R.id.iv_sms_more_video);
+        record(sms, 2300);
+        assertTrue(until(() -> got("video", "fileId") != null));
+        assertTrue(java.util.Arrays.equals(ShadowRecorder.SOUND, TestServers.files().file(got("video", "fileId").getString("fileId"))));
+        layOut(sms);
+        idle(100);
+        shownIn(sms, com.message.library.R.id.sms_item_content_image).performClick();
+        assertEquals(com.message.library.im.ui.PreviewImage.class.getName(), Ui.nextStartedName());
+        shownIn(sms, com.message.library.R.id.sms_item_content_video_player).performClick();
+        com.branetra.chat.call.im.ui.VideoShowActivity video = Ui.open(com.branetra.chat.call.im.ui.VideoShowActivity.class);
+        assertTrue(video.getIntent().getStringExtra("videoPath").endsWith(".mp4"));
     }
 }
