@@ -62,6 +62,7 @@ public final class BackendServer {
         ShopOrderApi.register(this);
         TemplateApi.register(this);
         EvaluateApi.register(this);
+        GroupApi.register(this);
     }
 
     /**

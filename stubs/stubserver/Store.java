@@ -89,6 +89,8 @@ public class Store {
     public final List<JSONObject> templates = new ArrayList<>();
     /** Evaluations (POST /evaluate): id, userId, type ("1" post, "2" collection), aimId, content, score, images, createTime. */
     public final List<JSONObject> evaluates = new ArrayList<>();
+    /** IM groups the circle keeps (GroupApi), by groupId: groupId, name, owner, userIds. */
+    public final Map<String, JSONObject> groups = new LinkedHashMap<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);
