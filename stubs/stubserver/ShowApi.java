@@ -86,10 +86,11 @@ final class ShowApi {
             return null;
         });
 
-        // Contents whose details or topic names hold name (fileType 1/2 narrows); blank name finds none.
+        // Contents whose details or topic names hold name (fileType 1/2 and type narrow); blank name finds none.
         server.route("GET", "/show/searchContent/page", false, r -> {
             String name = r.param("name") == null ? "" : r.param("name").trim();
-            return feed.contentPage(r, name.isEmpty() ? List.of() : feed.contents(c -> Feed.fileType(r, c) && found(feed, c, name)), "contents", r.user);
+            return feed.contentPage(r, name.isEmpty() ? List.of() : feed.contents(c -> Feed.fileType(r, c) && found(feed, c, name)
+                    && (TopicApi.blank(r.param("type")) || r.param("type").equals(c.getString("type")))), "contents", r.user);
         });
 
         // Users whose nickname or display id holds name: {id, txId, nickname, headUrl, fansNum}.

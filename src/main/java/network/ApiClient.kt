@@ -111,7 +111,7 @@ object ApiClient {
         return builder.build()
     }
 
-    private fun <T> execute(path: String, method: String, params: Map<String, Any>, dataType: Type): BaseBean<T> {
+    internal fun <T> execute(path: String, method: String, params: Map<String, Any>, dataType: Type): BaseBean<T> {
         client.newCall(request(path, method, params)).execute().use { response ->
             if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
             val type = Types.newParameterizedType(BaseBean::class.java, dataType)
