@@ -57,7 +57,7 @@ class ShowChannelActivity:BaseComposeActivity(){
                 animComposable(route = ShowRoute.Detail.route) {
                     // Runs each time the detail route composes, setting the status bar colour with
                     // dark icons.
-                    rememberSystemUiController().setStatusBarColor(Color.h, darkIcons = true)
+                    rememberSystemUiController().setStatusBarColor(Color.White, darkIcons = true)
                     ChannelDetailScreen(channel = bean.id, navController = navCotroller)
                 }
             }
