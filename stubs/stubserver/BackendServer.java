@@ -63,6 +63,7 @@ public final class BackendServer {
         TemplateApi.register(this);
         EvaluateApi.register(this);
         GroupApi.register(this);
+        ChannelApi.register(this);
     }
 
     /**
