@@ -64,6 +64,7 @@ public final class BackendServer {
         EvaluateApi.register(this);
         GroupApi.register(this);
         ChannelApi.register(this);
+        PeopleApi.register(this);
     }
 
     /**

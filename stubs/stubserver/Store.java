@@ -91,6 +91,8 @@ public class Store {
     public final List<JSONObject> evaluates = new ArrayList<>();
     /** IM groups the circle keeps (GroupApi), by groupId: groupId, name, owner, userIds. */
     public final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    /** Daily sign-in by user id: last (the day last signed), days (consecutive), points. */
+    public final Map<String, JSONObject> signs = new HashMap<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);
