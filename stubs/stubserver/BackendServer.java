@@ -60,6 +60,8 @@ public final class BackendServer {
         NoteApi.register(this);
         MusterApi.register(this);
         ShopOrderApi.register(this);
+        OrderApi.register(this);
+        CourseApi.register(this);
     }
 
     /**

@@ -36,6 +36,7 @@ final class ShopOrderApi {
                 entry.put("id", String.valueOf(nextId.getAndIncrement()));
                 entry.put("userId", r.user.id);
                 entry.put("musterId", musterId);
+                entry.put("createTime", Feed.now());
                 store.carts.add(entry);
                 return entry.get("id");
             }
@@ -52,6 +53,7 @@ final class ShopOrderApi {
                     o.put("id", e.get("id"));
                     o.put("user", Feed.brief(store.user((String) m.get("userId"))));
                     o.put("muster", MusterApi.brief(m));
+                    o.put("createTime", e.get("createTime"));
                     carts.add(0, o);
                 }
             }
@@ -78,7 +80,7 @@ final class ShopOrderApi {
                 List<JSONObject> snapshot = new ArrayList<>();
                 int amount = 0;
                 for (Object item : items) {
-                    Map<String, Object> m = MusterApi.muster(store, ((JSONObject) item).getString("itemId"));
+                    Map<String, Object> m = MusterApi.muster(store, OrderApi.itemId((JSONObject) item));
                     if (bought(store, r.user.id, m)) throw new ApiException(ApiException.BAD_REQUEST, "已购买过该合集");
                     JSONObject s = MusterApi.brief(m);
                     s.put("musterId", s.remove("id"));
@@ -111,6 +113,7 @@ final class ShopOrderApi {
                     store.carts.removeIf(e -> r.user.id.equals(e.get("userId")) && item.get("musterId").equals(e.get("musterId")));
                 }
                 order.put("orderStatus", "1");
+                order.put("payTime", Feed.now());
                 return null;
             }
         });
@@ -147,6 +150,7 @@ final class ShopOrderApi {
                         orderItems.add(row);
                     }
                     o.put("orderItems", orderItems);
+                    OrderApi.detail(store, order).forEach(o::putIfAbsent);
                     orders.add(0, o);
                 }
             }

@@ -85,6 +85,8 @@ public class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Notes (POST /note): id, userId, fileType ("1" voice, "2" text), details, url, fileId, createTime. */
     public final List<JSONObject> notes = new ArrayList<>();
+    /** Course ratings (POST /muster/evaluation): id, userId, musterId, content, magnitude (2..10), createTime. */
+    public final List<JSONObject> evaluations = new ArrayList<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);

@@ -31,12 +31,12 @@ import kotlin.coroutines.resumeWithException
  */
 object ApiClient {
 
-    private val client = OkHttpClient.Builder()
+    internal val client = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(15, TimeUnit.SECONDS)
         .build()
 
-    private val moshi = Moshi.Builder().build()
+    internal val moshi = Moshi.Builder().build()
 
     /** 各组接口（调用方用的名字不同，是同一个实现） */
     val apiService = Service()
@@ -94,7 +94,7 @@ object ApiClient {
         appContext().getSharedPreferences(UserSession.PREFS_NAME, Context.MODE_PRIVATE).getString("token", "").orEmpty()
 
     /** GET 的参数放在查询串里，其余作表单提交 */
-    private fun request(path: String, method: String, params: Map<String, Any>): Request {
+    internal fun request(path: String, method: String, params: Map<String, Any>): Request {
         val builder = Request.Builder()
             .addHeader("DeviceType", "a")
             .addHeader("token", token())
@@ -111,7 +111,7 @@ object ApiClient {
         return builder.build()
     }
 
-    private fun <T> execute(path: String, method: String, params: Map<String, Any>, dataType: Type): BaseBean<T> {
+    internal fun <T> execute(path: String, method: String, params: Map<String, Any>, dataType: Type): BaseBean<T> {
         client.newCall(request(path, method, params)).execute().use { response ->
             if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
             val type = Types.newParameterizedType(BaseBean::class.java, dataType)

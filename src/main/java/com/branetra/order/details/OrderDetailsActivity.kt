@@ -131,7 +131,7 @@ class OrderDetailsActivity : BaseComposeActivity() {
                 if (bean != null) {
                     // Any status other than 0, 1 or 2 leaves the bottom bar empty. So does a null
                     // order while loading.
-                    when (bean.status) {
+                    when (bean.orderStatus) {
                         //待支付
                         0 -> {
                             //支付/取消费用
@@ -234,10 +234,10 @@ class OrderDetailsActivity : BaseComposeActivity() {
                     ) {
                         // One row per order item. An item with evaluateStatus 1 counts as already
                         // evaluated.
-                        items(bean.orderItems) { item ->
+                        items(bean.orderItem) { item ->
                             OrderItemBox(item)
                             // 已完成且未评价的商品显示评价入口
-                            if (item.evaluateStatus != 1 && bean.status == 1) {
+                            if (item.isEvaluateMuster != 1 && bean.orderStatus == 1) {
                                 Box(
                                     modifier = Modifier
                                         .padding(vertical = 10.dp)
@@ -248,7 +248,7 @@ class OrderDetailsActivity : BaseComposeActivity() {
                                             // Passes the goods id, not the order item id. onStart
                                             // reloads the order when this screen comes back into
                                             // view.
-                                            OrderEvaluationActivity.start(this@OrderDetailsActivity, item.goods.id)
+                                            OrderEvaluationActivity.start(this@OrderDetailsActivity, item.muster.id)
                                         },
                                     contentAlignment = Alignment.Center
                                 ) {
@@ -267,7 +267,7 @@ class OrderDetailsActivity : BaseComposeActivity() {
                             OrderInfoRow(
                                 bean.id,
                                 bean.createTime,
-                                bean.totalAmount,
+                                bean.orderAmount,
                                 bean.payAmount
                             )
                         }
@@ -411,7 +411,7 @@ class OrderDetailsActivity : BaseComposeActivity() {
             // Fixed 170dp wide and the full 112dp row height. Crop fills that box and cuts off
             // overflow.
             AsyncImage(
-                model = orderItem.goods.image,
+                model = orderItem.muster.coverUrl,
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxHeight()
@@ -431,14 +431,14 @@ class OrderDetailsActivity : BaseComposeActivity() {
                 // Only one line is shown, with an ellipsis, so long names do not push the price
                 // out of the 112dp row.
                 Text(
-                    text = orderItem.goods.name,
+                    text = orderItem.muster.title,
                     modifier = Modifier.fillMaxWidth(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
                 // Takes the free height between name and seller row, up to two lines.
                 Text(
-                    text = orderItem.goods.introduction.toString(),
+                    text = orderItem.muster.details.toString(),
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f)
@@ -453,7 +453,7 @@ class OrderDetailsActivity : BaseComposeActivity() {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     AsyncImage(
-                        model = orderItem.goods.user?.avatar,
+                        model = orderItem.muster.user?.headUrl,
                         contentDescription = null,
                         modifier = Modifier
                             .size(20.dp)
@@ -463,14 +463,14 @@ class OrderDetailsActivity : BaseComposeActivity() {
                     // A missing user or nickname shows as blank text after the two leading spaces,
                     // so the row keeps its height.
                     Text(
-                        text = "  " + (orderItem.goods.user?.nickName ?: ""),
+                        text = "  " + (orderItem.muster.user?.nickname ?: ""),
                         modifier = Modifier.padding(horizontal = 5.dp, vertical = 4.dp),
                         color = AppColors.text,
                         fontSize = appFontSize.normal
                     )
                 }
                 Text(
-                    text = "￥ ${orderItem.goods.price}",
+                    text = "￥ ${orderItem.muster.price}",
                     color = AppColors.text,
                     fontSize = appFontSize.normal
                 )
