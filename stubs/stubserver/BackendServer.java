@@ -65,6 +65,8 @@ public final class BackendServer {
         GroupApi.register(this);
         ChannelApi.register(this);
         PeopleApi.register(this);
+        OrderApi.register(this);
+        CourseApi.register(this);
     }
 
     /**

@@ -93,6 +93,8 @@ public class Store {
     public final Map<String, JSONObject> groups = new LinkedHashMap<>();
     /** Daily sign-in by user id: last (the day last signed), days (consecutive), points. */
     public final Map<String, JSONObject> signs = new HashMap<>();
+    /** Course ratings (POST /muster/evaluation): id, userId, musterId, content, magnitude (2..10), createTime. */
+    public final List<JSONObject> evaluations = new ArrayList<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);
