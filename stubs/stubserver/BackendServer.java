@@ -60,6 +60,7 @@ public final class BackendServer {
         NoteApi.register(this);
         MusterApi.register(this);
         ShopOrderApi.register(this);
+        QuizApi.register(this);
     }
 
     /**

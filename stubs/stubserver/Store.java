@@ -85,6 +85,19 @@ public class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Notes (POST /note): id, userId, fileType ("1" voice, "2" text), details, url, fileId, createTime. */
     public final List<JSONObject> notes = new ArrayList<>();
+    /**
+     * Prize quiz rounds and PK duels (QuizApi), oldest first: id, userId, kind ("answer"/"duel"),
+     * day, problemIds, choices (question id to chosen ids), submitted, right, score, answerTime...
+     */
+    public final List<JSONObject> quizRounds = new ArrayList<>();
+    /** Quiz points ("积分") records, oldest first: id, userId, details, integralNum (+/-), type, createTime. */
+    public final List<JSONObject> quizPoints = new ArrayList<>();
+    /** Quiz props held: user id to (prop type to count). */
+    public final Map<String, Map<Integer, Integer>> quizProps = new HashMap<>();
+    /** Quiz invitations: invitee id to {inviterId, day}. */
+    public final Map<String, JSONObject> quizInvites = new HashMap<>();
+    /** Quiz prizes exchanged, by prize id. */
+    public final Map<Long, Integer> quizExchanged = new HashMap<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);

@@ -36,6 +36,8 @@ import navigation.animComposable
 import ranking.Ranking
 import ranking.Result
 import ch.Toasts
+import common.IntegralDetailScreen
+import common.Screen
 import viewmodel.defaultViewModelFactory
 import wn.AppLogger
 
@@ -170,6 +172,11 @@ class QuizActivity : ComponentActivity(), IUiListener {
                 Invite(
                     navHostController
                 )
+            }
+            animComposable(
+                route = Screen.IntegralDetail.route
+            ) {
+                IntegralDetailScreen(navHostController)
             }
         }
     }

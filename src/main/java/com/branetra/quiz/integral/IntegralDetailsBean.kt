@@ -12,4 +12,11 @@ data class IntegralDetailsBean(
     val integralTasks: List<IntegralTask>,
     val inviteGetIntegralNum: Int,
     val invitePeopleNum: Int
-)
+) {
+    // IntegralScreen reads these under its own names
+    val integral get() = integralNum
+    val inviteCount get() = invitePeopleNum
+    val inviteIntegral get() = inviteGetIntegralNum
+    val tasks get() = integralTasks
+    val activityRaiders get() = integralRule
+}

@@ -12,4 +12,10 @@ data class IntegralTask(
     val id: Int,
     val integralNum: Int,
     val taskMaxNum: Int
-)
+) {
+    // IntegralScreen reads these under its own names
+    val name get() = details
+    val integral get() = integralNum
+    val progress get() = completeTaskNum
+    val target get() = taskMaxNum
+}
