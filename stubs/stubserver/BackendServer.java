@@ -67,6 +67,7 @@ public final class BackendServer {
         PeopleApi.register(this);
         OrderApi.register(this);
         CourseApi.register(this);
+        QuizApi.register(this);
     }
 
     /**
