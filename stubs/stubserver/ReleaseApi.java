@@ -70,6 +70,7 @@ final class ReleaseApi {
         // [{url, fileId, width, height}]), details, topics [id], users [id], musterId, price, address, set.
         server.route("POST", "/release/content", true, r -> {
             JSONObject json = JSON.parseObject(r.body);
+            ReleaseBeanForm.normalise(json);
             String fileType = json.getString("fileType");
             if ("1".equals(fileType)) {
                 JSONObject video = json.getJSONObject("video");

@@ -43,8 +43,8 @@ object AppLogger {
 
     /** 带标签的日志；log 有参数时按 String.format 格式化 */
     class Tagged(private val tag: String) {
-        fun log(message: String, vararg args: Any?) {
-            Log.d(tag, if (args.isEmpty()) message else String.format(message, *args))
+        fun log(message: String?, vararg args: Any?) {
+            Log.d(tag, if (args.isEmpty()) message.toString() else String.format(message.toString(), *args))
         }
 
         fun info(message: String) {

@@ -121,7 +121,7 @@ class AtUserActivity : BaseComposeActivity() {
                     contentScale = ContentScale.Crop
                 )
                 AsyncImage(
-                    model = bean.avatar,
+                    model = bean.headUrl,
                     contentDescription = null,
                     modifier = Modifier
                         .padding(10.dp, 0.dp)
