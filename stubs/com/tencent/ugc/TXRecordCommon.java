@@ -7,6 +7,7 @@ import android.os.Bundle;
 public class TXRecordCommon {
 
     public static final int RECORD_RESULT_OK = 0;
+    public static final int RECORD_RESULT_OK_LESS_THAN_MINDURATION = 1;
     public static final int RECORD_RESULT_FAILED = -1;
 
     public interface ITXVideoRecordListener {

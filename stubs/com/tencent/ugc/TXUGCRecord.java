@@ -2,24 +2,49 @@
 package com.tencent.ugc;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
 /**
- * A recorder with no camera: the preview shows nothing, and each start of a recording is
- * answered with a failed result ("no camera") through the listener on the main thread.
+ * A recorder with no camera device behind it: the preview shows nothing, a recording only counts
+ * its time (progress every 100 ms on the main thread, paused parts left out), and stopRecord writes
+ * its result files, a placeholder video that says how long it ran and a plain cover picture, then
+ * answers onRecordComplete: RECORD_RESULT_OK, or RECORD_RESULT_OK_LESS_THAN_MINDURATION when shorter
+ * than the preview config's minDuration.
  */
 public class TXUGCRecord {
 
-    /** The SDK's "preview not started" answer to startRecord. */
+    /** The SDK's "not recording" answer. */
     private static final int START_RECORD_ERR_NOT_INIT = -4;
+    private static final long TICK_MS = 100;
 
     private static TXUGCRecord sInstance;
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private final TXUGCPartsManager mPartsManager = new TXUGCPartsManager();
+    private final TXUGCPartsManager mPartsManager = new TXUGCPartsManager(this);
     private TXRecordCommon.ITXVideoRecordListener mListener;
+    private TXRecordCommon.TXUGCSimpleConfig mConfig;
+    private String mVideoPath, mCoverPath;
+    /** time recorded in finished parts, and the start of the running part (0 when paused) */
+    private long mDoneMs, mPartStart;
+    private int mRatio;
+
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            if (mListener != null) mListener.onRecordProgress(duration());
+            mMainHandler.postDelayed(this, TICK_MS);
+        }
+    };
 
     private TXUGCRecord() {
     }
@@ -35,39 +60,74 @@ public class TXUGCRecord {
         mListener = listener;
     }
 
-    /** There is no camera to show in videoView. */
+    /** Keeps the config; there is no camera to show in videoView. */
     public int startCameraSimplePreview(TXRecordCommon.TXUGCSimpleConfig config, View videoView) {
-        return START_RECORD_ERR_NOT_INIT;
+        mConfig = config;
+        return 0;
     }
 
     public void stopCameraPreview() {
     }
 
     public int startRecord(String videoFilePath, String coverPath) {
-        final TXRecordCommon.TXRecordResult result = new TXRecordCommon.TXRecordResult();
-        result.retCode = TXRecordCommon.RECORD_RESULT_FAILED;
-        result.descMsg = "no camera";
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mListener != null) {
-                    mListener.onRecordComplete(result);
-                }
-            }
-        });
-        return START_RECORD_ERR_NOT_INIT;
+        if (mVideoPath != null) return START_RECORD_ERR_NOT_INIT;
+        mVideoPath = videoFilePath;
+        mCoverPath = coverPath;
+        mDoneMs = 0;
+        return resumeRecord();
     }
 
     public int pauseRecord() {
-        return START_RECORD_ERR_NOT_INIT;
+        if (mVideoPath == null || mPartStart == 0) return START_RECORD_ERR_NOT_INIT;
+        mDoneMs = duration();
+        mPartStart = 0;
+        mMainHandler.removeCallbacks(mTick);
+        return 0;
     }
 
     public int resumeRecord() {
-        return START_RECORD_ERR_NOT_INIT;
+        if (mVideoPath == null || mPartStart != 0) return START_RECORD_ERR_NOT_INIT;
+        mPartStart = SystemClock.uptimeMillis();
+        mMainHandler.postDelayed(mTick, TICK_MS);
+        return 0;
     }
 
+    /** Ends the recording: writes the files and answers the listener. */
     public int stopRecord() {
-        return START_RECORD_ERR_NOT_INIT;
+        if (mVideoPath == null) return START_RECORD_ERR_NOT_INIT;
+        long duration = duration();
+        mMainHandler.removeCallbacks(mTick);
+        final TXRecordCommon.TXRecordResult result = new TXRecordCommon.TXRecordResult();
+        result.videoPath = mVideoPath;
+        result.coverPath = mCoverPath;
+        try {
+            try (OutputStream out = new FileOutputStream(mVideoPath)) {
+                out.write(("stand-in recording: " + duration + " ms, ratio " + mRatio).getBytes(StandardCharsets.UTF_8));
+            }
+            if (mCoverPath != null) {
+                Bitmap cover = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+                cover.eraseColor(Color.DKGRAY);
+                try (OutputStream out = new FileOutputStream(mCoverPath)) {
+                    cover.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
+            }
+            int min = mConfig == null ? 0 : mConfig.minDuration;
+            result.retCode = duration < min ? TXRecordCommon.RECORD_RESULT_OK_LESS_THAN_MINDURATION : TXRecordCommon.RECORD_RESULT_OK;
+            result.descMsg = result.retCode == TXRecordCommon.RECORD_RESULT_OK ? "" : "record duration is less than minDuration";
+        } catch (IOException e) {
+            result.retCode = TXRecordCommon.RECORD_RESULT_FAILED;
+            result.descMsg = e.getMessage();
+        }
+        mVideoPath = null;
+        mPartStart = 0;
+        mDoneMs = 0;
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) mListener.onRecordComplete(result);
+            }
+        });
+        return 0;
     }
 
     public TXUGCPartsManager getPartsManager() {
@@ -84,10 +144,24 @@ public class TXUGCRecord {
     }
 
     public void setAspectRatio(int displayType) {
+        mRatio = displayType;
     }
 
     public void release() {
         mListener = null;
+        mVideoPath = null;
+        mPartStart = 0;
         mMainHandler.removeCallbacksAndMessages(null);
+    }
+
+    /** Recorded time so far, in ms */
+    long duration() {
+        return mDoneMs + (mPartStart == 0 ? 0 : SystemClock.uptimeMillis() - mPartStart);
+    }
+
+    /** Drops every recorded part (TXUGCPartsManager.deleteAllParts) */
+    void deleteAllParts() {
+        mDoneMs = 0;
+        if (mPartStart != 0) mPartStart = SystemClock.uptimeMillis();
     }
 }

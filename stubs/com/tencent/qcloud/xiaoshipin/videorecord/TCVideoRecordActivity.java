@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Record, or take a video or a picture from the album, then go on to the app's publish screen with
- * the file ("video_path", format 1, or "imagePath", format 2). The recorder has no camera here, so a
- * recording ends with its failure shown; the album is handed to PictureSelector.
+ * the file ("video_path", format 1, or "imagePath", format 2). The recorder has no camera here: 录制
+ * starts a recording and a second tap stops it (its failures are shown); the album is handed to PictureSelector.
  */
 public class TCVideoRecordActivity extends Activity implements TXRecordCommon.ITXVideoRecordListener {
 
@@ -55,7 +55,7 @@ public class TCVideoRecordActivity extends Activity implements TXRecordCommon.IT
     private void record() {
         String dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath();
         long now = System.currentTimeMillis();
-        mRecord.startRecord(dir + "/" + now + ".mp4", dir + "/" + now + ".jpg");
+        if (mRecord.stopRecord() != 0) mRecord.startRecord(dir + "/" + now + ".mp4", dir + "/" + now + ".jpg");
     }
 
     private void pick(int mimeType, int requestCode) {

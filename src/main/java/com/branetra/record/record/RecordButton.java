@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import camera.RecordType;
+import qf.RecordType;
 
 /**
  * 录制按钮

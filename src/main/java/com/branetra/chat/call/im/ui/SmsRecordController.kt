@@ -283,7 +283,7 @@ class SmsRecordController : BaseRecordController {
             // Moves the picked option to the last slot, which the next expansion shows as the
             // selected one. The previous choice takes the picked option's old index.
             Collections.swap(ratios, index, ratios.lastIndex)
-            ratio = it
+            ratio = ratios.last()
             setExpandRatio(!expanded)
             actionListener?.onRatioChanged(ratio.type)
           })

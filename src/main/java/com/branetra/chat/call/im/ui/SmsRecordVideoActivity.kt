@@ -64,7 +64,7 @@ class SmsRecordVideoActivity : BaseActivity<ActivitySmsRecordVideoBinding>(), TX
     override fun onPause() {
         super.onPause()
         // Any active recording is stopped before the preview is stopped.
-        if (binding.recordController.isRecording) {
+        if (binding.recordController.isRecording()) {
             binding.recordController.stopRecording()
         }
         recorder?.stopCameraPreview()
@@ -99,13 +99,13 @@ class SmsRecordVideoActivity : BaseActivity<ActivitySmsRecordVideoBinding>(), TX
             }
         }
         // Reset after both success and failure, so the controller never keeps a stale time.
-        binding.recordController.recordTime = 0
+        binding.recordController.setRecordTime(0)
     }
 
     override fun onRecordEvent(event: Int, bundle: Bundle?) {}
 
     override fun onRecordProgress(milliSecond: Long) {
-        binding.recordController.recordTime = milliSecond
+        binding.recordController.setRecordTime(milliSecond)
     }
 
     override fun onRecordStarted() {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import ch.DimenUtils
 import com.bumptech.glide.Glide
 import com.branetra.chat.R
-import com.branetra.chat.call.im.ui.PreviewImageActivity
+import com.dalvanix.tower.activity.PreviewImageActivity
 import com.branetra.chat.call.im.ui.item.BaseItemChat
 import dd.ChatImageInfo
 import ed.MediaDownloader
@@ -98,7 +98,7 @@ class ItemChatAcceptImage(context: Context) : BaseItemChat(context) {
             // The preview opens only when the row was built with an Activity context. Otherwise
             // the click does nothing.
             if (context is Activity) {
-                PreviewImageActivity.launcher.launch(item.imageContent, imagePath)
+                context.startActivity(android.content.Intent(context, PreviewImageActivity::class.java).putExtra("image", imagePath))
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import ch.DimenUtils
 import com.bumptech.glide.Glide
 import com.branetra.chat.R
-import com.branetra.chat.call.im.ui.PreviewVideoActivity
+import com.dalvanix.tower.activity.PreviewVideoActivity
 import com.branetra.chat.call.im.ui.item.BaseItemChat
 import dd.ChatVideoInfo
 import ed.MediaDownloader
@@ -122,7 +122,7 @@ class ItemChatAcceptVideo(context: Context) : BaseItemChat(context) {
          * Unlike the image row, this launches without checking that the context is an Activity.
          */
         private fun openVideoPreview(item: ItemChatAcceptVideo, videoPath: String, v: View) {
-            PreviewVideoActivity.launcher.launch(item.imageContent, videoPath)
+            item.context.startActivity(android.content.Intent(item.context, PreviewVideoActivity::class.java).putExtra("video", videoPath))
         }
     }
 }

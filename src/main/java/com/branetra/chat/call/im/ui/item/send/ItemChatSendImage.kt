@@ -10,7 +10,7 @@ import ch.DimenUtils.dp
 import ch.UserSession
 import com.bumptech.glide.Glide
 import com.branetra.R
-import com.branetra.chat.call.im.ui.PreviewImageActivity
+import com.dalvanix.tower.activity.PreviewImageActivity
 import com.branetra.chat.call.im.ui.item.BaseItemChat
 import dd.ChatImageInfo
 import wc.ChatFileCache
@@ -79,7 +79,7 @@ class ItemChatSendImage(context: Context) : BaseItemChat(context) {
     private fun openPreview(imageUrl: String, view: View) {
         // Preview is launched only from an Activity context. Otherwise the click does nothing.
         if (context is Activity) {
-            PreviewImageActivity.launcher.launch(imageContent, imageUrl)
+            context.startActivity(android.content.Intent(context, PreviewImageActivity::class.java).putExtra("image", imageUrl))
         }
     }
 

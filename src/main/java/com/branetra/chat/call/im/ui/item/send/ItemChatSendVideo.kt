@@ -11,7 +11,7 @@ import ch.DimenUtils.dp
 import ch.UserSession
 import com.bumptech.glide.Glide
 import com.branetra.R
-import com.branetra.chat.call.im.ui.PreviewVideoActivity
+import com.dalvanix.tower.activity.PreviewVideoActivity
 import com.branetra.chat.call.im.ui.item.BaseItemChat
 import dd.ChatVideoInfo
 import wc.ChatFileCache
@@ -104,7 +104,7 @@ class ItemChatSendVideo(context: Context) : BaseItemChat(context) {
 
     private fun openVideo(videoPath: String, view: View) {
         // Unlike the image item, this launches without checking that the context is an Activity.
-        PreviewVideoActivity.launcher.launch(imageContent, videoPath)
+        context.startActivity(android.content.Intent(context, PreviewVideoActivity::class.java).putExtra("video", videoPath))
 
     }
 
