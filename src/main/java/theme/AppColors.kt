@@ -24,16 +24,16 @@ object AppColors {
     val color_log_info = Color(0xFF666666)
 }
 
-/** Corner shapes of the Compose screens */
-object AppShapes {
-    val small = RoundedCornerShape(2.dp)
-    val medium = RoundedCornerShape(4.dp)
-    val large = RoundedCornerShape(8.dp)
+/** The shapes of AppShapes with the button and avatar shapes */
+object AppShapeSet {
+    val small = AppShapes.small
+    val medium = AppShapes.medium
+    val large = AppShapes.large
     val button = RoundedCornerShape(4.dp)
     val avatar = RoundedCornerShape(50)
 }
 
-val appShapes = AppShapes
+val appShapes = AppShapeSet
 
 /** Text sizes of the Compose screens */
 object FontSizes {
