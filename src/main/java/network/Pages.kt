@@ -56,7 +56,6 @@ private class JsonPagingSource<T : Any>(
             LoadResult.Page(list, null, if (data?.get("hasNextPage") == true) page + 1 else null)
         }
     } catch (e: Exception) {
-        wn.AppLogger.exception(e)
         LoadResult.Error(e)
     }
 }

@@ -1,6 +1,9 @@
 package theme
 
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /**
  * Colours of the Compose screens (primary is the Java side's theme_color).
@@ -23,3 +26,28 @@ object AppColors {
     /** 同 background */
     fun background(): Color = background
 }
+
+/** The shapes of AppShapes with the button and avatar shapes */
+object AppShapeSet {
+    val small = AppShapes.small
+    val medium = AppShapes.medium
+    val large = AppShapes.large
+    val button = RoundedCornerShape(4.dp)
+    val avatar = RoundedCornerShape(50)
+}
+
+val appShapes = AppShapeSet
+
+/** Text sizes of the Compose screens */
+object FontSizes {
+    val caption = 10.sp
+    val small = 12.sp
+    val label = 13.sp
+    val body = 14.sp
+    val medium = 15.sp
+    val normal = 16.sp
+    val large = 17.sp
+    val title = 18.sp
+}
+
+val fontSizes = FontSizes

@@ -12,21 +12,23 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 
 /**
- * Top bar of the Compose screens: a back button that calls onBack (the last argument), then the title.
+ * Top bar of the Compose screens: a back button that calls onBack, then the title. The screens pass
+ * the back action second, by name or as a trailing lambda (back).
  */
 @Composable
 fun TitleBar(
     title: String,
+    onBack: (() -> Unit)? = null,
     modifier: Modifier = Modifier,
     backgroundColor: Color = MaterialTheme.colors.primarySurface,
-    onBack: () -> Unit
+    back: (() -> Unit)? = null
 ) {
     TopAppBar(
         modifier = modifier,
         backgroundColor = backgroundColor,
         title = { Text(title) },
         navigationIcon = {
-            IconButton(onClick = onBack) {
+            IconButton(onClick = { (onBack ?: back)?.invoke() }) {
                 Icon(painterResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material), contentDescription = null)
             }
         }

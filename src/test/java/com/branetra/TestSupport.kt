@@ -4,35 +4,40 @@ import okhttp3.OkHttpClient
 import java.io.IOException
 
 /**
- * Runs block with every request of the Kotlin screens' ApiClient failing, as with no network: its
- * OkHttp client is sent through a proxy on a closed port (the proxy selector is part of the address
- * that pooled connections are matched on, so none is reused), then gets its own selector back.
+ * Runs block with every request of the Kotlin screens' ApiClient failing, as with no network: an
+ * interceptor that throws is put first in its OkHttp client's (read-only) interceptor list, then
+ * taken out again.
  */
 fun <T> offline(block: () -> T): T {
     val client = network.ApiClient::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as OkHttpClient
     val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-    val offset = unsafe.objectFieldOffset(OkHttpClient::class.java.getDeclaredField("proxySelector"))
-    val online = unsafe.getObject(client, offset)
-    unsafe.putObject(client, offset, object : java.net.ProxySelector() {
-        override fun select(uri: java.net.URI?) = listOf(java.net.Proxy(java.net.Proxy.Type.HTTP, java.net.InetSocketAddress("127.0.0.1", 1)))
-        override fun connectFailed(uri: java.net.URI?, sa: java.net.SocketAddress?, ioe: IOException?) {}
-    })
+    val wrapped = Class.forName("java.util.Collections\$UnmodifiableCollection").getDeclaredField("c")
+    @Suppress("UNCHECKED_CAST")
+    val interceptors = unsafe.getObject(client.interceptors, unsafe.objectFieldOffset(wrapped)) as MutableList<okhttp3.Interceptor>
+    val fail = okhttp3.Interceptor { throw IOException("offline") }
+    interceptors.add(0, fail)
     try {
         return block()
     } finally {
-        unsafe.putObject(client, offset, online)
+        interceptors.remove(fail)
     }
 }
 
 /**
- * ComposeUi.waitFor for screens with lazy lists: asks a's window for a layout pass before each
- * look, as the list's newly loaded items are only placed by one.
+ * ComposeUi.waitFor for screens with lazy lists: marks a's views for a new layout before each look
+ * (ComposeUi.nodes measures them), as a list's newly loaded items are only placed by one. forceLayout,
+ * not requestLayout: a traversal that a test ends before would leave its sync barrier in the main
+ * queue, holding up every later coroutine resumed on Dispatchers.Main.
  */
 fun waitShown(a: android.app.Activity, what: () -> Boolean) {
-    repeat(60) {
+    fun force(v: android.view.View) {
+        v.forceLayout()
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) force(v.getChildAt(i))
+    }
+    repeat(150) {
+        force(a.window.decorView)
         if (what()) return
-        a.window.decorView.requestLayout()
         ComposeUi.settle()
     }
-    org.junit.Assert.assertTrue("timed out", what())
+    org.junit.Assert.assertTrue("timed out on " + ComposeUi.texts(a), what())
 }

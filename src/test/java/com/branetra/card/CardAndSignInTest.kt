@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import cardmodel.CardViewModel
 import com.branetra.ComposeUi.tap
 import com.branetra.ComposeUi.texts
-import com.branetra.ComposeUi.waitFor
+import com.branetra.waitShown
 import com.branetra.offline
 import com.branetra.sign.SignInActivity
 import com.dalvanix.tower.TestServers
@@ -46,7 +46,7 @@ class CardAndSignInTest {
         val id = TestServers.logIn("13500005011")
         val screen = Robolectric.buildActivity(QRCardActivity::class.java).setup().get()
         val card = ViewModelProvider(screen)[CardViewModel::class.java]
-        waitFor { card.qrBitmap().value != null }
+        waitShown(screen) { card.qrBitmap().value != null }
         assertTrue("ID: $id" in texts(screen))
         assertEquals("tower://card?userId=$id", decode(card.qrBitmap().value!!))
     }
@@ -55,23 +55,23 @@ class CardAndSignInTest {
     fun signingInAddsTheDaysPointsOncePerDay() {
         TestServers.logIn("13500005012")
         val screen = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
-        waitFor { "立即签到" in texts(screen) }
+        waitShown(screen) { "立即签到" in texts(screen) }
         assertTrue("我的积分：0" in texts(screen))
         tap(screen, "立即签到")
-        waitFor { "今日已签到" in texts(screen) }
+        waitShown(screen) { "今日已签到" in texts(screen) }
         assertTrue("我的积分：5" in texts(screen))
         assertTrue("已连续签到1天" in texts(screen))
         // a second screen the same day can't sign again
         val again = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
-        waitFor { "今日已签到" in texts(again) }
+        waitShown(again) { "今日已签到" in texts(again) }
     }
 
     @Test
     fun signInWhenTheServerIsDownOffersARetry() {
         TestServers.logIn("13500005013")
-        val screen = offline { Robolectric.buildActivity(SignInActivity::class.java).setup().get().also { waitFor { "重试" in texts(it) } } }
+        val screen = offline { Robolectric.buildActivity(SignInActivity::class.java).setup().get().also { waitShown(it) { "重试" in texts(it) } } }
         assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast())
         tap(screen, "重试")
-        waitFor { "立即签到" in texts(screen) }
+        waitShown(screen) { "立即签到" in texts(screen) }
     }
 }

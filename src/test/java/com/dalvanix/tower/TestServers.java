@@ -18,16 +18,30 @@ import stubserver.FileServer;
  */
 public final class TestServers {
     private static BackendServer backend;
+    private static Broker broker;
+    private static FileServer files;
 
     public static synchronized BackendServer start() throws Exception {
         if (backend == null && System.getProperty("tower.servers.started") == null) {
             int port = java.net.URI.create(System.getProperty("tower.main_url")).getPort();
             backend = BackendServer.start(port);
-            Broker.start(Integer.parseInt(System.getProperty("tower.mqtt_port")));
-            FileServer.start(Integer.parseInt(System.getProperty("tower.file_port")));
+            broker = Broker.start(Integer.parseInt(System.getProperty("tower.mqtt_port")));
+            files = FileServer.start(Integer.parseInt(System.getProperty("tower.file_port")));
             System.setProperty("tower.servers.started", "true");
         }
         return backend;
+    }
+
+    /** The broker's message router (groups it holds). */
+    public static stubserver.MessageRouter router() throws Exception {
+        start();
+        return broker.router();
+    }
+
+    /** The file server (files it holds). */
+    public static FileServer files() throws Exception {
+        start();
+        return files;
     }
 
     /**
@@ -58,6 +72,7 @@ public final class TestServers {
     /**
      * Static state outlives a test in Robolectric, where each test is a new process of the app:
      * clears what a new process starts without: SPUtils' preferences of the last test's application,
+     * the SDK's open message.db (DBOperator),
      * and the double-click guard's last tap (MyUtils.isFastDoubleClick), which may lie ahead of the
      * clock of a new test.
      */
@@ -68,6 +83,9 @@ public final class TestServers {
         java.lang.reflect.Field prefs = SPUtils.class.getDeclaredField("instance");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        java.lang.reflect.Field chats = com.message.library.im.db.DBOperator.class.getDeclaredField("instance");
+        chats.setAccessible(true);
+        chats.set(null, null);
     }
 
     private static String post(String path, FormBody body) throws Exception {

@@ -2,7 +2,7 @@ package com.branetra.main.debris
 
 import com.branetra.ComposeUi.tap
 import com.branetra.ComposeUi.type
-import com.branetra.ComposeUi.waitFor
+import com.branetra.waitShown
 import com.branetra.backend
 import com.dalvanix.tower.TestServers
 import org.json.JSONObject
@@ -33,7 +33,7 @@ class EssayTest {
         val screen = Robolectric.buildActivity(EssayInputActivity::class.java).setup().get()
         type(screen, 0, "今天的风很温柔")
         tap(screen, "发布")
-        waitFor { screen.isFinishing }
+        waitShown(screen) { screen.isFinishing }
         val first = (backend("GET", "/center/oneselfContent") as JSONObject).getJSONArray("contents").getJSONObject(0)
         assertEquals("今天的风很温柔", first.getJSONObject("note").getString("details"))
     }
@@ -44,7 +44,7 @@ class EssayTest {
         val screen = Robolectric.buildActivity(EssayInputActivity::class.java).setup().get()
         type(screen, 0, "   ")
         tap(screen, "发布")
-        waitFor { ShadowToast.getTextOfLatestToast() == "请输入语录" }
+        waitShown(screen) { ShadowToast.getTextOfLatestToast() == "请输入语录" }
         assertFalse(screen.isFinishing)
     }
 }

@@ -12,7 +12,7 @@ import com.branetra.ComposeUi.settle
 import com.branetra.ComposeUi.tap
 import com.branetra.ComposeUi.texts
 import com.branetra.ComposeUi.type
-import com.branetra.ComposeUi.waitFor
+import com.branetra.waitShown
 import com.branetra.offline
 import com.dalvanix.tower.TestServers
 import com.luck.picture.lib.config.PictureConfig
@@ -40,7 +40,11 @@ class ReportTest {
     }
 
     @Before
-    fun fresh() = TestServers.freshProcess()
+    fun fresh() {
+        TestServers.freshProcess()
+        // PictureSelector's double-click guard keeps the last test's clock
+        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+    }
 
     private fun reports() = TestServers.start().feed().reports()
 
@@ -50,6 +54,7 @@ class ReportTest {
 
     /** The picture tile: the last clickable node below the title bar without any text in it. */
     private fun tapAddImage(a: Activity) {
+        waitShown(a) { "0/3" in texts(a) }
         a.window.decorView.requestLayout()
         settle()
         fun hasText(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.Text) != null || n.children.any { hasText(it) }
@@ -76,9 +81,9 @@ class ReportTest {
         val picker = shadowOf(screen).nextStartedActivityForResult
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(picture("proof.png"))))
-        waitFor { "1/3" in texts(screen) }
+        waitShown(screen) { "1/3" in texts(screen) }
         tap(screen, "确认")
-        waitFor { screen.isFinishing }
+        waitShown(screen) { screen.isFinishing }
         val report = reports().last()
         assertEquals("0", report.getString("type"))
         assertEquals("4242", report.getString("aimId"))
@@ -97,7 +102,7 @@ class ReportTest {
         val screen = Robolectric.buildActivity(ReportActivity::class.java, started).setup().get()
         tap(screen, "该用户存在传播谣言行为")
         tap(screen, "确认")
-        waitFor { screen.isFinishing }
+        waitShown(screen) { screen.isFinishing }
         val report = reports().last()
         assertEquals("4", report.getString("type"))
         assertEquals(bad.toString(), report.getString("aimId"))
@@ -114,7 +119,7 @@ class ReportTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)) // past the button's double-tap guard
         offline {
             tap(screen, "确认")
-            waitFor { ShadowToast.getTextOfLatestToast() == "网络错误，请稍后重试" }
+            waitShown(screen) { ShadowToast.getTextOfLatestToast() == "网络错误，请稍后重试" }
         }
         assertFalse(screen.isFinishing)
         assertEquals(before, reports().size)
