@@ -274,7 +274,8 @@ final class QuizApi {
                 for (String id : candidates.subList(0, Math.min(5, candidates.size()))) list.add(api.rankUser(id, api.best(id) + "分"));
                 JSONObject o = new JSONObject(true);
                 o.put("competitorList", list);
-                o.put("competitor", list.get(0));
+                // a copy: fastjson writes a second reference to one object as {"$ref": ...}
+                o.put("competitor", new JSONObject(new LinkedHashMap<>(list.getJSONObject(0))));
                 return o;
             }
         });

@@ -1,8 +1,6 @@
 package theme
 
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** 答题、积分等页面的颜色 */
@@ -19,11 +17,4 @@ object AppFontSize {
     val small = 12.sp
     val normal = 14.sp
     val large = 18.sp
-}
-
-/** 圆角 */
-object AppShapes {
-    val small = RoundedCornerShape(4.dp)
-    val medium = RoundedCornerShape(8.dp)
-    val card = RoundedCornerShape(10.dp)
 }

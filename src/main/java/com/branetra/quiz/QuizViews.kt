@@ -31,6 +31,7 @@ fun <T> ViewModel.request(call: () -> T, onError: (Throwable) -> Unit = {}, onSu
             val result = withContext(Dispatchers.IO) { call() }
             onSuccess(result)
         } catch (e: Exception) {
+            wn.AppLogger.exception(e)
             Toasts.show(if (e is QuizApi.QuizException) e.message else "网络异常，请稍后重试")
             onError(e)
         }

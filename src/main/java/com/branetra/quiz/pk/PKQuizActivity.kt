@@ -43,7 +43,7 @@ class PKQuizActivity : BaseComposeActivity() {
                     navArgument("downTime") {
                         type = NavType.LongType
                         // Used when downTime is not supplied: 15 * 60 = 900.
-                        defaultValue = 15 * 60
+                        defaultValue = 15 * 60L
                     }
                 )
             ) {
@@ -57,7 +57,7 @@ class PKQuizActivity : BaseComposeActivity() {
                 arguments = listOf(
                     navArgument("downTime") {
                         type = NavType.LongType
-                        defaultValue = 15 * 60
+                        defaultValue = 15 * 60L
                     },
                     navArgument("competitorUserId") {
                         type = NavType.LongType
