@@ -4,6 +4,7 @@ import android.app.Activity
 import com.branetra.ComposeUi.settle
 import com.branetra.ComposeUi.tap
 import com.branetra.ComposeUi.texts
+import com.branetra.ComposeUi.type
 import com.branetra.ComposeUi.waitFor
 import com.branetra.backend
 import com.dalvanix.tower.TestServers
@@ -96,5 +97,79 @@ class QuizActivityTest {
         val props = backend("GET", "/activity/props") as JSONArray
         assertEquals(0, props.getJSONObject(0).getInt("num"))
         assertEquals(0, props.getJSONObject(0).getInt("useFlag"))
+    }
+
+    @Test
+    fun aWrongPropAnswerKeepsTheScoreAndNoChancesAreLeftAfterThreeRounds() {
+        val me = TestServers.logIn("13500007007")
+        repeat(3) { playRound(2) }
+        val screen = open()
+        assertTrue("剩余答题次数：0" in texts(screen))
+        tap(screen, "开始答题")
+        assertEquals("今日答题次数已用完", ShadowToast.getTextOfLatestToast())
+        tap(screen, "我的")
+        waitFor { "我的道具" in texts(screen) }
+        tap(screen, "我的道具")
+        waitFor { "复活卡 x1" in texts(screen) }
+        tap(screen, "使用")
+        waitFor { "交卷" in texts(screen) }
+        answer(screen, 0)
+        tap(screen, "交卷")
+        waitFor { "答对2/6题" in texts(screen).firstOrNull { it.startsWith("答对") }.orEmpty() }
+        assertEquals("回答错误，本轮得分不变", ShadowToast.getTextOfLatestToast())
+        assertTrue("20分" in texts(screen))
+        // three rounds of 20 and the daily task's 10: no prop points
+        assertEquals(70, (backend("GET", "/activity/integral/details") as JSONObject).getInt("integralNum"))
+        (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        waitFor { "本周排行" in texts(screen) }
+        tap(screen, "本周排行")
+        waitFor { nickname(me) in texts(screen) }
+        // the week counts each day's best round only
+        assertTrue("20分 用时20秒" in texts(screen))
+    }
+
+    @Test
+    fun invitationsAreSharedAndAFriendsCodeRewardsTheFriend() {
+        val friend = TestServers.logIn("13500007004")
+        val me = TestServers.logIn("13500007005")
+        val screen = open()
+        tap(screen, "邀请好友")
+        waitFor { "分享到QQ" in texts(screen) }
+        assertTrue("我的邀请码：Q$me" in texts(screen))
+        tap(screen, "分享到QQ")
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast())
+        tap(screen, "分享到微信")
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
+        type(screen, 0, "Q$me")
+        tap(screen, "确定")
+        waitFor { ShadowToast.getTextOfLatestToast() == "不能填写自己的邀请码" }
+        type(screen, 0, "Q$friend")
+        tap(screen, "确定")
+        waitFor { "已填写好友的邀请码" in texts(screen) }
+        assertEquals(4, (backend("GET", "/activity/answer/enter") as JSONObject).getInt("allowAnswerNum"))
+        TestServers.logIn("13500007004")
+        val details = backend("GET", "/activity/integral/details") as JSONObject
+        assertEquals(1, details.getInt("invitePeopleNum"))
+        assertEquals(20, details.getInt("integralNum"))
+    }
+
+    @Test
+    fun prizesAreExchangedForPointsWhileThereAreEnough() {
+        TestServers.logIn("13500007006")
+        playRound(1)
+        val screen = open()
+        tap(screen, "我的")
+        waitFor { "奖品兑换" in texts(screen) }
+        tap(screen, "奖品兑换")
+        waitFor { "我的积分：20" in texts(screen) }
+        tap(screen, "兑换双倍卡")
+        waitFor { ShadowToast.getTextOfLatestToast() == "积分不足" }
+        tap(screen, "兑换复活卡")
+        waitFor { "我的积分：0" in texts(screen) }
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(2, (backend("GET", "/activity/props") as JSONArray).getJSONObject(0).getInt("num"))
+        val records = backend("GET", "/activity/integral/records") as JSONArray
+        assertEquals("兑换复活卡", records.getJSONObject(0).getString("details"))
+        assertEquals(-20, records.getJSONObject(0).getInt("integralNum"))
     }
 }
