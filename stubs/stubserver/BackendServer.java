@@ -60,6 +60,13 @@ public final class BackendServer {
         NoteApi.register(this);
         MusterApi.register(this);
         ShopOrderApi.register(this);
+        TemplateApi.register(this);
+        EvaluateApi.register(this);
+        GroupApi.register(this);
+        ChannelApi.register(this);
+        PeopleApi.register(this);
+        OrderApi.register(this);
+        CourseApi.register(this);
         QuizApi.register(this);
     }
 

@@ -85,6 +85,16 @@ public class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Notes (POST /note): id, userId, fileType ("1" voice, "2" text), details, url, fileId, createTime. */
     public final List<JSONObject> notes = new ArrayList<>();
+    /** Templates (POST /template): id, userId, name, type, details [{content, images [{url, fileId}]}], createTime. */
+    public final List<JSONObject> templates = new ArrayList<>();
+    /** Evaluations (POST /evaluate): id, userId, type ("1" post, "2" collection), aimId, content, score, images, createTime. */
+    public final List<JSONObject> evaluates = new ArrayList<>();
+    /** IM groups the circle keeps (GroupApi), by groupId: groupId, name, owner, userIds. */
+    public final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    /** Daily sign-in by user id: last (the day last signed), days (consecutive), points. */
+    public final Map<String, JSONObject> signs = new HashMap<>();
+    /** Course ratings (POST /muster/evaluation): id, userId, musterId, content, magnitude (2..10), createTime. */
+    public final List<JSONObject> evaluations = new ArrayList<>();
     /**
      * Prize quiz rounds and PK duels (QuizApi), oldest first: id, userId, kind ("answer"/"duel"),
      * day, problemIds, choices (question id to chosen ids), submitted, right, score, answerTime...
