@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.View
 import com.branetra.ComposeUi.nextStarted
 import com.branetra.quiz.QuizActivity
-import com.branetra.quiz.QuizApi
+import hf.MediaViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import com.dalvanix.tower.TestServers
 import com.dalvanix.tower.activity.CodeLoginActivity
 import org.junit.Assert.assertEquals
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The floating campaign button: shown as the backend says, opens the quiz behind login, closes. */
+/** The floating campaign button of the show players: shown as the backend says, opens the quiz behind login, closes. */
 @RunWith(RobolectricTestRunner::class)
 class ActivityEnterButtonTest {
     companion object {
@@ -32,7 +34,8 @@ class ActivityEnterButtonTest {
         val button = ActivityEnterButton(host)
         host.setContentView(button)
         assertEquals(View.GONE, button.visibility)
-        button.setStatus(QuizApi.floatButton())
+        // as the show players (MediaActivity) set it
+        button.setStatus(runBlocking { MediaViewModel().enterButtonFlow().first() })
         assertEquals(View.VISIBLE, button.visibility)
         val image = button.getChildAt(0)
         image.performClick()
