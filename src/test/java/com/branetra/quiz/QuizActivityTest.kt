@@ -160,6 +160,7 @@ class QuizActivityTest {
         val screen = open()
         tap(screen, "我的")
         waitFor { "奖品兑换" in texts(screen) }
+        assertTrue("我的积分：20" in texts(screen) && "剩余答题次数：2" in texts(screen))
         tap(screen, "奖品兑换")
         waitFor { "我的积分：20" in texts(screen) }
         tap(screen, "兑换双倍卡")
@@ -171,5 +172,18 @@ class QuizActivityTest {
         val records = backend("GET", "/activity/integral/records") as JSONArray
         assertEquals("兑换复活卡", records.getJSONObject(0).getString("details"))
         assertEquals(-20, records.getJSONObject(0).getInt("integralNum"))
+    }
+
+    @Test
+    fun tasksShowTodaysProgressAndLeadToWhatIsLeft() {
+        TestServers.logIn("13500007008")
+        playRound(3)
+        val screen = open()
+        tap(screen, "任务")
+        waitFor { "每日完成一轮答题" in texts(screen) }
+        assertEquals(listOf("+10积分  1/1", "+30积分  0/3", "+20积分  0/2"), texts(screen).filter { it.contains("积分  ") })
+        assertEquals(1, texts(screen).count { it == "已完成" })
+        tap(screen, "去完成")
+        waitFor { "分享到QQ" in texts(screen) }
     }
 }
