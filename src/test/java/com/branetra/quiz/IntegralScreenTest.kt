@@ -34,7 +34,10 @@ class IntegralScreenTest {
     }
 
     @After
-    fun close() { controller?.pause()?.stop()?.destroy() }
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+        leaveUiClean()
+    }
 
     @Test
     fun pointsTasksAndRecordsFollowTheRoundsAndPKOpens() {

@@ -38,7 +38,10 @@ class QuizActivityTest {
     private var controller: org.robolectric.android.controller.ActivityController<QuizActivity>? = null
 
     @After
-    fun close() { controller?.pause()?.stop()?.destroy() }
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+        leaveUiClean()
+    }
 
     private fun open(): Activity {
         controller = Robolectric.buildActivity(QuizActivity::class.java).setup()

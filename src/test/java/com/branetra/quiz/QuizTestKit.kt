@@ -68,7 +68,7 @@ fun playRound(right: Int, seconds: Long = 20): JSONObject {
  * the last test ended is dropped while the dispatcher still counts it as pending, and then never
  * schedules again. Clears that state and the Choreographer's last frame time (the clock restarts).
  */
-fun freshUiDispatcher() {
+fun freshUiDispatcher(kick: Boolean = true) {
     val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]
         as androidx.compose.ui.platform.AndroidUiDispatcher
     for (field in dispatcher.javaClass.declaredFields) {
@@ -82,5 +82,11 @@ fun freshUiDispatcher() {
         last.isAccessible = true
         last.setLong(choreographer, 0L)
     }
-    dispatcher.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable { })
+    if (kick) dispatcher.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable { })
+}
+
+/** After a test: runs what is due and leaves the dispatcher clean for the next test class. */
+fun leaveUiClean() {
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+    freshUiDispatcher(kick = false)
 }

@@ -7,6 +7,7 @@ import com.branetra.ComposeUi.waitFor
 import com.branetra.backend
 import com.branetra.quiz.Questions
 import com.branetra.quiz.freshUiDispatcher
+import com.branetra.quiz.leaveUiClean
 import com.branetra.quiz.playRound
 import com.dalvanix.tower.TestServers
 import org.json.JSONObject
@@ -39,7 +40,10 @@ class PKQuizActivityTest {
     }
 
     @After
-    fun close() { controller?.pause()?.stop()?.destroy() }
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+        leaveUiClean()
+    }
 
     private fun open(): Activity {
         controller = Robolectric.buildActivity(PKQuizActivity::class.java).setup()
