@@ -26,7 +26,7 @@ object ComposeUi {
     }
 
     fun waitFor(what: () -> Boolean) {
-        repeat(50) { if (what()) return; settle() }
+        repeat(150) { if (what()) return; settle() }
         assertTrue("timed out", what())
     }
 

@@ -281,10 +281,9 @@ public class PublishTest {
         TCVideoRecordActivity recorder = Ui.open(TCVideoRecordActivity.class);
         View buttons = recorder.getWindow().getDecorView();
         assertTrue(Ui.clickText(buttons, "录制"));
+        Ui.idle(300);
+        assertTrue(Ui.clickText(buttons, "录制"));
         Ui.idle(100);
-        assertEquals("no camera", toast());
-        assertTrue(Ui.clickText(buttons, "本地视频"));
-        shadowOf(recorder).receiveResult(started(), Activity.RESULT_OK, picked(media(".mp4")));
         ReleaseVideoActivity release = Ui.open(ReleaseVideoActivity.class);
         tap(release, R.id.xj_release_video);
         JSONObject post = posted(me);

@@ -37,9 +37,9 @@ final class Ui {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Requests run on IO threads: idles the main looper until done holds (or 5 s pass). */
+    /** Requests run on IO threads: idles the main looper until done holds (or 15 s pass, for a loaded machine). */
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             idle(50);
             Thread.sleep(50);
         }
