@@ -123,6 +123,8 @@ public class TaQuanQqFragment extends BaseFragment {
     private void initData() {
         myGroups.clear();
         otherGroups.clear();
+        // The list must learn of the emptied sections before it lays out again.
+        adapter.notifyDataSetChanged();
         if (!refurbish){
             refurbish = true;
             IMService.getInstance()

@@ -174,6 +174,17 @@ public class GroupTest {
         return box.isChecked();
     }
 
+    /** until, for checks that ask the servers. */
+    private static boolean eventually(java.util.concurrent.Callable<Boolean> check) throws InterruptedException {
+        return until(() -> {
+            try {
+                return check.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     private static JSONObject groupNamed(String title) throws Exception {
         for (JSONObject group : TestServers.router().groups()) {
             if (title.equals(group.getString("title"))) return group;
@@ -232,26 +243,14 @@ public class GroupTest {
         assertEquals("请选择更多群组好友", toast());
         assertTrue(pick(fans, nickname("13500000301")));
         tap(fans, R.id.fans_check_confirm);
-        assertTrue(until(() -> {
-            try {
-                return groupNamed("徒步队") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(eventually(() -> groupNamed("徒步队") != null));
         JSONObject group = groupNamed("徒步队");
         assertEquals(me, group.getString("owner"));
         assertEquals(java.util.Set.of(me, b), new java.util.HashSet<>(members(group)));
         String groupId = group.getString("_id");
         assertTrue(until(() -> received.stream().anyMatch(json -> json.getJSONObject("content") != null
                 && groupId.equals(json.getJSONObject("content").getString("groupId")))));
-        assertTrue(until(() -> {
-            try {
-                return backendGroup(groupId) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(eventually(() -> backendGroup(groupId) != null));
         assertEquals("徒步队", backendGroup(groupId).getString("name"));
         assertTrue(until(() -> {
             layOut(main);
@@ -326,13 +325,7 @@ public class GroupTest {
             Shadows.shadowOf(info).receiveResult(asked, shadow.getResultCode(), shadow.getResultIntent());
             idle(100);
             assertEquals(adding, members(groupNamed("骑行队")).contains(c));
-            assertTrue(until(() -> {
-                try {
-                    return backendGroup(groupId) != null && adding == backendGroup(groupId).getJSONArray("userIds").contains(c);
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            }));
+            assertTrue(eventually(() -> backendGroup(groupId) != null && adding == backendGroup(groupId).getJSONArray("userIds").contains(c)));
         }
     }
 
@@ -343,24 +336,12 @@ public class GroupTest {
         tap(chatIn(group), R.id.group_more);
         TowerGroupInfoActivity info = next(TowerGroupInfoActivity.class);
         assertEquals("解散塔圈", ((TextView) info.findViewById(R.id.dissolve_qt_text)).getText().toString());
-        assertTrue(until(() -> {
-            try {
-                return backendGroup(groupId) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(eventually(() -> backendGroup(groupId) != null));
         tap(info, R.id.dissolve_qt_relative);
         assertTrue(clickText(info.getSupportFragmentManager().findFragmentByTag("circleDialog").getView(), "确定"));
         assertTrue(until(() -> "塔圈已解散".equals(toast())));
         assertNull(groupNamed("临时群"));
-        assertTrue(until(() -> {
-            try {
-                return backendGroup(groupId) == null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(eventually(() -> backendGroup(groupId) == null));
     }
 
     @Test
@@ -376,13 +357,7 @@ public class GroupTest {
         create.put("msgId", "g");
         create.put("content", content);
         publish("/message/im/group", create);
-        assertTrue(until(() -> {
-            try {
-                return groupNamed("B的群") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertTrue(eventually(() -> groupNamed("B的群") != null));
         // B's app records its group with the circle (/circle/insertGroup) as MyFansActivity does
         JSONObject record = new JSONObject();
         record.put("groupId", groupNamed("B的群").getString("_id"));
