@@ -63,6 +63,35 @@ object ComposeUi {
         while (next != null && next.component == null) next = app.nextStartedActivity
         return next?.component?.className
     }
+
+    /**
+     * Compose runs effects and frames on one dispatcher of the main thread (AndroidUiDispatcher.Main)
+     * that outlives a Robolectric test, but the main looper's queue does not: a dispatch scheduled when
+     * the last test ended is dropped while the dispatcher still counts it as pending, and then never
+     * schedules again. Clears that state and the Choreographer's last frame time (the clock restarts).
+     */
+    fun freshUiDispatcher(kick: Boolean = true) {
+        val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]
+            as androidx.compose.ui.platform.AndroidUiDispatcher
+        for (field in dispatcher.javaClass.declaredFields) {
+            if (field.type == java.lang.Boolean.TYPE && field.name.startsWith("scheduled")) {
+                field.isAccessible = true
+                field.setBoolean(dispatcher, false)
+            }
+        }
+        for (choreographer in listOf(dispatcher.choreographer, android.view.Choreographer.getInstance())) {
+            val last = android.view.Choreographer::class.java.getDeclaredField("mLastFrameTimeNanos")
+            last.isAccessible = true
+            last.setLong(choreographer, 0L)
+        }
+        if (kick) dispatcher.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable { })
+    }
+
+    /** After a test: runs what is due and leaves the dispatcher clean for the next test class. */
+    fun leaveUiClean() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        freshUiDispatcher(kick = false)
+    }
 }
 
 /** Calls the backend replacement as the logged-in user (SPUtils' token); returns the reply's data. */

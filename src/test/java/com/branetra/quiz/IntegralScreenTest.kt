@@ -1,5 +1,7 @@
 package com.branetra.quiz
 
+import com.branetra.ComposeUi.freshUiDispatcher
+import com.branetra.ComposeUi.leaveUiClean
 import com.branetra.ComposeUi.nextStarted
 import com.branetra.ComposeUi.tap
 import com.branetra.ComposeUi.texts

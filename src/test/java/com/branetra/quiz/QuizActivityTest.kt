@@ -1,5 +1,7 @@
 package com.branetra.quiz
 
+import com.branetra.ComposeUi.freshUiDispatcher
+import com.branetra.ComposeUi.leaveUiClean
 import android.app.Activity
 import com.branetra.ComposeUi.settle
 import com.branetra.ComposeUi.tap

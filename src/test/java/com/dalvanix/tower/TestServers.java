@@ -74,7 +74,7 @@ public final class TestServers {
      * clears what a new process starts without: SPUtils' preferences of the last test's application,
      * the SDK's open message.db (DBOperator),
      * and the double-click guard's last tap (MyUtils.isFastDoubleClick), which may lie ahead of the
-     * clock of a new test.
+     * clock of a new test; and Compose's main-thread dispatcher (ComposeUi.freshUiDispatcher).
      */
     public static void freshProcess() throws Exception {
         java.lang.reflect.Field last = com.dalvanix.tower.tools.MyUtils.class.getDeclaredField("lastClickTime");
@@ -86,6 +86,7 @@ public final class TestServers {
         java.lang.reflect.Field chats = com.message.library.im.db.DBOperator.class.getDeclaredField("instance");
         chats.setAccessible(true);
         chats.set(null, null);
+        com.branetra.ComposeUi.INSTANCE.freshUiDispatcher(true);
     }
 
     private static String post(String path, FormBody body) throws Exception {

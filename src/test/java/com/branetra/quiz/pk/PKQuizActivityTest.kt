@@ -6,8 +6,8 @@ import com.branetra.ComposeUi.texts
 import com.branetra.ComposeUi.waitFor
 import com.branetra.backend
 import com.branetra.quiz.Questions
-import com.branetra.quiz.freshUiDispatcher
-import com.branetra.quiz.leaveUiClean
+import com.branetra.ComposeUi.freshUiDispatcher
+import com.branetra.ComposeUi.leaveUiClean
 import com.branetra.quiz.playRound
 import com.dalvanix.tower.TestServers
 import org.json.JSONObject
