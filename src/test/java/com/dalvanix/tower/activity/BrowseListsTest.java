@@ -66,6 +66,36 @@ public class BrowseListsTest {
     }
 
     @Test
+    public void searchWithNoMatchEmptiesTheResults() throws Exception {
+        String me = TestServers.logIn("13500001140");
+        TestServers.start().store().addContent(me, JSON.parseObject(
+                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"n8紫薇\",\"images\":[{\"url\":\"\"}]}"));
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        Ui.idle(300);
+        EditText box = search.findViewById(R.id.content_et_search);
+        RecyclerView results = search.findViewById(R.id.search_content_recycler);
+        box.setText("n8紫薇");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Ui.until(() -> results.getAdapter().getItemCount() == 1));
+        box.setText("n8无此物");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Ui.until(() -> results.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void blankSearchIsIgnored() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        io.objectbox.Box<com.dalvanix.tower.bean.HistorySearchBean> history =
+                com.dalvanix.tower.tools.ObjectBox.get().boxFor(com.dalvanix.tower.bean.HistorySearchBean.class);
+        long kept = history.count();
+        EditText box = search.findViewById(R.id.et_search);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.idle(300);
+        assertEquals(kept, history.count());
+        assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.search_frame) instanceof com.dalvanix.tower.fragment.SearchSelectFragment);
+    }
+
+    @Test
     public void searchHistoryIsKeptAndCleared() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText box = search.findViewById(R.id.et_search);

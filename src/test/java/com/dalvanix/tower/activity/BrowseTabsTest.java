@@ -144,6 +144,21 @@ public class BrowseTabsTest {
     }
 
     @Test
+    public void rewardOfNothingIsRefused() throws Exception {
+        post(TestServers.logIn("13500001141"), "n8 talent item");
+        TestServers.logIn("13500001142");
+        start();
+        Ui.tap(main, R.id.xc_daren);
+        TextView first = main.findViewById(R.id.daren_name_one);
+        assertTrue(until(() -> first.length() > 0 && !"待晋级".contentEquals(first.getText())));
+        Ui.tap(main, R.id.daren_ds_one);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.input_edit)).setText("0");
+        dialog.findViewById(R.id.input_confirm).performClick();
+        assertTrue(until(() -> "打赏金额无效".equals(Ui.toast())));
+    }
+
+    @Test
     public void serviceTabListsGoodsByRecommendationTopicAndSearch() throws Exception {
         String me = TestServers.logIn("13700000103");
         TestServers.start().store().addContent(me, JSON.parseObject(
