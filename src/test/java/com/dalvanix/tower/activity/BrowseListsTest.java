@@ -66,6 +66,24 @@ public class BrowseListsTest {
     }
 
     @Test
+    public void searchFindsExpertsAndTopics() throws Exception {
+        String me = TestServers.logIn("13500001152");
+        stubserver.BackendServer backend = TestServers.start();
+        backend.store().user(me).nickname = "n9搜人";
+        backend.feed().addTopic("n9搜题", null, me);
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        Ui.idle(300);
+        EditText box = search.findViewById(R.id.content_et_search);
+        box.setText("n9搜");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView topics = search.findViewById(R.id.search_topic_recycler);
+        assertTrue(Ui.until(() -> BrowseTabsTest.listed(topics).contains("n9搜题")));
+        ((androidx.viewpager.widget.ViewPager) search.findViewById(R.id.content_search_pager)).setCurrentItem(2);
+        Ui.idle(300);
+        assertTrue(Ui.until(() -> BrowseTabsTest.listed(search.findViewById(R.id.search_expert_recycler)).contains("n9搜人")));
+    }
+
+    @Test
     public void searchWithNoMatchEmptiesTheResults() throws Exception {
         String me = TestServers.logIn("13500001140");
         TestServers.start().store().addContent(me, JSON.parseObject(

@@ -220,7 +220,9 @@ public class BrowseTabsTest {
         for (int i = 0; i < page.getChildCount(); i++) {
             if (texts(page.getChildAt(i)).contains("塔兮ID：" + txId)) header = page.getChildAt(i);
         }
+        // past the double-click guard's window (MyUtils.isFastDoubleClick), on the wall clock and Robolectric's
         Thread.sleep(510);
+        idle(510);
         header.findViewById(R.id.dd_edit_info).performClick();
         assertEquals(CompileInfoActivity.class.getName(), Ui.nextStartedName());
     }

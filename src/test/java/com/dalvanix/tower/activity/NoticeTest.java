@@ -90,7 +90,7 @@ public class NoticeTest {
         List<String> shown = listed(list);
         assertTrue(shown.toString(), shown.contains("评论了你") && shown.contains("@了你"));
         assertTrue(shown.contains(backend.store().user(fan).nickname));
-        Thread.sleep(510);
+        Ui.idle(510); // past the double-click guard's window, on Robolectric's clock
         list.getChildAt(0).performClick();
         String[] next = new String[1];
         assertTrue(until(() -> next[0] != null || (next[0] = Ui.nextStartedName()) != null));
@@ -145,7 +145,7 @@ public class NoticeTest {
         RecyclerView list = screen.findViewById(R.id.fans_recycler);
         assertTrue(until(() -> list.getAdapter().getItemCount() == 1));
         assertTrue(listed(list).contains(TestServers.start().store().user(fan).nickname));
-        Thread.sleep(510);
+        Ui.idle(510); // past the double-click guard's window, on Robolectric's clock
         list.getChildAt(0).performClick();
         android.content.Intent[] next = new android.content.Intent[1];
         assertTrue(until(() -> next[0] != null || (next[0] = Ui.nextStarted()) != null));

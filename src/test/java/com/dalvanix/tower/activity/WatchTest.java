@@ -128,6 +128,26 @@ public class WatchTest {
         assertTrue(until(() -> pager.getAdapter().getCount() > 1));
     }
 
+    /** A user page's background image opens in the image preview, which a tap closes. */
+    @Test
+    public void userBackgroundOpensInThePreview() throws Exception {
+        String other = TestServers.logIn("13500001150");
+        TestServers.start().store().user(other).mvFurl = "bg.png";
+        TestServers.logIn("13500001151");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
+                .putExtra("user_info", get("/center/otherUser?id=" + other).toJSONString());
+        UserInfoActivity user = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        idle(300);
+        tap(user, R.id.preview_image);
+        PreviewImageActivity preview = open(PreviewImageActivity.class);
+        assertEquals("bg.png", preview.getIntent().getStringExtra("image"));
+        View image = preview.findViewById(R.id.move_image);
+        long now = android.os.SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(preview.isFinishing());
+    }
+
     /** Robolectric has no display to make a view's surface: hands one over as the system would. */
     private static void surface(android.view.TextureView texture) {
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 720, 1280);
