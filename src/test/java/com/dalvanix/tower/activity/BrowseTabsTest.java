@@ -92,6 +92,13 @@ public class BrowseTabsTest {
         new okhttp3.OkHttpClient().newCall(request).execute().close();
     }
 
+    /** When the double-click guard (MyUtils.isFastDoubleClick) last let a tap through. */
+    private static long lastClick() throws Exception {
+        java.lang.reflect.Field last = com.dalvanix.tower.tools.MyUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        return last.getLong(null);
+    }
+
     /** Sets the app's HTTP client (returning the one it had): offline() fails every request, as with no network. */
     private static okhttp3.OkHttpClient client(okhttp3.OkHttpClient client) throws Exception {
         java.lang.reflect.Field field = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
@@ -223,7 +230,11 @@ public class BrowseTabsTest {
         // past the double-click guard's window (MyUtils.isFastDoubleClick), on the wall clock and Robolectric's
         Thread.sleep(510);
         idle(510);
-        header.findViewById(R.id.dd_edit_info).performClick();
-        assertEquals(CompileInfoActivity.class.getName(), Ui.nextStartedName());
+        long before = lastClick();
+        boolean clicked = header.findViewById(R.id.dd_edit_info).performClick();
+        // what the guards saw, should this fail again in the whole suite (it has, now and then)
+        assertEquals("clicked=" + clicked + " token=" + com.dalvanix.tower.tools.SPUtils.getInstance().getString("token")
+                        + " guard moved " + (lastClick() - before) + " ms (0: taken for a double click)",
+                CompileInfoActivity.class.getName(), Ui.nextStartedName());
     }
 }
