@@ -66,6 +66,54 @@ public class BrowseListsTest {
     }
 
     @Test
+    public void searchFindsExpertsAndTopics() throws Exception {
+        String me = TestServers.logIn("13500001152");
+        stubserver.BackendServer backend = TestServers.start();
+        backend.store().user(me).nickname = "n9搜人";
+        backend.feed().addTopic("n9搜题", null, me);
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        Ui.idle(300);
+        EditText box = search.findViewById(R.id.content_et_search);
+        box.setText("n9搜");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView topics = search.findViewById(R.id.search_topic_recycler);
+        assertTrue(Ui.until(() -> BrowseTabsTest.listed(topics).contains("n9搜题")));
+        ((androidx.viewpager.widget.ViewPager) search.findViewById(R.id.content_search_pager)).setCurrentItem(2);
+        Ui.idle(300);
+        assertTrue(Ui.until(() -> BrowseTabsTest.listed(search.findViewById(R.id.search_expert_recycler)).contains("n9搜人")));
+    }
+
+    @Test
+    public void searchWithNoMatchEmptiesTheResults() throws Exception {
+        String me = TestServers.logIn("13500001140");
+        TestServers.start().store().addContent(me, JSON.parseObject(
+                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"n8紫薇\",\"images\":[{\"url\":\"\"}]}"));
+        ContentSearchActivity search = Robolectric.buildActivity(ContentSearchActivity.class).setup().get();
+        Ui.idle(300);
+        EditText box = search.findViewById(R.id.content_et_search);
+        RecyclerView results = search.findViewById(R.id.search_content_recycler);
+        box.setText("n8紫薇");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Ui.until(() -> results.getAdapter().getItemCount() == 1));
+        box.setText("n8无此物");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Ui.until(() -> results.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void blankSearchIsIgnored() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        io.objectbox.Box<com.dalvanix.tower.bean.HistorySearchBean> history =
+                com.dalvanix.tower.tools.ObjectBox.get().boxFor(com.dalvanix.tower.bean.HistorySearchBean.class);
+        long kept = history.count();
+        EditText box = search.findViewById(R.id.et_search);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Ui.idle(300);
+        assertEquals(kept, history.count());
+        assertTrue(search.getSupportFragmentManager().findFragmentById(R.id.search_frame) instanceof com.dalvanix.tower.fragment.SearchSelectFragment);
+    }
+
+    @Test
     public void searchHistoryIsKeptAndCleared() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText box = search.findViewById(R.id.et_search);

@@ -92,6 +92,13 @@ public class BrowseTabsTest {
         new okhttp3.OkHttpClient().newCall(request).execute().close();
     }
 
+    /** When the double-click guard (MyUtils.isFastDoubleClick) last let a tap through. */
+    private static long lastClick() throws Exception {
+        java.lang.reflect.Field last = com.dalvanix.tower.tools.MyUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        return last.getLong(null);
+    }
+
     /** Sets the app's HTTP client (returning the one it had): offline() fails every request, as with no network. */
     private static okhttp3.OkHttpClient client(okhttp3.OkHttpClient client) throws Exception {
         java.lang.reflect.Field field = OkHttpUtils.class.getDeclaredField("mOkHttpClient");
@@ -141,6 +148,21 @@ public class BrowseTabsTest {
         ((TextView) dialog.findViewById(R.id.input_edit)).setText("5");
         dialog.findViewById(R.id.input_confirm).performClick();
         assertTrue(until(() -> "打赏成功".equals(Ui.toast())));
+    }
+
+    @Test
+    public void rewardOfNothingIsRefused() throws Exception {
+        post(TestServers.logIn("13500001141"), "n8 talent item");
+        TestServers.logIn("13500001142");
+        start();
+        Ui.tap(main, R.id.xc_daren);
+        TextView first = main.findViewById(R.id.daren_name_one);
+        assertTrue(until(() -> first.length() > 0 && !"待晋级".contentEquals(first.getText())));
+        Ui.tap(main, R.id.daren_ds_one);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.input_edit)).setText("0");
+        dialog.findViewById(R.id.input_confirm).performClick();
+        assertTrue(until(() -> "打赏金额无效".equals(Ui.toast())));
     }
 
     @Test
@@ -205,8 +227,14 @@ public class BrowseTabsTest {
         for (int i = 0; i < page.getChildCount(); i++) {
             if (texts(page.getChildAt(i)).contains("塔兮ID：" + txId)) header = page.getChildAt(i);
         }
+        // past the double-click guard's window (MyUtils.isFastDoubleClick), on the wall clock and Robolectric's
         Thread.sleep(510);
-        header.findViewById(R.id.dd_edit_info).performClick();
-        assertEquals(CompileInfoActivity.class.getName(), Ui.nextStartedName());
+        idle(510);
+        long before = lastClick();
+        boolean clicked = header.findViewById(R.id.dd_edit_info).performClick();
+        // what the guards saw, should this fail again in the whole suite (it has, now and then)
+        assertEquals("clicked=" + clicked + " token=" + com.dalvanix.tower.tools.SPUtils.getInstance().getString("token")
+                        + " guard moved " + (lastClick() - before) + " ms (0: taken for a double click)",
+                CompileInfoActivity.class.getName(), Ui.nextStartedName());
     }
 }
