@@ -146,7 +146,7 @@ public class PublishTest {
         String friend = TestServers.logIn("13500002201");
         String me = TestServers.logIn("13500002202");
         store.user(me).follows.add(friend);
-        String topic = TestServers.start().feed().addTopic("Pubdance", null, null).getString("id");
+        String topic = TestServers.start().feed().addTopic("Pubdance", array("/topic/list").getJSONObject(0).getString("id"), null).getString("id");
         AMapLocationClient.setTestLocation(31.2304, 121.4737, "People's Square");
         ReleaseVideoActivity release = release(new Intent().putExtra("format", 2).putExtra("imagePath", media(".png")));
 
@@ -180,8 +180,13 @@ public class PublishTest {
         ViewGroup classes = settings.findViewById(R.id.release_setting_class);
         ViewGroup scenes = settings.findViewById(R.id.release_setting_scene);
         assertTrue(until(() -> classes.getChildCount() > 1 && scenes.getChildCount() > 0));
-        String className = ((TextView) classes.getChildAt(0)).getText().toString();
-        classes.getChildAt(0).performClick();
+        int count = classes.getChildCount();
+        classes.getChildAt(count - 1).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((TextView) custom.findViewById(R.id.input_edit)).setText("Pubclass");
+        custom.findViewById(R.id.input_confirm).performClick();
+        assertTrue(until(() -> classes.getChildCount() == count + 1));
+        classes.getChildAt(count - 1).performClick();
         ViewGroup firstScenes = scenes.getChildAt(0).findViewById(R.id.scene_label);
         firstScenes.getChildAt(0).performClick();
         String scene = (String) firstScenes.getChildAt(0).getTag();
@@ -198,8 +203,9 @@ public class PublishTest {
         assertEquals(List.of(friend), post.getJSONArray("users").toJavaList(String.class));
         assertEquals("121.4737,31.2304,People's Square", post.getString("address"));
         assertEquals(scene, post.getJSONObject("set").getJSONArray("scenes").getString(0));
-        assertEquals(className, classes().getJSONObject(0).getString("name"));
-        assertEquals(classes().getJSONObject(0).getString("id"), post.getJSONObject("set").getJSONArray("classifys").getString(0));
+        JSONObject made = classes().getJSONObject(count - 1);
+        assertEquals("Pubclass", made.getString("name"));
+        assertEquals(made.getString("id"), post.getJSONObject("set").getJSONArray("classifys").getString(0));
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 
