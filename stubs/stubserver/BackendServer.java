@@ -62,6 +62,12 @@ public final class BackendServer {
         ShopOrderApi.register(this);
         TemplateApi.register(this);
         EvaluateApi.register(this);
+        GroupApi.register(this);
+        ChannelApi.register(this);
+        PeopleApi.register(this);
+        OrderApi.register(this);
+        CourseApi.register(this);
+        QuizApi.register(this);
     }
 
     /**
