@@ -4,6 +4,7 @@ import static com.dalvanix.tower.activity.Ui.tap;
 import static com.dalvanix.tower.activity.Ui.toast;
 import static com.dalvanix.tower.activity.Ui.type;
 import static com.dalvanix.tower.activity.Ui.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -287,15 +288,15 @@ public class PublishTest {
         TCVideoRecordActivity recorder = Ui.open(TCVideoRecordActivity.class);
         View buttons = recorder.getWindow().getDecorView();
         assertTrue(Ui.clickText(buttons, "录制"));
+        Ui.idle(3000);
+        assertTrue(Ui.clickText(buttons, "录制"));
         Ui.idle(100);
-        assertEquals("no camera", toast());
-        assertTrue(Ui.clickText(buttons, "本地视频"));
-        shadowOf(recorder).receiveResult(started(), Activity.RESULT_OK, picked(media(".mp4")));
         ReleaseVideoActivity release = Ui.open(ReleaseVideoActivity.class);
+        byte[] recorded = Files.readAllBytes(new File(release.getIntent().getStringExtra("video_path")).toPath());
         tap(release, R.id.xj_release_video);
         JSONObject post = posted(me);
         assertEquals("1", post.getString("fileType"));
-        assertTrue(store.files.containsKey(post.getJSONObject("video").getString("fileId")));
+        assertArrayEquals(recorded, store.files.get(post.getJSONObject("video").getString("fileId")));
         com.message.sdk.auth.Connection.getInstance().unRegister();
     }
 
