@@ -101,9 +101,9 @@ public class TCVideoRecordActivity extends Activity implements TXRecordCommon.IT
             Toast.makeText(this, result.descMsg, Toast.LENGTH_SHORT).show();
             return;
         }
-        // A recording goes on to the publish screen, which may delete it once it is uploaded.
-        startActivity(new Intent().setClassName(this, RELEASE_ACTIVITY)
-                .putExtra("format", 1).putExtra("video_path", result.videoPath));
+        // A finished take goes on to publish, as an album video does (its file stays where it was written).
+        startActivity(new Intent().setClassName(this, RELEASE_ACTIVITY).putExtra("format", 1)
+                .putExtra("video_path", result.videoPath).putExtra("no_edited", true));
         finish();
     }
 

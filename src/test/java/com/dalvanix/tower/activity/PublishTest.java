@@ -288,7 +288,7 @@ public class PublishTest {
         TCVideoRecordActivity recorder = Ui.open(TCVideoRecordActivity.class);
         View buttons = recorder.getWindow().getDecorView();
         assertTrue(Ui.clickText(buttons, "录制"));
-        Ui.idle(3000);
+        Ui.idle(300);
         assertTrue(Ui.clickText(buttons, "录制"));
         Ui.idle(100);
         ReleaseVideoActivity release = Ui.open(ReleaseVideoActivity.class);
