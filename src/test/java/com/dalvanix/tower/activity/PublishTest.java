@@ -25,8 +25,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
 import com.dalvanix.tower.R;
+import com.dalvanix.tower.ShadowRecorder;
 import com.dalvanix.tower.TestServers;
-import com.dalvanix.tower.tools.MyUtils;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.xiaoshipin.videorecord.TCVideoRecordActivity;
@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -322,9 +323,16 @@ public class PublishTest {
     }
 
     @Test
+    @Config(shadows = ShadowRecorder.class)
     public void textAndVoiceNotes() throws Exception {
+        TestServers.bindMqttService();
         String me = TestServers.logIn("13500002207");
-        SuiXinTextActivity text = Robolectric.buildActivity(SuiXinTextActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.idle(600);
+        tap(main, R.id.main_dd);
+        tap(main, R.id.dd_send_note);
+        CollectionTest.pickItem(main, 0);
+        SuiXinTextActivity text = Ui.open(SuiXinTextActivity.class);
         tap(text, R.id.sx_confirm_send);
         assertEquals("请输入语录", toast());
         type(text, R.id.sx_edit, "Stay curious");
@@ -332,16 +340,15 @@ public class PublishTest {
         assertTrue(until(text::isFinishing));
         assertEquals(17, shadowOf(text).getResultCode());
 
-        SuiXinRecordActivity voice = Robolectric.buildActivity(SuiXinRecordActivity.class).setup().get();
+        tap(main, R.id.dd_send_note);
+        CollectionTest.pickItem(main, 1);
+        SuiXinRecordActivity voice = Ui.open(SuiXinRecordActivity.class);
         tap(voice, R.id.sx_voice_confirm);
         assertEquals("请先录一段音", toast());
         shadowOf(voice.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         View hold = voice.findViewById(R.id.dd_voice_record);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Ui.idle(2100);
-        // what the microphone recorded meanwhile
-        new File(MyUtils.recordPath).mkdirs();
-        Files.write(new File(MyUtils.recordPath, "media.mp3").toPath(), new byte[]{1, 2, 3, 4});
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
         tap(voice, R.id.sx_voice_confirm);
         assertTrue(until(voice::isFinishing));
@@ -351,7 +358,8 @@ public class PublishTest {
         }
         assertEquals("Stay curious", notes.get(0).getString("details"));
         assertEquals("1", notes.get(1).getString("fileType"));
-        assertTrue(store.files.containsKey(notes.get(1).getString("fileId")));
+        assertArrayEquals(ShadowRecorder.SOUND, store.files.get(notes.get(1).getString("fileId")));
+        com.message.sdk.auth.Connection.getInstance().unRegister();
     }
 
     @Test
