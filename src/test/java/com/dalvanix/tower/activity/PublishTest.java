@@ -4,6 +4,7 @@ import static com.dalvanix.tower.activity.Ui.tap;
 import static com.dalvanix.tower.activity.Ui.toast;
 import static com.dalvanix.tower.activity.Ui.type;
 import static com.dalvanix.tower.activity.Ui.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
 import com.dalvanix.tower.R;
+import com.dalvanix.tower.ShadowRecorder;
 import com.dalvanix.tower.TestServers;
-import com.dalvanix.tower.tools.MyUtils;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.xiaoshipin.videorecord.TCVideoRecordActivity;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -146,7 +148,7 @@ public class PublishTest {
         String friend = TestServers.logIn("13500002201");
         String me = TestServers.logIn("13500002202");
         store.user(me).follows.add(friend);
-        String topic = TestServers.start().feed().addTopic("Pubdance", null, null).getString("id");
+        String topic = TestServers.start().feed().addTopic("Pubdance", array("/topic/list").getJSONObject(0).getString("id"), null).getString("id");
         AMapLocationClient.setTestLocation(31.2304, 121.4737, "People's Square");
         ReleaseVideoActivity release = release(new Intent().putExtra("format", 2).putExtra("imagePath", media(".png")));
 
@@ -180,8 +182,13 @@ public class PublishTest {
         ViewGroup classes = settings.findViewById(R.id.release_setting_class);
         ViewGroup scenes = settings.findViewById(R.id.release_setting_scene);
         assertTrue(until(() -> classes.getChildCount() > 1 && scenes.getChildCount() > 0));
-        String className = ((TextView) classes.getChildAt(0)).getText().toString();
-        classes.getChildAt(0).performClick();
+        int count = classes.getChildCount();
+        classes.getChildAt(count - 1).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((TextView) custom.findViewById(R.id.input_edit)).setText("Pubclass");
+        custom.findViewById(R.id.input_confirm).performClick();
+        assertTrue(until(() -> classes.getChildCount() == count + 1));
+        classes.getChildAt(count - 1).performClick();
         ViewGroup firstScenes = scenes.getChildAt(0).findViewById(R.id.scene_label);
         firstScenes.getChildAt(0).performClick();
         String scene = (String) firstScenes.getChildAt(0).getTag();
@@ -198,8 +205,9 @@ public class PublishTest {
         assertEquals(List.of(friend), post.getJSONArray("users").toJavaList(String.class));
         assertEquals("121.4737,31.2304,People's Square", post.getString("address"));
         assertEquals(scene, post.getJSONObject("set").getJSONArray("scenes").getString(0));
-        assertEquals(className, classes().getJSONObject(0).getString("name"));
-        assertEquals(classes().getJSONObject(0).getString("id"), post.getJSONObject("set").getJSONArray("classifys").getString(0));
+        JSONObject made = classes().getJSONObject(count - 1);
+        assertEquals("Pubclass", made.getString("name"));
+        assertEquals(made.getString("id"), post.getJSONObject("set").getJSONArray("classifys").getString(0));
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
     }
 
@@ -285,10 +293,11 @@ public class PublishTest {
         assertTrue(Ui.clickText(buttons, "录制"));
         Ui.idle(100);
         ReleaseVideoActivity release = Ui.open(ReleaseVideoActivity.class);
+        byte[] recorded = Files.readAllBytes(new File(release.getIntent().getStringExtra("video_path")).toPath());
         tap(release, R.id.xj_release_video);
         JSONObject post = posted(me);
         assertEquals("1", post.getString("fileType"));
-        assertTrue(store.files.containsKey(post.getJSONObject("video").getString("fileId")));
+        assertArrayEquals(recorded, store.files.get(post.getJSONObject("video").getString("fileId")));
         com.message.sdk.auth.Connection.getInstance().unRegister();
     }
 
@@ -314,9 +323,16 @@ public class PublishTest {
     }
 
     @Test
+    @Config(shadows = ShadowRecorder.class)
     public void textAndVoiceNotes() throws Exception {
+        TestServers.bindMqttService();
         String me = TestServers.logIn("13500002207");
-        SuiXinTextActivity text = Robolectric.buildActivity(SuiXinTextActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.idle(600);
+        tap(main, R.id.main_dd);
+        tap(main, R.id.dd_send_note);
+        CollectionTest.pickItem(main, 0);
+        SuiXinTextActivity text = Ui.open(SuiXinTextActivity.class);
         tap(text, R.id.sx_confirm_send);
         assertEquals("请输入语录", toast());
         type(text, R.id.sx_edit, "Stay curious");
@@ -324,16 +340,15 @@ public class PublishTest {
         assertTrue(until(text::isFinishing));
         assertEquals(17, shadowOf(text).getResultCode());
 
-        SuiXinRecordActivity voice = Robolectric.buildActivity(SuiXinRecordActivity.class).setup().get();
+        tap(main, R.id.dd_send_note);
+        CollectionTest.pickItem(main, 1);
+        SuiXinRecordActivity voice = Ui.open(SuiXinRecordActivity.class);
         tap(voice, R.id.sx_voice_confirm);
         assertEquals("请先录一段音", toast());
         shadowOf(voice.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         View hold = voice.findViewById(R.id.dd_voice_record);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Ui.idle(2100);
-        // what the microphone recorded meanwhile
-        new File(MyUtils.recordPath).mkdirs();
-        Files.write(new File(MyUtils.recordPath, "media.mp3").toPath(), new byte[]{1, 2, 3, 4});
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
         tap(voice, R.id.sx_voice_confirm);
         assertTrue(until(voice::isFinishing));
@@ -343,7 +358,8 @@ public class PublishTest {
         }
         assertEquals("Stay curious", notes.get(0).getString("details"));
         assertEquals("1", notes.get(1).getString("fileType"));
-        assertTrue(store.files.containsKey(notes.get(1).getString("fileId")));
+        assertArrayEquals(ShadowRecorder.SOUND, store.files.get(notes.get(1).getString("fileId")));
+        com.message.sdk.auth.Connection.getInstance().unRegister();
     }
 
     @Test
