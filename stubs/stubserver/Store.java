@@ -108,6 +108,11 @@ public class Store {
     public final Map<String, JSONObject> quizInvites = new HashMap<>();
     /** Quiz prizes exchanged, by prize id. */
     public final Map<Long, Integer> quizExchanged = new HashMap<>();
+    /**
+     * Adverts shown on a post (AdvertApi): id, contentId (the post), aimId (the advertised collection),
+     * userId, title, coverUrl, price, type, fileType, state, createTime, updateTime.
+     */
+    public final List<JSONObject> adverts = new ArrayList<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);

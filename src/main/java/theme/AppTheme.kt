@@ -20,10 +20,3 @@ object AppFontSize {
     val normal = 14.sp
     val large = 18.sp
 }
-
-/** 圆角 */
-object AppShapes {
-    val small = RoundedCornerShape(4.dp)
-    val medium = RoundedCornerShape(8.dp)
-    val card = RoundedCornerShape(10.dp)
-}

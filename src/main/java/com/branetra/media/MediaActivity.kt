@@ -36,6 +36,11 @@ abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
 
     protected var player: ExoPlayer? = null
 
+    @JvmName("assignPlayer")
+    protected fun setPlayer(player: ExoPlayer?) {
+        this.player = player
+    }
+
     /**
      * Pausing here stops playback as soon as the screen closes; the player is only released later
      * in onDestroy.

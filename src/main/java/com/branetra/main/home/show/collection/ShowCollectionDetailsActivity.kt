@@ -77,7 +77,7 @@ class ShowCollectionDetailsActivity : BaseActivity<ShowCollectionDetailsBinding>
             // Number of pages of 10 items
             val pageCount = muster.size / 10 + if (muster.size % 10 == 0) 0 else 1
             val bundle = BundleUtils.createBundle(position, pageCount, detailViewModel.musterId.value, muster)
-            ShowMediaAndInfoActivity.start(this@ShowCollectionDetailsActivity, bundle)
+            ShowMediaAndInfoActivity.launchWithCollection(this@ShowCollectionDetailsActivity, bundle)
         }
         AppBarUtils.setOnStateChangedListener(
             binding.appBarLayout,

@@ -1,0 +1,56 @@
+package re
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.branetra.map.ContentBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import network.ApiClient
+import wn.AppLogger
+
+/**
+ * 播放页的当前内容（换页时设置，播放器随它重建）与点赞
+ */
+class PlayerViewModel : ViewModel() {
+
+    private val content = MutableStateFlow<ContentBean?>(null)
+
+    val contentFlow: StateFlow<ContentBean?> get() = content
+
+    fun contentFlow(): StateFlow<ContentBean?> = content
+
+    var currentContent: ContentBean?
+        get() = content.value
+        set(value) {
+            content.value = value
+        }
+
+    fun setContent(bean: ContentBean) {
+        content.value = bean
+    }
+
+    /** 点赞或取消（与 Java 端同一接口 /content/like，POST 加、DELETE 去），成功后改内容的计数再回调 */
+    fun like(bean: ContentBean, done: () -> Unit) {
+        val liked = bean.isLike == 1
+        viewModelScope.launch {
+            try {
+                val result = withContext(Dispatchers.IO) {
+                    ApiClient.execute<Any?>("/content/like", if (liked) "DELETE" else "POST", mapOf("id" to bean.id), Any::class.java)
+                }
+                if (result.code == 200) {
+                    bean.isLike = if (liked) 0 else 1
+                    bean.likeNum = (bean.likeNum ?: 0) + if (liked) -1 else 1
+                    done()
+                } else {
+                    ch.toast(result.msg)
+                }
+            } catch (e: Exception) {
+                AppLogger.log("like failed", e)
+                ch.toast("网络错误")
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package se
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import ch.dp
+import com.branetra.media.advertise.AdvertiseDetailsBean
+import com.squareup.moshi.Types
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import network.ApiClient
+import wn.AppLogger
+
+/**
+ * 内容上的广告（/advertise/content）：每条一行，标题与价格；没有时显示“暂无广告”
+ */
+class AdvertiseDialog(private val contentId: Long) : DialogFragment() {
+
+    private lateinit var list: LinearLayout
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        list = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        return LinearLayout(requireContext()).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(line("广告").apply { gravity = Gravity.CENTER })
+            addView(list)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        lifecycleScope.launch {
+            try {
+                val bean = withContext(Dispatchers.IO) {
+                    ApiClient.execute<List<AdvertiseDetailsBean>?>("/advertise/content", "GET", mapOf("contentId" to contentId),
+                        Types.newParameterizedType(List::class.java, AdvertiseDetailsBean::class.java))
+                }
+                if (bean.code != 200) throw java.io.IOException(bean.msg)
+                val adverts = bean.data.orEmpty()
+                if (adverts.isEmpty()) list.addView(line("暂无广告"))
+                adverts.forEach { list.addView(line(it.title + (it.price?.let { p -> "  ${p}塔币" } ?: ""))) }
+            } catch (e: Exception) {
+                AppLogger.log("adverts failed", e)
+                list.addView(line("加载失败"))
+            }
+        }
+    }
+
+    private fun line(text: String) = TextView(requireContext()).apply {
+        this.text = text
+        setPadding(16.dp, 12.dp, 16.dp, 12.dp)
+    }
+}

@@ -1,0 +1,67 @@
+package ye
+
+import android.app.Activity
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDialog
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import ch.UserSession
+import ch.dp
+import ch.toast
+import com.branetra.map.ContentBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import network.ApiClient
+import wn.AppLogger
+
+/**
+ * 内容的“更多”菜单：收藏或取消收藏（/content/collect），自己的内容可删除（DELETE /content/{id}，删后关闭播放页）
+ */
+class ContentMenuDialog(private val activity: Activity, private val content: ContentBean) : AppCompatDialog(activity) {
+
+    init {
+        val layout = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        val collected = content.isCollect == 1
+        layout.addView(item(if (collected) "取消收藏" else "收藏") {
+            request("/content/collect", if (collected) "DELETE" else "POST", mapOf("id" to content.id)) {
+                content.isCollect = if (collected) 0 else 1
+                content.collectNum = (content.collectNum ?: 0) + if (collected) -1 else 1
+                toast(if (collected) "已取消收藏" else "已收藏")
+            }
+        })
+        if (UserSession.getUserInfo()?.id == content.user?.id) {
+            layout.addView(item("删除") {
+                request("/content/${content.id}", "DELETE", emptyMap()) {
+                    toast("已删除")
+                    activity.finish()
+                }
+            })
+        }
+        layout.addView(item("取消") { dismiss() })
+        setContentView(layout)
+        window?.setGravity(Gravity.BOTTOM)
+    }
+
+    private fun item(text: String, onClick: () -> Unit) = TextView(activity).apply {
+        this.text = text
+        gravity = Gravity.CENTER
+        setPadding(0, 14.dp, 0, 14.dp)
+        setOnClickListener { onClick() }
+    }
+
+    private fun request(path: String, method: String, params: Map<String, Any>, done: () -> Unit) {
+        (activity as LifecycleOwner).lifecycleScope.launch {
+            try {
+                val bean = withContext(Dispatchers.IO) { ApiClient.execute<Any?>(path, method, params, Any::class.java) }
+                if (bean.code == 200) done() else toast(bean.msg)
+            } catch (e: Exception) {
+                AppLogger.log("$path failed", e)
+                toast("网络错误")
+            }
+            dismiss()
+        }
+    }
+}
