@@ -3,6 +3,8 @@
  * Channel paths of the Kotlin screens: a channel is a classification (feed.json, /classify/list).
  * Its contents /channel/content/page (those set in the classification, newest first; type narrows)
  * and the topics those contents are in /channel/topic/page ({hasNextPage, total, topics}).
+ * A topic's collections /topic/muster/list (id): those holding a content in the topic, as
+ * MusterApi.brief with the owner as user (a bare array).
  */
 package stubserver;
 
@@ -37,6 +39,26 @@ final class ChannelApi {
             JSONObject data = Feed.page(r, topics, "topics", t -> feed.topic(t, r.user));
             data.put("total", topics.size());
             return data;
+        });
+
+        server.route("GET", "/topic/muster/list", false, r -> {
+            String id = feed.topic(r.param("id")).getString("id");
+            Store store = server.store();
+            List<JSONObject> list = new ArrayList<>();
+            synchronized (store) {
+                for (java.util.Map<String, Object> m : store.musters) {
+                    boolean in = false;
+                    for (JSONObject c : store.contents.values()) {
+                        in |= String.valueOf(m.get("id")).equals(c.getString("musterId")) && Feed.topicIds(c).contains(id);
+                    }
+                    if (!in) continue;
+                    JSONObject o = MusterApi.brief(m);
+                    Store.User owner = store.user((String) m.get("userId"));
+                    if (owner != null) o.put("user", Feed.brief(owner));
+                    list.add(o);
+                }
+            }
+            return list;
         });
     }
 }

@@ -14,7 +14,7 @@ import com.branetra.map.ContentBean
 /**
  * 合集内容的网格：封面与描述，点击交给 setOnItemClickListener（位置、内容）
  */
-class CollectionAdapter : PagingDataAdapter<ContentBean, CollectionAdapter.Holder>(Diff) {
+open class CollectionAdapter : PagingDataAdapter<ContentBean, CollectionAdapter.Holder>(Diff) {
 
     private var listener: ((Int, ContentBean) -> Unit)? = null
 

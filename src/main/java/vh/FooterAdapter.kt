@@ -11,7 +11,7 @@ import ch.dp
 /**
  * 分页列表的页脚：加载中，或加载失败（点击重试）
  */
-class FooterAdapter(private val retry: () -> Unit) : LoadStateAdapter<FooterAdapter.Holder>() {
+open class FooterAdapter(private val retry: () -> Unit) : LoadStateAdapter<FooterAdapter.Holder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, loadState: LoadState) = Holder(TextView(parent.context).apply {
         gravity = Gravity.CENTER

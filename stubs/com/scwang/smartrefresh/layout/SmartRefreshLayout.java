@@ -35,6 +35,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private OnLoadMoreListener mLoadMoreListener;
     private RefreshState mState = RefreshState.None;
     private boolean mLoading;
+    private boolean mEnableLoadMore = true;
     private float mDownY;
 
     public SmartRefreshLayout(Context context) {
@@ -124,7 +125,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                         int height = getProgressCircleDiameter() * 2;
                         mRefreshHeader.onMoving(true, dy / height, (int) dy, height, height * 2);
                     }
-                } else if (-dy > mTouchSlop && mLoadMoreListener != null && !mLoading
+                } else if (-dy > mTouchSlop && mLoadMoreListener != null && mEnableLoadMore && !mLoading
                         && !target.canScrollVertically(1)) {
                     mLoading = true;
                     mLoadMoreListener.onLoadMore(this);
@@ -145,6 +146,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     public RefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
         mRefreshListener = listener;
+        return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        mEnableLoadMore = enabled;
         return this;
     }
 

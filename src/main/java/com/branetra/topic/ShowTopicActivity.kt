@@ -27,11 +27,11 @@ import topics.TopicViewModel
 import ch.UserSession
 import ch.addItemSpacing
 import ch.addStatusBarPadding
-import utils.dp2px
+import ch.DimenUtils.dp2px
 import ch.gone
 import ch.initInflater
 import ch.visible
-import widget.ListScrollListener
+import kc.ListScrollListener
 import androidx.paging.LoadState
 
 /**

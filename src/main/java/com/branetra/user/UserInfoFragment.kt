@@ -119,10 +119,10 @@ class UserInfoFragment : BaseBindingFragment<FragmentUserInfoBinding>() {
                 // after the check above.
                 val currentUser = UserSession.currentUser()
                 if (currentUser == null) {
-                    LoginActivity.startLogin(context)
+                    LoginActivity.startLogin(requireContext())
                 } else if (currentUser.id != userInfo.id) {
                     // A null nickname is passed as an empty string.
-                    SmsActivity.start(context, User(userInfo.headUrl, userInfo.id, userInfo.nickname ?: ""))
+                    SmsActivity.start(requireContext(), User(userInfo.headUrl, userInfo.id, userInfo.nickname ?: ""))
                 } else {
                     DimenUtils.showToast("该内容属于您自己")
                 }
@@ -149,7 +149,7 @@ class UserInfoFragment : BaseBindingFragment<FragmentUserInfoBinding>() {
         val userId = userProfileViewModel.userInfo.value?.id ?: 0L
         if (userId == 0L) return
         if (null == UserSession.currentUser()) {
-            LoginActivity.startLogin(context)
+            LoginActivity.startLogin(requireContext())
             return
         }
         // The icon is not set here; it changes when followState emits to the collector in

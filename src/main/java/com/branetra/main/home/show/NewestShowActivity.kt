@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.branetra.base.BaseActivity
-import com.branetra.chat.call.im.ui.PreviewVideoActivity
+import android.content.Intent
+import com.dalvanix.tower.activity.PreviewVideoActivity
 import com.branetra.media.show.ShowMediaAndInfoActivity
 import com.branetra.topic.ShowTopicActivity
 import com.branetra.topic.stack.StackLayoutManager
@@ -65,7 +66,7 @@ class NewestShowActivity : BaseActivity<NewestShowBinding>() {
                     // The icon is shown even when the bean has no video URL; a click then does
                     // nothing.
                     if (url != null)
-                        PreviewVideoActivity.launch(binding.iconOperationGuide, url)
+                        startActivity(Intent(this@NewestShowActivity, PreviewVideoActivity::class.java).putExtra("video", url))
                 }
             }
         }
@@ -89,7 +90,7 @@ class NewestShowActivity : BaseActivity<NewestShowBinding>() {
                     topic.adapter = TopicAdapter(it).apply {
                         setOnTopicClick { _, t, _ ->
                             ShowTopicActivity
-                                .launch(this@NewestShowActivity, t)
+                                .start(this@NewestShowActivity, t)
                         }
                     }
                 }
@@ -117,14 +118,14 @@ class NewestShowActivity : BaseActivity<NewestShowBinding>() {
                 }
             }
         }
-        binding.refresh.setOnRefreshListener {
+        binding.refresh.setOnRefreshListener { _ ->
             adapter.refresh()
         }
         adapter.setOnItemClick { position, _ ->
             val list = adapter.snapshot().items.toArrayList()
             // pages of ten items, the last one may be partial
             val totalPages = (if (list.size % 10 == 0) (list.size / 10) else (list.size / 10) + 1)
-            ShowMediaAndInfoActivity.batchLaunch(this, buildMediaPage(position, totalPages, list))
+            ShowMediaAndInfoActivity.launchWithNewest(this, buildMediaPage(position, totalPages, list))
         }
     }
 

@@ -1,0 +1,10 @@
+package content
+
+import com.branetra.map.ContentBean
+
+/**
+ * 内容网格（封面与描述），点击交给 setOnItemClick（位置、内容）
+ */
+class ContentAdapter : pd.CollectionAdapter() {
+    fun setOnItemClick(listener: (Int, ContentBean) -> Unit) = setOnItemClickListener(listener)
+}
