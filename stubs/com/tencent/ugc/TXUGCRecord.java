@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * A recorder with no camera device behind it: the preview shows nothing, a recording only counts
- * its time (progress every 100 ms on the main thread, paused parts left out), and stopRecord writes
+ * its time (progress every 100 ms on the main thread, paused parts left out; the video's time is
+ * the time recorded divided by the speed of setRecordSpeed, 0.5 to 2), and stopRecord writes
  * its result files, a placeholder video that says how long it ran and a plain cover picture, then
  * answers onRecordComplete: RECORD_RESULT_OK, or RECORD_RESULT_OK_LESS_THAN_MINDURATION when shorter
  * than the preview config's minDuration.
@@ -37,6 +38,9 @@ public class TXUGCRecord {
     /** time recorded in finished parts, and the start of the running part (0 when paused) */
     private long mDoneMs, mPartStart;
     private int mRatio;
+    /** speeds of the levels VIDEO_RECORD_SPEED_SLOWEST (0) to VIDEO_RECORD_SPEED_FASTEST (4) */
+    private static final float[] SPEEDS = {0.5f, 0.667f, 1f, 1.5f, 2f};
+    private float mSpeed = 1f;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -143,6 +147,15 @@ public class TXUGCRecord {
         return false;
     }
 
+    /** The speed level of the parts recorded from now on */
+    public void setRecordSpeed(int level) {
+        if (mPartStart != 0) {
+            mDoneMs = duration();
+            mPartStart = SystemClock.uptimeMillis();
+        }
+        mSpeed = SPEEDS[Math.max(0, Math.min(SPEEDS.length - 1, level))];
+    }
+
     public void setAspectRatio(int displayType) {
         mRatio = displayType;
     }
@@ -156,7 +169,7 @@ public class TXUGCRecord {
 
     /** Recorded time so far, in ms */
     long duration() {
-        return mDoneMs + (mPartStart == 0 ? 0 : SystemClock.uptimeMillis() - mPartStart);
+        return mDoneMs + (mPartStart == 0 ? 0 : (long) ((SystemClock.uptimeMillis() - mPartStart) / mSpeed));
     }
 
     /** Drops every recorded part (TXUGCPartsManager.deleteAllParts) */

@@ -218,7 +218,7 @@ class EditVideoActivity : BaseActivity<EditVideoBinding>(),
             return
         }
         if (releaseType != 0) {
-            ReleaseActivity.launch(this, releaseType, result.videoPath(), result.coverPath())
+            ReleaseActivity.startVideo(this, releaseType, result.videoPath()!!, result.coverPath())
         }
         finish()
     }

@@ -29,8 +29,8 @@ class EffectButtonGroup : LinearLayout, View.OnClickListener {
         Pair(R.string.editor_tv_text, R.drawable.ic_ugckit_specialeffect_bubble_selected)
     )
     private val fragmentTypes = arrayOf(
-        "bgm_setting_fragment",
         "motion_fragment",
+        "bgm_setting_fragment",
         "time_fragment",
         "static_filter_fragment",
         "paster_fragment",

@@ -516,12 +516,12 @@ class RecordController : BaseRecordController, RecordModeView.OnRecordModeListen
      * Button state events are forwarded only when a listener is set. Before setOnActionListener
      * they are dropped.
      */
-    override fun onStart() {
-        listener?.onStart()
+    override fun onRecordStarted() {
+        listener?.onRecordStarted()
     }
 
-    override fun onResume() {
-        listener?.onResume()
+    override fun onRecordResumed() {
+        listener?.onRecordResumed()
     }
 
     /**
@@ -537,12 +537,12 @@ class RecordController : BaseRecordController, RecordModeView.OnRecordModeListen
         show(modeParent);
     }
 
-    override fun onPause() {
-        listener?.onPause();
+    override fun onRecordPaused() {
+        listener?.onRecordPaused();
     }
 
-    override fun onDelete() {
-        listener?.onDelete();
+    override fun onSegmentDeleted() {
+        listener?.onSegmentDeleted();
     }
 
     override fun onProgress(i: Long) {
@@ -745,7 +745,7 @@ class RecordController : BaseRecordController, RecordModeView.OnRecordModeListen
                     recordButton.togglePause();
                     setControlsVisibility(View.VISIBLE);
                 } else {
-                    recordButton.startRecord();
+                    recordButton.startRecording();
                     setControlsVisibility(View.GONE);
                     show(recordTimeText);
                 }
@@ -803,7 +803,7 @@ class RecordController : BaseRecordController, RecordModeView.OnRecordModeListen
      * The mode menu only sets recordType, and that decides which branch onRecordButtonClicked
      * takes on the next tap.
      */
-    override fun onMode(recordType: RecordType) {
+    override fun onModeChanged(recordType: RecordType) {
         recordButton.recordType = recordType;
     }
 

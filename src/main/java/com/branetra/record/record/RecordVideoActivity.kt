@@ -300,7 +300,7 @@ class RecordVideoActivity : BaseActivity<ActivityRecordVideoBinding>(),
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        binding.recordController.setActionListener(this)
+        binding.recordController.setOnActionListener(this)
         RecordEngine.addListener(this)
         binding.touchArea.setOnTouchListener { v: View?, event: MotionEvent? ->
             if (event!!.pointerCount == 2) {
@@ -348,7 +348,7 @@ class RecordVideoActivity : BaseActivity<ActivityRecordVideoBinding>(),
         super.onPause()
         // An active recording is stopped before the engine is halted.
         if (binding.recordController.isRecording()) {
-            binding.recordController.stopRecording()
+            binding.recordController.pauseRecord()
         }
         RecordEngine.stopAll(recordConfig)
     }

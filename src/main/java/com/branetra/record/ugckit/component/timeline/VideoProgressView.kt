@@ -52,7 +52,7 @@ class VideoProgressView : FrameLayout {
      * Fixed at 50dp, converted to pixels for the current screen density.
      */
     fun getSingleThumbnailWidth(): Float {
-        return DimenUtils.dpToPx(50)
+        return DimenUtils.dpToPx(50).toFloat()
     }
 
     /**

@@ -1,0 +1,4 @@
+package qf
+
+/** The record modes of RecordModeView are the record button's types */
+typealias RecordMode = RecordType

@@ -1,0 +1,107 @@
+package wf
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import ch.appContext
+import com.tencent.ugc.TXVideoEditConstants
+import com.tencent.ugc.TXVideoEditer
+import rf.CutListener
+import rf.VideoEditListener
+import xf.VideoEditManager
+import xf.VideoPlayer
+import java.io.File
+import java.io.FileOutputStream
+
+/** Where cut and generated videos and their covers go */
+internal fun outputFile(ext: String): File =
+    File(appContext().externalCacheDir ?: appContext().cacheDir, "taxi/editVideo").apply { mkdirs() }
+        .resolve("${System.nanoTime()}.$ext")
+
+/** A plain cover picture of a generated video */
+internal fun writeCover(file: File) {
+    val cover = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }
+    FileOutputStream(file).use { cover.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+}
+
+/** Saving VideoPlayer's range to a new file (the cut screen's 下一步) */
+object CutSession {
+    private var listener: CutListener? = null
+    var outputPath: String? = null
+        private set
+    var coverPath: String? = null
+        private set
+
+    fun register(listener: CutListener) {
+        this.listener = listener
+    }
+
+    fun release() {
+        listener = null
+    }
+
+    fun startSaving() {
+        val editer = VideoPlayer.editer ?: return
+        val out = outputFile("mp4")
+        val cover = outputFile("jpg")
+        editer.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
+            override fun onGenerateProgress(progress: Float) {
+                listener?.onCutProgress(progress)
+            }
+
+            override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult) {
+                if (result.retCode == 0) writeCover(cover)
+                outputPath = out.path
+                coverPath = cover.path
+                listener?.onCutFinished(result.retCode, result.descMsg.orEmpty())
+            }
+        })
+        editer.generateVideo(2, out.path)
+    }
+
+    fun stopSaving() {
+        VideoPlayer.editer?.cancel()
+    }
+}
+
+/** Generating the edited video with its effects (the edit screen's 下一步) */
+object GenerateManager {
+    private var listener: VideoEditListener? = null
+    private var videoPath: String? = null
+    private var coverPath: String? = null
+
+    fun register(listener: VideoEditListener) {
+        this.listener = listener
+    }
+
+    fun release() {
+        listener = null
+    }
+
+    fun getVideoPath(): String? = videoPath
+
+    fun getCoverPath(): String? = coverPath
+
+    fun start() {
+        val editer = VideoEditManager.getEditor() ?: return
+        VideoEditManager.applyEffects()
+        val out = outputFile("mp4")
+        val cover = outputFile("jpg")
+        editer.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
+            override fun onGenerateProgress(progress: Float) {
+                listener?.onGenerateProgress(progress)
+            }
+
+            override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult) {
+                if (result.retCode == 0) writeCover(cover)
+                videoPath = out.path
+                coverPath = cover.path
+                listener?.onVideoEdited(result.retCode, result.descMsg.orEmpty())
+            }
+        })
+        editer.generateVideo(2, out.path)
+    }
+
+    fun cancel() {
+        VideoEditManager.getEditor()?.cancel()
+    }
+}
