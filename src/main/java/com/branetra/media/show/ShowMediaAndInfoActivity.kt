@@ -210,7 +210,7 @@ class ShowMediaAndInfoActivity : QQShareActivity<ActivityShowMediaAndInfoBinding
         } else {
             // Record state is reset before every launch, so the recorder starts from mode 0.
             UserSession.resetRecordState(0, null)
-            RecordVideoActivity.launch(this, 0)
+            RecordVideoActivity.start(this, 0)
         }
     }
 

@@ -48,7 +48,7 @@ class RecordVideoActivity : BaseActivity<ActivityRecordVideoBinding>(),
     private var releaseType = -1
 
     companion object {
-        fun launch(context: Context?, releaseType: Int) {
+        fun start(context: Context?, releaseType: Int) {
             val intent = Intent(context, RecordVideoActivity::class.java)
             intent.putExtra("release_type", releaseType)
             context?.startActivity(intent)
