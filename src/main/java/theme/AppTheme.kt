@@ -1,8 +1,6 @@
 package theme
 
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** 答题、积分等页面的颜色 */
@@ -20,5 +18,3 @@ object AppFontSize {
     val normal = 14.sp
     val large = 18.sp
 }
-
-/** 圆角：AppShapes（theme/AppShapes.kt） */

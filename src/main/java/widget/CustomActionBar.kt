@@ -1,7 +1,6 @@
 package widget
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -73,10 +72,3 @@ fun ButtonLabel(
         Text(text = text, color = textColor, fontSize = fontSizes.small)
     }
 }
-
-/** Clickable without a ripple */
-fun Modifier.click(onClick: () -> Unit): Modifier = clickable(
-    interactionSource = androidx.compose.foundation.interaction.MutableInteractionSource(),
-    indication = null,
-    onClick = onClick
-)
