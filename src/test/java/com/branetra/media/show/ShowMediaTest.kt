@@ -1,0 +1,135 @@
+package com.branetra.media.show
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import com.branetra.ComposeUi.waitFor
+import com.branetra.R
+import com.branetra.backend
+import com.branetra.map.ContentBean
+import com.branetra.media.Views.tap
+import com.branetra.media.Views.texts
+import com.branetra.media.Views.type
+import com.dalvanix.tower.TestServers
+import network.ApiClient
+import network.contentPage
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.IOException
+
+/** The show players: one post (ShowSingleMediaActivity) and an author's posts paged (ShowMediaActivity). */
+@RunWith(RobolectricTestRunner::class)
+class ShowMediaTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun servers() { TestServers.start() }
+    }
+
+    @Before
+    fun fresh() = TestServers.freshProcess()
+
+    private fun post(me: String, details: String): String = TestServers.start().store().addContent(me, JSON.parseObject(
+        "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"$details\",\"images\":[{\"url\":\"a.png\"}]}")).getString("id")
+
+    private fun mine(me: String, pageSize: Int = 10): List<ContentBean> =
+        ApiClient.service.contentPage("/center/otherUserContent", mapOf("id" to me, "pageSize" to pageSize)).contents
+
+    private fun single(bean: ContentBean): Activity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ShowSingleMediaActivity::class.java).putExtra("content_bean", bean)
+        return Robolectric.buildActivity(ShowSingleMediaActivity::class.java, intent).setup().get()
+    }
+
+    /** Sets ApiClient's HTTP client, returning the one it had. */
+    private fun client(client: Any): Any {
+        val field = ApiClient::class.java.getDeclaredField("client")
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        return unsafe.getObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field))
+            .also { unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), client) }
+    }
+
+    @Test
+    fun aPostIsShownAndCommentedOn() {
+        val me = TestServers.logIn("13500004421")
+        val id = post(me, "晚霞4421")
+        val screen = single(mine(me).first())
+        waitFor { "晚霞4421" in texts(screen) && "@用户4421" in texts(screen) }
+        tap(screen, "评论 0")
+        waitFor { "还没有评论，快来抢沙发" in texts(screen) }
+        type(screen, "说点什么…", "真好看")
+        tap(screen, "发送")
+        waitFor { "1条评论" in texts(screen) && "用户4421：真好看" in texts(screen) && "评论 1" in texts(screen) }
+        val comments = (backend("GET", "/content/comment?id=$id") as org.json.JSONObject).getJSONArray("comments")
+        assertEquals("真好看", comments.getJSONObject(0).getString("content"))
+    }
+
+    @Test
+    fun aPostIsLikedThenDeletedFromItsMenu() {
+        val me = TestServers.logIn("13500004422")
+        val id = post(me, "早餐4422")
+        val screen = single(mine(me).first())
+        waitFor { "赞 0" in texts(screen) }
+        tap(screen, "赞 0")
+        waitFor { "已赞 1" in texts(screen) }
+        assertEquals(1, (backend("GET", "/content/$id") as org.json.JSONObject).getInt("likeNum"))
+        tap(screen, "更多")
+        tap(screen, "删除")
+        waitFor { screen.isFinishing }
+        assertFalse(TestServers.start().store().contents.containsKey(id))
+    }
+
+    @Test
+    fun theAuthorsPostsArePagedOn() {
+        val me = TestServers.logIn("13500004423")
+        repeat(12) { post(me, "第${it}条4423") }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShowMediaActivity.startUserMedia(caller, Bundle().apply {
+            putParcelableArrayList("content_list", ArrayList(mine(me)))
+            putInt("current_position", 6)
+            putInt("page_num", 1)
+            putLong("user_id", me.toLong())
+        })
+        val screen = Robolectric.buildActivity(ShowMediaActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val pager = screen.findViewById<ViewPager2>(R.id.viewPager)
+        assertEquals(6, pager.currentItem)
+        waitFor { pager.adapter!!.itemCount == 12 }
+        waitFor { "第5条4423" in texts(screen) }
+    }
+
+    @Test
+    fun advertsAndCommentsThatFailToLoad() {
+        val me = TestServers.logIn("13500004424")
+        val id = post(me, "海边4424")
+        val screen = single(mine(me).first())
+        waitFor { "广告" in texts(screen) }
+        tap(screen, "广告")
+        waitFor { "暂无广告" in texts(screen) }
+        TestServers.start().store().adverts.add(JSONObject(true).fluentPut("id", "1").fluentPut("contentId", id).fluentPut("aimId", "1")
+            .fluentPut("userId", me).fluentPut("title", "冲浪课4424").fluentPut("price", "30").fluentPut("type", "1")
+            .fluentPut("state", "1").fluentPut("createTime", "2026-01-01 00:00:00").fluentPut("updateTime", "2026-01-01 00:00:00"))
+        val again = single(mine(me).first())
+        waitFor { "广告" in texts(again) }
+        tap(again, "广告")
+        waitFor { "冲浪课4424  30.0塔币" in texts(again) }
+        val online = client(OkHttpClient.Builder().addInterceptor { throw IOException("offline") }.build())
+        try {
+            tap(again, "评论 0")
+            waitFor { "加载失败，点击重试" in texts(again) }
+        } finally {
+            client(online)
+        }
+        tap(again, "加载失败，点击重试")
+        waitFor { "还没有评论，快来抢沙发" in texts(again) }
+    }
+}
