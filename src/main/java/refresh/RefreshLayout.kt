@@ -1,6 +1,8 @@
 package refresh
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
@@ -10,14 +12,19 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 /**
- * 下拉刷新的容器（Material 的 pullRefresh）
+ * 下拉刷新：下拉时调用 onRefresh，refreshing 为真时显示刷新指示
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun RefreshLayout(isRefreshing: Boolean, onRefresh: () -> Unit, modifier: Modifier = Modifier, content: @Composable () -> Unit) {
-    val state = rememberPullRefreshState(isRefreshing, onRefresh)
+fun RefreshLayout(refreshing: Boolean, onRefresh: () -> Unit, modifier: Modifier = Modifier.fillMaxSize(), content: @Composable BoxScope.() -> Unit) {
+    val state = rememberPullRefreshState(refreshing, onRefresh)
     Box(modifier.pullRefresh(state)) {
         content()
-        PullRefreshIndicator(isRefreshing, state, Modifier.align(Alignment.TopCenter))
+        PullRefreshIndicator(refreshing, state, Modifier.align(Alignment.TopCenter))
     }
 }
+
+/** 同 RefreshLayout */
+@Composable
+fun PullRefreshLayout(refreshing: Boolean, onRefresh: () -> Unit, content: @Composable BoxScope.() -> Unit) =
+    RefreshLayout(refreshing, onRefresh, content = content)
