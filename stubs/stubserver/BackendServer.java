@@ -62,6 +62,7 @@ public final class BackendServer {
         ShopOrderApi.register(this);
         OrderApi.register(this);
         CourseApi.register(this);
+        WalletApi.register(this);
     }
 
     /**

@@ -87,6 +87,8 @@ public class Store {
     public final List<JSONObject> notes = new ArrayList<>();
     /** Course ratings (POST /muster/evaluation): id, userId, musterId, content, magnitude (2..10), createTime. */
     public final List<JSONObject> evaluations = new ArrayList<>();
+    /** Coin withdrawals (POST /coin/withdraw): id, userId, amount, createTime. */
+    public final List<JSONObject> withdrawals = new ArrayList<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);

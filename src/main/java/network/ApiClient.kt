@@ -15,6 +15,8 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -31,12 +33,12 @@ import kotlin.coroutines.resumeWithException
  */
 object ApiClient {
 
-    internal val client = OkHttpClient.Builder()
+    private val client = OkHttpClient.Builder()
         .connectTimeout(15, TimeUnit.SECONDS)
         .readTimeout(15, TimeUnit.SECONDS)
         .build()
 
-    internal val moshi = Moshi.Builder().build()
+    private val moshi = Moshi.Builder().build()
 
     /** 各组接口（调用方用的名字不同，是同一个实现） */
     val apiService = Service()
@@ -53,7 +55,7 @@ object ApiClient {
 
         /** 发布一条文字随笔 */
         fun debrisSubmit(text: String): BaseBean<Any?> =
-            execute("/debris", "POST", mapOf("text" to text), Any::class.java)
+            execute("/note", "POST", mapOf("fileType" to "2", "details" to text), Any::class.java, json = true)
 
         /** 评价小课合集，magnitude 为分数 */
         fun evaluationCourse(musterId: Long, content: String, magnitude: Int): BaseBean<Any?> =
@@ -94,7 +96,7 @@ object ApiClient {
         appContext().getSharedPreferences(UserSession.PREFS_NAME, Context.MODE_PRIVATE).getString("token", "").orEmpty()
 
     /** GET 的参数放在查询串里，其余作表单提交 */
-    internal fun request(path: String, method: String, params: Map<String, Any>): Request {
+    private fun request(path: String, method: String, params: Map<String, Any>, json: Boolean = false): Request {
         val builder = Request.Builder()
             .addHeader("DeviceType", "a")
             .addHeader("token", token())
@@ -103,6 +105,10 @@ object ApiClient {
             val httpUrl = url.toHttpUrl().newBuilder()
             params.forEach { (k, v) -> httpUrl.addQueryParameter(k, v.toString()) }
             builder.url(httpUrl.build()).get()
+        } else if (json) {
+            val body = moshi.adapter<Map<String, Any>>(Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java))
+                .toJson(params).toRequestBody("application/json; charset=utf-8".toMediaType())
+            builder.url(url).method(method, body)
         } else {
             val form = FormBody.Builder()
             params.forEach { (k, v) -> form.add(k, v.toString()) }
@@ -111,8 +117,9 @@ object ApiClient {
         return builder.build()
     }
 
-    internal fun <T> execute(path: String, method: String, params: Map<String, Any>, dataType: Type): BaseBean<T> {
-        client.newCall(request(path, method, params)).execute().use { response ->
+    /** 同步请求，json 为真时以 JSON 提交（与 Java 的 PostString 相同） */
+    internal fun <T> execute(path: String, method: String, params: Map<String, Any>, dataType: Type, json: Boolean = false): BaseBean<T> {
+        client.newCall(request(path, method, params, json)).execute().use { response ->
             if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
             val type = Types.newParameterizedType(BaseBean::class.java, dataType)
             return moshi.adapter<BaseBean<T>>(type).fromJson(response.body!!.string())

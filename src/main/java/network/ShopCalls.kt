@@ -4,15 +4,16 @@ import com.branetra.base.BaseBean
 import com.branetra.buy.CartBean
 import com.branetra.buy.CreateOrderBean
 import com.branetra.order.OrderBean
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.RequestBody.Companion.toRequestBody
-import java.io.IOException
 import java.lang.reflect.Type
 
 /*
  * 小课的购物车、订单与塔币（与 Java 端 MyBuyCartActivity、ConfirmBuyActivity、MyOrderActivity、MyWalletActivity 同一组接口）
  */
+
+/** 读写这些接口的 bean */
+val shopMoshi: Moshi = Moshi.Builder().build()
 
 private fun listOf(type: Type): Type = Types.newParameterizedType(List::class.java, type)
 
@@ -23,17 +24,10 @@ fun ApiClient.Service.cart(): BaseBean<Map<String, List<CartBean>>?> =
     ApiClient.execute("/cart", "GET", emptyMap(), mapOf(listOf(CartBean::class.java)))
 
 /** 下单（JSON 请求体），返回订单 id */
-fun ApiClient.Service.createOrder(order: CreateOrderBean): BaseBean<Long?> {
-    val json = ApiClient.moshi.adapter(CreateOrderBean::class.java).toJson(order)
-    val request = ApiClient.request("/order", "POST", emptyMap()).newBuilder()
-        .post(json.toRequestBody("application/json; charset=utf-8".toMediaType())).build()
-    ApiClient.client.newCall(request).execute().use { response ->
-        if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
-        val type = Types.newParameterizedType(BaseBean::class.java, java.lang.Long::class.java)
-        return ApiClient.moshi.adapter<BaseBean<Long?>>(type).fromJson(response.body!!.string())
-            ?: throw IOException("empty response")
-    }
-}
+@Suppress("UNCHECKED_CAST")
+fun ApiClient.Service.createOrder(order: CreateOrderBean): BaseBean<Long?> =
+    ApiClient.execute("/order", "POST", shopMoshi.adapter(CreateOrderBean::class.java).toJsonValue(order) as Map<String, Any>,
+        java.lang.Long::class.java, json = true)
 
 /** 订单详情 */
 fun ApiClient.Service.orderDetail(orderId: Long): BaseBean<OrderBean?> =

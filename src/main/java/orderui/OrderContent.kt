@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
+import network.shopMoshi
 import network.orders
 import theme.AppColors
 import theme.fontSizes
@@ -103,7 +104,7 @@ class OrderListViewModel : ViewModel() {
                 val result = withContext(Dispatchers.IO) { ApiClient.service.orders(1, 100) }
                 if (result.code == 200) {
                     val type = Types.newParameterizedType(List::class.java, OrderBean::class.java)
-                    _orders.value = ApiClient.moshi.adapter<List<OrderBean>>(type).fromJsonValue(result.data?.get("orders")).orEmpty()
+                    _orders.value = shopMoshi.adapter<List<OrderBean>>(type).fromJsonValue(result.data?.get("orders")).orEmpty()
                 } else {
                     showToast(result.msg)
                 }

@@ -156,7 +156,7 @@ class CartActivity : BaseComposeActivity() {
                                 if (item.isSelected == true) {
                                     // A missing musterPrice goes into the order as 0.0, so that
                                     // line is sent at no charge.
-                                    purchases.add(OrderItem(item.muster.musterId, item.muster.musterPrice ?: 0.0))
+                                    purchases.add(OrderItem(item.muster.id, item.muster.price ?: 0.0))
                                 }
                             }
                             // The screen total fills both amount arguments; with a total of 39.8
@@ -165,7 +165,7 @@ class CartActivity : BaseComposeActivity() {
                             // Whatever the submit callback receives is handed to
                             // OrderDetailsActivity.orderIdOf, with this activity as the context.
                             viewModel.submit(orderBody) { it ->
-                                OrderDetailsActivity.orderIdOf(this@CartActivity, it)
+                                OrderDetailsActivity.start(this@CartActivity, it)
                             }
                         }
                     }

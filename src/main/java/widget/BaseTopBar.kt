@@ -9,9 +9,6 @@ import androidx.compose.ui.composed
 
 /** 标题栏：返回键与标题 */
 @Composable
-fun TopBar(title: String, onBack: () -> Unit) = TitleBar(title, onBack)
-
-@Composable
 fun BaseTopBar(title: String, onNavigationBackClicked: () -> Unit) = TitleBar(title, onNavigationBackClicked)
 
 /** 点击无水波纹 */
