@@ -38,6 +38,18 @@ object ShopSeed {
         return m["id"] as String
     }
 
+    /** A content of sellerId in course musterId, set in classification classify (e.g. "音乐"): its id. */
+    fun lesson(sellerId: String, musterId: String, details: String, classify: String = ""): String =
+        store().addContent(sellerId, com.alibaba.fastjson.JSON.parseObject("{\"type\":\"2\",\"fileType\":\"2\",\"images\":[{\"url\":\"\"}]," +
+            "\"details\":\"$details\",\"musterId\":\"$musterId\",\"set\":{\"classifys\":[\"$classify\"]}}")).getString("id")
+
+    /** The visible TextView under root whose text is text. */
+    fun textView(root: View, text: String): android.widget.TextView? {
+        if (root is android.widget.TextView && root.text.toString() == text && root.isShown) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) textView(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
     /** An unpaid order of the logged-in user for these courses: its id. */
     fun order(vararg musterIds: String): String {
         val body = "{\"orderItems\":[" + musterIds.joinToString(",") { "{\"musterId\":\"$it\"}" } + "]}"

@@ -1,0 +1,22 @@
+package network
+
+import ch.showToast
+import com.branetra.base.BaseBean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import wn.AppLogger
+
+/** 在 IO 线程请求；成功回调 onSuccess，失败提示服务器的消息 */
+fun <T> CoroutineScope.courseRequest(call: () -> BaseBean<T>, onSuccess: (BaseBean<T>) -> Unit) {
+    launch {
+        try {
+            val result = withContext(Dispatchers.IO) { call() }
+            if (result.code == 200) onSuccess(result) else showToast(result.msg)
+        } catch (e: Exception) {
+            AppLogger.exception(e)
+            showToast("网络异常，请稍后重试")
+        }
+    }
+}
