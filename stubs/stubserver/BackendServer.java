@@ -68,6 +68,7 @@ public final class BackendServer {
         OrderApi.register(this);
         CourseApi.register(this);
         WalletApi.register(this);
+        CreationApi.register(this);
         QuizApi.register(this);
     }
 

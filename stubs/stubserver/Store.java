@@ -97,6 +97,8 @@ public class Store {
     public final List<JSONObject> evaluations = new ArrayList<>();
     /** Coin withdrawals (POST /coin/withdraw): id, userId, amount, createTime. */
     public final List<JSONObject> withdrawals = new ArrayList<>();
+    /** Creators (creation centre) by user id: card (the ID card as submitted), status ("0" not applied, "1" applied). */
+    public final Map<String, JSONObject> workers = new HashMap<>();
     /**
      * Prize quiz rounds and PK duels (QuizApi), oldest first: id, userId, kind ("answer"/"duel"),
      * day, problemIds, choices (question id to chosen ids), submitted, right, score, answerTime...

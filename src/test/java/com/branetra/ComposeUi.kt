@@ -25,6 +25,26 @@ object ComposeUi {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
     }
 
+    /**
+     * Robolectric drops the main looper's queued messages when a test ends; when Compose's main
+     * dispatcher (AndroidUiDispatcher) had posted its dispatch just then, it waits for it forever
+     * and no later test's screen recomposes. Clears its "scheduled" marks and posts it again.
+     */
+    @JvmStatic
+    fun unstick() {
+        val k = Class.forName("androidx.compose.ui.platform.AndroidUiDispatcher")
+        val companion = k.getDeclaredField("Companion").get(null)
+        val context = companion.javaClass.getMethod("getMain").invoke(companion) as kotlin.coroutines.CoroutineContext
+        val dispatcher = context[kotlin.coroutines.ContinuationInterceptor] as kotlinx.coroutines.CoroutineDispatcher
+        for (f in k.declaredFields) {
+            if (f.type == Boolean::class.javaPrimitiveType && f.name.startsWith("scheduled")) {
+                f.isAccessible = true
+                f.setBoolean(dispatcher, false)
+            }
+        }
+        dispatcher.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable { })
+    }
+
     fun waitFor(what: () -> Boolean) {
         repeat(50) { if (what()) return; settle() }
         assertTrue("timed out", what())

@@ -86,6 +86,7 @@ public final class TestServers {
         java.lang.reflect.Field chats = com.message.library.im.db.DBOperator.class.getDeclaredField("instance");
         chats.setAccessible(true);
         chats.set(null, null);
+        com.branetra.ComposeUi.unstick();
     }
 
     private static String post(String path, FormBody body) throws Exception {
