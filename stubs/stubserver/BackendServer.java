@@ -67,6 +67,8 @@ public final class BackendServer {
         PeopleApi.register(this);
         OrderApi.register(this);
         CourseApi.register(this);
+        WalletApi.register(this);
+        CreationApi.register(this);
         QuizApi.register(this);
         AdvertApi.register(this);
     }
