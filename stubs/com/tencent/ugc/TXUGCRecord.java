@@ -15,7 +15,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A recorder with no camera device behind it: the preview shows nothing, a recording only counts
+ * A recorder with no camera device behind it: the preview shows nothing, a recording (which needs
+ * the preview started for the current listener, else it fails with "no camera") only counts
  * its time (progress every 100 ms on the main thread, paused parts left out; the video's time is
  * the time recorded divided by the speed of setRecordSpeed, 0.5 to 2), and stopRecord writes
  * its result files, a placeholder video that says how long it ran and a plain cover picture, then
@@ -34,6 +35,8 @@ public class TXUGCRecord {
     private final TXUGCPartsManager mPartsManager = new TXUGCPartsManager(this);
     private TXRecordCommon.ITXVideoRecordListener mListener;
     private TXRecordCommon.TXUGCSimpleConfig mConfig;
+    /** the listener the preview was started for */
+    private TXRecordCommon.ITXVideoRecordListener mPreviewOwner;
     private String mVideoPath, mCoverPath;
     /** time recorded in finished parts, and the start of the running part (0 when paused) */
     private long mDoneMs, mPartStart;
@@ -67,13 +70,28 @@ public class TXUGCRecord {
     /** Keeps the config; there is no camera to show in videoView. */
     public int startCameraSimplePreview(TXRecordCommon.TXUGCSimpleConfig config, View videoView) {
         mConfig = config;
+        mPreviewOwner = mListener;
         return 0;
     }
 
     public void stopCameraPreview() {
+        mPreviewOwner = null;
     }
 
     public int startRecord(String videoFilePath, String coverPath) {
+        if (mListener == null || mPreviewOwner != mListener) {
+            final TXRecordCommon.TXRecordResult result = new TXRecordCommon.TXRecordResult();
+            result.retCode = TXRecordCommon.RECORD_RESULT_FAILED;
+            result.descMsg = "no camera";
+            final TXRecordCommon.ITXVideoRecordListener listener = mListener;
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onRecordComplete(result);
+                }
+            });
+            return START_RECORD_ERR_NOT_INIT;
+        }
         if (mVideoPath != null) return START_RECORD_ERR_NOT_INIT;
         mVideoPath = videoFilePath;
         mCoverPath = coverPath;
@@ -125,10 +143,11 @@ public class TXUGCRecord {
         mVideoPath = null;
         mPartStart = 0;
         mDoneMs = 0;
+        final TXRecordCommon.ITXVideoRecordListener listener = mListener;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mListener != null) mListener.onRecordComplete(result);
+                if (listener != null && listener == mListener) listener.onRecordComplete(result);
             }
         });
         return 0;
@@ -162,6 +181,7 @@ public class TXUGCRecord {
 
     public void release() {
         mListener = null;
+        mPreviewOwner = null;
         mVideoPath = null;
         mPartStart = 0;
         mMainHandler.removeCallbacksAndMessages(null);

@@ -1,6 +1,7 @@
 package com.branetra.chat
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,8 +40,19 @@ class ChatPiecesTest {
         fun servers() { TestServers.start() }
     }
 
+    /** The screens opened, closed after each test so that no recording outlives it */
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+
     @Before
     fun fresh() = TestServers.freshProcess()
+
+    @org.junit.After
+    fun close() {
+        opened.reversed().forEach { runCatching { it.get().finish(); it.pause().stop().destroy() } }
+    }
 
     /** Real time passes (the record button's timer) and the main looper's clock follows it */
     private fun pass(millis: Long, until: () -> Boolean = { false }) {
@@ -99,7 +111,7 @@ class ChatPiecesTest {
 
     @Test
     fun aRecordedChatVideoIsHandedToTheChatByItsId() {
-        val recorder = Robolectric.buildActivity(SmsRecordVideoActivity::class.java).setup().get()
+        val recorder = open(SmsRecordVideoActivity::class.java)
         val root = recorder.window.decorView
         root.findViewById<View>(10001).performClick()
         pass(5_000) { find(root, "下一步")?.visibility == View.VISIBLE }

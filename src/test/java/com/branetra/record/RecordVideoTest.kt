@@ -38,8 +38,19 @@ class RecordVideoTest {
         fun servers() { TestServers.start() }
     }
 
+    /** The screens opened, closed after each test so that no recording outlives it */
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+
     @Before
     fun fresh() = TestServers.freshProcess()
+
+    @org.junit.After
+    fun close() {
+        opened.reversed().forEach { runCatching { it.get().finish(); it.pause().stop().destroy() } }
+    }
 
     /** Real time passes (the record button's timer) and the main looper's clock follows it */
     private fun pass(millis: Long, until: () -> Boolean = { false }) {
@@ -74,13 +85,12 @@ class RecordVideoTest {
     private inline fun <reified T : Activity> next(from: Activity): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(T::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get().also { pass(300) }
+        return open(T::class.java, intent).also { pass(300) }
     }
 
     @Test
     fun aRecordingIsCutEditedWithAFilterAndGoesToPublish() {
-        val recorder = Robolectric.buildActivity(RecordVideoActivity::class.java,
-            Intent().putExtra("release_type", 0)).setup().get()
+        val recorder = open(RecordVideoActivity::class.java, Intent().putExtra("release_type", 0))
         record(recorder, 1_500)
         val cut = next<CutVideoActivity>(recorder)
         val selected = cut.findViewById<TextView>(com.branetra.R.id.durationText).text.toString()
@@ -89,8 +99,7 @@ class RecordVideoTest {
         pass(1_000) { cut.isFinishing }
         val edit = next<EditVideoActivity>(cut)
 
-        val filter = Robolectric.buildActivity(TestEffectVideoActivity::class.java,
-            Intent().putExtra("fragment_type", "static_filter_fragment")).setup().get().also { pass(200) }
+        val filter = open(TestEffectVideoActivity::class.java, Intent().putExtra("fragment_type", "static_filter_fragment")).also { pass(200) }
         val list = filter.findViewById<ViewGroup>(com.branetra.R.id.test_fragment_container).getChildAt(0) as ListView
         list.performItemClick(list.getChildAt(2), 2, 2)
         filter.onBackPressed()
@@ -108,8 +117,7 @@ class RecordVideoTest {
 
     @Test
     fun aRecordingTooShortAtTheFastestSpeedIsRefused() {
-        val recorder = Robolectric.buildActivity(RecordVideoActivity::class.java,
-            Intent().putExtra("release_type", 0)).setup().get()
+        val recorder = open(RecordVideoActivity::class.java, Intent().putExtra("release_type", 0))
         find(recorder.window.decorView, "极快")!!.performClick()
         record(recorder, 1_300)
         assertEquals("录制时间总长必须大于1秒", ShadowToast.getTextOfLatestToast())

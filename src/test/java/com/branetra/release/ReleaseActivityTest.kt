@@ -34,7 +34,10 @@ class ReleaseActivityTest {
     }
 
     @Before
-    fun fresh() = TestServers.freshProcess()
+    fun fresh() {
+        TestServers.freshProcess()
+        com.branetra.quiz.freshUiDispatcher()
+    }
 
     private fun release(type: Int, vararg images: String): Activity {
         val medias = ArrayList(images.map { name ->

@@ -99,7 +99,12 @@ public class TCVideoRecordActivity extends Activity implements TXRecordCommon.IT
     public void onRecordComplete(TXRecordCommon.TXRecordResult result) {
         if (result.retCode != TXRecordCommon.RECORD_RESULT_OK) {
             Toast.makeText(this, result.descMsg, Toast.LENGTH_SHORT).show();
+            return;
         }
+        // A finished take goes on to publish, as an album video does (its file stays where it was written).
+        startActivity(new Intent().setClassName(this, RELEASE_ACTIVITY).putExtra("format", 1)
+                .putExtra("video_path", result.videoPath).putExtra("no_edited", true));
+        finish();
     }
 
     @Override
