@@ -16,9 +16,9 @@ import androidx.compose.ui.Modifier
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun RefreshLayout(refreshing: Boolean, onRefresh: () -> Unit, content: @Composable BoxScope.() -> Unit) {
+fun RefreshLayout(refreshing: Boolean, onRefresh: () -> Unit, modifier: Modifier = Modifier.fillMaxSize(), content: @Composable BoxScope.() -> Unit) {
     val state = rememberPullRefreshState(refreshing, onRefresh)
-    Box(Modifier.fillMaxSize().pullRefresh(state)) {
+    Box(modifier.pullRefresh(state)) {
         content()
         PullRefreshIndicator(refreshing, state, Modifier.align(Alignment.TopCenter))
     }
@@ -27,4 +27,4 @@ fun RefreshLayout(refreshing: Boolean, onRefresh: () -> Unit, content: @Composab
 /** 同 RefreshLayout */
 @Composable
 fun PullRefreshLayout(refreshing: Boolean, onRefresh: () -> Unit, content: @Composable BoxScope.() -> Unit) =
-    RefreshLayout(refreshing, onRefresh, content)
+    RefreshLayout(refreshing, onRefresh, content = content)

@@ -1,8 +1,6 @@
 package theme
 
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
@@ -26,17 +24,6 @@ object AppColors {
     /** 同 background */
     fun background(): Color = background
 }
-
-/** The shapes of AppShapes with the button and avatar shapes */
-object AppShapeSet {
-    val small = AppShapes.small
-    val medium = AppShapes.medium
-    val large = AppShapes.large
-    val button = RoundedCornerShape(4.dp)
-    val avatar = RoundedCornerShape(50)
-}
-
-val appShapes = AppShapeSet
 
 /** Text sizes of the Compose screens */
 object FontSizes {

@@ -7,13 +7,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 
-/** 标题栏：返回键（onBack 或 onBackClick）与标题 */
+/** 标题栏：返回键与标题 */
 @Composable
-fun TopBar(title: String, onBack: (() -> Unit)? = null, onBackClick: (() -> Unit)? = null) =
-    TitleBar(title, onBack ?: onBackClick)
-
-@Composable
-fun BaseTopBar(title: String, onNavigationBackClicked: () -> Unit) = TitleBar(title, onBack = onNavigationBackClicked)
+fun BaseTopBar(title: String, onNavigationBackClicked: () -> Unit) = TitleBar(title, onNavigationBackClicked)
 
 /** 点击无水波纹 */
 fun Modifier.clickableWithoutRipple(onClick: () -> Unit): Modifier = composed {
