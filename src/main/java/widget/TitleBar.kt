@@ -32,3 +32,7 @@ fun TitleBar(
         }
     )
 }
+
+/** The same bar with onBack second (callers that pass title and back action only). */
+@Composable
+fun TitleBar(title: String, onBack: () -> Unit) = TitleBar(title, Modifier, onBack = onBack)

@@ -36,7 +36,6 @@ class ReleaseActivityTest {
     @Before
     fun fresh() {
         TestServers.freshProcess()
-        com.branetra.quiz.freshUiDispatcher()
     }
 
     private fun release(type: Int, vararg images: String): Activity {
