@@ -70,12 +70,16 @@ public class PublishTest {
 
     /**
      * PictureSelector's own double-click guard (DoubleUtils, on the clock of the last test) outlives
-     * a test as MyUtils' does: a new process starts without its last tap.
+     * a test as MyUtils' does: a new process starts without its last tap, and without a recorder.
      */
     static void freshPicker() throws Exception {
         java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        // so is the recorder singleton, with its handler on the last test's looper and any take it left running
+        java.lang.reflect.Field recorder = com.tencent.ugc.TXUGCRecord.class.getDeclaredField("sInstance");
+        recorder.setAccessible(true);
+        recorder.set(null, null);
     }
 
     @After
