@@ -95,6 +95,10 @@ public class Store {
     public final Map<String, JSONObject> signs = new HashMap<>();
     /** Course ratings (POST /muster/evaluation): id, userId, musterId, content, magnitude (2..10), createTime. */
     public final List<JSONObject> evaluations = new ArrayList<>();
+    /** Coin withdrawals (POST /coin/withdraw): id, userId, amount, createTime. */
+    public final List<JSONObject> withdrawals = new ArrayList<>();
+    /** Creators (creation centre) by user id: card (the ID card as submitted), status ("0" not applied, "1" applied). */
+    public final Map<String, JSONObject> workers = new HashMap<>();
     /**
      * Prize quiz rounds and PK duels (QuizApi), oldest first: id, userId, kind ("answer"/"duel"),
      * day, problemIds, choices (question id to chosen ids), submitted, right, score, answerTime...
@@ -108,6 +112,11 @@ public class Store {
     public final Map<String, JSONObject> quizInvites = new HashMap<>();
     /** Quiz prizes exchanged, by prize id. */
     public final Map<Long, Integer> quizExchanged = new HashMap<>();
+    /**
+     * Adverts shown on a post (AdvertApi): id, contentId (the post), aimId (the advertised collection),
+     * userId, title, coverUrl, price, type, fileType, state, createTime, updateTime.
+     */
+    public final List<JSONObject> adverts = new ArrayList<>();
 
     public synchronized User user(String id) {
         User user = users.get(id);

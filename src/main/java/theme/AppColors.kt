@@ -1,8 +1,6 @@
 package theme
 
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
@@ -22,18 +20,10 @@ object AppColors {
     val tabIndicator = TowerXColor.Primary
     val color_checkbox_border = Color(0xFFDDDDDD)
     val color_log_info = Color(0xFF666666)
-}
 
-/** The shapes of AppShapes with the button and avatar shapes */
-object AppShapeSet {
-    val small = AppShapes.small
-    val medium = AppShapes.medium
-    val large = AppShapes.large
-    val button = RoundedCornerShape(4.dp)
-    val avatar = RoundedCornerShape(50)
+    /** 同 background */
+    fun background(): Color = background
 }
-
-val appShapes = AppShapeSet
 
 /** Text sizes of the Compose screens */
 object FontSizes {

@@ -15,8 +15,10 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A recorder with no camera device behind it: the preview shows nothing, a recording only counts
- * its time (progress every 100 ms on the main thread, paused parts left out), and stopRecord writes
+ * A recorder with no camera device behind it: the preview shows nothing, a recording (which needs
+ * the preview started for the current listener, else it fails with "no camera") only counts
+ * its time (progress every 100 ms on the main thread, paused parts left out; the video's time is
+ * the time recorded divided by the speed of setRecordSpeed, 0.5 to 2), and stopRecord writes
  * its result files, a placeholder video that says how long it ran and a plain cover picture, then
  * answers onRecordComplete: RECORD_RESULT_OK, or RECORD_RESULT_OK_LESS_THAN_MINDURATION when shorter
  * than the preview config's minDuration.
@@ -33,10 +35,15 @@ public class TXUGCRecord {
     private final TXUGCPartsManager mPartsManager = new TXUGCPartsManager(this);
     private TXRecordCommon.ITXVideoRecordListener mListener;
     private TXRecordCommon.TXUGCSimpleConfig mConfig;
+    /** the listener the preview was started for */
+    private TXRecordCommon.ITXVideoRecordListener mPreviewOwner;
     private String mVideoPath, mCoverPath;
     /** time recorded in finished parts, and the start of the running part (0 when paused) */
     private long mDoneMs, mPartStart;
     private int mRatio;
+    /** speeds of the levels VIDEO_RECORD_SPEED_SLOWEST (0) to VIDEO_RECORD_SPEED_FASTEST (4) */
+    private static final float[] SPEEDS = {0.5f, 0.667f, 1f, 1.5f, 2f};
+    private float mSpeed = 1f;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -63,13 +70,28 @@ public class TXUGCRecord {
     /** Keeps the config; there is no camera to show in videoView. */
     public int startCameraSimplePreview(TXRecordCommon.TXUGCSimpleConfig config, View videoView) {
         mConfig = config;
+        mPreviewOwner = mListener;
         return 0;
     }
 
     public void stopCameraPreview() {
+        mPreviewOwner = null;
     }
 
     public int startRecord(String videoFilePath, String coverPath) {
+        if (mListener == null || mPreviewOwner != mListener) {
+            final TXRecordCommon.TXRecordResult result = new TXRecordCommon.TXRecordResult();
+            result.retCode = TXRecordCommon.RECORD_RESULT_FAILED;
+            result.descMsg = "no camera";
+            final TXRecordCommon.ITXVideoRecordListener listener = mListener;
+            mMainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) listener.onRecordComplete(result);
+                }
+            });
+            return START_RECORD_ERR_NOT_INIT;
+        }
         if (mVideoPath != null) return START_RECORD_ERR_NOT_INIT;
         mVideoPath = videoFilePath;
         mCoverPath = coverPath;
@@ -121,10 +143,11 @@ public class TXUGCRecord {
         mVideoPath = null;
         mPartStart = 0;
         mDoneMs = 0;
+        final TXRecordCommon.ITXVideoRecordListener listener = mListener;
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mListener != null) mListener.onRecordComplete(result);
+                if (listener != null && listener == mListener) listener.onRecordComplete(result);
             }
         });
         return 0;
@@ -143,12 +166,22 @@ public class TXUGCRecord {
         return false;
     }
 
+    /** The speed level of the parts recorded from now on */
+    public void setRecordSpeed(int level) {
+        if (mPartStart != 0) {
+            mDoneMs = duration();
+            mPartStart = SystemClock.uptimeMillis();
+        }
+        mSpeed = SPEEDS[Math.max(0, Math.min(SPEEDS.length - 1, level))];
+    }
+
     public void setAspectRatio(int displayType) {
         mRatio = displayType;
     }
 
     public void release() {
         mListener = null;
+        mPreviewOwner = null;
         mVideoPath = null;
         mPartStart = 0;
         mMainHandler.removeCallbacksAndMessages(null);
@@ -156,7 +189,7 @@ public class TXUGCRecord {
 
     /** Recorded time so far, in ms */
     long duration() {
-        return mDoneMs + (mPartStart == 0 ? 0 : SystemClock.uptimeMillis() - mPartStart);
+        return mDoneMs + (mPartStart == 0 ? 0 : (long) ((SystemClock.uptimeMillis() - mPartStart) / mSpeed));
     }
 
     /** Drops every recorded part (TXUGCPartsManager.deleteAllParts) */
