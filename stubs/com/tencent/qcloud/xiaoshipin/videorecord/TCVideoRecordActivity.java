@@ -43,6 +43,10 @@ public class TCVideoRecordActivity extends Activity implements TXRecordCommon.IT
         setContentView(layout);
         mRecord = TXUGCRecord.getInstance(this);
         mRecord.setVideoRecordListener(this);
+        // The camera preview the demo shows above its buttons (the stand-in recorder shows nothing in it).
+        android.widget.FrameLayout preview = new android.widget.FrameLayout(this);
+        layout.addView(preview, 0);
+        mRecord.startCameraSimplePreview(new TXRecordCommon.TXUGCSimpleConfig(), preview);
     }
 
     private Button button(String text, android.view.View.OnClickListener listener) {
@@ -110,6 +114,7 @@ public class TCVideoRecordActivity extends Activity implements TXRecordCommon.IT
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mRecord.stopCameraPreview();
         mRecord.setVideoRecordListener(null);
     }
 
