@@ -78,7 +78,7 @@ fun Bundle.Show() {
     var selected by remember { mutableStateOf(channel) }
     LaunchedEffect(selected.id) { viewModel.load(selected.id) }
     Column(Modifier.fillMaxSize()) {
-        TitleBar(selected.name, { activity?.finish() })
+        TitleBar(selected.name, onBack = { activity?.finish() })
         Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState())) {
             channels.forEach { bean ->
                 Text(bean.name, color = if (bean.id == selected.id) Color.Black else Color.Gray,

@@ -36,7 +36,7 @@ import widget.TitleBar
 fun ChannelTopicsScreen(navController: NavController, channel: ChannelBean, showChannels: LazyPagingItems<TopicBean>, count: State<Int>) {
     val activity = LocalContext.current as? Activity
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
-        TitleBar(channel.name, { activity?.finish() })
+        TitleBar(channel.name, onBack = { activity?.finish() })
         channel.details?.let { Text(it, Modifier.padding(12.dp)) }
         Text("${count.value}个话题", Modifier.padding(12.dp), color = Color.Gray)
         Text("频道内容", Modifier.clickable { navController.navigate(ShowRoute.Detail.route) }.padding(12.dp))
@@ -68,7 +68,7 @@ fun ChannelDetailScreen(channel: Long, navController: NavController) {
     val viewModel: ChannelContentViewModel = viewModel()
     LaunchedEffect(channel) { viewModel.load(channel) }
     Column(Modifier.fillMaxSize()) {
-        TitleBar("频道内容", { navController.popBackStack() })
+        TitleBar("频道内容", onBack = { navController.popBackStack() })
         ContentList(viewModel.state.collectAsState().value, viewModel.contents.collectAsState().value) { viewModel.load(channel) }
     }
 }

@@ -40,7 +40,7 @@ fun TypeContentScreen(viewModel: TypeSearchViewModel, initContentType: Int) {
     val state by viewModel.state.collectAsState()
     val contents by viewModel.contents.collectAsState()
     Column(Modifier.fillMaxSize()) {
-        TitleBar("搜索${typeNames[type]}", { activity?.finish() })
+        TitleBar("搜索${typeNames[type]}", onBack = { activity?.finish() })
         Row(Modifier.fillMaxWidth().padding(8.dp)) {
             TextField(value = keyword, onValueChange = { keyword = it }, placeholder = { Text("请输入关键词") },
                 singleLine = true, modifier = Modifier.weight(1f))

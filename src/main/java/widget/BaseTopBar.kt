@@ -9,7 +9,7 @@ import androidx.compose.ui.composed
 
 /** 标题栏：返回键与标题 */
 @Composable
-fun BaseTopBar(title: String, onNavigationBackClicked: () -> Unit) = TitleBar(title, onNavigationBackClicked)
+fun BaseTopBar(title: String, onNavigationBackClicked: () -> Unit) = TitleBar(title, onBack = onNavigationBackClicked)
 
 /** 点击无水波纹 */
 fun Modifier.clickableWithoutRipple(onClick: () -> Unit): Modifier = composed {

@@ -135,7 +135,7 @@ class ShowCollectionActivity : BaseComposeActivity() {
     @Composable
     fun ShowCollectScreen() {
         Column(modifier = Modifier.fillMaxSize()) {
-            TitleBar("所有合集", { finish() })
+            TitleBar("所有合集", onBack = { finish() })
             val musters = showTopicCollectViewModel.detail.collectAsLazyPagingItems()
             var isRefreshing by remember { mutableStateOf(false) }
 
