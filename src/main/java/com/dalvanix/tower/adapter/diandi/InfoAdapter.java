@@ -143,7 +143,8 @@ public class InfoAdapter extends DelegateAdapter.Adapter<InfoAdapter.DinfoViewHo
 
             dinfoViewHolder.dd_user_name.setText(oneSelfInfoBean.getNickname());
             dinfoViewHolder.dd_user_id.setText("塔兮ID：" + oneSelfInfoBean.getTxId());
-
+            // A holder bound before the bean came has no click listeners: binding it again sets them.
+            notifyDataSetChanged();
         }
 
     }
