@@ -12,25 +12,27 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 
 /**
- * Top bar of the Compose screens: a back button that calls onBack, then the title. The screens pass
- * the back action second, by name or as a trailing lambda (back).
+ * Top bar of the Compose screens: a back button that calls onBack (the last argument), then the title.
  */
 @Composable
 fun TitleBar(
     title: String,
-    onBack: (() -> Unit)? = null,
     modifier: Modifier = Modifier,
     backgroundColor: Color = MaterialTheme.colors.primarySurface,
-    back: (() -> Unit)? = null
+    onBack: () -> Unit
 ) {
     TopAppBar(
         modifier = modifier,
         backgroundColor = backgroundColor,
         title = { Text(title) },
         navigationIcon = {
-            IconButton(onClick = { (onBack ?: back)?.invoke() }) {
+            IconButton(onClick = onBack) {
                 Icon(painterResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material), contentDescription = null)
             }
         }
     )
 }
+
+/** The same bar with onBack second (callers that pass title and back action only). */
+@Composable
+fun TitleBar(title: String, onBack: () -> Unit) = TitleBar(title, Modifier, onBack = onBack)
