@@ -72,7 +72,8 @@ public final class TestServers {
     /**
      * Static state outlives a test in Robolectric, where each test is a new process of the app:
      * clears what a new process starts without: SPUtils' preferences of the last test's application,
-     * the SDK's open message.db (DBOperator),
+     * the SDK's open message.db (DBOperator) and its MQTT connection state (Connection, which a test
+     * may leave connecting),
      * and the double-click guard's last tap (MyUtils.isFastDoubleClick), which may lie ahead of the
      * clock of a new test; and Compose's main-thread dispatcher (ComposeUi.freshUiDispatcher).
      */
@@ -86,6 +87,9 @@ public final class TestServers {
         java.lang.reflect.Field chats = com.message.library.im.db.DBOperator.class.getDeclaredField("instance");
         chats.setAccessible(true);
         chats.set(null, null);
+        java.lang.reflect.Field connection = com.message.sdk.auth.Connection.class.getDeclaredField("instance");
+        connection.setAccessible(true);
+        connection.set(null, null);
         com.branetra.ComposeUi.INSTANCE.freshUiDispatcher(true);
     }
 
