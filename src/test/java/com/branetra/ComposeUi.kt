@@ -25,6 +25,18 @@ object ComposeUi {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
     }
 
+    /** Real time passes (the record button's timer) and the main looper's clock follows it */
+    fun pass(millis: Long, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + millis
+        var last = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end && !until()) {
+            Thread.sleep(20)
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
+        }
+    }
+
     fun waitFor(what: () -> Boolean) {
         repeat(150) { if (what()) return; settle() }
         assertTrue("timed out", what())

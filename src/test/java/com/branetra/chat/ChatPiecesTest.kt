@@ -1,5 +1,6 @@
 package com.branetra.chat
 
+import com.branetra.ComposeUi.pass
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -52,18 +53,6 @@ class ChatPiecesTest {
     @org.junit.After
     fun close() {
         opened.reversed().forEach { runCatching { it.get().finish(); it.pause().stop().destroy() } }
-    }
-
-    /** Real time passes (the record button's timer) and the main looper's clock follows it */
-    private fun pass(millis: Long, until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + millis
-        var last = System.currentTimeMillis()
-        while (System.currentTimeMillis() < end && !until()) {
-            Thread.sleep(20)
-            val now = System.currentTimeMillis()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
-            last = now
-        }
     }
 
     private fun texts(v: View): List<String> =

@@ -1,6 +1,5 @@
 package com.branetra.quiz
 
-import com.branetra.ComposeUi.freshUiDispatcher
 import com.branetra.ComposeUi.leaveUiClean
 import com.branetra.ComposeUi.nextStarted
 import com.branetra.ComposeUi.tap
@@ -30,10 +29,7 @@ class IntegralScreenTest {
     private var controller: ActivityController<QuizActivity>? = null
 
     @Before
-    fun fresh() {
-        TestServers.freshProcess()
-        freshUiDispatcher()
-    }
+    fun fresh() = TestServers.freshProcess()
 
     @After
     fun close() {

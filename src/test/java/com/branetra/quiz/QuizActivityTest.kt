@@ -1,6 +1,5 @@
 package com.branetra.quiz
 
-import com.branetra.ComposeUi.freshUiDispatcher
 import com.branetra.ComposeUi.leaveUiClean
 import android.app.Activity
 import com.branetra.ComposeUi.settle
@@ -32,10 +31,7 @@ class QuizActivityTest {
     }
 
     @Before
-    fun fresh() {
-        TestServers.freshProcess()
-        freshUiDispatcher()
-    }
+    fun fresh() = TestServers.freshProcess()
 
     private var controller: org.robolectric.android.controller.ActivityController<QuizActivity>? = null
 

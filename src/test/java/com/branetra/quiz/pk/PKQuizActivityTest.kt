@@ -6,7 +6,6 @@ import com.branetra.ComposeUi.texts
 import com.branetra.ComposeUi.waitFor
 import com.branetra.backend
 import com.branetra.quiz.Questions
-import com.branetra.ComposeUi.freshUiDispatcher
 import com.branetra.ComposeUi.leaveUiClean
 import com.branetra.quiz.playRound
 import com.dalvanix.tower.TestServers
@@ -34,10 +33,7 @@ class PKQuizActivityTest {
     private var controller: ActivityController<PKQuizActivity>? = null
 
     @Before
-    fun fresh() {
-        TestServers.freshProcess()
-        freshUiDispatcher()
-    }
+    fun fresh() = TestServers.freshProcess()
 
     @After
     fun close() {

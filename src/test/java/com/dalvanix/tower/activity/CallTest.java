@@ -31,12 +31,7 @@ import com.message.library.conf.VideoConfActivity;
 import com.message.sdk.auth.Connection;
 import com.message.sdk.voip.VoipService;
 
-import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,28 +78,8 @@ public class CallTest {
         me = TestServers.logIn("13600000500");
         screens.add(Robolectric.buildActivity(MainActivity.class).setup());
         assertTrue(until(() -> Connection.getInstance().isConnected()));
-        other = new MqttClient("tcp://127.0.0.1:" + System.getProperty("tower.mqtt_port"), UUID.randomUUID().toString(), new MemoryPersistence());
-        other.setCallback(new MqttCallback() {
-            public void connectionLost(Throwable cause) {
-            }
-
-            public void messageArrived(String topic, MqttMessage message) {
-                received.add(JSON.parseObject(new String(message.getPayload(), StandardCharsets.UTF_8)));
-            }
-
-            public void deliveryComplete(IMqttDeliveryToken token) {
-            }
-        });
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName("100008/" + peer);
-        other.connect(options);
-        JSONObject register = new JSONObject();
-        register.put("msgId", "r");
-        register.put("username", peer);
-        register.put("uuid", other.getClientId());
-        register.put("type", "a");
-        other.publish("/message/voip/register", register.toJSONString().getBytes(StandardCharsets.UTF_8), 1, false);
-        assertTrue(until(() -> received.stream().anyMatch(json -> "r".equals(json.getString("msgId")))));
+        other = ChatTest.connect(UUID.randomUUID().toString(), peer, received);
+        ChatTest.register(other, peer, received);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

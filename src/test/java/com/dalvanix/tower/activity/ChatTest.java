@@ -84,7 +84,7 @@ public class ChatTest {
         chatId = MyUtils.encryptMD5(me + peer);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(until(() -> Connection.getInstance().isConnected()));
-        other = connect(UUID.randomUUID().toString(), peer);
+        other = connect(UUID.randomUUID().toString(), peer, received);
         JSONObject register = request("r", null, null);
         register.put("username", peer);
         register.put("uuid", other.getClientId());
@@ -103,7 +103,8 @@ public class ChatTest {
         other.close();
     }
 
-    private MqttClient connect(String clientId, String user) throws Exception {
+    /** A second MQTT client, logged in as user, whose messages go to received. */
+    static MqttClient connect(String clientId, String user, List<JSONObject> received) throws Exception {
         MqttClient client = new MqttClient("tcp://127.0.0.1:" + System.getProperty("tower.mqtt_port"), clientId, new MemoryPersistence());
         client.setCallback(new MqttCallback() {
             public void connectionLost(Throwable cause) {
@@ -120,6 +121,17 @@ public class ChatTest {
         options.setUserName("100008/" + user);
         client.connect(options);
         return client;
+    }
+
+    /** Registers client's user with the message router, as the SDK does on login, and waits for the answer. */
+    static void register(MqttClient client, String user, List<JSONObject> received) throws Exception {
+        JSONObject register = new JSONObject();
+        register.put("msgId", "r");
+        register.put("username", user);
+        register.put("uuid", client.getClientId());
+        register.put("type", "a");
+        client.publish("/message/voip/register", register.toJSONString().getBytes(StandardCharsets.UTF_8), 1, false);
+        assertTrue(until(() -> received.stream().anyMatch(json -> "r".equals(json.getString("msgId")))));
     }
 
     private static JSONObject request(String msgId, String to, JSONObject content) {
@@ -185,7 +197,7 @@ public class ChatTest {
 
     /** Another device taking over my client id drops my connection; returns that device. */
     private MqttClient dropMyConnection() throws Exception {
-        MqttClient intruder = connect(UserInfo.getInstance().getClientIdForUser(me), me);
+        MqttClient intruder = connect(UserInfo.getInstance().getClientIdForUser(me), me, received);
         assertTrue(until(() -> !Connection.getInstance().isConnectedOrConnecting()));
         return intruder;
     }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvanix.tower.R;
@@ -32,12 +31,7 @@ import com.dalvanix.tower.bean.TowerMessageBean_;
 import com.dalvanix.tower.tools.ObjectBox;
 import com.message.sdk.auth.Connection;
 
-import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -87,28 +81,8 @@ public class GroupTest {
         TestServers.start().store().user(c).follows.add(me);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(until(() -> Connection.getInstance().isConnected()));
-        other = new MqttClient("tcp://127.0.0.1:" + System.getProperty("tower.mqtt_port"), UUID.randomUUID().toString(), new MemoryPersistence());
-        other.setCallback(new MqttCallback() {
-            public void connectionLost(Throwable cause) {
-            }
-
-            public void messageArrived(String topic, MqttMessage message) {
-                received.add(JSON.parseObject(new String(message.getPayload(), StandardCharsets.UTF_8)));
-            }
-
-            public void deliveryComplete(IMqttDeliveryToken token) {
-            }
-        });
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName("100008/" + b);
-        other.connect(options);
-        JSONObject register = new JSONObject();
-        register.put("msgId", "r");
-        register.put("username", b);
-        register.put("uuid", other.getClientId());
-        register.put("type", "a");
-        publish("/message/voip/register", register);
-        assertTrue(until(() -> received.stream().anyMatch(json -> "r".equals(json.getString("msgId")))));
+        other = ChatTest.connect(UUID.randomUUID().toString(), b, received);
+        ChatTest.register(other, b, received);
     }
 
     @After
