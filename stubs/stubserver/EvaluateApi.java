@@ -60,11 +60,13 @@ final class EvaluateApi {
             return e.getString("id");
         });
 
-        // A post's evaluations, newest first, as EvaluateListBean reads them: {user, images, content, createTime}.
+        // A post's evaluations, newest first, as EvaluateListBean reads them: {id, user, score, images, content, createTime}.
         server.route("GET", "/evaluate/page", false, r -> Feed.page(r, of(store, r.param("id")), "evaluates", e -> {
             JSONObject o = new JSONObject(true);
             Store.User u = store.user(e.getString("userId"));
+            o.put("id", e.getString("id"));
             if (u != null) o.put("user", Feed.brief(u));
+            o.put("score", e.get("score"));
             o.put("images", e.get("images"));
             o.put("content", e.getString("content"));
             o.put("createTime", e.getString("createTime"));

@@ -22,6 +22,11 @@ class PlayerViewModel : ViewModel() {
 
     fun contentFlow(): StateFlow<ContentBean?> = content
 
+    /** 换到 bean：它成为当前内容，播放器随它重建 */
+    fun refreshContent(bean: ContentBean) {
+        content.value = bean
+    }
+
     var currentContent: ContentBean?
         get() = content.value
         set(value) {

@@ -98,6 +98,10 @@ fun LoadingPage() = Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Cen
 @Composable
 fun EmptyPage(text: String = "暂无数据") = Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { Text(text, color = Color.Gray) }
 
+/** 同 EmptyPage */
+@Composable
+fun EmptyContent(text: String) = EmptyPage(text)
+
 @Composable
 fun PageLoadingItem() = StateText("加载中…", Modifier.padding(top = 80.dp))
 

@@ -2,6 +2,7 @@ package widget
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 /**
  * 标题栏（同 TitleBar）；返回键调用 onBack 或 onBackClick
@@ -19,3 +20,7 @@ fun TopBar(
 /** 同 TitleBar */
 @Composable
 fun MyTopAppBar(title: String, onBack: () -> Unit) = TitleBar(title = title, onBack = onBack)
+
+/** 同 TitleBar，带背景色 */
+@Composable
+fun TopAppBar(title: String, backgroundColor: Color, onBack: () -> Unit) = TitleBar(title, backgroundColor = backgroundColor, onBack = onBack)

@@ -16,7 +16,7 @@ import com.branetra.search.type.TypeSearchActivity
 import com.umeng.analytics.MobclickAgent
 import ch.applySpacing
 import ch.initInflater
-import ext.permissionHelper
+import ch.permissionHelper
 import ch.setupToolbar
 import ch.toast
 import banners.BannerViewModel
@@ -25,9 +25,9 @@ import geo.LocationViewModel
 import channel.ChannelViewModel
 import feed.ChannelAdapter
 import feed.ChannelPage
-import adapters.ChannelPagerAdapter
+import kc.CoursePagerAdapter as ChannelPagerAdapter
 import databinding.ICanBinding
-import kotlinx.coroutines.flow.asFlow
+import androidx.lifecycle.asFlow
 
 class ICanActivity : BaseActivity<ICanBinding>() {
 

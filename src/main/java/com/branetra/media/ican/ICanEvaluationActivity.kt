@@ -123,7 +123,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 AsyncImage(
-                    it.user.avatar, contentDescription = null,
+                    it.user.headUrl, contentDescription = null,
                     modifier = Modifier
                         .size(40.dp)
                         .clip(CircleShape)
@@ -141,7 +141,7 @@ class ICanEvaluationActivity : BaseComposeActivity() {
                     fontSize = fontSizes.body,
                     overflow = TextOverflow.Ellipsis
                 )
-                Text(it.time, color = AppColors.secondaryText, fontSize = fontSizes.body)
+                Text(it.createTime, color = AppColors.secondaryText, fontSize = fontSizes.body)
             }
             Row(
                 Modifier

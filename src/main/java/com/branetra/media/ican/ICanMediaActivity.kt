@@ -14,9 +14,9 @@ import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.filterNotNull
 import listener.ContentListener
-import adapter.PlayerAdapter
+import ze.PlayerPagerAdapter
 import loader.ContentLoader
-import dialog.ContentMenuDialog
+import ye.ContentMenuDialog
 
 class ICanMediaActivity : MediaActivity(), ContentListener {
 
@@ -67,7 +67,7 @@ class ICanMediaActivity : MediaActivity(), ContentListener {
     private var isImageContent: Boolean = true
     private val contents = ArrayList<ContentBean>()
     private val adapter by lazy {
-        PlayerAdapter()
+        PlayerPagerAdapter(quizViewModel)
     }
     private var canLoadMore = true
 
@@ -167,7 +167,7 @@ class ICanMediaActivity : MediaActivity(), ContentListener {
             quizViewModel.contentFlow().filterNotNull().collect { contentBean ->
                 contents[currentIndex] = contentBean
                 resetPlayer(contentBean.fileType == 0)
-                adapter.updateItem(contentBean, currentIndex, player)
+                adapter.updateContent(contentBean, currentIndex, player)
             }
         }
     }

@@ -9,8 +9,8 @@ import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.filterNotNull
-import adapter.PlayerAdapter
-import dialog.ContentMenuDialog
+import ze.PlayerPagerAdapter
+import ye.ContentMenuDialog
 
 class ICanSingleMediaActivity : MediaActivity() {
 
@@ -22,7 +22,7 @@ class ICanSingleMediaActivity : MediaActivity() {
         }
     }
 
-    private lateinit var playerAdapter: PlayerAdapter
+    private lateinit var playerAdapter: PlayerPagerAdapter
     private lateinit var contentBean: ContentBean
 
     private fun onMoreClicked(view: View) {
@@ -38,7 +38,7 @@ class ICanSingleMediaActivity : MediaActivity() {
         // Throws if the activity is started without "content_bean". startContent always supplies
         // it.
         contentBean = intent.getParcelableExtra("content_bean")!!
-        binding.viewPager.adapter = PlayerAdapter().also { playerAdapter = it }
+        binding.viewPager.adapter = PlayerPagerAdapter(quizViewModel).also { playerAdapter = it }
         binding.viewPager.offscreenPageLimit = 1
         setPlayer(null)
         playerAdapter.setContents(listOf(contentBean))
@@ -49,7 +49,7 @@ class ICanSingleMediaActivity : MediaActivity() {
                 this@ICanSingleMediaActivity.contentBean = contentBean
                 resetPlayer(contentBean.fileType == 0)
                 // Index 0, because the adapter holds only this one item.
-                playerAdapter.updateItem(contentBean, 0, player)
+                playerAdapter.updateContent(contentBean, 0, player)
             }
         }
         quizViewModel.refreshContent(contentBean)
