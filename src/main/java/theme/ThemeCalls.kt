@@ -1,6 +1,4 @@
 package theme
 
-/** 调用方按函数取的字号和圆角（同 AppTextSizes、AppShapes） */
-fun appFontSizes(): TextSizes = AppTextSizes
-
+/** 调用方按函数取的圆角（同 AppShapes） */
 fun appShapes() = AppShapes
