@@ -51,7 +51,7 @@ class ContentLoader(private val listener: ContentListener) {
                 AppLogger.log("load $path failed", e)
                 emptyList()
             }
-            listener.appendContent(list)
+            listener.appendContents(list)
             listener.onLoadFinish()
         }
     }
