@@ -234,4 +234,9 @@ public class Store {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Reservations of a 我能 service (ReserveApi): id, userId, state, contentId, contentUserId, details, coverUrl, price, connectPhone, connectPeople, specificLocation, reservationDate, remark, createTime. */
+    public final List<JSONObject> reserves = new ArrayList<>();
+    /** Service addresses (ReserveApi): id, userId, connectPeople, connectPhone, area {code, name}, place, isDefault. */
+    public final List<JSONObject> addresses = new ArrayList<>();
 }

@@ -112,7 +112,7 @@ class ReserveActivity : BaseComposeActivity() {
             context.startActivity(
                 Intent(context, ReserveActivity::class.java).putExtra(
                     "i_can_bean",
-                    ICanBean(bean.id, bean.title, bean.cover, bean.type)
+                    ICanBean(bean.id, bean.details, bean.coverUrl, bean.type)
                 )
             )
         }
