@@ -39,7 +39,8 @@ final class ReserveApi {
             for (int i = 1; i <= 7; i++) {
                 JSONObject date = new JSONObject(true);
                 date.put("allowDate", LocalDate.now().plusDays(i).toString());
-                date.put("allowTime", reference.getJSONArray("periods"));
+                // A copy each: fastjson writes an object met twice as a "$ref".
+                date.put("allowTime", JSON.parseArray(reference.getString("periods")));
                 dates.add(date);
             }
             return dates;
