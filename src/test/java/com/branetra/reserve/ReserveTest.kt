@@ -45,7 +45,8 @@ class ReserveTest {
     /** A 我能 post of a new provider at price, then me logged in with coins: (post id, provider id, my id). */
     private fun service(n: Int, title: String, price: Int, coins: Int): Triple<String, String, String> {
         val provider = TestServers.logIn("134000004%02d".format(n))
-        val post = ShopSeed.store().addContent(provider, JSONObject.parseObject("{\"type\":\"3\",\"details\":\"$title\",\"price\":$price}"))
+        val post = ShopSeed.store().addContent(provider, JSONObject.parseObject(
+            "{\"type\":\"3\",\"fileType\":\"2\",\"images\":[{\"url\":\"a.png\"}],\"details\":\"$title\",\"price\":$price}"))
         val me = TestServers.logIn("134000004%02d".format(n + 1))
         ShopSeed.store().coins[me] = coins
         return Triple(post.getString("id"), provider, me)
