@@ -72,6 +72,7 @@ public final class BackendServer {
         QuizApi.register(this);
         AdvertApi.register(this);
         MessageApi.register(this);
+        MapApi.register(this);
     }
 
     /**

@@ -234,4 +234,7 @@ public class Store {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Help messages of the mutual-assistance map (MapApi): {id, lat, lon, contentText, userId, createTime}. */
+    public final List<JSONObject> helps = new ArrayList<>();
 }

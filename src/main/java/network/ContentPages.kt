@@ -4,6 +4,7 @@ import com.branetra.main.home.TopicBean
 import com.branetra.map.ContentBean
 import com.branetra.map.ContentMedia
 import com.branetra.map.Muster
+import com.branetra.map.Place
 import com.branetra.map.User
 import java.io.IOException
 
@@ -51,6 +52,12 @@ fun contentOf(c: Map<*, *>): ContentBean {
         details = c["details"] as? String,
         fileType = (c["fileType"].int() ?: 1) - 1,
         price = (c["price"] as? String)?.toDoubleOrNull() ?: 0.0,
+        // 地点：Java 端的 address 为 "经度,纬度,名称"
+        place = (c["address"] as? String)?.split(",", limit = 3)?.let { p ->
+            val lon = p[0].toDoubleOrNull()
+            val lat = p.getOrNull(1)?.toDoubleOrNull()
+            if (lon == null || lat == null) null else Place(lat, lon, p.getOrNull(2))
+        },
         type = (c["type"].int() ?: 1) - 1,
         user = user,
         muster = c["musterId"].long()?.let { Muster(id = it) },
