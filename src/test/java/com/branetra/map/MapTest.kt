@@ -59,7 +59,8 @@ class MapTest {
 
     private fun post(userId: String, type: String, lat: Double, lon: Double, details: String) {
         TestServers.start().store().addContent(userId, JSONObject().fluentPut("type", type).fluentPut("fileType", "2")
-            .fluentPut("details", details).fluentPut("address", "$lon,$lat,西湖"))
+            .fluentPut("details", details).fluentPut("address", "$lon,$lat,西湖")
+            .fluentPut("images", com.alibaba.fastjson.JSON.parseArray("[{url:'a.png',width:'9',height:'9'}]")))
     }
 
     private fun send(a: Activity, text: String) {
