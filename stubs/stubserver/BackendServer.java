@@ -71,6 +71,8 @@ public final class BackendServer {
         CreationApi.register(this);
         QuizApi.register(this);
         AdvertApi.register(this);
+        MessageApi.register(this);
+        MapApi.register(this);
         ReserveApi.register(this);
     }
 

@@ -235,6 +235,8 @@ public class Store {
         }
     }
 
+    /** Help messages of the mutual-assistance map (MapApi): {id, lat, lon, contentText, userId, createTime}. */
+    public final List<JSONObject> helps = new ArrayList<>();
     /** Reservations of a 我能 service (ReserveApi): id, userId, state, contentId, contentUserId, details, coverUrl, price, connectPhone, connectPeople, specificLocation, reservationDate, remark, createTime. */
     public final List<JSONObject> reserves = new ArrayList<>();
     /** Service addresses (ReserveApi): id, userId, connectPeople, connectPhone, area {code, name}, place, isDefault. */
