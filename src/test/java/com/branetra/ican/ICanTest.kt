@@ -73,7 +73,7 @@ class ICanTest {
     fun theHubShowsNearbyOffersFirstAndOpensThemInThePlayer() {
         val provider = TestServers.logIn("13400000201")
         offer(provider, "Haircut0201", "113.93,22.53,Nanshan")
-        offer(provider, "Plumbing0201", "121.47,31.23,Huangpu")
+        offer(provider, "Plumbing0201", "114.06,22.54,Futian")
         AMapLocationClient.setTestLocation(22.54, 113.94, "深圳市南山区")
         val hub = Robolectric.buildActivity(ICanActivity::class.java).setup().get()
         waitFor { hub.findViewById<TextView>(R.id.cityText).text.toString() == "深圳市南山区" }
