@@ -46,7 +46,7 @@ public final class BackendServer {
     private BackendServer() {
         AccountApi.register(this);
         CenterApi.register(this);
-        InterestApi.register(this, "/interest", "interests.json");
+        UserApi.register(this, InterestApi.register(this, "/interest", "interests.json"));
         feed.labels = InterestApi.register(this, "/label", "labels.json");
         ContentApi.register(this);
         ShowApi.register(this);

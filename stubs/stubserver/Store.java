@@ -234,4 +234,7 @@ public class Store {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Birthdays ("yyyy-MM-dd") set on the profile (/user/info), by user id. */
+    public final Map<String, String> birthdays = new HashMap<>();
 }

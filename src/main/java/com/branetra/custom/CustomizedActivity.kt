@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent
 import customized.CustomizedViewModel
 import customized.PrivateFragment
 import customized.PublicFragment
-import databinding.ActivityTestEffectVideoBinding
+import ud.ActivityTestEffectVideoBinding
 import kotlinx.coroutines.flow.filterNotNull
 import ch.initInflater
 
@@ -37,7 +37,7 @@ class CustomizedActivity : QQShareActivity<ActivityTestEffectVideoBinding>() {
             PublicFragment()
         }
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment, fragment)
+            .replace(R.id.test_fragment_container, fragment)
             .commit()
     }
 

@@ -30,4 +30,6 @@ class DebrisBean(
 
 	var year: String? = null, //年
 
+	val coverUrl: String? = null, //封面
+
 	)

@@ -13,11 +13,11 @@ public class DebrisBeanJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<DebrisBean>() {
   /**
-   * Indices 0 to 10 follow this name order and must match the branches in fromJson, so reordering
+   * Indices 0 to 11 follow this name order and must match the branches in fromJson, so reordering
    * or inserting a name means renumbering those branches.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("id", "state", "type",
-      "fileType", "mediaUrl", "duration", "contentText", "aimId", "createTime", "isShowTime", "year")
+      "fileType", "mediaUrl", "duration", "contentText", "aimId", "createTime", "isShowTime", "year", "coverUrl")
 
   /**
    * Shared by id and aimId; intAdapter is likewise shared by state, type, fileType and duration.
@@ -55,6 +55,7 @@ public class DebrisBeanJsonAdapter(
     var createTime: String? = null
     var isShowTime: Boolean? = false
     var year: String? = null
+    var coverUrl: String? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -75,6 +76,7 @@ public class DebrisBeanJsonAdapter(
             "createTime", reader)
         9 -> isShowTime = booleanAdapter.fromJson(reader)
         10 -> year = stringAdapter.fromJson(reader)
+        11 -> coverUrl = stringAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -96,7 +98,8 @@ public class DebrisBeanJsonAdapter(
         aimId = aimId,
         createTime = createTime ?: throw Util.missingProperty("createTime", "createTime", reader),
         isShowTime = isShowTime,
-        year = year
+        year = year,
+        coverUrl = coverUrl
     )
   }
 
@@ -129,6 +132,8 @@ public class DebrisBeanJsonAdapter(
     booleanAdapter.toJson(writer, value_.isShowTime)
     writer.name("year")
     stringAdapter.toJson(writer, value_.year)
+    writer.name("coverUrl")
+    stringAdapter.toJson(writer, value_.coverUrl)
     writer.endObject()
   }
 

@@ -1,0 +1,34 @@
+package subscriptionlist
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ch.dp
+import com.branetra.main.home.ChannelBean
+
+/**
+ * 订阅的频道：每行一个频道名
+ */
+class SubscriptionAdapter : RecyclerView.Adapter<SubscriptionAdapter.Holder>() {
+    private val items = mutableListOf<ChannelBean>()
+
+    class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+    fun setItems(list: List<ChannelBean>) {
+        items.clear()
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(TextView(parent.context).apply {
+        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        setPadding(dp(16), dp(12), dp(16), dp(12))
+        textSize = 15f
+    })
+
+    override fun onBindViewHolder(holder: Holder, position: Int) {
+        holder.text.text = items[position].name
+    }
+
+    override fun getItemCount() = items.size
+}
