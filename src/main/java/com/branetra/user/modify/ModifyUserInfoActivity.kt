@@ -8,7 +8,7 @@ import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.branetra.base.BaseComposeActivity
 import datepicker.DatePickerBuilder
 import navigation.animComposable
-import picker.OptionsPicker
+import reservation.AreaPicker as OptionsPicker
 import profile.InterestForm
 import profile.ModifyViewModel
 import profile.NicknameForm
