@@ -241,4 +241,6 @@ public class Store {
     public final List<JSONObject> reserves = new ArrayList<>();
     /** Service addresses (ReserveApi): id, userId, connectPeople, connectPhone, area {code, name}, place, isDefault. */
     public final List<JSONObject> addresses = new ArrayList<>();
+    /** Birthdays ("yyyy-MM-dd") set on the profile (/user/info), by user id. */
+    public final Map<String, String> birthdays = new HashMap<>();
 }
