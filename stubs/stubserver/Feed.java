@@ -114,10 +114,12 @@ public class Feed {
         String to = parentId != null ? comments.get(parentId).getString("userId") : ownerOf(subject);
         JSONObject notice = new JSONObject(true);
         notice.put("contentId", contentId);
+        notice.put("commentId", comment.getString("id"));
         notify(to, user, "comment", notice);
         for (String id : reminds) {
             notice = new JSONObject(true);
             notice.put("contentId", contentId);
+            notice.put("commentId", comment.getString("id"));
             notify(id, user, "remind", notice);
         }
         return comment;
@@ -139,6 +141,7 @@ public class Feed {
         if (key.startsWith(COMMENT)) {
             JSONObject comment = comments.get(key.substring(1));
             notice.put("type", "2");
+            notice.put("commentId", comment.getString("id"));
             // A liked comment points at the content it was written on, so the notice opens that.
             notice.put("aimId", comment.getString("subject").substring(1));
             notify(comment.getString("userId"), user, kind, notice);

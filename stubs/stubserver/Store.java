@@ -234,4 +234,7 @@ public class Store {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Friend requests, newest first: {id, fromId, toId, state (0 waiting, 1 accepted, 2 refused), createTime}. */
+    public final List<JSONObject> friendApplies = new ArrayList<>();
 }

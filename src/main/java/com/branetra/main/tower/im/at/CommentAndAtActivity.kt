@@ -27,7 +27,7 @@ import widget.LoadingMoreFooter
 import widget.LoadingPage
 import widget.NoMoreFooter
 import widget.TitleBar
-import widget.observeLoadState
+import interactive.observeLoadState
 
 class CommentAndAtActivity: BaseComposeActivity() {
     @Composable

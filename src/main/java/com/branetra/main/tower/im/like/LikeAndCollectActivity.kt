@@ -13,7 +13,7 @@ import androidx.paging.compose.items
 import com.branetra.base.BaseComposeActivity
 import com.branetra.course.content.CourseContentActivity
 import com.branetra.main.home.show.collection.ShowCollectionDetailsActivity
-import component.InteractiveItem
+import components.InteractiveItem
 import router.ContentRouter
 import theme.AppColors
 import ch.DimenUtils
