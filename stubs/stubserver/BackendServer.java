@@ -52,6 +52,7 @@ public final class BackendServer {
         ShowApi.register(this);
         ShopApi.register(this);
         CircleApi.register(this);
+        NotifyApi.register(this);
         FollowApi.register(this);
         TopicApi.register(this);
         PraiseApi.register(this);
@@ -71,7 +72,7 @@ public final class BackendServer {
         CreationApi.register(this);
         QuizApi.register(this);
         AdvertApi.register(this);
-        NotifyApi.register(this);
+        MessageApi.register(this);
     }
 
     /**

@@ -123,4 +123,18 @@ class NotifyTest {
         val friends = backend("GET", "/circle/friends") as JSONArray
         assertEquals(listOf(newest), (0 until friends.length()).map { friends.getJSONObject(it).getString("id") })
     }
+
+    @Test
+    fun noticesAreListedAndOpenTheirContent() {
+        val me = TestServers.logIn("13400000711")
+        val content = post(me, "落日0711")
+        TestServers.logIn("13400000712")
+        backend("POST", "/content/like", mapOf("id" to content))
+        TestServers.logIn("13400000711")
+        val screen = Robolectric.buildActivity(NotifyMessageActivity::class.java).setup().get()
+        waitShown(screen) { "用户0712赞了你" in texts(screen) }
+        tap(screen, "用户0712赞了你")
+        waitShown(screen) { org.robolectric.Shadows.shadowOf(screen.application).peekNextStartedActivity() != null }
+        assertEquals(ShowSingleMediaActivity::class.java.name, nextStarted())
+    }
 }
