@@ -34,8 +34,8 @@ import widget.EmptyPage
 import widget.TitleBar
 import widget.click
 
-/** 预约的消息：eventId 是预约单的 id（排在 MessageApi 的五类通知之后） */
-const val RESERVE_EVENT = 6
+/** 预约的消息：eventId 是预约单的 id（排在 MessageApi 的五类通知 0..4 之后） */
+const val RESERVE_EVENT = 5
 
 /**
  * 消息通知：我的消息，新的在前（未读的加粗）。点一条：预约打开预约详情，合集打开合集，
