@@ -3,8 +3,9 @@
  * The Kotlin screens' message record (message.MessageViewModel): GET /message/list merges the user's
  * notices of every kind (those of /circle/{kind}News/page), newest first, as NotifyMessageBean reads
  * them: {id, event, contentText, type, aimId, eventId, createTime, isRead}; event is the kind's place
- * in KINDS plus one. The newest n of a kind are unread, n being its count in /circle/newsNum; reading
- * the list clears the counts, as reading a notice list does.
+ * in KINDS (0 like, 1 collect, 2 comment, 3 @, as the notice screens number them, 4 follow). The
+ * newest n of a kind are unread, n being its count in /circle/newsNum; reading the list clears the
+ * counts, as reading a notice list does.
  */
 package stubserver;
 
@@ -15,8 +16,8 @@ import java.util.Arrays;
 import java.util.List;
 
 final class MessageApi {
-    static final List<String> KINDS = Arrays.asList("comment", "remind", "follow", "collect", "praise");
-    private static final String[] TEXTS = {"评论了你的作品", "提到了你", "关注了你", "收藏了你的作品", "赞了你"};
+    static final List<String> KINDS = Arrays.asList("praise", "collect", "comment", "remind", "follow");
+    private static final String[] TEXTS = {"赞了你", "收藏了你的作品", "评论了你的作品", "提到了你", "关注了你"};
 
     private MessageApi() {
     }
@@ -33,7 +34,7 @@ final class MessageApi {
                         JSONObject n = news.get(i);
                         JSONObject m = new JSONObject(true);
                         m.put("id", n.get("id"));
-                        m.put("event", k + 1);
+                        m.put("event", k);
                         m.put("contentText", n.getJSONObject("user").getString("nickname") + TEXTS[k]);
                         m.put("type", n.get("type"));
                         m.put("aimId", n.containsKey("contentId") ? n.get("contentId") : n.get("aimId"));
