@@ -243,4 +243,6 @@ public class Store {
     public final List<JSONObject> addresses = new ArrayList<>();
     /** Birthdays ("yyyy-MM-dd") set on the profile (/user/info), by user id. */
     public final Map<String, String> birthdays = new HashMap<>();
+    /** Friend requests, newest first: {id, fromId, toId, state (0 waiting, 1 accepted, 2 refused), createTime}. */
+    public final List<JSONObject> friendApplies = new ArrayList<>();
 }
