@@ -35,9 +35,10 @@ fun AppButton(
     fontSize: TextUnit = 12.sp,
     contentPadding: PaddingValues = PaddingValues(0.dp),
     enabled: Boolean = true,
+    cornerRadius: Dp = height / 2,
     onClick: () -> Unit
 ) {
-    val shape = RoundedCornerShape(height / 2)
+    val shape = RoundedCornerShape(cornerRadius)
     Box(
         modifier = modifier
             .size(width, height)

@@ -3,6 +3,7 @@ package widget
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.primarySurface
@@ -36,3 +37,18 @@ fun TitleBar(
 /** The same bar with onBack second (callers that pass title and back action only). */
 @Composable
 fun TitleBar(title: String, onBack: () -> Unit) = TitleBar(title, Modifier, onBack = onBack)
+
+/** The bar with no title and a text action at its end (rightText, onRightClick). */
+@Composable
+fun TitleBar(onBack: () -> Unit, rightText: String, onRightClick: () -> Unit) {
+    TopAppBar(
+        backgroundColor = Color.White,
+        title = {},
+        navigationIcon = {
+            IconButton(onClick = onBack) {
+                Icon(painterResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material), contentDescription = null)
+            }
+        },
+        actions = { TextButton(onClick = onRightClick) { Text(rightText) } }
+    )
+}

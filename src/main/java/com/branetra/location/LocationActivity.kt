@@ -51,7 +51,7 @@ import ch.showToast
 import viewmodel.LocationViewModel
 import widget.AppButton
 import widget.AppTextField
-import widget.clickableNoRipple
+import widget.click as clickableNoRipple
 
 /**
  * Screen for picking a nearby point of interest, or searching for one, and returning the chosen

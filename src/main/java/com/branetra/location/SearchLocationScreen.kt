@@ -2,6 +2,7 @@ package com.branetra.location
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -25,6 +26,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.rememberBottomSheetScaffoldState
+import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -67,7 +69,7 @@ import ch.pxToDp
 
 import widget.SearchBar
 import widget.TitleBar
-import widget.noRippleClickable
+import widget.click as noRippleClickable
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -83,7 +85,7 @@ fun SearchLocationScreen(
     val poiItemList by poiViewModel.poiResultList.collectAsState()
     // The sheet starts collapsed, so only the 260dp peek is visible at first.
     val scaffoldState = rememberBottomSheetScaffoldState(
-        bottomSheetState = BottomSheetState(BottomSheetValue.Collapsed)
+        bottomSheetState = rememberBottomSheetState(BottomSheetValue.Collapsed)
     )
     BottomSheetScaffold(
         sheetContent = {
@@ -145,7 +147,7 @@ private fun ComposeMap(
 ) {
     // The sheet offset is measured in pixels from the top of the layout; converted to dp, it sizes
     // the map so the map stops where the sheet begins.
-    val sheetOffset = pxToDp(sheetState.offset.value.toInt()).dp
+    val sheetOffset = pxToDp(sheetState.requireOffset().toInt()).dp
     // Remembered so every recomposition works on the same AMap instance.
     val map = remember { view.map }
 
