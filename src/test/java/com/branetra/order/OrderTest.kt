@@ -9,6 +9,7 @@ import com.branetra.ComposeUi.texts
 import com.branetra.ComposeUi.type
 import com.branetra.ComposeUi.waitFor
 import com.branetra.ShopSeed
+import com.branetra.waitShown
 import com.branetra.order.details.OrderDetailsActivity
 import com.branetra.order.evaluation.OrderEvaluationActivity
 import com.dalvanix.tower.TestServers
@@ -64,7 +65,7 @@ class OrderTest {
         assertEquals(10, ShopSeed.store().coins[seller])
 
         val orders = Robolectric.buildActivity(OrderActivity::class.java).setup().get()
-        waitFor { "已完成" in texts(orders) }
+        waitShown(orders) { "已完成" in texts(orders) }
         tap(orders, "Guitar")
         assertEquals(OrderDetailsActivity::class.java.name, nextStarted())
 
