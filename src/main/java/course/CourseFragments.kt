@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import ch.dp
+import com.branetra.media.course.CourseMediaActivity
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
@@ -30,7 +31,7 @@ internal fun Fragment.scrollingColumn(): Pair<ScrollView, LinearLayout> {
     return ScrollView(requireContext()).apply { addView(column) } to column
 }
 
-/** 小课目录：合集里的内容 */
+/** 小课目录：合集里的内容，点一节打开小课的播放页 */
 class CatalogFragment : Fragment() {
     private val viewModel: CourseContentViewModel by activityViewModels()
 
@@ -39,6 +40,15 @@ class CatalogFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.catalog.filterNotNull().collect { rows ->
                 textList(column, rows.mapIndexed { i, text -> "${i + 1}. $text" }, "暂无目录")
+                // 点一节即从它起播放这门小课
+                rows.indices.forEach { i ->
+                    column.getChildAt(i).setOnClickListener {
+                        CourseMediaActivity.start(context, Bundle().apply {
+                            putInt("current_position", i)
+                            putLong("collectionId", viewModel.musterState.value?.id ?: 0L)
+                        })
+                    }
+                }
             }
         }
         return root

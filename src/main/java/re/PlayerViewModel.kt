@@ -32,6 +32,28 @@ class PlayerViewModel : ViewModel() {
         content.value = bean
     }
 
+    fun contentLiveData(): StateFlow<ContentBean?> = content
+
+    fun playContent(bean: ContentBean) {
+        content.value = bean
+    }
+
+    /** 取这条内容的最新一份（GET /content/{id}）再作当前内容 */
+    fun loadQuiz(bean: ContentBean) {
+        viewModelScope.launch {
+            try {
+                val result = withContext(Dispatchers.IO) {
+                    ApiClient.execute<Map<String, Any?>>("/content/${bean.id}", "GET", emptyMap(), Map::class.java)
+                }
+                val data = result.data
+                if (result.code == 200 && data != null) content.value = network.contentOf(data) else ch.toast(result.msg)
+            } catch (e: Exception) {
+                AppLogger.log("content ${bean.id} failed", e)
+                ch.toast("网络错误")
+            }
+        }
+    }
+
     /** 点赞或取消（与 Java 端同一接口 /content/like，POST 加、DELETE 去），成功后改内容的计数再回调 */
     fun like(bean: ContentBean, done: () -> Unit) {
         val liked = bean.isLike == 1

@@ -15,9 +15,9 @@ import com.branetra.login.LoginActivity
 import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.filterNotNull
 import viewmodel.CourseViewModel
-import dialog.ContentOptionsDialog
+import te.ContentOptionsDialog
 import adapter.PlayerAdapter
-import menu.ContentMenuDialog
+import ye.ContentMenuDialog
 import paging.LoadState
 
 class CourseMediaActivity : MediaActivity() {
@@ -94,7 +94,7 @@ class CourseMediaActivity : MediaActivity() {
                     val fragment = ContentOptionsDialog(
                         contentBean.id,
                         contentBean.user?.id ?: 0, contentBean.commentNum ?: 0,contentBean.type,
-                        onDismiss = { score ->
+                        { score ->
                             if (score != contentBean.commentNum) {
                                 contentBean.commentNum = score
                                 playerAdapter.updateScore(contentBean,position)

@@ -11,7 +11,7 @@ import com.branetra.course.content.CourseContentActivity
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
-import pd.CourseViewModel
+import viewmodel.CourseViewModel
 import te.ContentOptionsDialog
 import ue.PlayerAdapter
 import ye.ContentMenuDialog

@@ -1,0 +1,26 @@
+package viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import androidx.paging.filter
+import com.branetra.map.ContentBean
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import pd.ContentPagingSource
+
+/** 小课（合集）里的内容分页（/muster/page，与目录同一接口） */
+class CourseViewModel : ViewModel() {
+
+    fun pagingContents(collectionId: Long, pageSize: Int): Flow<PagingData<ContentBean>> =
+        Pager(PagingConfig(pageSize = pageSize, initialLoadSize = pageSize)) { ContentPagingSource("/muster/page", mapOf("id" to collectionId)) }
+            .flow.cachedIn(viewModelScope)
+
+    /** 这条内容所在小课的其它内容 */
+    fun pagingFlow(content: ContentBean): Flow<PagingData<ContentBean>> =
+        Pager(PagingConfig(pageSize = 10)) { ContentPagingSource("/muster/page", mapOf("id" to (content.muster?.id ?: 0L))) }
+            .flow.map { page -> page.filter { it.id != content.id } }.cachedIn(viewModelScope)
+}
