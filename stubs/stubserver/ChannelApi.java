@@ -4,7 +4,7 @@
  * Its contents /channel/content/page (those set in the classification, newest first; type narrows)
  * and the topics those contents are in /channel/topic/page ({hasNextPage, total, topics}).
  * A topic's collections /topic/muster/list (id): those holding a content in the topic, as
- * MusterApi.brief with the owner as user (a bare array).
+ * MusterApi.brief with the owner as user (a bare array; with pageSize, the pageNum-th slice of it).
  */
 package stubserver;
 
@@ -58,7 +58,10 @@ final class ChannelApi {
                     list.add(o);
                 }
             }
-            return list;
+            int size = r.intParam("pageSize", 0);
+            if (size <= 0) return list;
+            int from = Math.min(list.size(), (Math.max(1, r.intParam("pageNum", 1)) - 1) * size);
+            return list.subList(from, Math.min(list.size(), from + size));
         });
     }
 }

@@ -18,9 +18,9 @@ import com.branetra.course.content.CourseContentActivity
 import com.branetra.map.Muster
 import com.branetra.topic.stack.StackLayoutManager
 import com.umeng.analytics.MobclickAgent
-import hh.StackTopicAdapter
+import topics.StackTopicAdapter
 import kotlinx.coroutines.flow.FlowCollector
-import rd.CourseTopicCollectViewModel
+import viewmodel.CourseTopicCollectViewModel
 import rd.MusterAdapter
 import ud.ActivityCourseTopicBinding
 import androidx.paging.PagingData
