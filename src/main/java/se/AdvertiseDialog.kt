@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import ch.dp
 import com.branetra.media.advertise.AdvertiseDetailsBean
+import com.branetra.media.advertise.ApplyAdvertiseActivity
 import com.squareup.moshi.Types
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +20,7 @@ import network.ApiClient
 import wn.AppLogger
 
 /**
- * 内容上的广告（/advertise/content）：每条一行，标题与价格；没有时显示“暂无广告”
+ * 内容上的广告（/advertise/content）：每条一行，标题与价格；没有时显示“暂无广告”；“申请广告”在这条内容上申请投放
  */
 class AdvertiseDialog(private val contentId: Long) : DialogFragment() {
 
@@ -31,6 +32,13 @@ class AdvertiseDialog(private val contentId: Long) : DialogFragment() {
             orientation = LinearLayout.VERTICAL
             addView(line("广告").apply { gravity = Gravity.CENTER })
             addView(list)
+            addView(line("申请广告").apply {
+                setOnClickListener {
+                    val context = requireContext()
+                    dismiss()
+                    ApplyAdvertiseActivity.start(context, contentId)
+                }
+            })
         }
     }
 

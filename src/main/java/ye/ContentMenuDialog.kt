@@ -11,6 +11,7 @@ import ch.UserSession
 import ch.dp
 import ch.toast
 import com.branetra.map.ContentBean
+import com.branetra.media.advertise.AdvertiseManageActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -18,7 +19,7 @@ import network.ApiClient
 import wn.AppLogger
 
 /**
- * 内容的“更多”菜单：收藏或取消收藏（/content/collect），自己的内容可删除（DELETE /content/{id}，删后关闭播放页）
+ * 内容的“更多”菜单：收藏或取消收藏（/content/collect），自己的内容可管理其上的广告、可删除（DELETE /content/{id}，删后关闭播放页）
  */
 class ContentMenuDialog(private val activity: Activity, private val content: ContentBean) : AppCompatDialog(activity) {
 
@@ -33,6 +34,10 @@ class ContentMenuDialog(private val activity: Activity, private val content: Con
             }
         })
         if (UserSession.getUserInfo()?.id == content.user?.id) {
+            layout.addView(item("广告管理") {
+                dismiss()
+                AdvertiseManageActivity.launch(activity, content.id)
+            })
             layout.addView(item("删除") {
                 request("/content/${content.id}", "DELETE", emptyMap()) {
                     toast("已删除")
