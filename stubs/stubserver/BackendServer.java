@@ -71,6 +71,9 @@ public final class BackendServer {
         CreationApi.register(this);
         QuizApi.register(this);
         AdvertApi.register(this);
+        MessageApi.register(this);
+        MapApi.register(this);
+        ReserveApi.register(this);
     }
 
     /**
