@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import androidx.paging.cachedIn
 import androidx.paging.filter
 import com.branetra.map.ContentBean
@@ -19,8 +21,14 @@ class CourseViewModel : ViewModel() {
         Pager(PagingConfig(pageSize = pageSize, initialLoadSize = pageSize)) { ContentPagingSource("/muster/page", mapOf("id" to collectionId)) }
             .flow.cachedIn(viewModelScope)
 
-    /** 这条内容所在小课的其它内容 */
+    /** 这条内容所在小课的其它内容；不在小课里的没有 */
     fun pagingFlow(content: ContentBean): Flow<PagingData<ContentBean>> =
-        Pager(PagingConfig(pageSize = 10)) { ContentPagingSource("/muster/page", mapOf("id" to (content.muster?.id ?: 0L))) }
-            .flow.map { page -> page.filter { it.id != content.id } }.cachedIn(viewModelScope)
+        Pager(PagingConfig(pageSize = 10)) {
+            content.muster?.let { ContentPagingSource("/muster/page", mapOf("id" to it.id)) } ?: NoContents()
+        }.flow.map { page -> page.filter { it.id != content.id } }.cachedIn(viewModelScope)
+
+    private class NoContents : PagingSource<Int, ContentBean>() {
+        override fun getRefreshKey(state: PagingState<Int, ContentBean>): Int? = null
+        override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ContentBean> = LoadResult.Page(emptyList(), null, null)
+    }
 }

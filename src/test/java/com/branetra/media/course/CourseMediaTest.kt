@@ -104,7 +104,7 @@ class CourseMediaTest {
     }
 
     @Test
-    fun anEmptyCourseAFailedLoadAndTheMenuWithoutLogin() {
+    fun anEmptyCourseAFailedLoadALessonOutsideACourseAndTheMenuWithoutLogin() {
         val seller = TestServers.logIn("13400000105")
         val empty = ShopSeed.course(seller, "Nothing yet", 0)
         val screen = player(Bundle().apply { putLong("collectionId", empty.toLong()) })
@@ -115,6 +115,13 @@ class CourseMediaTest {
         ShopSeed.lesson(seller, course, "Bowline0105")
         val failed = offline { player(Bundle().apply { putLong("collectionId", course.toLong()) }).also { pass(1500) } }
         assertEquals(0, pager(failed).adapter!!.itemCount)
+
+        val loose = TestServers.start().store().addContent(seller, JSON.parseObject(
+            "{\"type\":\"2\",\"fileType\":\"2\",\"images\":[{\"url\":\"\"}],\"details\":\"Loose0105\"}")).getString("id")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CourseSingleMediaActivity.start(caller, ApiClient.service.contentPage("/center/otherUserContent", mapOf("id" to seller)).contents.first { it.id == loose.toLong() })
+        val single = Robolectric.buildActivity(CourseSingleMediaActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        waitFor { pager(single).adapter!!.itemCount == 1 && "Loose0105" in texts(single) }
 
         com.dalvanix.tower.tools.SPUtils.getInstance().put("token", "")
         val guest = player(Bundle().apply { putLong("collectionId", course.toLong()) })
