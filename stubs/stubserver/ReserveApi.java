@@ -108,6 +108,7 @@ final class ReserveApi {
                 o.put("remark", r.param("remark"));
                 o.put("createTime", Feed.now());
                 store.reserves.add(o);
+                server.feed().notify(o.getString("contentUserId"), r.user, "reserve", new JSONObject(true).fluentPut("eventId", o.get("id")));
                 return o.get("id");
             }
         });
