@@ -71,6 +71,7 @@ public final class BackendServer {
         CreationApi.register(this);
         QuizApi.register(this);
         AdvertApi.register(this);
+        ServiceApi.register(this);
     }
 
     /**

@@ -22,6 +22,9 @@ class PlayerViewModel : ViewModel() {
 
     fun contentFlow(): StateFlow<ContentBean?> = content
 
+    /** 取这条内容的最新一份再作当前内容（同 loadQuiz） */
+    fun refreshContent(bean: ContentBean) = loadQuiz(bean)
+
     var currentContent: ContentBean?
         get() = content.value
         set(value) {
@@ -30,6 +33,28 @@ class PlayerViewModel : ViewModel() {
 
     fun setContent(bean: ContentBean) {
         content.value = bean
+    }
+
+    fun contentLiveData(): StateFlow<ContentBean?> = content
+
+    fun playContent(bean: ContentBean) {
+        content.value = bean
+    }
+
+    /** 取这条内容的最新一份（GET /content/{id}）再作当前内容 */
+    fun loadQuiz(bean: ContentBean) {
+        viewModelScope.launch {
+            try {
+                val result = withContext(Dispatchers.IO) {
+                    ApiClient.execute<Map<String, Any?>>("/content/${bean.id}", "GET", emptyMap(), Map::class.java)
+                }
+                val data = result.data
+                if (result.code == 200 && data != null) content.value = network.contentOf(data) else ch.toast(result.msg)
+            } catch (e: Exception) {
+                AppLogger.log("content ${bean.id} failed", e)
+                ch.toast("网络错误")
+            }
+        }
     }
 
     /** 点赞或取消（与 Java 端同一接口 /content/like，POST 加、DELETE 去），成功后改内容的计数再回调 */
@@ -53,4 +78,14 @@ class PlayerViewModel : ViewModel() {
             }
         }
     }
+
+    /** 我需播放页：换页时的当前内容、内容的更新（播放器随它重建）、单条播放页载入的最新一份 */
+    @JvmName("assignCurrentContent")
+    fun setCurrentContent(bean: ContentBean) {
+        content.value = bean
+    }
+
+    fun contentUpdates(): StateFlow<ContentBean?> = content
+
+    fun loadContent(bean: ContentBean) = loadQuiz(bean)
 }

@@ -20,7 +20,7 @@ import re.PlayerViewModel
  * 播放页的分页：每页一条内容，视频页挂上当前的播放器，图片页显示第一张图。
  * 右侧的按钮交给动作监听：1 评论，5 更多，6 合集，7 广告；点赞在这里经 PlayerViewModel 完成。
  */
-class PlayerPagerAdapter(private val viewModel: PlayerViewModel) : RecyclerView.Adapter<PlayerPagerAdapter.Holder>() {
+open class PlayerPagerAdapter(private val viewModel: PlayerViewModel) : RecyclerView.Adapter<PlayerPagerAdapter.Holder>() {
 
     private val contents = ArrayList<ContentBean>()
     private var listener: ((Int, ContentBean, Byte) -> Unit)? = null

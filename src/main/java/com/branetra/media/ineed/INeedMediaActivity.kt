@@ -14,9 +14,9 @@ import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import listener.ContentListener
 import kotlinx.coroutines.flow.filterNotNull
-import comment.ContentOptionsDialog
+import te.ContentOptionsDialog
 import player.PlayerAdapter
-import menu.ContentMenuDialog
+import ye.ContentMenuDialog
 import loader.ContentLoader
 
 class INeedMediaActivity : MediaActivity(),ContentListener {

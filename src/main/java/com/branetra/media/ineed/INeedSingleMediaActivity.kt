@@ -12,12 +12,13 @@ import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filterNotNull
 import te.ContentOptionsDialog
-import xe.PlayerAdapter
+import player.PlayerAdapter
 import ye.ContentMenuDialog
 
 class INeedSingleMediaActivity : MediaActivity() {
     private lateinit var playerAdapter: PlayerAdapter
     private lateinit var contentBean: ContentBean
+    private val playerViewModel get() = quizViewModel
     override fun initViews() {
         super.initViews()
         // Throws if the activity was started without a "content_bean" extra; start() always puts
@@ -46,7 +47,7 @@ class INeedSingleMediaActivity : MediaActivity() {
     override fun onViewsReady() {
         super.onViewsReady()
         playerAdapter.setOnItemActionListener { position, bean, type ->
-            when (type) {
+            when (type.toInt()) {
                 // comment dialog, refreshes the item when the comment count changed
                 1 -> {
                     ContentOptionsDialog(
