@@ -23,6 +23,7 @@ import network.ApiClient
 import network.contentPage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -135,12 +136,15 @@ class INeedTest {
     }
 
     @Test
-    fun withoutNetworkTheListsSayTheyFailed() {
+    fun withoutNetworkOrPlaceTheListsChannelsAndCitySayTheyFailed() {
         TestServers.logIn("13400000304")
         offline {
             val screen = home()
             waitFor { list(screen, true) == listOf("加载失败") && list(screen, false) == listOf("加载失败") }
             assertEquals(false, "1/1" in texts(screen))
+            assertTrue(ShadowToast.showedToast("网络异常，请稍后重试"))
+            assertTrue(ShadowToast.showedToast("定位失败：" + AMapLocationClient.NO_SERVICE))
+            assertEquals("", screen.findViewById<TextView>(R.id.tvCity).text.toString())
         }
     }
 }
