@@ -102,8 +102,8 @@ class INeedTest {
         need(me, "远处0302", "116.40,39.90,天安门")
         AMapLocationClient.setTestLocation(31.23, 121.47, "人民广场")
         val screen = home()
-        waitFor { list(screen, false).filter { it.endsWith("0302") } == listOf("近处0302", "远处0302") }
-        assertEquals(listOf("远处0302", "近处0302"), list(screen, true).filter { it.endsWith("0302") })
+        waitFor { list(screen, false).filter { it.endsWith("0302") } == listOf("近处0302", "远处0302") &&
+            list(screen, true).filter { it.endsWith("0302") } == listOf("远处0302", "近处0302") }
         tapIn(screen, false, "近处0302")
         val player = Robolectric.buildActivity(INeedMediaActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         waitFor { "近处0302" in texts(player) && "@用户0302" in texts(player) }
