@@ -46,12 +46,13 @@ public final class BackendServer {
     private BackendServer() {
         AccountApi.register(this);
         CenterApi.register(this);
-        InterestApi.register(this, "/interest", "interests.json");
+        UserApi.register(this, InterestApi.register(this, "/interest", "interests.json"));
         feed.labels = InterestApi.register(this, "/label", "labels.json");
         ContentApi.register(this);
         ShowApi.register(this);
         ShopApi.register(this);
         CircleApi.register(this);
+        NotifyApi.register(this);
         FollowApi.register(this);
         TopicApi.register(this);
         PraiseApi.register(this);
@@ -73,6 +74,7 @@ public final class BackendServer {
         AdvertApi.register(this);
         MessageApi.register(this);
         MapApi.register(this);
+        ReserveApi.register(this);
         ServiceApi.register(this);
     }
 

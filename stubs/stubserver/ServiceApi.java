@@ -59,12 +59,11 @@ final class ServiceApi {
         return TopicApi.blank(type) || type.equals(o.getString("type"));
     }
 
-    /** The square of the distance in degrees (enough to order by), or the largest for no address. */
+    /** The distance in km (MapApi.km), or the largest for no place. */
     private static double distance(JSONObject c, double lat, double lon) {
-        String[] a = String.valueOf(c.getString("address")).split(",");
+        String[] a = String.valueOf(c.getString("address")).split(",", 3);
         try {
-            double dla = Double.parseDouble(a[1]) - lat, dlo = Double.parseDouble(a[0]) - lon;
-            return dla * dla + dlo * dlo;
+            return MapApi.km(lat, lon, Double.parseDouble(a[1]), Double.parseDouble(a[0]));
         } catch (RuntimeException e) {
             return Double.MAX_VALUE;
         }

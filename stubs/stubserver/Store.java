@@ -237,4 +237,12 @@ public class Store {
 
     /** Help messages of the mutual-assistance map (MapApi): {id, lat, lon, contentText, userId, createTime}. */
     public final List<JSONObject> helps = new ArrayList<>();
+    /** Reservations of a 我能 service (ReserveApi): id, userId, state, contentId, contentUserId, details, coverUrl, price, connectPhone, connectPeople, specificLocation, reservationDate, remark, createTime. */
+    public final List<JSONObject> reserves = new ArrayList<>();
+    /** Service addresses (ReserveApi): id, userId, connectPeople, connectPhone, area {code, name}, place, isDefault. */
+    public final List<JSONObject> addresses = new ArrayList<>();
+    /** Birthdays ("yyyy-MM-dd") set on the profile (/user/info), by user id. */
+    public final Map<String, String> birthdays = new HashMap<>();
+    /** Friend requests, newest first: {id, fromId, toId, state (0 waiting, 1 accepted, 2 refused), createTime}. */
+    public final List<JSONObject> friendApplies = new ArrayList<>();
 }

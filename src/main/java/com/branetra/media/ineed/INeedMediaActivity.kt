@@ -238,7 +238,7 @@ class INeedMediaActivity : MediaActivity(),ContentListener {
         }
     }
 
-    override fun appendContent(list: List<ContentBean>) {
+    override fun appendContents(list: List<ContentBean>) {
         if (list.isNotEmpty()){
             hasMore=true
             contentList.addAll(list)
