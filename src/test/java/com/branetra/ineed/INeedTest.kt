@@ -81,7 +81,10 @@ class INeedTest {
         need(me, "教吉他0301", type = 3)
         AMapLocationClient.setTestLocation(31.23, 121.47, "人民广场")
         val screen = home()
-        waitFor { texts(screen).containsAll(listOf("我要", "发布我要", "人民广场", "我需：说出你的需要", "1/1", "美食", "附近我要", "最新发布")) }
+        assertTrue(texts(screen).containsAll(listOf("我要", "发布我要", "附近我要", "最新发布")))
+        waitFor { "人民广场" in texts(screen) }
+        waitFor { texts(screen).containsAll(listOf("我需：说出你的需要", "1/1")) }
+        waitFor { "美食" in texts(screen) }
         waitFor { "修水管0301" in list(screen, true) && "修水管0301" in list(screen, false) }
         assertEquals(false, "教吉他0301" in list(screen, true))
         tap(screen, "美食")
