@@ -75,6 +75,7 @@ public final class BackendServer {
         MessageApi.register(this);
         MapApi.register(this);
         ReserveApi.register(this);
+        ServiceApi.register(this);
     }
 
     /**

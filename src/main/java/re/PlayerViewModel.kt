@@ -22,6 +22,9 @@ class PlayerViewModel : ViewModel() {
 
     fun contentFlow(): StateFlow<ContentBean?> = content
 
+    /** 取这条内容的最新一份再作当前内容（同 loadQuiz） */
+    fun refreshContent(bean: ContentBean) = loadQuiz(bean)
+
     var currentContent: ContentBean?
         get() = content.value
         set(value) {
@@ -75,4 +78,14 @@ class PlayerViewModel : ViewModel() {
             }
         }
     }
+
+    /** 我需播放页：换页时的当前内容、内容的更新（播放器随它重建）、单条播放页载入的最新一份 */
+    @JvmName("assignCurrentContent")
+    fun setCurrentContent(bean: ContentBean) {
+        content.value = bean
+    }
+
+    fun contentUpdates(): StateFlow<ContentBean?> = content
+
+    fun loadContent(bean: ContentBean) = loadQuiz(bean)
 }
