@@ -7,3 +7,6 @@ object PermissionUtils {
     fun registerPermissions(activity: ComponentActivity, onResult: (Map<String, Boolean>) -> Unit) =
         activity.registerPermissionsLauncher(onResult)
 }
+
+/** 同 PermissionUtils.registerPermissions */
+fun ComponentActivity.permissionHelper(onResult: (Map<String, Boolean>) -> Unit) = registerPermissionsLauncher(onResult)

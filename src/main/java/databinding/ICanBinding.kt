@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
-import banners.Banner
+import fc.BannerView
 import com.branetra.R
 import com.branetra.widget.ICanIndicator
 import com.google.android.material.tabs.TabLayout
@@ -21,7 +21,7 @@ class ICanBinding private constructor(private val rootView: View) : ViewBinding 
     val publishButton: TextView = rootView.findViewById(R.id.publishButton)
     val searchButton: View = rootView.findViewById(R.id.searchButton)
     val cityText: TextView = rootView.findViewById(R.id.cityText)
-    val banner: Banner = rootView.findViewById(R.id.banner)
+    val banner: BannerView = rootView.findViewById(R.id.banner)
     val bannerIndicator: TextView = rootView.findViewById(R.id.bannerIndicator)
     val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
     val scrollIndicator: ICanIndicator = rootView.findViewById(R.id.scrollIndicator)

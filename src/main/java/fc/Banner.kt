@@ -30,6 +30,8 @@ import wn.AppLogger
 class BannerViewModel : ViewModel() {
     val banners = MutableStateFlow<List<BannerBean>>(emptyList())
 
+    fun fetch(type: Int) = load(type)
+
     fun load(type: Int) {
         viewModelScope.launch {
             try {
@@ -72,6 +74,8 @@ class BannerView(context: Context, attrs: AttributeSet? = null) : RecyclerView(c
     /** 当前页 */
     val current: Int get() = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition().coerceAtLeast(0)
 
+    fun setData(list: List<BannerBean>) = setDatas(list)
+
     fun setDatas(list: List<BannerBean>) {
         items.clear()
         items.addAll(list)
@@ -98,3 +102,6 @@ object BannerBinder {
         }
     }
 }
+
+/** 同 BannerBinder.bind */
+fun BannerView.bind(lifecycle: Lifecycle, indicator: TextView) = BannerBinder.bind(this, lifecycle, indicator)

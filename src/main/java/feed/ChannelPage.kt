@@ -14,7 +14,9 @@ import com.branetra.map.ContentBean
 import com.branetra.media.ican.ICanMediaActivity
 import geo.LocationViewModel
 import geo.Place
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import md.column
@@ -34,6 +36,7 @@ class ChannelPage : Fragment() {
     }
 
     private val locationViewModel: LocationViewModel by activityViewModels()
+    private var loading: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val (root, column) = column()
@@ -48,9 +51,13 @@ class ChannelPage : Fragment() {
     private fun load(column: LinearLayout, key: String, place: Place?) {
         val params = mutableMapOf<String, Any>("type" to 3, "pageNum" to 1, "pageSize" to 10)
         if (place != null) params += mapOf("latitude" to place.latitude, "longitude" to place.longitude)
-        viewLifecycleOwner.lifecycleScope.launch {
+        // 定位到后的重取取代还没回来的那次
+        loading?.cancel()
+        loading = viewLifecycleOwner.lifecycleScope.launch {
             val list = try {
                 withContext(Dispatchers.IO) { ApiClient.service.contentPage("/service/$key", params).contents }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.log("$key failed", e)
                 showToast("网络异常，请稍后重试")

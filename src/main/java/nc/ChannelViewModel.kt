@@ -12,6 +12,8 @@ import network.courseRequest
 class ChannelViewModel : ViewModel() {
     val channels = MutableStateFlow<List<ChannelBean>>(emptyList())
 
+    fun fetch(type: Int) = load(type)
+
     fun load(type: Int) = viewModelScope.courseRequest({ ApiClient.service.classifications() }) {
         channels.value = it.data.orEmpty()
     }

@@ -15,11 +15,15 @@ class ChannelAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val items = ArrayList<ChannelBean>()
     private var listener: ((View, ChannelBean, Int) -> Unit)? = null
 
+    fun setData(list: List<ChannelBean>) = setItems(list)
+
     fun setItems(list: List<ChannelBean>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
     }
+
+    fun setOnChannelClickListener(listener: (View, ChannelBean, Int) -> Unit) = setOnItemClickListener(listener)
 
     fun setOnItemClickListener(listener: (View, ChannelBean, Int) -> Unit) {
         this.listener = listener

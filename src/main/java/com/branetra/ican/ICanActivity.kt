@@ -19,11 +19,11 @@ import ch.initInflater
 import ch.permissionHelper
 import ch.setupToolbar
 import ch.toast
-import banners.BannerViewModel
-import banners.bind
+import fc.BannerViewModel
+import fc.bind
 import geo.LocationViewModel
-import channel.ChannelViewModel
-import feed.ChannelAdapter
+import nc.ChannelViewModel
+import yd.ChannelAdapter
 import feed.ChannelPage
 import kc.CoursePagerAdapter as ChannelPagerAdapter
 import databinding.ICanBinding
