@@ -16,6 +16,7 @@ import ch.dp
 import com.branetra.map.ContentBean
 import com.branetra.media.ineed.INeedMediaActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -61,6 +62,8 @@ class ContentFragment : Fragment() {
                 withContext(Dispatchers.IO) {
                     ApiClient.service.contentPage("/service/$key", place + mapOf("type" to 4, "pageNum" to 1, "pageSize" to 10)).contents
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 AppLogger.log("$key contents failed", e)
                 return@launch show(listOf("加载失败"))

@@ -7,6 +7,7 @@ import com.branetra.ComposeUi.texts
 import com.branetra.backend
 import com.branetra.main.tower.im.at.CommentAndAtActivity
 import com.branetra.main.tower.im.like.LikeAndCollectActivity
+import com.branetra.media.ineed.INeedSingleMediaActivity
 import com.branetra.media.show.ShowSingleMediaActivity
 import com.branetra.offline
 import com.branetra.waitShown
@@ -34,8 +35,8 @@ class NotifyTest {
     @Before
     fun fresh() = TestServers.freshProcess()
 
-    private fun post(me: String, details: String): String = TestServers.start().store().addContent(me, JSON.parseObject(
-        "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"$details\",\"images\":[{\"url\":\"a.png\"}]}")).getString("id")
+    private fun post(me: String, details: String, type: Int = 1): String = TestServers.start().store().addContent(me, JSON.parseObject(
+        "{\"type\":\"$type\",\"fileType\":\"2\",\"details\":\"$details\",\"images\":[{\"url\":\"a.png\"}]}")).getString("id")
 
     @Test
     fun likesAndCollectsAreListedAndOpenTheContent() {
@@ -127,7 +128,7 @@ class NotifyTest {
     @Test
     fun noticesAreListedAndOpenTheirContent() {
         val me = TestServers.logIn("13400000711")
-        val content = post(me, "落日0711")
+        val content = post(me, "落日0711", 4)
         TestServers.logIn("13400000712")
         backend("POST", "/content/like", mapOf("id" to content))
         TestServers.logIn("13400000711")
@@ -135,7 +136,7 @@ class NotifyTest {
         waitShown(screen) { "用户0712赞了你" in texts(screen) }
         tap(screen, "用户0712赞了你")
         waitShown(screen) { org.robolectric.Shadows.shadowOf(screen.application).peekNextStartedActivity() != null }
-        assertEquals(ShowSingleMediaActivity::class.java.name, nextStarted())
+        assertEquals(INeedSingleMediaActivity::class.java.name, nextStarted())
     }
 
     @Test
