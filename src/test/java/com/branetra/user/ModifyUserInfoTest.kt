@@ -63,7 +63,7 @@ class ModifyUserInfoTest {
     }
 
     @Test
-    fun thePickedBirthdayIsStoredAsADate() {
+    fun thePickedBirthdayAndAreaAreStored() {
         val screen = open("13400000843")
         tap(screen, "生日")
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
@@ -71,6 +71,11 @@ class ModifyUserInfoTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitShown(screen) { "2000-03-07" in texts(screen) }
         assertEquals("2000-03-07", me().getString("birthday"))
+        tap(screen, "地区")
+        waitShown(screen) { ShadowDialog.getLatestDialog() !== dialog && ShadowDialog.getLatestDialog()?.isShowing == true }
+        com.branetra.ShopSeed.textView(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
+        waitShown(screen) { "北京市东城区" in texts(screen) }
+        assertEquals("北京市东城区", me().getString("address"))
     }
 
     @Test
