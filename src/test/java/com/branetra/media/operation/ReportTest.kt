@@ -124,4 +124,16 @@ class ReportTest {
         assertFalse(screen.isFinishing)
         assertEquals(before, reports().size)
     }
+
+    @Test
+    fun theTortGuideOpensInTheWebPage() {
+        TestServers.logIn("13300000911")
+        val screen = open(0, 78)
+        tap(screen, "（侵权指引）")
+        val page = Robolectric.buildActivity(com.branetra.web.WebViewActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        waitShown(page) { "侵权协议" in texts(page) }
+        fun web(v: android.view.View): android.webkit.WebView? = v as? android.webkit.WebView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        waitShown(page) { web(page.window.decorView)?.let { shadowOf(it).lastLoadedUrl } == "https://app.example/tort.html" }
+    }
 }
