@@ -8,6 +8,7 @@ import kotlinx.coroutines.withContext
 import listener.ContentListener
 import network.ApiClient
 import network.contentPage
+import utils.lastLocation
 import wn.AppLogger
 
 /**
@@ -36,9 +37,10 @@ class ContentLoader(private val listener: ContentListener) {
     fun loadContents(image: Boolean, pageNum: Int) =
         load("/content/page", mapOf("fileType" to if (image) 2 else 1, "pageNum" to pageNum))
 
-    /** intentKey 为 near、newest 时取同一列表的下一页，其余（搜索）取推荐的 */
+    /** 我需播放页：intentKey 为 near、newest 时取我需首页同一列表的下一页（附近的按最近一次定位），其余（搜索）取推荐的 */
     fun loadContents(intentKey: String, pageNum: Int) = when (intentKey) {
-        "near", "newest" -> load("/service/$intentKey", mapOf("pageNum" to pageNum))
+        "near", "newest" -> load("/service/$intentKey", mapOf("type" to 4, "pageNum" to pageNum) +
+            lastLocation?.let { mapOf("latitude" to it.latitude, "longitude" to it.longitude) }.orEmpty())
         else -> load("/content/page", mapOf("pageNum" to pageNum))
     }
 

@@ -120,6 +120,7 @@ class INeedTest {
     @Test
     fun theNewestPlayerPagesOnAndASingleNeedAsksForALoginForItsMenu() {
         val me = TestServers.logIn("13400000303")
+        need(me, "我能0303", type = 3)
         repeat(12) { need(me, "第${it}条0303") }
         val screen = home()
         waitFor { list(screen, true).firstOrNull() == "第11条0303" }
@@ -128,6 +129,9 @@ class INeedTest {
         val pager = player.findViewById<ViewPager2>(R.id.viewPager)
         assertEquals(7, pager.currentItem)
         waitFor { pager.adapter!!.itemCount >= 12 }
+        @Suppress("UNCHECKED_CAST") // the next page is of the same list: needs only
+        val paged = ze.PlayerPagerAdapter::class.java.getDeclaredField("contents").apply { isAccessible = true }.get(pager.adapter) as List<com.branetra.map.ContentBean>
+        assertEquals(listOf(3), paged.map { it.type }.distinct())
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val bean = ApiClient.service.contentPage("/service/newest", mapOf("type" to 4)).contents.first { it.details == "第0条0303" }
         INeedSingleMediaActivity.start(caller, bean)
