@@ -171,6 +171,8 @@ final class ReleaseApi {
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
+            // As a file host does: Aria's download ends silently on a 200 without a Content-Type.
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
