@@ -23,6 +23,21 @@ internal fun writeCover(file: File) {
     FileOutputStream(file).use { cover.compress(Bitmap.CompressFormat.JPEG, 80, it) }
 }
 
+/** Generates editer's video into a new file, with a cover once it succeeds: progress, then done(video, cover, code, message) */
+private fun generate(editer: TXVideoEditer, progress: (Float) -> Unit, done: (String, String, Int, String) -> Unit) {
+    val out = outputFile("mp4")
+    val cover = outputFile("jpg")
+    editer.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
+        override fun onGenerateProgress(p: Float) = progress(p)
+
+        override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult) {
+            if (result.retCode == 0) writeCover(cover)
+            done(out.path, cover.path, result.retCode, result.descMsg.orEmpty())
+        }
+    })
+    editer.generateVideo(2, out.path)
+}
+
 /** Saving VideoPlayer's range to a new file (the cut screen's 下一步) */
 object CutSession {
     private var listener: CutListener? = null
@@ -41,21 +56,11 @@ object CutSession {
 
     fun startSaving() {
         val editer = VideoPlayer.editer ?: return
-        val out = outputFile("mp4")
-        val cover = outputFile("jpg")
-        editer.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
-            override fun onGenerateProgress(progress: Float) {
-                listener?.onCutProgress(progress)
-            }
-
-            override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult) {
-                if (result.retCode == 0) writeCover(cover)
-                outputPath = out.path
-                coverPath = cover.path
-                listener?.onCutFinished(result.retCode, result.descMsg.orEmpty())
-            }
-        })
-        editer.generateVideo(2, out.path)
+        generate(editer, { listener?.onCutProgress(it) }) { video, cover, code, message ->
+            outputPath = video
+            coverPath = cover
+            listener?.onCutFinished(code, message)
+        }
     }
 
     fun stopSaving() {
@@ -84,21 +89,11 @@ object GenerateManager {
     fun start() {
         val editer = VideoEditManager.getEditor() ?: return
         VideoEditManager.applyEffects()
-        val out = outputFile("mp4")
-        val cover = outputFile("jpg")
-        editer.setVideoGenerateListener(object : TXVideoEditer.TXVideoGenerateListener {
-            override fun onGenerateProgress(progress: Float) {
-                listener?.onGenerateProgress(progress)
-            }
-
-            override fun onGenerateComplete(result: TXVideoEditConstants.TXGenerateResult) {
-                if (result.retCode == 0) writeCover(cover)
-                videoPath = out.path
-                coverPath = cover.path
-                listener?.onVideoEdited(result.retCode, result.descMsg.orEmpty())
-            }
-        })
-        editer.generateVideo(2, out.path)
+        generate(editer, { listener?.onGenerateProgress(it) }) { video, cover, code, message ->
+            videoPath = video
+            coverPath = cover
+            listener?.onVideoEdited(code, message)
+        }
     }
 
     fun cancel() {
