@@ -161,7 +161,10 @@ final class ReleaseApi {
         return null;
     }
 
-    /** Serves GET /vod/<fileId>: the bytes of an uploaded file. */
+    /**
+     * Serves GET /vod/<fileId>: the bytes of an uploaded file, or with "Range: bytes=a-b" (b may be
+     * left out) the part a..b as 206 Partial Content, as a file host does.
+     */
     static void serveFile(Store store, HttpExchange exchange) throws IOException {
         String id = exchange.getRequestURI().getPath().substring(FILES.length());
         byte[] bytes;
@@ -173,9 +176,19 @@ final class ReleaseApi {
         } else {
             // As a file host does: Aria's download ends silently on a 200 without a Content-Type.
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(200, bytes.length);
+            int from = 0;
+            int to = bytes.length - 1;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            boolean partial = range != null && range.startsWith("bytes=") && bytes.length > 0;
+            if (partial) {
+                String[] ends = range.substring(6).split("-", 2);
+                from = Integer.parseInt(ends[0].trim());
+                if (ends.length > 1 && !ends[1].trim().isEmpty()) to = Math.min(to, Integer.parseInt(ends[1].trim()));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            }
+            exchange.sendResponseHeaders(partial ? 206 : 200, to - from + 1);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+                out.write(bytes, from, to - from + 1);
             }
         }
         exchange.close();

@@ -28,6 +28,7 @@ public final class TestServers {
             broker = Broker.start(Integer.parseInt(System.getProperty("tower.mqtt_port")));
             files = FileServer.start(Integer.parseInt(System.getProperty("tower.file_port")));
             System.setProperty("tower.servers.started", "true");
+            DeviceHttp.install();
         }
         return backend;
     }
@@ -91,6 +92,14 @@ public final class TestServers {
         connection.setAccessible(true);
         connection.set(null, null);
         com.branetra.ComposeUi.INSTANCE.freshUiDispatcher(true);
+        // Aria's listeners: the screens of earlier tests are never destroyed, so never unregistered.
+        java.lang.reflect.Field aria = com.arialyy.aria.core.scheduler.TaskSchedulers.class.getDeclaredField("INSTANCE");
+        aria.setAccessible(true);
+        if (aria.get(null) != null) {
+            java.lang.reflect.Field listeners = com.arialyy.aria.core.scheduler.TaskSchedulers.class.getDeclaredField("mObservers");
+            listeners.setAccessible(true);
+            ((java.util.Map<?, ?>) listeners.get(aria.get(null))).clear();
+        }
     }
 
     private static String post(String path, FormBody body) throws Exception {

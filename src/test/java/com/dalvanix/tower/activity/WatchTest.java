@@ -1,11 +1,13 @@
 package com.dalvanix.tower.activity;
 
 import static com.dalvanix.tower.activity.Ui.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,6 +24,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.TestServers;
+import com.dalvanix.tower.tools.MyUtils;
 import com.dalvanix.tower.tools.SPUtils;
 import com.dalvanix.tower.widget.CommentDialog;
 
@@ -34,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -295,5 +301,31 @@ public class WatchTest {
         ClipboardManager clip = (ClipboardManager) image.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("a.png", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪切板", toast());
+    }
+
+    /** Save in the image pager's share: Aria fetches the served image into the download folder. */
+    @Test
+    public void saveWritesTheServedImage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(MyUtils.downloadPath);
+        folder.mkdirs();
+        // Aria checks the free space, which Robolectric reports as none until it is told.
+        ShadowStatFs.registerStats(folder, 1000, 1000, 1000);
+        byte[] bytes = new byte[1000];
+        new java.util.Random(1).nextBytes(bytes);
+        synchronized (TestServers.start().store()) {
+            TestServers.start().store().files.put("saved1.jpg", bytes);
+        }
+        String id = TestServers.start().store().addContent(TestServers.logIn("13200000101"), JSON.parseObject(
+                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\""
+                        + System.getProperty("tower.main_url") + "vod/saved1.jpg\",\"width\":10,\"height\":10}]}")).getString("id");
+        ImageActivity image = openImage(id, 1);
+        tap(image, R.id.image_share_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();
+        assertTrue(until(() -> "保存成功".equals(toast())));
+        File[] saved = folder.listFiles((dir, name) -> name.endsWith(".jpg"));
+        assertEquals(1, saved.length);
+        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
     }
 }
