@@ -253,8 +253,11 @@ public class PlayerActivity extends BaseActivity {
 
 
     public void taskComplete(DownloadTask task) {
-        // The save dialog lives in the adapter and is closed when the download completes.
-        adapter.getDialog().dismiss();
+        // The save dialog lives in the adapter and is closed when the download completes. Aria tells
+        // each registered screen of every download, so a save started elsewhere finds none here.
+        if (adapter.getDialog() != null) {
+            adapter.getDialog().dismiss();
+        }
         ToastUtils.showToast("保存成功");
     }
 

@@ -306,25 +306,40 @@ public class WatchTest {
     /** Save in the image pager's share: Aria fetches the served image into the download folder. */
     @Test
     public void saveWritesTheServedImage() throws Exception {
+        saveServedImage(TestServers.logIn("13200000101"));
+    }
+
+    /** A video screen left open below also hears of the finished save: it has no save dialog to close. */
+    @Test
+    public void saveWithTheVideoPagerOpenBelow() throws Exception {
+        String me = TestServers.logIn("13200000102");
+        Robolectric.buildActivity(PlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("video_info", get("/content/" + video(me, "1")).toJSONString())).setup();
+        saveServedImage(me);
+    }
+
+    private static void saveServedImage(String me) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File folder = new File(MyUtils.downloadPath);
         folder.mkdirs();
         // Aria checks the free space, which Robolectric reports as none until it is told.
         ShadowStatFs.registerStats(folder, 1000, 1000, 1000);
+        // The folder's path is fixed when the app's classes load, so earlier tests' saves are there too.
+        java.util.List<String> before = java.util.Arrays.asList(folder.list());
         byte[] bytes = new byte[1000];
         new java.util.Random(1).nextBytes(bytes);
         synchronized (TestServers.start().store()) {
             TestServers.start().store().files.put("saved1.jpg", bytes);
         }
-        String id = TestServers.start().store().addContent(TestServers.logIn("13200000101"), JSON.parseObject(
+        String id = TestServers.start().store().addContent(me, JSON.parseObject(
                 "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\""
                         + System.getProperty("tower.main_url") + "vod/saved1.jpg\",\"width\":10,\"height\":10}]}")).getString("id");
         ImageActivity image = openImage(id, 1);
         tap(image, R.id.image_share_video);
         ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();
         assertTrue(until(() -> "保存成功".equals(toast())));
-        File[] saved = folder.listFiles((dir, name) -> name.endsWith(".jpg"));
+        File[] saved = folder.listFiles((dir, name) -> name.endsWith(".jpg") && !before.contains(name));
         assertEquals(1, saved.length);
         assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
     }
