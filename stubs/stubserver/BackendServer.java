@@ -11,7 +11,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -128,6 +130,16 @@ public final class BackendServer {
         String port = args.length > 0 ? args[0] : System.getProperty("backend.port", String.valueOf(DEFAULT_PORT));
         BackendServer server = start(Integer.parseInt(port));
         System.out.println("Backend stand-in listening on " + server.baseUrl());
+    }
+
+    /** The UTF-8 text of a data file that ships beside these classes. */
+    static String resource(String file) {
+        try (InputStream in = BackendServer.class.getResourceAsStream(file)) {
+            if (in == null) throw new IllegalStateException(file + " is missing from the class path");
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -12,10 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,16 +54,11 @@ public class Feed {
 
     Feed(Store store) {
         this.store = store;
-        try (InputStream in = Feed.class.getResourceAsStream("feed.json")) {
-            if (in == null) throw new IllegalStateException("feed.json is missing from the class path");
-            JSONObject data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            for (Object o : data.getJSONArray("classifications")) {
-                classifications.put(((JSONObject) o).getString("id"), (JSONObject) o);
-            }
-            for (Object o : data.getJSONArray("topics")) topics.put(((JSONObject) o).getString("id"), (JSONObject) o);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        JSONObject data = JSON.parseObject(BackendServer.resource("feed.json"));
+        for (Object o : data.getJSONArray("classifications")) {
+            classifications.put(((JSONObject) o).getString("id"), (JSONObject) o);
         }
+        for (Object o : data.getJSONArray("topics")) topics.put(((JSONObject) o).getString("id"), (JSONObject) o);
     }
 
     synchronized String newId() {

@@ -10,10 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -138,17 +134,12 @@ final class InterestApi {
     }
 
     private static Map<String, JSONObject> loadSystemLabels(String file) {
-        try (InputStream in = InterestApi.class.getResourceAsStream(file)) {
-            if (in == null) throw new IllegalStateException(file + " is missing from the class path");
-            JSONArray array = JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            Map<String, JSONObject> labels = new LinkedHashMap<>();
-            for (int i = 0; i < array.size(); i++) {
-                JSONObject label = label(array.getJSONObject(i));
-                labels.put(label.getString("id"), label);
-            }
-            return labels;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        JSONArray array = JSON.parseArray(BackendServer.resource(file));
+        Map<String, JSONObject> labels = new LinkedHashMap<>();
+        for (int i = 0; i < array.size(); i++) {
+            JSONObject label = label(array.getJSONObject(i));
+            labels.put(label.getString("id"), label);
         }
+        return labels;
     }
 }

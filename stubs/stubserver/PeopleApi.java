@@ -10,10 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 final class PeopleApi {
@@ -63,10 +59,6 @@ final class PeopleApi {
     }
 
     static JSONObject load(String file) {
-        try (InputStream in = PeopleApi.class.getResourceAsStream(file)) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return JSON.parseObject(BackendServer.resource(file));
     }
 }

@@ -15,9 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -741,11 +738,6 @@ final class QuizApi {
     }
 
     private static String load(String file) {
-        try (InputStream in = QuizApi.class.getResourceAsStream(file)) {
-            if (in == null) throw new IllegalStateException(file + " is missing from the class path");
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return BackendServer.resource(file);
     }
 }

@@ -15,10 +15,7 @@ import com.tencent.qcloud.xiaoshipin.PushDataBean;
 import com.tencent.qcloud.xiaoshipin.Utils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -195,11 +192,6 @@ final class ReleaseApi {
     }
 
     private static JSONArray scenes() {
-        try (InputStream in = ReleaseApi.class.getResourceAsStream("scenes.json")) {
-            if (in == null) throw new IllegalStateException("scenes.json is missing from the class path");
-            return JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return JSON.parseArray(BackendServer.resource("scenes.json"));
     }
 }

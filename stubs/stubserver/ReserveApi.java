@@ -14,9 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -179,10 +176,6 @@ final class ReserveApi {
     }
 
     private static JSONObject load() {
-        try (InputStream in = ReserveApi.class.getResourceAsStream("reserve.json")) {
-            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return JSON.parseObject(BackendServer.resource("reserve.json"));
     }
 }

@@ -12,10 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -70,11 +66,6 @@ final class ServiceApi {
     }
 
     private static JSONArray banners() {
-        try (InputStream in = ServiceApi.class.getResourceAsStream("banners.json")) {
-            if (in == null) throw new IllegalStateException("banners.json is missing from the class path");
-            return JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return JSON.parseArray(BackendServer.resource("banners.json"));
     }
 }

@@ -114,8 +114,9 @@ class ApplyAdvertiseViewModel : ViewModel() {
     }
 }
 
+/** 一行字；给了 onClick 的可点 */
 @Composable
-private fun Line(text: String, onClick: (() -> Unit)? = null) {
+internal fun Line(text: String, onClick: (() -> Unit)? = null) {
     Text(text, color = AppColors.commonTextColor, modifier = Modifier.fillMaxWidth()
         .then(if (onClick != null) Modifier.appClickable(onClick = onClick) else Modifier).padding(16.dp))
 }

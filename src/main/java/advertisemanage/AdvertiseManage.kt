@@ -1,5 +1,6 @@
 package advertisemanage
 
+import advertise.Line
 import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
@@ -19,6 +20,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import ch.toast
+import com.branetra.base.BaseBean
 import com.branetra.media.advertise.AdvertiseDetailsBean
 import com.squareup.moshi.Types
 import kotlinx.coroutines.Dispatchers
@@ -44,6 +46,10 @@ private fun stateText(state: Int) = when (state) {
     else -> "已拒绝"
 }
 
+/** 一条内容上申请的广告 */
+internal fun contentAdverts(contentId: Long): BaseBean<List<AdvertiseDetailsBean>?> = ApiClient.execute("/advertise/content", "GET",
+    mapOf("contentId" to contentId), Types.newParameterizedType(List::class.java, AdvertiseDetailsBean::class.java))
+
 /**
  * 一条内容上申请的广告（/advertise/content），作者通过或拒绝（PUT /advertise）
  */
@@ -60,10 +66,7 @@ class AdvertiseViewModel(private val contentId: Long) : ViewModel() {
     fun load() {
         viewModelScope.launch {
             try {
-                val result = withContext(Dispatchers.IO) {
-                    ApiClient.execute<List<AdvertiseDetailsBean>?>("/advertise/content", "GET", mapOf("contentId" to contentId),
-                        Types.newParameterizedType(List::class.java, AdvertiseDetailsBean::class.java))
-                }
+                val result = withContext(Dispatchers.IO) { contentAdverts(contentId) }
                 if (result.code != 200) throw java.io.IOException(result.msg)
                 failed.value = false
                 adverts.value = result.data.orEmpty()
@@ -98,12 +101,6 @@ class AdvertiseViewModel(private val contentId: Long) : ViewModel() {
             }
         }
     }
-}
-
-@Composable
-private fun Line(text: String, onClick: (() -> Unit)? = null) {
-    Text(text, color = AppColors.commonTextColor, modifier = Modifier.fillMaxWidth()
-        .then(if (onClick != null) Modifier.appClickable(onClick = onClick) else Modifier).padding(16.dp))
 }
 
 @Composable

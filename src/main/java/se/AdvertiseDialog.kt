@@ -1,5 +1,6 @@
 package se
 
+import advertisemanage.contentAdverts
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -10,13 +11,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import ch.dp
-import com.branetra.media.advertise.AdvertiseDetailsBean
 import com.branetra.media.advertise.ApplyAdvertiseActivity
-import com.squareup.moshi.Types
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.ApiClient
 import wn.AppLogger
 
 /**
@@ -45,10 +43,7 @@ class AdvertiseDialog(private val contentId: Long) : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         lifecycleScope.launch {
             try {
-                val bean = withContext(Dispatchers.IO) {
-                    ApiClient.execute<List<AdvertiseDetailsBean>?>("/advertise/content", "GET", mapOf("contentId" to contentId),
-                        Types.newParameterizedType(List::class.java, AdvertiseDetailsBean::class.java))
-                }
+                val bean = withContext(Dispatchers.IO) { contentAdverts(contentId) }
                 if (bean.code != 200) throw java.io.IOException(bean.msg)
                 val adverts = bean.data.orEmpty()
                 if (adverts.isEmpty()) list.addView(line("暂无广告"))
