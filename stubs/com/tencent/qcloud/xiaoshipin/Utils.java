@@ -56,7 +56,7 @@ public class Utils {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
         } else {
-            Toast.makeText(context, "Recording is not available", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "无法录制", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -38,7 +38,7 @@ public class CaptureActivity extends Activity {
         }
         ZxingConfig config = (ZxingConfig) getIntent().getSerializableExtra(INTENT_ZXING_CONFIG);
         if (config != null && !config.isShowAlbum()) {
-            Toast.makeText(this, "No camera to scan with", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "没有可用于扫码的相机", Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);
             finish();
             return;
@@ -54,7 +54,7 @@ public class CaptureActivity extends Activity {
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
             text = decode(data);
             if (text == null) {
-                Toast.makeText(this, "No code found in the picture", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "图片中未识别到二维码", Toast.LENGTH_SHORT).show();
             }
         }
         if (text != null) {
