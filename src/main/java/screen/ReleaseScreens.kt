@@ -30,8 +30,10 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.amap.api.services.core.PoiItem
 import com.branetra.main.home.TopicBean
+import com.branetra.map.Muster
 import com.branetra.map.Place
 import com.branetra.release.atuser.AtUserActivity
+import com.dalvanix.tower.activity.CompilationsReleaseActivity
 import com.dalvanix.tower.activity.TopicActivity
 import theme.AppColors
 import theme.appShapes
@@ -85,6 +87,11 @@ private fun ReleaseForm(viewModel: ReleaseViewModel, releaseType: Int, title: St
                 name = data.getStringExtra("topic").orEmpty()))
         }
     }
+    // Java CompilationsReleaseActivity (my collections of a type) answers result code 22 with muster_id and muster_name
+    val musterLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val id = it.data?.getStringExtra("muster_id")?.toLongOrNull()
+        if (it.resultCode == 22 && id != null) viewModel.setMuster(Muster(id, it.data?.getStringExtra("muster_name").orEmpty()))
+    }
     val atLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         it.data?.getStringExtra("at_user_list")?.takeIf { _ -> it.resultCode == Activity.RESULT_OK }
             ?.let { json -> viewModel.setAtUsers(json) }
@@ -127,7 +134,9 @@ private fun ReleaseForm(viewModel: ReleaseViewModel, releaseType: Int, title: St
             )
         }
         if (releaseType == 1) {
-            FormRow(viewModel.chosenMuster?.let { "合集：${it.title}" } ?: "未选择合集") {}
+            FormRow(viewModel.chosenMuster?.let { "合集：${it.title}" } ?: "未选择合集") {
+                musterLauncher.launch(Intent(activity, CompilationsReleaseActivity::class.java).putExtra("type", 2))
+            }
         }
         FormRow(viewModel.topic?.let { "#${it.name}" } ?: "#添加话题") {
             topicLauncher.launch(Intent(activity, TopicActivity::class.java).putExtra("type", if (releaseType == 1) 2 else 1))

@@ -7,10 +7,15 @@ import com.branetra.ComposeUi.tap
 import com.branetra.ComposeUi.texts
 import com.branetra.ComposeUi.type
 import com.branetra.ComposeUi.waitFor
+import com.branetra.ShopSeed
 import com.branetra.backend
 import com.branetra.release.atuser.AtUserActivity
 import com.dalvanix.tower.TestServers
+import com.dalvanix.tower.R
+import com.dalvanix.tower.activity.CompilationsReleaseActivity
 import com.luck.picture.lib.entity.LocalMedia
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,5 +107,31 @@ class ReleaseActivityTest {
         for (i in 10..20) tap(at, "用户80$i")
         assertEquals("最多选择10人", ShadowToast.getTextOfLatestToast())
         assertEquals(true, "完成10/10" in texts(at))
+    }
+
+    @Test
+    fun aCourseVideoPublishesIntoTheCollectionChosenOnItsRow() {
+        val me = TestServers.logIn("13100000400")
+        val muster = ShopSeed.course(me, "Guitar 400", 5)
+        val app = RuntimeEnvironment.getApplication()
+        val (cover, video) = listOf("c.jpg", "v.mp4").map { File(app.cacheDir, it).apply { writeBytes(ByteArray(64)) }.path }
+        val form = Robolectric.buildActivity(ReleaseActivity::class.java, Intent(app, ReleaseActivity::class.java)
+            .putExtra("release_type", 1).putExtra("video_media", video).putExtra("video_cover", cover)).setup().get()
+        waitFor { "未选择合集" in texts(form) }
+        tap(form, "未选择合集")
+        val request = shadowOf(form).nextStartedActivityForResult.intent
+        val pick = Robolectric.buildActivity(CompilationsReleaseActivity::class.java, request).setup().get()
+        val list = pick.findViewById<RecyclerView>(R.id.compilations_directory)
+        waitFor { list.adapter!!.itemCount == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.getChildAt(0).performClick()
+        pick.findViewById<View>(R.id.cp_confirm).performClick()
+        shadowOf(form).receiveResult(request, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        waitFor { "合集：Guitar 400" in texts(form) }
+        tap(form, "发布")
+        waitFor { form.isFinishing }
+        val contents = (backend("GET", "/muster/page?id=$muster") as JSONObject).getJSONArray("contents")
+        assertEquals(1, contents.length())
     }
 }
