@@ -133,10 +133,12 @@ object RecordEngine {
 
     fun setBeauty(info: SkinInfo) {
         skin = info
+        recorder?.setBeautyDepth(info.style, info.beauty, info.white, info.ruddy)
     }
 
     fun setFilter(info: FilterInfo) {
         filter = info
+        recorder?.setFilter(FilterInfo.NAMES[info.index].takeIf { info.index != 0 })
     }
 
     fun setVoice(info: MixedInfo) {

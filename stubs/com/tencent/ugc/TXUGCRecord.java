@@ -19,7 +19,8 @@ import java.nio.charset.StandardCharsets;
  * the preview started for the current listener, else it fails with "no camera") only counts
  * its time (progress every 100 ms on the main thread, paused parts left out; the video's time is
  * the time recorded divided by the speed of setRecordSpeed, 0.5 to 2), and stopRecord writes
- * its result files, a placeholder video that says how long it ran and a plain cover picture, then
+ * its result files, a placeholder video that says how long it ran (and the beauty and filter it was
+ * told of) and a plain cover picture, then
  * answers onRecordComplete: RECORD_RESULT_OK, or RECORD_RESULT_OK_LESS_THAN_MINDURATION when shorter
  * than the preview config's minDuration.
  */
@@ -44,6 +45,8 @@ public class TXUGCRecord {
     /** speeds of the levels VIDEO_RECORD_SPEED_SLOWEST (0) to VIDEO_RECORD_SPEED_FASTEST (4) */
     private static final float[] SPEEDS = {0.5f, 0.667f, 1f, 1.5f, 2f};
     private float mSpeed = 1f;
+    /** "style/beauty/white/ruddy" of setBeautyDepth, the filter's name; null when not set */
+    private String mBeauty, mFilter;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -124,7 +127,8 @@ public class TXUGCRecord {
         result.coverPath = mCoverPath;
         try {
             try (OutputStream out = new FileOutputStream(mVideoPath)) {
-                out.write(("stand-in recording: " + duration + " ms, ratio " + mRatio).getBytes(StandardCharsets.UTF_8));
+                out.write(("stand-in recording: " + duration + " ms, ratio " + mRatio
+                        + (mBeauty == null ? "" : ", beauty " + mBeauty) + (mFilter == null ? "" : ", filter " + mFilter)).getBytes(StandardCharsets.UTF_8));
             }
             if (mCoverPath != null) {
                 Bitmap cover = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
@@ -179,8 +183,19 @@ public class TXUGCRecord {
         mRatio = displayType;
     }
 
+    public void setBeautyDepth(int style, int beautyLevel, int whiteningLevel, int ruddyLevel) {
+        mBeauty = style + "/" + beautyLevel + "/" + whiteningLevel + "/" + ruddyLevel;
+    }
+
+    /** The filter by name, null for none (the SDK takes its lookup picture; this tree holds none) */
+    public void setFilter(String name) {
+        mFilter = name;
+    }
+
     public void release() {
         mListener = null;
+        mBeauty = null;
+        mFilter = null;
         mPreviewOwner = null;
         mVideoPath = null;
         mPartStart = 0;

@@ -105,6 +105,19 @@ class RecordVideoTest {
     }
 
     @Test
+    fun theBeautyAndFilterChosenOnTheRecorderReachTheTake() {
+        val recorder = open(RecordVideoActivity::class.java, Intent().putExtra("release_type", 0))
+        for ((item, choice) in listOf("美颜" to 7, "滤镜" to 2)) {
+            find(recorder.window.decorView, item)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, choice, choice.toLong())
+            pass(200)
+        }
+        record(recorder, 1_500)
+        val take = File(shadowOf(recorder).nextStartedActivity.getStringExtra("key_video_editer_path")!!).readText()
+        assertTrue(take, take.contains("beauty 0/7/1/0, filter 樱红"))
+    }
+
+    @Test
     fun aRecordingTooShortAtTheFastestSpeedIsRefused() {
         val recorder = open(RecordVideoActivity::class.java, Intent().putExtra("release_type", 0))
         find(recorder.window.decorView, "极快")!!.performClick()
