@@ -71,10 +71,12 @@ final class ShopOrderApi {
             return null;
         });
 
-        // A JSON body {orderItems: [{itemId}], ...}: an unpaid order of those collections at their
-        // prices here (the amounts the app sends are not trusted). Answers its id.
+        // A JSON body {orderItems: [{itemId}], payAmount}: an unpaid order of those collections at
+        // the payAmount the app sends (the cart's counts are in it, not in the items), else at their
+        // prices here. Answers its id.
         server.route("POST", "/order", true, r -> {
-            JSONArray items = JSON.parseObject(r.body).getJSONArray("orderItems");
+            JSONObject json = JSON.parseObject(r.body);
+            JSONArray items = json.getJSONArray("orderItems");
             if (items == null || items.isEmpty()) throw new ApiException(ApiException.BAD_REQUEST, "订单信息不存在");
             synchronized (store) {
                 List<JSONObject> snapshot = new ArrayList<>();
@@ -92,7 +94,7 @@ final class ShopOrderApi {
                 order.put("id", String.valueOf(nextId.getAndIncrement()));
                 order.put("userId", r.user.id);
                 order.put("orderStatus", "0");
-                order.put("payAmount", amount);
+                order.put("payAmount", json.containsKey("payAmount") ? json.getBigDecimal("payAmount").intValue() : amount);
                 order.put("items", snapshot);
                 order.put("createTime", Feed.now());
                 store.orders.add(order);

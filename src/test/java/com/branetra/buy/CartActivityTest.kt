@@ -34,7 +34,7 @@ class CartActivityTest {
     fun drain() = settle()
 
     @Test
-    fun selectingAllAndSubmittingMakesAnOrderOfTheChosenCourses() {
+    fun selectingAllAndSubmittingMakesAnOrderOfTheChosenCoursesAtTheirCounts() {
         val seller = TestServers.logIn("13500006301")
         val yoga = ShopSeed.course(seller, "Yoga", 10)
         val baking = ShopSeed.course(seller, "Baking", 20)
@@ -49,12 +49,14 @@ class CartActivityTest {
         waitFor { "合计 ￥50.0" in texts(screen) }
         tap(screen, "2")
         waitFor { "合计 ￥30.0" in texts(screen) }
+        tap(screen, "＋")
+        waitFor { "合计 ￥50.0" in texts(screen) }
         tap(screen, "立即结算")
         waitFor { synchronized(ShopSeed.store()) { ShopSeed.store().orders.any { it["userId"] == me } } }
         waitFor { org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(OrderDetailsActivity::class.java.name, nextStarted())
         val order = synchronized(ShopSeed.store()) { ShopSeed.store().orders.first { it["userId"] == me } }
-        assertEquals(30, order["payAmount"])
+        assertEquals(50, order["payAmount"])
     }
 
     @Test
