@@ -124,6 +124,22 @@ class ICanTest {
     }
 
     @Test
+    fun theSinglePlayersCommentAdvertAndMoreButtonsOpenTheirSheets() {
+        val provider = TestServers.logIn("13100000401")
+        val id = offer(provider, "Yoga0401")
+        val bean = ContentBean(id = id.toLong(), details = "Yoga0401", type = 2, fileType = 1)
+        val player = Robolectric.buildActivity(ICanSingleMediaActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ICanSingleMediaActivity::class.java).putExtra("content_bean", bean)).setup().get()
+        waitFor { "评论 0" in Views.texts(player) }
+        Views.tap(player, "评论 0")
+        waitFor { "还没有评论，快来抢沙发" in Views.texts(player) }
+        Views.tap(player, "广告")
+        waitFor { "暂无广告" in Views.texts(player) }
+        Views.tap(player, "更多")
+        waitFor { "收藏" in Views.texts(player) }
+    }
+
+    @Test
     fun theResumeShowsTheOffersTemplateAndANetworkFailureLeavesItEmpty() {
         val provider = TestServers.logIn("13400000204")
         synchronized(store) {

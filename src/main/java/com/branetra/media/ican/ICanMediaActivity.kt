@@ -14,7 +14,6 @@ import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.filterNotNull
 import listener.ContentListener
-import ze.PlayerPagerAdapter
 import loader.ContentLoader
 import ye.ContentMenuDialog
 
@@ -67,7 +66,7 @@ class ICanMediaActivity : MediaActivity(), ContentListener {
     private var isImageContent: Boolean = true
     private val contents = ArrayList<ContentBean>()
     private val adapter by lazy {
-        PlayerPagerAdapter(quizViewModel)
+        ICanPlayerAdapter(quizViewModel, this)
     }
     private var canLoadMore = true
 

@@ -38,7 +38,7 @@ class ICanSingleMediaActivity : MediaActivity() {
         // Throws if the activity is started without "content_bean". startContent always supplies
         // it.
         contentBean = intent.getParcelableExtra("content_bean")!!
-        binding.viewPager.adapter = PlayerPagerAdapter(quizViewModel).also { playerAdapter = it }
+        binding.viewPager.adapter = ICanPlayerAdapter(quizViewModel, this).also { playerAdapter = it }
         binding.viewPager.offscreenPageLimit = 1
         setPlayer(null)
         playerAdapter.setContents(listOf(contentBean))
