@@ -52,6 +52,16 @@ class CardAndSignInTest {
     }
 
     @Test
+    fun myCardShowsTheNicknameTheMainScreenLoaded() {
+        TestServers.logIn("13100000300")
+        TestServers.bindMqttService()
+        Robolectric.buildActivity(com.dalvanix.tower.activity.MainActivity::class.java).setup()
+        com.branetra.ComposeUi.waitFor { ch.UserSession.getUserInfo()?.nickname != null }
+        val screen = Robolectric.buildActivity(QRCardActivity::class.java).setup().get()
+        waitShown(screen) { "用户0300" in texts(screen) }
+    }
+
+    @Test
     fun signingInAddsTheDaysPointsOncePerDay() {
         TestServers.logIn("13500005012")
         val screen = Robolectric.buildActivity(SignInActivity::class.java).setup().get()

@@ -231,6 +231,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     MyLog.i("dddd", "towerID ： " + userid);
                     SPUtils.getInstance().put("me_id", userid);
+                    SPUtils.getInstance().put("user_info", result);
                     // Runs on every onStart with a token. Each run registers new connection and
                     // message listeners and reconnects with the fetched id.
                     Connection.getInstance().addConnectListener(new ConnectListener() {
