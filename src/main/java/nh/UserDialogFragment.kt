@@ -10,9 +10,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import ch.dp
 import com.branetra.main.debris.UserInfoBean
+import com.branetra.media.operation.ReportActivity
 
 /**
- * 作者页的“更多”：拉黑，取消
+ * 作者页的“更多”：拉黑，举报，取消
  */
 class UserDialogFragment(private val userInfo: UserInfoBean, private val relationViewModel: RelationViewModel) : DialogFragment() {
 
@@ -21,6 +22,10 @@ class UserDialogFragment(private val userInfo: UserInfoBean, private val relatio
             orientation = LinearLayout.VERTICAL
             addView(item("拉黑") {
                 relationViewModel.addBlacklist(userInfo.id)
+                dismiss()
+            })
+            addView(item("举报") {
+                ReportActivity.startForUser(requireContext(), userInfo.id)
                 dismiss()
             })
             addView(item("取消") { dismiss() })

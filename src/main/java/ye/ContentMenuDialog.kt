@@ -12,6 +12,7 @@ import ch.dp
 import ch.toast
 import com.branetra.map.ContentBean
 import com.branetra.media.advertise.AdvertiseManageActivity
+import com.branetra.media.operation.ReportActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -19,7 +20,7 @@ import network.ApiClient
 import wn.AppLogger
 
 /**
- * 内容的“更多”菜单：收藏或取消收藏（/content/collect），自己的内容可管理其上的广告、可删除（DELETE /content/{id}，删后关闭播放页）
+ * 内容的“更多”菜单：收藏或取消收藏（/content/collect），自己的内容可管理其上的广告、可删除（DELETE /content/{id}，删后关闭播放页），别人的内容可举报
  */
 class ContentMenuDialog(private val activity: Activity, private val content: ContentBean) : AppCompatDialog(activity) {
 
@@ -43,6 +44,11 @@ class ContentMenuDialog(private val activity: Activity, private val content: Con
                     toast("已删除")
                     activity.finish()
                 }
+            })
+        } else {
+            layout.addView(item("举报") {
+                dismiss()
+                ReportActivity.startFromContent(activity, content)
             })
         }
         layout.addView(item("取消") { dismiss() })

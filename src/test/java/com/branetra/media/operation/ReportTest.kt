@@ -3,6 +3,7 @@ package com.branetra.media.operation
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -12,6 +13,14 @@ import com.branetra.ComposeUi.settle
 import com.branetra.ComposeUi.tap
 import com.branetra.ComposeUi.texts
 import com.branetra.ComposeUi.type
+import com.branetra.ComposeUi.waitFor
+import com.branetra.R
+import com.branetra.media.Views
+import com.branetra.media.show.ShowSingleMediaActivity
+import com.branetra.user.UserInfoActivity
+import com.alibaba.fastjson.JSON
+import network.ApiClient
+import network.contentPage
 import com.branetra.waitShown
 import com.branetra.offline
 import com.dalvanix.tower.TestServers
@@ -70,10 +79,24 @@ class ReportTest {
         return LocalMedia().apply { path = file.absolutePath; realPath = file.absolutePath; mimeType = "image/png"; width = 8; height = 8 }
     }
 
+    /** The report screen that the 举报 entry of page's open menu starts. */
+    private fun reportFromMenu(page: Activity): Activity {
+        Views.tap(page, "举报")
+        return Robolectric.buildActivity(ReportActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+    }
+
     @Test
-    fun contentIsReportedWithAReasonAndAPicture() {
+    fun contentIsReportedFromItsMenuWithAReasonAndAPicture() {
+        val author = TestServers.logIn("13100000301")
+        val id = TestServers.start().store().addContent(author, JSON.parseObject(
+            "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"一条可疑的内容\",\"images\":[{\"url\":\"a.png\"}]}")).getString("id")
         TestServers.logIn("13500005031")
-        val screen = open(0, 4242)
+        val bean = ApiClient.service.contentPage("/center/otherUserContent", mapOf("id" to author)).contents.first()
+        val player = Robolectric.buildActivity(ShowSingleMediaActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ShowSingleMediaActivity::class.java).putExtra("content_bean", bean)).setup().get()
+        waitFor { "更多" in Views.texts(player) }
+        Views.tap(player, "更多")
+        val screen = reportFromMenu(player)
         assertEquals(true, "一条可疑的内容" in texts(screen))
         tap(screen, "该内容存在欺诈行为")
         type(screen, 0, "冒充客服骗钱")
@@ -86,7 +109,7 @@ class ReportTest {
         waitShown(screen) { screen.isFinishing }
         val report = reports().last()
         assertEquals("0", report.getString("type"))
-        assertEquals("4242", report.getString("aimId"))
+        assertEquals(id, report.getString("aimId"))
         assertEquals("该内容存在欺诈行为", report.getString("reason"))
         assertEquals("冒充客服骗钱", report.getString("details"))
         assertEquals(1, JSONArray(report.getString("medias")).length())
@@ -96,10 +119,12 @@ class ReportTest {
     fun aUserIsReportedFromTheirPage() {
         val bad = TestServers.logIn("13500005032").toLong()
         TestServers.logIn("13500005033")
-        val page = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ReportActivity.startForUser(page, bad)
-        val started = shadowOf(page).nextStartedActivity
-        val screen = Robolectric.buildActivity(ReportActivity::class.java, started).setup().get()
+        val page = Robolectric.buildActivity(UserInfoActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            UserInfoActivity::class.java).putExtra("user_id", bad)).setup().get()
+        waitFor { "用户5032" in Views.texts(page) }
+        page.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.user_more, 0)
+        settle()
+        val screen = reportFromMenu(page)
         tap(screen, "该用户存在传播谣言行为")
         tap(screen, "确认")
         waitShown(screen) { screen.isFinishing }
