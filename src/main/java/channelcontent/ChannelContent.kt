@@ -29,10 +29,12 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.branetra.main.home.ChannelBean
 import com.branetra.map.ContentBean
+import com.branetra.media.show.ShowMediaAndInfoActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import media.buildMediaPage
 import network.ApiClient
 import network.contentPage
 import widget.TitleBar
@@ -85,15 +87,16 @@ fun Bundle.Show() {
                     modifier = Modifier.clickable { selected = bean }.padding(12.dp))
             }
         }
-        ContentList(viewModel.state.collectAsState().value, viewModel.contents.collectAsState().value) { viewModel.load(selected.id) }
+        ContentList(selected.id, viewModel.state.collectAsState().value, viewModel.contents.collectAsState().value) { viewModel.load(selected.id) }
     }
 }
 
 /**
- * 内容列表与它的加载状态：加载中、暂无内容、加载失败（点击重试）
+ * 内容列表与它的加载状态：加载中、暂无内容、加载失败（点击重试）；点一条从它起播放频道 channel 的内容
  */
 @Composable
-fun ContentList(state: Int, contents: List<ContentBean>, onRetry: () -> Unit) {
+fun ContentList(channel: Long, state: Int, contents: List<ContentBean>, onRetry: () -> Unit) {
+    val context = LocalContext.current
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         when (state) {
             1 -> Text("加载中…", Modifier.padding(16.dp))
@@ -101,8 +104,11 @@ fun ContentList(state: Int, contents: List<ContentBean>, onRetry: () -> Unit) {
             3 -> Text("加载失败，点击重试", Modifier.clickable { onRetry() }.padding(16.dp))
             else -> {}
         }
-        contents.forEach { content ->
-            Column(Modifier.fillMaxWidth().padding(12.dp)) {
+        contents.forEachIndexed { index, content ->
+            Column(Modifier.fillMaxWidth().clickable {
+                ShowMediaAndInfoActivity.launchWithChannel(context,
+                    buildMediaPage(index, (contents.size + 9) / 10, ArrayList(contents)).apply { putLong("channel_id", channel) })
+            }.padding(12.dp)) {
                 Text(content.details ?: "")
                 Text(content.user?.nickname ?: "", color = Color.Gray)
             }

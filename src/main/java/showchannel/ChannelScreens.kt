@@ -26,11 +26,12 @@ import channelcontent.ChannelContentViewModel
 import channelcontent.ContentList
 import com.branetra.main.home.ChannelBean
 import com.branetra.main.home.TopicBean
+import com.branetra.topic.ShowTopicActivity
 import nav.ShowRoute
 import widget.TitleBar
 
 /**
- * 频道首页：频道名、简介和话题数，“频道内容”进入详情，下方逐页列出频道里的话题
+ * 频道首页：频道名、简介和话题数，“频道内容”进入详情，下方逐页列出频道里的话题，点话题进入话题页
  */
 @Composable
 fun ChannelTopicsScreen(navController: NavController, channel: ChannelBean, showChannels: LazyPagingItems<TopicBean>, count: State<Int>) {
@@ -49,7 +50,7 @@ fun ChannelTopicsScreen(navController: NavController, channel: ChannelBean, show
         }
         for (index in 0 until showChannels.itemCount) {
             val topic = showChannels[index] ?: continue
-            Column(Modifier.fillMaxWidth().padding(12.dp)) {
+            Column(Modifier.fillMaxWidth().clickable { activity?.let { ShowTopicActivity.start(it, topic) } }.padding(12.dp)) {
                 Text("#${topic.name}")
                 Text("${topic.contentNum ?: 0}条内容", color = Color.Gray)
             }
@@ -69,6 +70,6 @@ fun ChannelDetailScreen(channel: Long, navController: NavController) {
     LaunchedEffect(channel) { viewModel.load(channel) }
     Column(Modifier.fillMaxSize()) {
         TitleBar("频道内容", onBack = { navController.popBackStack() })
-        ContentList(viewModel.state.collectAsState().value, viewModel.contents.collectAsState().value) { viewModel.load(channel) }
+        ContentList(channel, viewModel.state.collectAsState().value, viewModel.contents.collectAsState().value) { viewModel.load(channel) }
     }
 }

@@ -5,9 +5,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ch.dp
 import com.branetra.main.home.ChannelBean
+import com.branetra.search.show.channel.ShowChannelActivity
 
 /**
- * 订阅的频道：每行一个频道名
+ * 订阅的频道：每行一个频道名，点开频道页
  */
 class SubscriptionAdapter : RecyclerView.Adapter<SubscriptionAdapter.Holder>() {
     private val items = mutableListOf<ChannelBean>()
@@ -28,6 +29,7 @@ class SubscriptionAdapter : RecyclerView.Adapter<SubscriptionAdapter.Holder>() {
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.text.text = items[position].name
+        holder.text.setOnClickListener { ShowChannelActivity.start(it.context, items[holder.bindingAdapterPosition]) }
     }
 
     override fun getItemCount() = items.size

@@ -23,6 +23,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import com.branetra.media.show.ShowMediaAndInfoActivity
+import media.buildMediaPage
 import typesearch.TypeSearchViewModel
 import widget.TitleBar
 
@@ -30,7 +32,7 @@ import widget.TitleBar
 private val typeNames = listOf("随意秀", "小课", "我能", "我需")
 
 /**
- * 按类型搜索：输入关键词、选类型后搜索，列出找到的内容；无结果与失败各有提示，失败可重试
+ * 按类型搜索：输入关键词、选类型后搜索，列出找到的内容，点一条从它起播放；无结果与失败各有提示，失败可重试
  */
 @Composable
 fun TypeContentScreen(viewModel: TypeSearchViewModel, initContentType: Int) {
@@ -62,8 +64,11 @@ fun TypeContentScreen(viewModel: TypeSearchViewModel, initContentType: Int) {
             else -> {}
         }
         Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
-            contents.forEach { content ->
-                Column(Modifier.fillMaxWidth().padding(12.dp)) {
+            contents.forEachIndexed { index, content ->
+                Column(Modifier.fillMaxWidth().clickable {
+                    ShowMediaAndInfoActivity.launchWithSearch(activity, buildMediaPage(index, (contents.size + 9) / 10, ArrayList(contents))
+                        .apply { putString("keyword", keyword.trim()); putInt("type", type + 1) })
+                }.padding(12.dp)) {
                     Text(content.details ?: "")
                     Text(content.user?.nickname ?: "", color = Color.Gray)
                 }

@@ -167,13 +167,13 @@ class ChannelFragment : MediaFeedFragment() {
     }
 }
 
-/** 列表打开的内容：合集（/muster/page）、搜索结果（/show/searchContent/page）、最新（/content/page） */
+/** 列表打开的内容：合集（/muster/page）、搜索结果（/show/searchContent/page，关键词与类型码）、最新（/content/page） */
 class ShowListFragment : MediaFeedFragment() {
     override suspend fun loadPage(page: Int): List<ContentBean> {
         val args = requireArguments()
         return when (args.getString("intent_key")) {
             "collection" -> page("/muster/page", mapOf("id" to args.getLong("muster_id")), page)
-            "search" -> page("/show/searchContent/page", mapOf("name" to args.getString("keyword").orEmpty()), page)
+            "search" -> page("/show/searchContent/page", mapOf("name" to args.getString("keyword").orEmpty(), "type" to args.getInt("type")), page)
             else -> page("/content/page", emptyMap(), page)
         }
     }

@@ -8,6 +8,11 @@ import com.branetra.ComposeUi.texts
 import com.branetra.ComposeUi.waitFor
 import com.branetra.backend
 import com.branetra.main.home.ChannelBean
+import com.branetra.main.home.TopicBean
+import com.branetra.media.Views
+import com.branetra.media.show.ShowMediaAndInfoActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import com.branetra.search.show.channel.ShowChannelActivity
 import com.dalvanix.tower.TestServers
 import org.json.JSONObject
@@ -75,7 +80,12 @@ class ChannelTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ShowChannelActivity::class.java).putExtra("channel_bean", photo)
         val screen = Robolectric.buildActivity(ShowChannelActivity::class.java, intent).setup().get()
         waitFor { "#技能" in texts(screen) && "1个话题" in texts(screen) }
+        tap(screen, "#技能")
+        assertEquals(2L, shadowOf(screen).nextStartedActivity.getParcelableExtra<TopicBean>("topic_bean")!!.id)
         tap(screen, "频道内容")
         waitFor { "拍日落4413" in texts(screen) && "拍星空4413" in texts(screen) }
+        tap(screen, "拍星空4413")
+        val player = Robolectric.buildActivity(ShowMediaAndInfoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        waitFor { "拍星空4413" in Views.texts(player) }
     }
 }

@@ -5,7 +5,10 @@ import com.branetra.backend
 import com.dalvanix.tower.TestServers
 import android.view.View
 import com.branetra.ComposeUi.waitFor
+import com.branetra.main.home.ChannelBean
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,6 +42,8 @@ class SubscriptionTest {
         }
         waitFor { shown("美食") && shown("旅行") }
         assertFalse(shown("摄影"))
+        textView(root, "旅行")!!.performClick()
+        assertEquals("旅行", shadowOf(screen).nextStartedActivity.getParcelableExtra<ChannelBean>("channel_bean")!!.name)
     }
 
     @Test

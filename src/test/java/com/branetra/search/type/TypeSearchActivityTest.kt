@@ -7,7 +7,10 @@ import com.branetra.ComposeUi.tap
 import com.branetra.ComposeUi.texts
 import com.branetra.ComposeUi.type
 import com.branetra.ComposeUi.waitFor
+import com.branetra.media.Views
+import com.branetra.media.show.ShowMediaAndInfoActivity
 import com.dalvanix.tower.TestServers
+import org.robolectric.Shadows.shadowOf
 import network.ApiClient
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertFalse
@@ -58,6 +61,9 @@ class TypeSearchActivityTest {
         assertFalse("修电脑日常13500004401" in texts(screen))
         tap(screen, "随意秀")
         waitFor { "修电脑日常13500004401" in texts(screen) }
+        tap(screen, "修电脑日常13500004401")
+        val player = Robolectric.buildActivity(ShowMediaAndInfoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        waitFor { "修电脑日常13500004401" in Views.texts(player) }
     }
 
     @Test
