@@ -2,10 +2,12 @@
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
  * Show tab and search paths: the recommended feed /show/content/page ({user, content} items), the
  * talent categories /show/talent/page and a category's ranking /show/talent/rank, rewards
- * /bill/reward, and the searches /show/searchContent/page, /show/searchUser/page, /show/searchTopic/page.
+ * /bill/reward, the searches /show/searchContent/page, /show/searchUser/page, /show/searchTopic/page, and the
+ * newest shows' guide video /show/guide (guide.json).
  */
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -62,6 +64,9 @@ final class ShowApi {
             });
             return Feed.page(r, users, "users", Feed::brief).getJSONArray("users");
         });
+
+        // {guideCover, guideVideoUrl}, as UserGuideBean reads it.
+        server.route("GET", "/show/guide", false, r -> JSON.parseObject(BackendServer.resource("guide.json")));
 
         // amount (a positive number) to userId. No wallet is kept here, so the reward is only recorded.
         server.route("POST", "/bill/reward", true, r -> {

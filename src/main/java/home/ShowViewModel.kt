@@ -16,8 +16,8 @@ import pd.ContentPagingSource
 import wn.AppLogger
 
 /**
- * 最新随意秀：最新的内容（/content/page，新的在前，每页十条）、话题卡片（与 Java 端同一接口 /topic/list）。
- * 后台没有玩法引导视频，userGuide 保持为空，引导图标不显示。
+ * 最新随意秀：最新的内容（/content/page，新的在前，每页十条）、话题卡片（与 Java 端同一接口 /topic/list）、
+ * 玩法引导视频（/show/guide，取不到时为空，引导图标不显示）。
  */
 class ShowViewModel : ViewModel() {
 
@@ -29,6 +29,16 @@ class ShowViewModel : ViewModel() {
         .flow.cachedIn(viewModelScope)
 
     init {
+        viewModelScope.launch {
+            userGuide.value = try {
+                withContext(Dispatchers.IO) {
+                    ApiClient.execute<UserGuideBean?>("/show/guide", "GET", emptyMap(), UserGuideBean::class.java)
+                }.data
+            } catch (e: Exception) {
+                AppLogger.log("user guide failed", e)
+                null
+            }
+        }
         viewModelScope.launch {
             topics.value = try {
                 withContext(Dispatchers.IO) {

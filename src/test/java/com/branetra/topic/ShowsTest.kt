@@ -94,4 +94,12 @@ class ShowsTest {
         assertEquals(ShowMediaAndInfoActivity::class.java.name, player.component!!.className)
         assertEquals("最新一条4443", player.getBundleExtra("newest")!!.getParcelableArrayList<com.branetra.map.ContentBean>("content_list")!![0].details)
     }
+
+    @Test
+    fun theNewestShowsGuideIconPlaysTheGuideVideo() {
+        val screen = Robolectric.buildActivity(NewestShowActivity::class.java).setup().get()
+        waitFor { "玩法" in texts(screen) }
+        tap(screen, "玩法")
+        assertEquals("https://app.example/guide.mp4", shadowOf(screen).nextStartedActivity.getStringExtra("video"))
+    }
 }
