@@ -13,11 +13,12 @@ import ch.UserSession
 import coil.load
 import com.branetra.R
 import com.branetra.map.ContentBean
+import com.branetra.media.ImagePreviewActivity
 import com.dalvanix.tower.activity.CodeLoginActivity
 import re.PlayerViewModel
 
 /**
- * 播放页的分页：每页一条内容，视频页挂上当前的播放器，图片页显示第一张图。
+ * 播放页的分页：每页一条内容，视频页挂上当前的播放器，图片页显示第一张图，点开这条内容的图片预览。
  * 右侧的按钮交给动作监听：1 评论，5 更多，6 合集，7 广告；点赞在这里经 PlayerViewModel 完成。
  */
 open class PlayerPagerAdapter(private val viewModel: PlayerViewModel) : RecyclerView.Adapter<PlayerPagerAdapter.Holder>() {
@@ -78,6 +79,7 @@ open class PlayerPagerAdapter(private val viewModel: PlayerViewModel) : Recycler
         holder.playerView.player = if (video && position == playingPosition) player else null
         holder.image.visibility = if (video) View.GONE else View.VISIBLE
         if (!video) holder.image.load(content.contentMedias?.firstOrNull()?.mediaUrl ?: content.coverUrl)
+        holder.image.setOnClickListener { ImagePreviewActivity.start(it, ArrayList(content.contentMedias.orEmpty()), 0) }
         holder.nickname.text = content.user?.nickname?.let { "@$it" }.orEmpty()
         holder.details.text = content.details.orEmpty()
         holder.like.text = "${if (content.isLike == 1) "已赞" else "赞"} ${content.likeNum ?: 0}"

@@ -10,6 +10,7 @@ import com.branetra.ComposeUi.waitFor
 import com.branetra.R
 import com.branetra.backend
 import com.branetra.map.ContentBean
+import com.branetra.media.ImagePreviewActivity
 import com.branetra.media.Views.tap
 import com.branetra.media.Views.texts
 import com.branetra.media.Views.type
@@ -72,6 +73,18 @@ class ShowMediaTest {
         waitFor { "1条评论" in texts(screen) && "用户4421：真好看" in texts(screen) && "评论 1" in texts(screen) }
         val comments = (backend("GET", "/content/comment?id=$id") as org.json.JSONObject).getJSONArray("comments")
         assertEquals("真好看", comments.getJSONObject(0).getString("content"))
+    }
+
+    @Test
+    fun aTapOnAPostsPictureOpensThePostsPictures() {
+        val me = TestServers.logIn("13100000303")
+        TestServers.start().store().addContent(me, JSON.parseObject(
+            "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"两张图0303\",\"images\":[{\"url\":\"a.png\"},{\"url\":\"b.png\"}]}"))
+        val screen = single(mine(me).first())
+        waitFor { "两张图0303" in texts(screen) }
+        screen.findViewById<android.view.View>(R.id.imageContent).performClick()
+        val preview = Robolectric.buildActivity(ImagePreviewActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals(2, preview.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount)
     }
 
     @Test
