@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.TestServers;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -104,6 +110,26 @@ public class MainTabsTest {
         tap(R.id.main_tq);
         assertTrue(shown() instanceof TaQuanFragment);
         assertNull(nextStarted());
+    }
+
+    /** A friend's video post in the circle's feed: a second after the list loads, it plays under its cover. */
+    @Test
+    public void circleFeedPlaysAFriendsVideo() throws Exception {
+        String friend = TestServers.logIn("13100000100");
+        TestServers.start().store().addContent(friend, com.alibaba.fastjson.JSON.parseObject(
+                "{\"type\":\"1\",\"fileType\":\"1\",\"details\":\"v\",\"video\":{\"url\":\"v.mp4\",\"furl\":\"f.png\",\"width\":\"720\",\"height\":\"1280\"}}"));
+        TestServers.logIn("13100000101");
+        TestServers.start().store().userByPhone("13100000101").follows.add(friend);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        tap(R.id.main_tq);
+        RecyclerView list = main.findViewById(R.id.fragment_taquan_recycler);
+        assertTrue(Ui.until(() -> list.getAdapter().getItemCount() > 0));
+        idle(1100);
+        ViewGroup video = list.findViewById(R.id.video_relative);
+        TextureView surface = (TextureView) video.getChildAt(1);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        idle(300);
+        assertEquals(View.GONE, video.findViewById(R.id.video_start).getVisibility());
     }
 
     @Test
