@@ -17,6 +17,7 @@ import com.arialyy.aria.core.task.DownloadTask;
 import com.gyf.immersionbar.ImmersionBar;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.adapter.PlayerAdapter;
+import com.dalvanix.tower.adapter.ShareClickListener;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.bean.PlayerBean;
 import com.dalvanix.tower.bean.PopBean;
@@ -25,14 +26,11 @@ import com.dalvanix.tower.nettools.TowerHttpUtils;
 import com.dalvanix.tower.nettools.TowerStringCallback;
 import com.dalvanix.tower.tools.MyLog;
 import com.dalvanix.tower.tools.MyUtils;
-import com.dalvanix.tower.tools.ShareUtils;
 import com.dalvanix.tower.tools.ToastUtils;
 import com.dalvanix.tower.widget.CommentDialog;
 import com.dalvanix.tower.widget.LoadingLineView;
 import com.dalvanix.tower.widget.MyRecyclerView;
 import com.dalvanix.tower.widget.PageLayoutManager;
-import com.dalvanix.tower.widget.SharedDialog;
-import com.branetra.wxapi.WXEntryActivity;
 import com.zhy.http.okhttp.builder.GetBuilder;
 
 import java.util.ArrayList;
@@ -468,14 +466,9 @@ public class PlayerActivity extends BaseActivity {
     }
 
     /**
-     * 分享弹窗: shares popBean's link to WeiXin friends, the WeiXin timeline and QQ.
+     * 分享弹窗: the full share sheet (ShareClickListener) of the item whose view was tapped.
      */
     public void openVideoPopupwindow(View view, final PopBean popBean, boolean isFollow, String ownerId, String previewId) {
-        SharedDialog sharedDialog = new SharedDialog(this);
-        sharedDialog.dismissDelete();
-        sharedDialog.setOnShareWeiXinFriendListener(() -> WXEntryActivity.shareVideoFriend(popBean.getUrl(), popBean.getMsg()));
-        sharedDialog.setOnShareWeiXinTimeLineListener(() -> WXEntryActivity.shareVideoMoment(popBean.getUrl(), popBean.getMsg()));
-        sharedDialog.setOnShareQQListener(() -> ShareUtils.shareUrlToQQ(this, popBean.getUrl(), popBean.getMsg()));
-        sharedDialog.show();
+        new ShareClickListener(adapter, playerBeans.get(player_recycler.findContainingViewHolder(view).getAdapterPosition())).onClick(view);
     }
 }

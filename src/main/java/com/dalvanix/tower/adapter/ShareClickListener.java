@@ -19,7 +19,7 @@ import org.aspectj.runtime.reflect.Factory;
  * Opens the share dialog for one player item. Each click is debounced, and a user without a login
  * token is sent to the login screen instead.
  */
-class ShareClickListener implements View.OnClickListener {
+public class ShareClickListener implements View.OnClickListener {
     final PlayerBean playerBean;
     final PlayerAdapter adapter;
 
@@ -60,7 +60,7 @@ class ShareClickListener implements View.OnClickListener {
         return null;
     }
 
-    ShareClickListener(final PlayerAdapter playerAdapter, final PlayerBean playerBean) {
+    public ShareClickListener(final PlayerAdapter playerAdapter, final PlayerBean playerBean) {
         this.adapter = playerAdapter;
         this.playerBean = playerBean;
     }

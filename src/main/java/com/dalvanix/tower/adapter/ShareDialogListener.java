@@ -3,11 +3,15 @@ package com.dalvanix.tower.adapter;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 
+import com.dalvanix.tower.nettools.TowerHttpUtils;
+import com.dalvanix.tower.nettools.TowerStringCallback;
+import com.dalvanix.tower.tools.MyLog;
 import com.dalvanix.tower.tools.ToastUtils;
 import com.dalvanix.tower.widget.SharedDialog;
+import com.dalvanix.tower.widget.TowerInputDialog;
 
 /**
- * Share dialog actions. OnPullBlock and OnContentInform do nothing.
+ * Share dialog actions.
  */
 class ShareDialogListener implements SharedDialog.OnShardDialogListener {
      final ShareClickListener outer;
@@ -27,6 +31,13 @@ class ShareDialogListener implements SharedDialog.OnShardDialogListener {
 
     @Override
     public void OnPullBlock() {
+        TowerHttpUtils.Post("/user/addBlacklist").addParams("aimId", this.outer.playerBean.getTowerId()).addParams("type", "1").build().execute(new TowerStringCallback() {
+            @Override
+            public void parse(String response) {
+                MyLog.i("dddd", "/user/addBlacklist : " + response);
+                ToastUtils.showToast("拉黑成功");
+            }
+        });
     }
 
     @Override
@@ -38,5 +49,17 @@ class ShareDialogListener implements SharedDialog.OnShardDialogListener {
 
     @Override
     public void OnContentInform() {
+        new TowerInputDialog(this.outer.adapter.context, "举报理由").show(new TowerInputDialog.OnTowerInputDialogListener() {
+            @Override
+            public void onInput(String content) {
+                TowerHttpUtils.Post("/user/addReport").addParams("type", "1").addParams("aimId", outer.playerBean.getContent_id()).addParams("content", content).build().execute(new TowerStringCallback() {
+                    @Override
+                    public void parse(String response) {
+                        MyLog.i("dddd", "/user/addReport : " + response);
+                        ToastUtils.showToast("举报成功");
+                    }
+                });
+            }
+        });
     }
 }

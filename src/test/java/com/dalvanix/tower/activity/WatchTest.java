@@ -318,7 +318,18 @@ public class WatchTest {
         saveServedImage(me);
     }
 
+    /** Save in the player's share sheet: Aria fetches the served video into the download folder. */
+    @Test
+    public void playerSaveWritesTheServedVideo() throws Exception {
+        saveServed(TestServers.logIn("13100000102"), "saved2.mp4");
+    }
+
     private static void saveServedImage(String me) throws Exception {
+        saveServed(me, "saved1.jpg");
+    }
+
+    /** Saves the served file (an image post's image, or a video post's video) from its screen's share sheet. */
+    private static void saveServed(String me, String file) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File folder = new File(MyUtils.downloadPath);
@@ -330,16 +341,26 @@ public class WatchTest {
         byte[] bytes = new byte[1000];
         new java.util.Random(1).nextBytes(bytes);
         synchronized (TestServers.start().store()) {
-            TestServers.start().store().files.put("saved1.jpg", bytes);
+            TestServers.start().store().files.put(file, bytes);
         }
-        String id = TestServers.start().store().addContent(me, JSON.parseObject(
-                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\""
-                        + System.getProperty("tower.main_url") + "vod/saved1.jpg\",\"width\":10,\"height\":10}]}")).getString("id");
-        ImageActivity image = openImage(id, 1);
-        tap(image, R.id.image_share_video);
+        String url = System.getProperty("tower.main_url") + "vod/" + file;
+        String ext = file.substring(file.lastIndexOf('.'));
+        if (ext.equals(".jpg")) {
+            String id = TestServers.start().store().addContent(me, JSON.parseObject(
+                    "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\""
+                            + url + "\",\"width\":10,\"height\":10}]}")).getString("id");
+            tap(openImage(id, 1), R.id.image_share_video);
+        } else {
+            String id = TestServers.start().store().addContent(me, JSON.parseObject(
+                    "{\"type\":\"1\",\"fileType\":\"1\",\"details\":\"v\",\"video\":{\"url\":\"" + url + "\",\"furl\":\"f.png\"}}")).getString("id");
+            PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                    .putExtra("video_info", get("/content/" + id).toJSONString())).setup().get();
+            idle(300);
+            tap(player, R.id.player_share_video);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();
         assertTrue(until(() -> "保存成功".equals(toast())));
-        File[] saved = folder.listFiles((dir, name) -> name.endsWith(".jpg") && !before.contains(name));
+        File[] saved = folder.listFiles((dir, name) -> name.endsWith(ext) && !before.contains(name));
         assertEquals(1, saved.length);
         assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
     }
