@@ -31,6 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.arialyy.aria.core.Aria;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -1284,6 +1285,10 @@ public class TowerVideoView extends FrameLayout {
         class ShareDialogListener implements SharedDialog.OnShardDialogListener {
             @Override
             public void OnCreatePicture() {
+                // Saved as downloadPath/<now>.mp4, as the player's save names it.
+                Aria.download(context).load(playerBean.getUrl())
+                        .setFilePath(MyUtils.downloadPath + "/" + System.currentTimeMillis() + ".mp4")
+                        .create();
             }
 
             @Override
@@ -1297,10 +1302,31 @@ public class TowerVideoView extends FrameLayout {
 
             @Override
             public void OnPullBlock() {
+                // Type "1" is sent with the author's id as aimId.
+                TowerHttpUtils.Post("/user/addBlacklist").addParams("aimId", playerBean.getTowerId()).addParams("type", "1").build().execute(new TowerStringCallback() {
+                    @Override
+                    public void parse(String response) {
+                        MyLog.i("dddd", "/user/addBlacklist : " + response);
+                        ToastUtils.showToast("拉黑成功");
+                    }
+                });
             }
 
             @Override
             public void OnContentInform() {
+                new TowerInputDialog(context, "举报理由").show(new TowerInputDialog.OnTowerInputDialogListener() {
+                    @Override
+                    public void onInput(String content) {
+                        // Type "1" is sent with the content id as aimId.
+                        TowerHttpUtils.Post("/user/addReport").addParams("type", "1").addParams("aimId", playerBean.getContent_id()).addParams("content", content).build().execute(new TowerStringCallback() {
+                            @Override
+                            public void parse(String response) {
+                                MyLog.i("dddd", "/user/addReport : " + response);
+                                ToastUtils.showToast("举报成功");
+                            }
+                        });
+                    }
+                });
             }
         }
 

@@ -1,7 +1,6 @@
 package com.dalvanix.tower.activity;
 
 import static com.dalvanix.tower.activity.Ui.*;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -321,15 +320,21 @@ public class WatchTest {
     /** Save in the player's share sheet: Aria fetches the served video into the download folder. */
     @Test
     public void playerSaveWritesTheServedVideo() throws Exception {
-        saveServed(TestServers.logIn("13100000102"), "saved2.mp4");
+        saveServed(TestServers.logIn("13100000102"), "saved2.mp4", PlayerActivity.class);
+    }
+
+    /** Save in the video pager's share sheet (TowerVideoView): the same, with no screen to say when it is done. */
+    @Test
+    public void videoPagerSaveWritesTheServedVideo() throws Exception {
+        saveServed(TestServers.logIn("13100000103"), "saved3.mp4", VideoActivity.class);
     }
 
     private static void saveServedImage(String me) throws Exception {
-        saveServed(me, "saved1.jpg");
+        saveServed(me, "saved1.jpg", ImageActivity.class);
     }
 
-    /** Saves the served file (an image post's image, or a video post's video) from its screen's share sheet. */
-    private static void saveServed(String me, String file) throws Exception {
+    /** Saves the served file from screen's share sheet: an image post's image, or a video post's video. */
+    private static void saveServed(String me, String file, Class<? extends android.app.Activity> screen) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File folder = new File(MyUtils.downloadPath);
@@ -344,8 +349,7 @@ public class WatchTest {
             TestServers.start().store().files.put(file, bytes);
         }
         String url = System.getProperty("tower.main_url") + "vod/" + file;
-        String ext = file.substring(file.lastIndexOf('.'));
-        if (ext.equals(".jpg")) {
+        if (screen == ImageActivity.class) {
             String id = TestServers.start().store().addContent(me, JSON.parseObject(
                     "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\""
                             + url + "\",\"width\":10,\"height\":10}]}")).getString("id");
@@ -353,15 +357,21 @@ public class WatchTest {
         } else {
             String id = TestServers.start().store().addContent(me, JSON.parseObject(
                     "{\"type\":\"1\",\"fileType\":\"1\",\"details\":\"v\",\"video\":{\"url\":\"" + url + "\",\"furl\":\"f.png\"}}")).getString("id");
-            PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+            android.app.Activity video = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
                     .putExtra("video_info", get("/content/" + id).toJSONString())).setup().get();
             idle(300);
-            tap(player, R.id.player_share_video);
+            tap(video, R.id.player_share_video);
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();
-        assertTrue(until(() -> "保存成功".equals(toast())));
-        File[] saved = folder.listFiles((dir, name) -> name.endsWith(ext) && !before.contains(name));
-        assertEquals(1, saved.length);
-        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+        if (screen != VideoActivity.class) assertTrue(until(() -> "保存成功".equals(toast())));
+        String ext = file.substring(file.lastIndexOf('.'));
+        assertTrue(until(() -> {
+            File[] saved = folder.listFiles((dir, name) -> name.endsWith(ext) && !before.contains(name));
+            try {
+                return saved.length == 1 && java.util.Arrays.equals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
     }
 }
