@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -27,7 +26,6 @@ import com.dalvanix.tower.nettools.TowerStringCallback;
 import com.dalvanix.tower.tools.MyLog;
 import com.dalvanix.tower.tools.MyUtils;
 import com.dalvanix.tower.tools.ToastUtils;
-import com.dalvanix.tower.widget.CommentDialog;
 import com.dalvanix.tower.widget.LoadingLineView;
 import com.dalvanix.tower.widget.MyRecyclerView;
 import com.dalvanix.tower.widget.PageLayoutManager;
@@ -451,18 +449,6 @@ public class PlayerActivity extends BaseActivity {
                         adapter.notifyItemRangeChanged(now_count, array.size());
                     }
                 });
-    }
-
-    /**
-     * 评论弹窗: the content's comments; the dialog keeps the item's comment count up to date.
-     */
-    public void openMediaDialog(PlayerBean bean, PlayerAdapter.PlayerViewHolder holder) {
-        CommentDialog commentDialog = new CommentDialog();
-        commentDialog.setSubjectId(bean.getContent_id());
-        commentDialog.setComment_count(MyUtils.stringToDouble(bean.getComment_count()));
-        commentDialog.setType(1);
-        commentDialog.setNow_text((TextView) holder.itemView.findViewById(R.id.player_comment_count));
-        commentDialog.show(getSupportFragmentManager().beginTransaction(), "CommentFragment");
     }
 
     /**

@@ -38,12 +38,12 @@ class PlayerAdapter$13 implements View.OnClickListener {
             TowerHttpTools.userCancelFollow(listener.playerBean.getTowerId());
             // Background, label and isfollow are changed together. The next tap reads isfollow to
             // choose the opposite request.
-            listener.playerViewHolder.player_care_for.setBackgroundResource(R.drawable.player_buttom_shape);
+            listener.playerViewHolder.player_care_for.setBackgroundResource(R.drawable.user_care_shape);
             listener.playerViewHolder.player_care_for.setText("关注");
             listener.playerBean.setIsfollow(false);
         } else {
             TowerHttpTools.userFollow(listener.playerBean.getTowerId());
-            listener.playerViewHolder.player_care_for.setBackgroundResource(R.drawable.user_care_shape);
+            listener.playerViewHolder.player_care_for.setBackgroundResource(R.drawable.player_buttom_shape);
             listener.playerViewHolder.player_care_for.setText("已关注");
             listener.playerBean.setIsfollow(true);
         }

@@ -30,10 +30,13 @@ class PlayerAdapter$15 implements View.OnClickListener {
     }
 
     /**
-     * Passes the author's tower id and name. The guards in onClickAdvice have already run.
+     * Passes the author's tower id and name. The guards in onClickAdvice have already run; one's own
+     * video opens no chat.
      */
     private static final void onClickBody(PlayerAdapter$15 listener, View view, JoinPoint joinPoint) {
-        IMUtils.ToSmsActivity(listener.adapter.context, listener.playerBean.getTowerId(), listener.playerBean.getName());
+        if (!TextUtils.equals(SPUtils.getInstance().getString("me_id"), listener.playerBean.getTowerId())) {
+            IMUtils.ToSmsActivity(listener.adapter.context, listener.playerBean.getTowerId(), listener.playerBean.getName());
+        }
     }
 
     @Override

@@ -39,9 +39,6 @@ import com.mylhyl.circledialog.params.ButtonParams;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.ItemsParams;
 import com.dalvanix.tower.R;
-import com.dalvanix.tower.activity.ImChatActivity;
-import com.dalvanix.tower.activity.CompilationsInfoActivity;
-import com.dalvanix.tower.activity.TopicVideoActivity;
 import com.dalvanix.tower.activity.PlayerActivity;
 import com.dalvanix.tower.activity.TemplateDetailsActivity;
 import com.dalvanix.tower.activity.TowerVideoPlayerActivity;
@@ -194,7 +191,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
      */
     public PlayerAdapter(Context context, ArrayList<PlayerBean> playerBeans) {
         // The cast requires the context to be a PlayerActivity. The adapter calls its getData,
-        // openMediaDialog, setTouch, openVideoPopupwindow and getSupportFragmentManager.
+        // setTouch, openVideoPopupwindow and getSupportFragmentManager.
         this.context = (PlayerActivity) context;
         this.playerBeans = playerBeans;
         Aria.download(context).register();
@@ -582,12 +579,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
         playerViewHolder.player_is_collect.setOnClickListener(collectClickListener);
         playerViewHolder.player_collect_count.setOnClickListener(collectClickListener);
         /****评论的地方****/
-        View.OnClickListener commentListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                context.openMediaDialog(bean, playerViewHolder);
-            }
-        };
+        View.OnClickListener commentListener = new PlayerAdapter$10(this, bean, playerViewHolder);
         playerViewHolder.player_comment_count.setText(MyUtils.stringToDouble(bean.getComment_count()) + "");
         playerViewHolder.player_comment_count.setOnClickListener(commentListener);
         playerViewHolder.player_comment.setOnClickListener(commentListener);
@@ -666,25 +658,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
 
                 // EXCLUSIVE_INCLUSIVE lets text typed right after a span extend it.
                 builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color)), start, start + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                builder.setSpan(new PlyaerClickableSpan(spanBean) {
-                    @Override
-                    public void onClick(View widget) {
-                        MyLog.i("ddd", "点击 : " + spanBean);
-                        if (spanBean.type == 1) {
-                            final Intent intent = new Intent(context, TopicVideoActivity.class);
-                            intent.putExtra("topicId", spanBean.id);
-                            intent.putExtra("topic_name", spanBean.name);
-                            context.startActivity(intent);
-                        } else if (spanBean.type == 2) {
-                            final Intent intent = new Intent(context, UserInfoActivity.class);
-                            intent.putExtra("id", spanBean.id);
-                            context.startActivity(intent);
-                        } else if (spanBean.type == 3) {
-                            // 选择地图导航
-                            showDialog(spanBean.la, spanBean.ln);
-                        }
-                    }
-                }, start, start + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                builder.setSpan(new PlayerAdapter$12(this, spanBean), start, start + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
 
 
@@ -705,67 +679,15 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
             playerViewHolder.player_care_for.setBackgroundResource(R.drawable.user_care_shape);
             playerViewHolder.player_care_for.setText("关注");
         }
-        playerViewHolder.player_care_for.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Following only toggles the bean and the button here.
-                if (bean.isIsfollow()) {
-                    bean.setIsfollow(false);
-                    playerViewHolder.player_care_for.setBackgroundResource(R.drawable.user_care_shape);
-                    playerViewHolder.player_care_for.setText("关注");
-                } else {
-                    bean.setIsfollow(true);
-                    playerViewHolder.player_care_for.setBackgroundResource(R.drawable.player_buttom_shape);
-                    playerViewHolder.player_care_for.setText("已关注");
-                }
-            }
-        });
-        playerViewHolder.video_full_screen.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(context, TowerVideoPlayerActivity.class);
-                // The full-screen activity receives the active player instance through the
-                // MediaPlayerTool singleton rather than the intent.
-                if (mark == (!isPlyaer)) {
-                    MediaPlayerTool.getInstance().setiMediaPlayer(mediaPlayer);
-                } else {
-                    MediaPlayerTool.getInstance().setiMediaPlayer(preparePlayer);
-                }
-                intent.putExtra("video_w", bean.getVideo_w());
-                intent.putExtra("video_h", bean.getVideo_h());
-                context.startActivityForResult(intent, PlayerActivity.VIDEO_FULL_CODE);
-            }
-        });
-        playerViewHolder.player_chat.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!TextUtils.equals(me_id, bean.getTowerId())) {
-                    Intent intent = new Intent(context, ImChatActivity.class);
-                    intent.putExtra("id", bean.getTowerId());
-                    intent.putExtra("talk_name", bean.getName());
-                    intent.putExtra("msg_head_url", bean.getHead_url());
-                    intent.putExtra("msg_head_url", bean.getHead_url());
-                    context.startActivity(intent);
-                }
-            }
-        });
+        playerViewHolder.player_care_for.setOnClickListener(new PlayerAdapter$13(this, bean, playerViewHolder));
+        playerViewHolder.video_full_screen.setOnClickListener(new PlayerAdapter$14(this, bean));
+        playerViewHolder.player_chat.setOnClickListener(new PlayerAdapter$15(this, bean));
         if (TextUtils.isEmpty(bean.getMusterId())) {
             playerViewHolder.player_look_compilations.setVisibility(View.GONE);
         } else {
             playerViewHolder.player_look_compilations.setVisibility(View.VISIBLE);
         }
-        playerViewHolder.player_look_compilations.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (TextUtils.isEmpty(bean.getMusterId())) {
-                    return;
-                }
-                MyLog.i("cccc", "进入点击编辑");
-                Intent intent = new Intent(context, CompilationsInfoActivity.class);
-                intent.putExtra("musterId", bean.getMusterId());
-                context.startActivity(intent);
-            }
-        });
+        playerViewHolder.player_look_compilations.setOnClickListener(new PlayerAdapter$16(this, bean));
         playerViewHolder.player_share_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -317,6 +317,21 @@ public class WatchTest {
         saveServedImage(me);
     }
 
+    /** Follow in the player: the server holds the follow (PlayerAdapter$13, behind the login gate). */
+    @Test
+    public void playerFollowReachesTheServer() throws Exception {
+        String author = TestServers.logIn("13100000104");
+        String id = video(author, "1");
+        TestServers.logIn("13100000105");
+        stubserver.Store.User me = TestServers.start().store().userByPhone("13100000105");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("video_info", get("/content/" + id).toJSONString())).setup().get();
+        idle(300);
+        tap(player, R.id.player_care_for);
+        assertEquals("已关注", ((TextView) player.findViewById(R.id.player_care_for)).getText().toString());
+        assertTrue(until(() -> me.follows.contains(author)));
+    }
+
     /** Save in the player's share sheet: Aria fetches the served video into the download folder. */
     @Test
     public void playerSaveWritesTheServedVideo() throws Exception {
