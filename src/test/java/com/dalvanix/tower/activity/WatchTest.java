@@ -1,7 +1,6 @@
 package com.dalvanix.tower.activity;
 
 import static com.dalvanix.tower.activity.Ui.*;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -318,7 +317,39 @@ public class WatchTest {
         saveServedImage(me);
     }
 
+    /** Follow in the player: the server holds the follow (PlayerAdapter$13, behind the login gate). */
+    @Test
+    public void playerFollowReachesTheServer() throws Exception {
+        String author = TestServers.logIn("13100000104");
+        String id = video(author, "1");
+        TestServers.logIn("13100000105");
+        stubserver.Store.User me = TestServers.start().store().userByPhone("13100000105");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("video_info", get("/content/" + id).toJSONString())).setup().get();
+        idle(300);
+        tap(player, R.id.player_care_for);
+        assertEquals("已关注", ((TextView) player.findViewById(R.id.player_care_for)).getText().toString());
+        assertTrue(until(() -> me.follows.contains(author)));
+    }
+
+    /** Save in the player's share sheet: Aria fetches the served video into the download folder. */
+    @Test
+    public void playerSaveWritesTheServedVideo() throws Exception {
+        saveServed(TestServers.logIn("13100000102"), "saved2.mp4", PlayerActivity.class);
+    }
+
+    /** Save in the video pager's share sheet (TowerVideoView): the same, with no screen to say when it is done. */
+    @Test
+    public void videoPagerSaveWritesTheServedVideo() throws Exception {
+        saveServed(TestServers.logIn("13100000103"), "saved3.mp4", VideoActivity.class);
+    }
+
     private static void saveServedImage(String me) throws Exception {
+        saveServed(me, "saved1.jpg", ImageActivity.class);
+    }
+
+    /** Saves the served file from screen's share sheet: an image post's image, or a video post's video. */
+    private static void saveServed(String me, String file, Class<? extends android.app.Activity> screen) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File folder = new File(MyUtils.downloadPath);
@@ -330,17 +361,32 @@ public class WatchTest {
         byte[] bytes = new byte[1000];
         new java.util.Random(1).nextBytes(bytes);
         synchronized (TestServers.start().store()) {
-            TestServers.start().store().files.put("saved1.jpg", bytes);
+            TestServers.start().store().files.put(file, bytes);
         }
-        String id = TestServers.start().store().addContent(me, JSON.parseObject(
-                "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\""
-                        + System.getProperty("tower.main_url") + "vod/saved1.jpg\",\"width\":10,\"height\":10}]}")).getString("id");
-        ImageActivity image = openImage(id, 1);
-        tap(image, R.id.image_share_video);
+        String url = System.getProperty("tower.main_url") + "vod/" + file;
+        if (screen == ImageActivity.class) {
+            String id = TestServers.start().store().addContent(me, JSON.parseObject(
+                    "{\"type\":\"1\",\"fileType\":\"2\",\"details\":\"p\",\"topics\":[\"4\"],\"images\":[{\"url\":\""
+                            + url + "\",\"width\":10,\"height\":10}]}")).getString("id");
+            tap(openImage(id, 1), R.id.image_share_video);
+        } else {
+            String id = TestServers.start().store().addContent(me, JSON.parseObject(
+                    "{\"type\":\"1\",\"fileType\":\"1\",\"details\":\"v\",\"video\":{\"url\":\"" + url + "\",\"furl\":\"f.png\"}}")).getString("id");
+            android.app.Activity video = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                    .putExtra("video_info", get("/content/" + id).toJSONString())).setup().get();
+            idle(300);
+            tap(video, R.id.player_share_video);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.download_video).performClick();
-        assertTrue(until(() -> "保存成功".equals(toast())));
-        File[] saved = folder.listFiles((dir, name) -> name.endsWith(".jpg") && !before.contains(name));
-        assertEquals(1, saved.length);
-        assertArrayEquals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+        if (screen != VideoActivity.class) assertTrue(until(() -> "保存成功".equals(toast())));
+        String ext = file.substring(file.lastIndexOf('.'));
+        assertTrue(until(() -> {
+            File[] saved = folder.listFiles((dir, name) -> name.endsWith(ext) && !before.contains(name));
+            try {
+                return saved.length == 1 && java.util.Arrays.equals(bytes, java.nio.file.Files.readAllBytes(saved[0].toPath()));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
     }
 }
