@@ -285,6 +285,7 @@ public class SendCommentDialog extends BaseDialog {
         // Clearing the text first runs the watcher, which removes the mention panel and resets
         // isEmpty and the send icon.
         commentEditText.setText("");
+        ids.clear();
         // removeGlobalOnLayoutListener is the pre-Jelly Bean name of the same call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutChangeListener);

@@ -203,7 +203,7 @@ public class WatchTest {
         }));
     }
 
-    /** A comment with an @-mention of a user I follow, then a reply to it, from the comment dialog. */
+    /** A comment with an @-mention of a user I follow, then a reply to it (without the mention), from the comment dialog. */
     @Test
     public void commentMentionAndReplyReachTheServer() throws Exception {
         String author = TestServers.logIn("13700000260");
@@ -233,7 +233,8 @@ public class WatchTest {
         send.findViewById(R.id.txt_send_comment).performClick();
         assertTrue(until(() -> {
             try {
-                return get("/comment?id=" + comment.getString("id") + "&pageNum=1&pageSize=10").getJSONArray("comments").size() == 1;
+                JSONArray replies = get("/comment?id=" + comment.getString("id") + "&pageNum=1&pageSize=10").getJSONArray("comments");
+                return replies.size() == 1 && replies.getJSONObject(0).getJSONArray("remindUsers").isEmpty(); // the reply carries no old @
             } catch (Exception e) {
                 return false;
             }
