@@ -155,6 +155,7 @@ public class TowerGroupInfoActivity extends BaseActivity {
                                 ToastUtils.showToast("修改成功");
                                 // 此时应该去修改界面名称和 顶部提示
                                 group_name.setText(groupName);
+                                groupInfo.setName(groupName);
 
                                 TowerGroupBean bean = new TowerGroupBean();
                                 bean.setGroupName(groupName);

@@ -264,7 +264,7 @@ public class GroupTest {
     }
 
     @Test
-    public void theOwnerRenamesTheGroup() throws Exception {
+    public void theOwnerRenamesTheGroupAndAMemberChangeKeepsTheName() throws Exception {
         JSONObject group = makeGroup("旧名字");
         tap(chatIn(group), R.id.group_more);
         TowerGroupInfoActivity info = next(TowerGroupInfoActivity.class);
@@ -272,6 +272,12 @@ public class GroupTest {
         answer("新名字");
         assertTrue(until(() -> "修改成功".equals(toast())));
         assertEquals("新名字", ((TextView) info.findViewById(R.id.group_name)).getText().toString());
+        ViewGroup tabs = info.findViewById(R.id.group_users_layout);
+        tabs.getChildAt(tabs.getChildCount() - 2).performClick(); // adding a fan next keeps the new name
+        GroupUsersActivity users = start(GroupUsersActivity.class, Ui.nextStarted());
+        assertTrue(pick(users, nickname("13500000302")));
+        tap(users, R.id.check_confirm);
+        assertTrue(until(users::isFinishing));
         assertNotNull(groupNamed("新名字"));
         assertNull(groupNamed("旧名字"));
     }
