@@ -575,10 +575,10 @@ public class TowerMapActivity extends BaseActivity {
             @Override
             public void onPoiSearched(PoiResult result, int code) {
                 MyLog.i("dddd", "code : " + code);
-                // An empty result triggers a keyword search in the stored city with no bound, and
-                // page goes back to 1. So the list is cleared below, even for a later page, until
-                // that search returns.
-                if (result.getPois().size() == 0){
+                // An empty result of a bounded search triggers a keyword search in the stored city
+                // with no bound, and page goes back to 1. So the list is cleared below, even for a
+                // later page, until that search returns. An empty unbounded search shows the empty list.
+                if (result.getPois().size() == 0 && result.getBound() != null){
                     query = new PoiSearch.Query(keyWord, "", SPUtils.getInstance().getString("cityCode"));
                     query.setPageSize(10);
                     query.setPageNum(1);

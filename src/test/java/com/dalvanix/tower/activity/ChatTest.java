@@ -395,6 +395,12 @@ public class ChatTest {
         tap(chat, R.id.chat_send_location);
         Intent picking = Ui.nextStarted();
         TowerMapActivity nowhere = Robolectric.buildActivity(TowerMapActivity.class, picking).setup().get();
+        idle(100);
+        type(nowhere, R.id.tower_map_search, "无此地"); // a search without a match ends with the empty list
+        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) nowhere.findViewById(R.id.tower_map_recycler)).getAdapter().getItemCount());
         tap(nowhere, R.id.map_my_location);
         tap(nowhere, R.id.confirm_send);
         assertEquals("请选择位子", Ui.toast());
