@@ -3,12 +3,16 @@
  * The coin wallet of the Kotlin screens, beside ShopOrderApi's balance /coin and Alipay recharge:
  * withdrawing coins POST /coin/withdraw (amount, at most the balance) and the records GET
  * /coin/records, newest first: {records: [{id (its place), type, amount, createTime}]} with type
- * 2 withdrawal, 3 a paid order, 4 a sale (a buyer's payment for my collection).
+ * 2 a paid order, 3 a sale (a buyer's payment for my collection), 4 withdrawal (the Java screens'
+ * numbering); each also as the Java screens' beans read it: coin (the amount), credate (createTime
+ * in milliseconds) and title (the collection's, of an order or a sale).
  */
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -43,19 +47,21 @@ final class WalletApi {
             List<JSONObject> records = new ArrayList<>();
             synchronized (store) {
                 for (JSONObject w : store.withdrawals) {
-                    if (r.user.id.equals(w.getString("userId"))) records.add(record(2, w.getIntValue("amount"), w.getString("createTime")));
+                    if (r.user.id.equals(w.getString("userId"))) records.add(record(4, w.getIntValue("amount"), w.getString("createTime"), ""));
                 }
                 for (Map<String, Object> order : store.orders) {
                     if (!"1".equals(order.get("orderStatus"))) continue;
                     String time = String.valueOf(order.get("payTime"));
-                    if (r.user.id.equals(order.get("userId"))) records.add(record(3, (Integer) order.get("payAmount"), time));
                     @SuppressWarnings("unchecked")
                     List<JSONObject> items = (List<JSONObject>) order.get("items");
+                    List<String> titles = new ArrayList<>();
                     for (JSONObject item : items) {
+                        titles.add(item.getString("title"));
                         if (r.user.id.equals(item.getString("sellerId"))) {
-                            records.add(record(4, MusterApi.intOf(item.get("price")), time));
+                            records.add(record(3, MusterApi.intOf(item.get("price")), time, item.getString("title")));
                         }
                     }
+                    if (r.user.id.equals(order.get("userId"))) records.add(record(2, (Integer) order.get("payAmount"), time, String.join("、", titles)));
                 }
             }
             records.sort(Comparator.comparing((JSONObject o) -> o.getString("createTime")).reversed());
@@ -66,11 +72,18 @@ final class WalletApi {
         });
     }
 
-    private static JSONObject record(int type, int amount, String createTime) {
+    private static JSONObject record(int type, int amount, String createTime, String title) {
         JSONObject o = new JSONObject(true);
         o.put("type", type);
         o.put("amount", amount);
         o.put("createTime", createTime);
+        o.put("coin", String.valueOf(amount));
+        try {
+            o.put("credate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createTime).getTime());
+        } catch (ParseException e) {
+            throw new IllegalStateException(createTime, e);
+        }
+        o.put("title", title);
         return o;
     }
 }

@@ -8,10 +8,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.adapter.EarningsDetailAdapter;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.bean.EarningsDetailBean;
+import com.dalvanix.tower.nettools.TowerHttpUtils;
+import com.dalvanix.tower.nettools.TowerStringCallback;
+import com.dalvanix.tower.tools.MyLog;
+import com.dalvanix.tower.tools.MyUtils;
 import com.dalvanix.tower.tools.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -97,5 +102,25 @@ public class EarningsDetailActivity extends BaseActivity {
     }
 
     private void initData() {
+        TowerHttpUtils.Get("/coin")
+                .build()
+                .execute(new TowerStringCallback() {
+                    @Override
+                    public void parse(String s) {
+                        MyLog.i("dddd", "/coin : " + s);
+                        coin = MyUtils.stringToIngter(s);
+                        earnings_money_count.setText(s);
+                    }
+                });
+        TowerHttpUtils.Get("/coin/records")
+                .build()
+                .execute(new TowerStringCallback() {
+                    @Override
+                    public void parse(String s) {
+                        MyLog.i("dddd", "/coin/records : " + s);
+                        earningsDetailBeans.addAll(JSON.parseArray(JSON.parseObject(s).getString("records"), EarningsDetailBean.class));
+                        adapter.notifyDataSetChanged();
+                    }
+                });
     }
 }

@@ -7,10 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.adapter.OrderRecordAdapter;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.bean.OrderRecordBean;
+import com.dalvanix.tower.nettools.TowerHttpUtils;
+import com.dalvanix.tower.nettools.TowerStringCallback;
+import com.dalvanix.tower.tools.MyLog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -83,6 +87,15 @@ public class OrderRecordActivity extends BaseActivity {
     }
 
     private void initData() {
-
+        TowerHttpUtils.Get("/coin/records")
+                .build()
+                .execute(new TowerStringCallback() {
+                    @Override
+                    public void parse(String s) {
+                        MyLog.i("dddd", "/coin/records : " + s);
+                        orderRecordBeans.addAll(JSON.parseArray(JSON.parseObject(s).getString("records"), OrderRecordBean.class));
+                        adapter.notifyDataSetChanged();
+                    }
+                });
     }
 }

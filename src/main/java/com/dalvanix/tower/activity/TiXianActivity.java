@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.base.BaseActivity;
+import com.dalvanix.tower.nettools.TowerHttpUtils;
+import com.dalvanix.tower.nettools.TowerStringCallback;
 import com.dalvanix.tower.tools.AuthResult;
 import com.dalvanix.tower.tools.MyLog;
 import com.dalvanix.tower.tools.MyUtils;
@@ -106,7 +108,18 @@ public class TiXianActivity extends BaseActivity {
     }
 
     private void realTiXian(String number, String ali) {
-
+        TowerHttpUtils.Post("/coin/withdraw")
+                .addParams("amount", number)
+                .addParams("zfbUserId", ali)
+                .build()
+                .execute(new TowerStringCallback() {
+                    @Override
+                    public void parse(String s) {
+                        MyLog.i("dddd", "/coin/withdraw : " + s);
+                        ToastUtils.showToast("提现成功");
+                        finish();
+                    }
+                });
     }
 
 }

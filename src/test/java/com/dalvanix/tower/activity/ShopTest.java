@@ -207,7 +207,7 @@ public class ShopTest {
         assertEquals(null, orderOf(me));
     }
 
-    /** The balance, a recharge that Alipay (its stand-in) leaves unpaid, earnings and records. */
+    /** The balance, a recharge that Alipay (its stand-in) leaves unpaid, earnings, a withdrawal and the records. */
     @Test
     public void walletShowsTheBalanceAndARechargeIsNotPaid() throws Exception {
         String me = TestServers.logIn("13600000231");
@@ -224,10 +224,19 @@ public class ShopTest {
         assertEquals(35, (int) store.coins.get(me));
         tap(wallet, R.id.wallet_order_detail);
         EarningsDetailActivity earnings = Ui.open(EarningsDetailActivity.class);
+        assertTrue(until(() -> "35".equals(text(earnings, R.id.earnings_money_count))));
         tap(earnings, R.id.earning_withdraw_pay);
-        assertEquals("当前您没有可提的收益", toast());
+        TiXianActivity withdraw = Ui.open(TiXianActivity.class);
+        SPUtils.getInstance().put("zfbUserId", "2088000000000001"); // authorised before: the Alipay stand-in never authorises
+        Ui.type(withdraw, R.id.et_number, "12");
+        tap(withdraw, R.id.tixian_taxi);
+        assertTrue(until(withdraw::isFinishing));
+        assertEquals(23, (int) store.coins.get(me));
         tap(wallet, R.id.wallet_order_record);
-        assertEquals(OrderRecordActivity.class.getName(), Ui.nextStartedName());
+        RecyclerView records = Ui.open(OrderRecordActivity.class).findViewById(R.id.order_record_recycler);
+        assertTrue(until(() -> records.getAdapter().getItemCount() == 1));
+        assertEquals("提现", ((TextView) row(records, 0).findViewById(R.id.order_record_title)).getText().toString());
+        assertEquals("-12", ((TextView) row(records, 0).findViewById(R.id.order_record_price)).getText().toString());
     }
 
     /** WeChat answers unpaid (cancelled); paid, as only a test can make it, leads back to the main screen. */
