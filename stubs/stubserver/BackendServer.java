@@ -122,6 +122,11 @@ public final class BackendServer {
             return t;
         }));
         server.http.start();
+        // A new account has a default avatar, as a real one does: a small image served as a file.
+        try (InputStream in = BackendServer.class.getResourceAsStream("avatar.png")) {
+            server.store.files.put("avatar.png", in.readAllBytes());
+        }
+        server.store.defaultHeadUrl = "http://127.0.0.1:" + server.port() + ReleaseApi.FILES + "avatar.png";
         return server;
     }
 

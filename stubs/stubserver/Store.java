@@ -137,8 +137,12 @@ public class Store {
         return null;
     }
 
+    /** The avatar URL a new account gets (BackendServer serves the image). */
+    String defaultHeadUrl = "";
+
     synchronized User createUser(String phone) {
         User user = new User(String.valueOf(nextUserId++), phone);
+        user.headUrl = defaultHeadUrl;
         users.put(user.id, user);
         return user;
     }

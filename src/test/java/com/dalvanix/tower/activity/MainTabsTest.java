@@ -124,4 +124,17 @@ public class MainTabsTest {
         tap(R.id.dd_money);
         assertEquals(MyWalletActivity.class.getName(), nextStarted());
     }
+
+    /** My QR card from the drawer: the default avatar the server gives a new account loads, then the code shows. */
+    @Test
+    public void myCardFromTheDrawerShowsItsCode() throws Exception {
+        TestServers.logIn("13100000200");
+        tap(R.id.main_dd);
+        assertTrue(Ui.until(() -> !com.dalvanix.tower.tools.SPUtils.getInstance().getString("user_info", "").isEmpty()));
+        main.openDrawer();
+        tap(R.id.dd_info_card);
+        MyInfoCardActivity card = Ui.open(MyInfoCardActivity.class);
+        android.widget.ImageView code = card.findViewById(R.id.my_info_code);
+        assertTrue(Ui.until(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)); // the code, not the shape placeholder
+    }
 }
