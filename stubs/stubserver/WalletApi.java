@@ -3,8 +3,8 @@
  * The coin wallet of the Kotlin screens, beside ShopOrderApi's balance /coin and Alipay recharge:
  * withdrawing coins POST /coin/withdraw (amount, at most the balance) and the records GET
  * /coin/records, newest first: {records: [{id (its place), type, amount, createTime}]} with type
- * 2 a paid order, 3 a sale (a buyer's payment for my collection), 4 withdrawal (the Java screens'
- * numbering); each also as the Java screens' beans read it: coin (the amount), credate (createTime
+ * 2 a paid order, 3 a sale (a buyer's payment for my collection), 4 withdrawal (the numbering of
+ * the Java screens' OrderRecordAdapter); each also as the Java screens' beans read it: coin (the amount), credate (createTime
  * in milliseconds) and title (the collection's, of an order or a sale).
  */
 package stubserver;

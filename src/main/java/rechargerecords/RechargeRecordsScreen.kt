@@ -22,12 +22,12 @@ import theme.fontSizes
 import wallethome.WalletViewModel
 import widget.TopBar
 
-/** 记录的类别：1 充值，2 提现，3 购买，4 售出 */
+/** 记录的类别（与 Java 端 OrderRecordAdapter 相同）：1 充值，2 购买，3 售出，4 提现 */
 private fun typeText(type: Int) = when (type) {
     1 -> "充值"
-    2 -> "提现"
-    3 -> "购买小课"
-    4 -> "售出小课"
+    2 -> "购买小课"
+    3 -> "售出小课"
+    4 -> "提现"
     else -> ""
 }
 
@@ -46,7 +46,7 @@ fun RechargeRecordsScreen(navController: NavController, viewModel: WalletViewMod
                         Text(typeText(record.type))
                         Text(record.createTime, color = AppColors.secondaryText, fontSize = fontSizes.small)
                     }
-                    val sign = if (record.type == 1 || record.type == 4) "+" else "-"
+                    val sign = if (record.type == 1 || record.type == 3) "+" else "-"
                     Text("$sign${record.amount.toInt()}塔币")
                 }
             }
