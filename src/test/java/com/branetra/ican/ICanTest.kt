@@ -104,7 +104,7 @@ class ICanTest {
         TestServers.logIn("13400000202")
         val hub = offline {
             Robolectric.buildActivity(ICanActivity::class.java).setup().get().also {
-                waitFor { ShadowToast.getTextOfLatestToast() == "网络异常，请稍后重试" }
+                waitFor { ShadowToast.showedToast("网络异常，请稍后重试") }
             }
         }
         assertTrue(page(hub, 0).isEmpty())

@@ -87,6 +87,7 @@ public class CallTest {
     @After
     public void logOut() throws Exception {
         Connection.getInstance().unRegister();
+        Ui.settle();
         for (ActivityController<? extends Activity> screen : screens) screen.pause().stop().destroy();
         ObjectBox.get().removeAllObjects();
         java.lang.reflect.Field voip = VoipService.class.getDeclaredField("instance");

@@ -97,6 +97,7 @@ public class ChatTest {
     public void logOut() throws Exception {
         com.amap.api.location.AMapLocationClient.clearTestLocation();
         Connection.getInstance().unRegister();
+        Ui.settle();
         for (ActivityController<TowerChatActivity> chat : chats) chat.pause().stop().destroy();
         ObjectBox.get().removeAllObjects();
         if (other.isConnected()) other.disconnect();

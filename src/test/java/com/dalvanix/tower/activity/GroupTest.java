@@ -88,8 +88,10 @@ public class GroupTest {
     @After
     public void logOut() throws Exception {
         Connection.getInstance().unRegister();
+        Ui.settle();
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         ObjectBox.get().removeAllObjects();
+        if (other == null) return; // the login failed: its error is the one to read
         if (other.isConnected()) other.disconnect();
         other.close();
     }

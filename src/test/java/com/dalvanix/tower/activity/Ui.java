@@ -46,6 +46,18 @@ final class Ui {
         return done.getAsBoolean();
     }
 
+    /**
+     * Lets the screens' requests in flight answer while the screens are still open: a screen closed
+     * first would get its answer in the next test, as a destroyed activity.
+     */
+    static void settle() throws InterruptedException {
+        okhttp3.Dispatcher requests = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int round = 0; round < 2; round++) {
+            until(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+            idle(100);
+        }
+    }
+
     /** The next screen started, past the system's permission requests. */
     static Intent nextStarted() {
         Intent next;
