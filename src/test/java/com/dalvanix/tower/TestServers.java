@@ -92,6 +92,10 @@ public final class TestServers {
         connection.setAccessible(true);
         connection.set(null, null);
         com.branetra.ComposeUi.INSTANCE.freshUiDispatcher(true);
+        // The chat file downloader's listeners: each chat list of an earlier test registered one for good.
+        java.lang.reflect.Field files = com.message.sdk.netfile.DownloadManager.class.getDeclaredField("mLoadedListeners");
+        files.setAccessible(true);
+        ((java.util.List<?>) files.get(com.message.sdk.netfile.DownloadManager.getInstance())).clear();
         // Aria's listeners: the screens of earlier tests are never destroyed, so never unregistered.
         java.lang.reflect.Field aria = com.arialyy.aria.core.scheduler.TaskSchedulers.class.getDeclaredField("INSTANCE");
         aria.setAccessible(true);
