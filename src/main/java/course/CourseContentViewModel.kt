@@ -30,7 +30,8 @@ import network.musterOf
  */
 class CourseContentViewModel : ViewModel() {
 
-    private var collectId = 0L
+    var collectId = 0L
+        private set
 
     /** 第一次读到小课时发出，页面此后才开始收集各状态 */
     private val _refreshSignal = MutableSharedFlow<Unit>(replay = 1)

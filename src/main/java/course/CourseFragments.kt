@@ -45,7 +45,7 @@ class CatalogFragment : Fragment() {
                     column.getChildAt(i).setOnClickListener {
                         CourseMediaActivity.start(context, Bundle().apply {
                             putInt("current_position", i)
-                            putLong("collectionId", viewModel.musterState.value?.id ?: 0L)
+                            putLong("collectionId", viewModel.collectId)
                         })
                     }
                 }
