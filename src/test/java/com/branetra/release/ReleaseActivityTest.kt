@@ -9,6 +9,7 @@ import com.branetra.ComposeUi.type
 import com.branetra.ComposeUi.waitFor
 import com.branetra.ShopSeed
 import com.branetra.backend
+import com.branetra.waitShown
 import com.branetra.release.atuser.AtUserActivity
 import com.dalvanix.tower.TestServers
 import com.dalvanix.tower.R
@@ -65,7 +66,7 @@ class ReleaseActivityTest {
         tap(form, "@提醒谁看")
         val request = shadowOf(form).nextStartedActivityForResult.intent
         return Robolectric.buildActivity(AtUserActivity::class.java, request).setup().get().also { at ->
-            waitFor { texts(at).any { it.startsWith("用户") } }
+            waitShown(at) { texts(at).any { it.startsWith("用户") } }
         } to request
     }
 

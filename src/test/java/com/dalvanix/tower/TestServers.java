@@ -79,6 +79,10 @@ public final class TestServers {
      * clock of a new test; and Compose's main-thread dispatcher (ComposeUi.freshUiDispatcher).
      */
     public static void freshProcess() throws Exception {
+        // The last test's requests still in flight answer now, not into this test's session.
+        okhttp3.Dispatcher requests = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 300 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) Thread.sleep(50);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         java.lang.reflect.Field last = com.dalvanix.tower.tools.MyUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);

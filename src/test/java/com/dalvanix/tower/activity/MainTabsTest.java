@@ -51,6 +51,7 @@ public class MainTabsTest {
         TestServers.bindMqttService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(600);
+        Ui.settle(); // the logged-out screen's answers (which clear the token) come before a test logs in
     }
 
     private static void idle(long millis) {
