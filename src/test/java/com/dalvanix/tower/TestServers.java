@@ -96,6 +96,11 @@ public final class TestServers {
         connection.setAccessible(true);
         connection.set(null, null);
         com.branetra.ComposeUi.INSTANCE.freshUiDispatcher(true);
+        // The UGC recorder (one per process): an earlier test's screen may have left it recording.
+        java.lang.reflect.Field recorder = com.tencent.ugc.TXUGCRecord.class.getDeclaredField("sInstance");
+        recorder.setAccessible(true);
+        if (recorder.get(null) != null) ((com.tencent.ugc.TXUGCRecord) recorder.get(null)).release();
+        recorder.set(null, null);
         // The chat file downloader's listeners: each chat list of an earlier test registered one for good.
         java.lang.reflect.Field files = com.message.sdk.netfile.DownloadManager.class.getDeclaredField("mLoadedListeners");
         files.setAccessible(true);
