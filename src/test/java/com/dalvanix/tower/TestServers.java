@@ -70,6 +70,13 @@ public final class TestServers {
                 service.onBind(new android.content.Intent()));
     }
 
+    /** Waits (up to 15 s) for the app's requests in flight, then runs their answers on the main looper. */
+    public static void answerRequests() throws InterruptedException {
+        okhttp3.Dispatcher requests = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 300 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) Thread.sleep(50);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /**
      * Static state outlives a test in Robolectric, where each test is a new process of the app:
      * clears what a new process starts without: SPUtils' preferences of the last test's application,
@@ -79,10 +86,7 @@ public final class TestServers {
      * clock of a new test; and Compose's main-thread dispatcher (ComposeUi.freshUiDispatcher).
      */
     public static void freshProcess() throws Exception {
-        // The last test's requests still in flight answer now, not into this test's session.
-        okhttp3.Dispatcher requests = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 300 && requests.runningCallsCount() + requests.queuedCallsCount() > 0; i++) Thread.sleep(50);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        answerRequests(); // the last test's requests still in flight answer now, not into this test's session
         java.lang.reflect.Field last = com.dalvanix.tower.tools.MyUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);

@@ -51,11 +51,7 @@ final class Ui {
      * first would get its answer in the next test, as a destroyed activity.
      */
     static void settle() throws InterruptedException {
-        okhttp3.Dispatcher requests = com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int round = 0; round < 2; round++) {
-            until(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
-            idle(100);
-        }
+        for (int round = 0; round < 2; round++) com.dalvanix.tower.TestServers.answerRequests(); // answers may ask again
     }
 
     /** The next screen started, past the system's permission requests. */
