@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
- * Account paths: SMS code, login, channel, phone, password, delete account, QQ/WeChat binding.
+ * Account paths: SMS code, login, channel, phone, password, delete account, QQ/WeChat binding,
+ * the Alipay auth string.
  */
 package stubserver;
 
@@ -71,6 +72,22 @@ final class AccountApi {
             if (r.user.qqOpenid != null) data.put("qq", nickname(r.user.qqNickname));
             return data;
         });
+
+        // Ends the QQ (qq) or WeChat (wechat) binding that /user/openLogin reports.
+        server.route("DELETE", "/oauth/bind/*", true, r -> {
+            String provider = provider(r);
+            synchronized (store) {
+                if (provider.equals("qq")) r.user.qqOpenid = r.user.qqNickname = null;
+                else r.user.wxOpenid = r.user.wxNickname = null;
+            }
+            return null;
+        });
+
+        // The auth string the app hands to Alipay's AuthTask.authV2 (binding Alipay, a first
+        // withdrawal). Only Alipay turns it into a user id; no Alipay can be reached here.
+        server.route("GET", "/user/zfbSign", true, r -> "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get"
+                + "&biz_type=openservice&product_id=APP_FAST_LOGIN&scope=kuaijie&auth_type=AUTHACCOUNT&target_id="
+                + r.user.id + "-" + System.currentTimeMillis());
 
         server.route("GET", "/oauth/render/*", false, r -> {
             JSONObject data = new JSONObject();

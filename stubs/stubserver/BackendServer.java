@@ -122,9 +122,12 @@ public final class BackendServer {
             return t;
         }));
         server.http.start();
-        // A new account has a default avatar, as a real one does: a small image served as a file.
-        try (InputStream in = BackendServer.class.getResourceAsStream("avatar.png")) {
-            server.store.files.put("avatar.png", in.readAllBytes());
+        // A new account has a default avatar, as a real one does: a small image served as a file;
+        // the newest shows' guide video (a second of one colour) is served as a file too.
+        for (String file : new String[] {"avatar.png", "guide.mp4"}) {
+            try (InputStream in = BackendServer.class.getResourceAsStream(file)) {
+                server.store.files.put(file, in.readAllBytes());
+            }
         }
         server.store.defaultHeadUrl = "http://127.0.0.1:" + server.port() + ReleaseApi.FILES + "avatar.png";
         return server;

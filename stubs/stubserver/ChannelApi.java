@@ -23,6 +23,7 @@ final class ChannelApi {
         server.route("GET", "/channel/content/page", false, r -> {
             String id = r.require("id", "缺少频道id");
             String type = r.param("type");
+            r.params.remove("id");
             return feed.contentPage(r, feed.contents(c -> feed.classified(c, id)
                     && (TopicApi.blank(type) || type.equals(c.getString("type")))), "contents", r.user);
         });

@@ -65,8 +65,12 @@ final class ShowApi {
             return Feed.page(r, users, "users", Feed::brief).getJSONArray("users");
         });
 
-        // {guideCover, guideVideoUrl}, as UserGuideBean reads it.
-        server.route("GET", "/show/guide", false, r -> JSON.parseObject(BackendServer.resource("guide.json")));
+        // {guideCover, guideVideoUrl}, as UserGuideBean reads it; the video is one of this server's files.
+        server.route("GET", "/show/guide", false, r -> {
+            JSONObject guide = JSON.parseObject(BackendServer.resource("guide.json"));
+            guide.put("guideVideoUrl", "http://127.0.0.1:" + server.port() + ReleaseApi.FILES + guide.getString("guideVideoUrl"));
+            return guide;
+        });
 
         // amount (a positive number) to userId. No wallet is kept here, so the reward is only recorded.
         server.route("POST", "/bill/reward", true, r -> {

@@ -71,6 +71,25 @@ class ChannelTest {
         waitFor { "暂无内容" in texts(screen) }
     }
 
+    /** The channel's id is no content the list counts from, even where a content has that id. */
+    @Test
+    fun aChannelHoldingTheContentOfItsOwnIdListsAll() {
+        val me = TestServers.logIn("13500004414")
+        val travel = ChannelBean(id = 2, name = "旅行")
+        post(me, travel, "旅途前4414")
+        post(me, travel, "旅途4414")
+        val store = TestServers.start().store()
+        val same = synchronized(store) { store.contents["2"]!! }
+        val set = same.getJSONObject("set")
+        synchronized(store) { same.put("set", JSON.parseObject("{\"classifys\":[\"2\"]}")) }
+        try {
+            val screen = list(listOf(travel), travel)
+            waitFor { "旅途4414" in texts(screen) }
+        } finally {
+            synchronized(store) { same.put("set", set) }
+        }
+    }
+
     @Test
     fun showChannelListsItsTopicsAndContents() {
         val me = TestServers.logIn("13500004413")

@@ -100,6 +100,8 @@ class ShowsTest {
         val screen = Robolectric.buildActivity(NewestShowActivity::class.java).setup().get()
         waitFor { "玩法" in texts(screen) }
         tap(screen, "玩法")
-        assertEquals("https://app.example/guide.mp4", shadowOf(screen).nextStartedActivity.getStringExtra("video"))
+        val video = shadowOf(screen).nextStartedActivity.getStringExtra("video")!!
+        assertEquals(System.getProperty("tower.main_url") + "vod/guide.mp4", video)
+        assertEquals(TestServers.start().javaClass.getResource("guide.mp4")!!.readBytes().toList(), java.net.URL(video).readBytes().toList())
     }
 }

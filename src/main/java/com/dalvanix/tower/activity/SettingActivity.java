@@ -245,6 +245,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void realUnbindWeiXin(){
+        unbind("wechat");
     }
 
     private void showUnBindQqDialog(){
@@ -279,6 +280,20 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void realUnBindQq() {
+        unbind("qq");
+    }
+
+    /** Ends the server's binding of provider (qq or wechat) and reloads the binding labels. */
+    private void unbind(String provider) {
+        TowerHttpUtils.Delete("/oauth/bind/" + provider)
+                .build().execute(new TowerStringCallback() {
+            @Override
+            public void parse(String msg) throws JSONException {
+                MyLog.i("dddd", "/oauth/bind/" + provider + " : " + msg);
+                ToastUtils.showToast("解绑成功");
+                initData();
+            }
+        });
     }
 
     /**
@@ -523,11 +538,20 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * The auth string passed to AuthTask.authV2 in bindzfb. It is null until something assigns it.
+     * The auth string passed to AuthTask.authV2 in bindzfb, as /user/zfbSign gave it.
      */
     private String sign;
 
     private void getZhiFuBaoSign() {
+        TowerHttpUtils.Get("/user/zfbSign")
+                .build().execute(new TowerStringCallback() {
+            @Override
+            public void parse(String msg) {
+                MyLog.i("dddd", "/user/zfbSign : " + msg);
+                sign = msg;
+                new Thread(bindzfb).start();
+            }
+        });
     }
 
     private static final int SDK_AUTH_FLAG = 2;

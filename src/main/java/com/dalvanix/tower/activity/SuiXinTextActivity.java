@@ -101,7 +101,7 @@ public class SuiXinTextActivity extends BaseActivity {
                 @Override
                 public void parse(String data) {
                     MyLog.i("dddd", "/note : " + data);
-                    ToastUtils.showToast("发表成");
+                    ToastUtils.showToast("发表成功");
                     WeiboDialogUtils.closeDialog(dialog);
                     // Result code 17 tells the caller that a note was posted. Nothing is set when
                     // the user backs out.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.AuthTask;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.nettools.TowerHttpUtils;
@@ -103,8 +104,25 @@ public class TiXianActivity extends BaseActivity {
         });
     }
 
+    // authV2 blocks until the Alipay authorization finishes, so it runs on a background thread
     private void getZhiFuBaoSign() {
-
+        TowerHttpUtils.Get("/user/zfbSign")
+                .build()
+                .execute(new TowerStringCallback() {
+                    @Override
+                    public void parse(final String sign) {
+                        MyLog.i("dddd", "/user/zfbSign : " + sign);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Message msg = new Message();
+                                msg.what = SDK_AUTH_FLAG;
+                                msg.obj = new AuthTask(TiXianActivity.this).authV2(sign, true);
+                                mHandler.sendMessage(msg);
+                            }
+                        }).start();
+                    }
+                });
     }
 
     private void realTiXian(String number, String ali) {

@@ -11,7 +11,7 @@ import com.dalvanix.tower.bean.TopicBean;
 import java.util.List;
 
 /**
- * Search result row showing a topic's content and its id.
+ * Search result row showing a topic's content and its number.
  */
 public class TopicSearchAdapter extends BaseQuickAdapter<TopicBean,TopicSearchAdapter.TopicSearchViewHolder> {
     public TopicSearchAdapter(int layoutResId, List<TopicBean> data) {
@@ -21,8 +21,7 @@ public class TopicSearchAdapter extends BaseQuickAdapter<TopicBean,TopicSearchAd
     @Override
     protected void convert(TopicSearchViewHolder helper, TopicBean item) {
         helper.search_topic_text.setText(item.getContent());
-        // Shows getTopic_id here, where TopicAdapter shows getTopic_number.
-        helper.search_topic_number.setText(item.getTopic_id());
+        helper.search_topic_number.setText(item.getTopic_number());
     }
 
     public static class TopicSearchViewHolder extends BaseViewHolder {

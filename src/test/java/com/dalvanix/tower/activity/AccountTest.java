@@ -146,7 +146,7 @@ public class AccountTest {
         assertEquals(MainActivity.class.getName(), nextStartedName());
     }
 
-    /** Binding: the QQ stand-in's error is ignored, WeChat is not installed; nothing is bound. */
+    /** Binding: the QQ stand-in's error is ignored, WeChat is not installed, Alipay's stand-in refuses; nothing is bound. */
     @Test
     public void qqAndWeChatBindingStopAtTheStandIns() throws Exception {
         SettingActivity settings = settings("13800000208");
@@ -158,5 +158,32 @@ public class AccountTest {
         assertEquals("您还未安装微信客户端！", toast());
         assertEquals("未认证", qq.getText().toString());
         assertNull(user.qqOpenid);
+        tap(settings, R.id.setting_bind_zfb);
+        assertTrue(until(() -> "授权取消".equals(toast())));
+    }
+
+    /** Bindings the server reports (put in its store, as the stand-ins bind none) are ended from their confirm dialogs. */
+    @Test
+    public void unbindQqAndWeChat() throws Exception {
+        Store.User me = store.user(TestServers.logIn("13800000209"));
+        synchronized (store) {
+            me.qqOpenid = "qq-openid-209";
+            me.qqNickname = "Q友209";
+            me.wxOpenid = "wx-openid-209";
+            me.wxNickname = "微友209";
+        }
+        SettingActivity settings = settings("13800000209");
+        TextView qq = settings.findViewById(R.id.setting_bind_qq);
+        TextView wx = settings.findViewById(R.id.setting_bind_wx);
+        assertTrue(until(() -> "Q友209".contentEquals(qq.getText()) && "微友209".contentEquals(wx.getText())));
+        tap(settings, R.id.setting_change_qq);
+        assertTrue(clickText(settings.getSupportFragmentManager().findFragmentByTag("circleDialog").getView(), "确定"));
+        assertTrue(until(() -> "未认证".contentEquals(qq.getText())));
+        assertNull(me.qqOpenid);
+        assertEquals("微友209", wx.getText().toString());
+        tap(settings, R.id.setting_change_wx);
+        assertTrue(clickText(settings.getSupportFragmentManager().findFragmentByTag("circleDialog").getView(), "确定"));
+        assertTrue(until(() -> "未认证".contentEquals(wx.getText())));
+        assertNull(me.wxOpenid);
     }
 }

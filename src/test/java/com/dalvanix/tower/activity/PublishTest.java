@@ -161,6 +161,8 @@ public class PublishTest {
         type(topics, R.id.et_search, "pubdan");
         RecyclerView found = topics.findViewById(R.id.topic_search_recycler);
         assertTrue(until(() -> found.getAdapter().getItemCount() == 1));
+        assertEquals(array("/topic/search?name=pubdan").getJSONObject(0).getString("contentNum"),
+                ((TextView) CollectionTest.row(found, 0).findViewById(R.id.search_topic_number)).getText().toString());
         CollectionTest.row(found, 0).performClick();
         back(release, topics);
         assertEquals("#Pubdance", text(release, R.id.release_topic_text));
@@ -342,6 +344,7 @@ public class PublishTest {
         type(text, R.id.sx_edit, "Stay curious");
         tap(text, R.id.sx_confirm_send);
         assertTrue(until(text::isFinishing));
+        assertEquals("发表成功", toast());
         assertEquals(17, shadowOf(text).getResultCode());
 
         tap(main, R.id.dd_send_note);

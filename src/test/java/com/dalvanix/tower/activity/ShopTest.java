@@ -227,8 +227,11 @@ public class ShopTest {
         assertTrue(until(() -> "35".equals(text(earnings, R.id.earnings_money_count))));
         tap(earnings, R.id.earning_withdraw_pay);
         TiXianActivity withdraw = Ui.open(TiXianActivity.class);
-        SPUtils.getInstance().put("zfbUserId", "2088000000000001"); // authorised before: the Alipay stand-in never authorises
         Ui.type(withdraw, R.id.et_number, "12");
+        tap(withdraw, R.id.tixian_taxi);
+        assertTrue(until(() -> "授权取消".equals(toast()))); // no Alipay id yet: its stand-in refuses the authorisation
+        assertEquals(35, (int) store.coins.get(me));
+        SPUtils.getInstance().put("zfbUserId", "2088000000000001"); // authorised before
         tap(withdraw, R.id.tixian_taxi);
         assertTrue(until(withdraw::isFinishing));
         assertEquals(23, (int) store.coins.get(me));
