@@ -59,7 +59,7 @@ class ICanTest {
     /** A 我能 post of user at address "lon,lat,name": its id. */
     private fun offer(user: String, details: String, address: String = "", templateId: String = ""): String =
         store.addContent(user, JSON.parseObject("{\"type\":\"3\",\"fileType\":\"2\",\"details\":\"$details\",\"price\":\"30\"," +
-            "\"address\":\"$address\",\"templateId\":\"$templateId\",\"images\":[{\"url\":\"a.png\"}]}")).getString("id")
+            (if (address.isEmpty()) "" else "\"address\":\"$address\",") + "\"templateId\":\"$templateId\",\"images\":[{\"url\":\"a.png\"}]}")).getString("id")
 
     /** The texts of the hub's tab page (0 nearby, 1 newest), in order. */
     private fun page(hub: Activity, index: Int): List<String> {

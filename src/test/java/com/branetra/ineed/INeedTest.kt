@@ -53,7 +53,7 @@ class INeedTest {
 
     private fun need(me: String, details: String, address: String = "", type: Int = 4) {
         TestServers.start().store().addContent(me, JSON.parseObject("{\"type\":\"$type\",\"fileType\":\"2\",\"details\":\"$details\"," +
-            "\"address\":\"$address\",\"images\":[{\"url\":\"a.png\"}]}"))
+            (if (address.isEmpty()) "" else "\"address\":\"$address\",") + "\"images\":[{\"url\":\"a.png\"}]}"))
     }
 
     private fun home(): FragmentActivity =
