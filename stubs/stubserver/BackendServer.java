@@ -106,6 +106,11 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port() + CONTEXT;
     }
 
+    /** The address at which this server serves a file of its store (under /vod/). */
+    String fileUrl(String file) {
+        return "http://127.0.0.1:" + port() + ReleaseApi.FILES + file;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -129,7 +134,7 @@ public final class BackendServer {
                 server.store.files.put(file, in.readAllBytes());
             }
         }
-        server.store.defaultHeadUrl = "http://127.0.0.1:" + server.port() + ReleaseApi.FILES + "avatar.png";
+        server.store.defaultHeadUrl = server.fileUrl("avatar.png");
         return server;
     }
 

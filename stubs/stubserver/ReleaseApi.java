@@ -60,7 +60,7 @@ final class ReleaseApi {
             synchronized (store) {
                 store.files.put(fileId, bytes);
             }
-            return new PushDataBean(fileId, "http://127.0.0.1:" + server.port() + FILES + fileId);
+            return new PushDataBean(fileId, server.fileUrl(fileId));
         };
 
         // The JSON of ReleaseVideoActivity: type 1-4, fileType 1 (video {url, fileId}) or 2 (images

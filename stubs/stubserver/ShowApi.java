@@ -68,7 +68,7 @@ final class ShowApi {
         // {guideCover, guideVideoUrl}, as UserGuideBean reads it; the video is one of this server's files.
         server.route("GET", "/show/guide", false, r -> {
             JSONObject guide = JSON.parseObject(BackendServer.resource("guide.json"));
-            guide.put("guideVideoUrl", "http://127.0.0.1:" + server.port() + ReleaseApi.FILES + guide.getString("guideVideoUrl"));
+            guide.put("guideVideoUrl", server.fileUrl(guide.getString("guideVideoUrl")));
             return guide;
         });
 
