@@ -70,15 +70,18 @@ class CourseTest {
         val seller = TestServers.logIn("13500006203")
         val course = ShopSeed.course(seller, "Chess", 20)
         ShopSeed.lesson(seller, course, "Openings")
+        com.branetra.backend("POST", "/muster/like", mapOf("id" to course))
         val me = TestServers.logIn("13500006204")
         val page = Robolectric.buildActivity(CourseContentActivity::class.java,
             Intent().putExtra("course_collect_id", course.toLong())).setup().get()
         val price = page.findViewById<TextView>(R.id.tvPrice)
         waitFor { price.text.toString() == "20.0塔币" }
         waitFor { textView(root(page), "1. Openings") != null }
+        // the seller's like shows once the like status has loaded; a tap before that would race it
+        waitFor { page.findViewById<TextView>(R.id.tvLike).text.toString() == "1" }
 
         page.findViewById<TextView>(R.id.tvLike).performClick()
-        waitFor { page.findViewById<TextView>(R.id.tvLike).text.toString() == "1" }
+        waitFor { page.findViewById<TextView>(R.id.tvLike).text.toString() == "2" }
         page.findViewById<TextView>(R.id.tvCollect).performClick()
         waitFor { page.findViewById<TextView>(R.id.tvCollect).text.toString() == "已收藏" }
         page.findViewById<TextView>(R.id.tvAddCart).performClick()
