@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.branetra.ComposeUi.waitFor
 import com.branetra.R
 import com.branetra.backend
+import com.branetra.offline
 import com.branetra.map.ContentBean
 import com.branetra.media.ImagePreviewActivity
 import com.branetra.media.Views.tap
@@ -17,7 +18,6 @@ import com.branetra.media.Views.type
 import com.dalvanix.tower.TestServers
 import network.ApiClient
 import network.contentPage
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.IOException
 
 /** The show players: one post (ShowSingleMediaActivity) and an author's posts paged (ShowMediaActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -50,14 +49,6 @@ class ShowMediaTest {
     private fun single(bean: ContentBean): Activity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ShowSingleMediaActivity::class.java).putExtra("content_bean", bean)
         return Robolectric.buildActivity(ShowSingleMediaActivity::class.java, intent).setup().get()
-    }
-
-    /** Sets ApiClient's HTTP client, returning the one it had. */
-    private fun client(client: Any): Any {
-        val field = ApiClient::class.java.getDeclaredField("client")
-        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        return unsafe.getObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field))
-            .also { unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), client) }
     }
 
     @Test
@@ -135,12 +126,9 @@ class ShowMediaTest {
         waitFor { "广告" in texts(again) }
         tap(again, "广告")
         waitFor { "冲浪课4424  30.0塔币" in texts(again) }
-        val online = client(OkHttpClient.Builder().addInterceptor { throw IOException("offline") }.build())
-        try {
+        offline {
             tap(again, "评论 0")
             waitFor { "加载失败，点击重试" in texts(again) }
-        } finally {
-            client(online)
         }
         tap(again, "加载失败，点击重试")
         waitFor { "还没有评论，快来抢沙发" in texts(again) }

@@ -8,11 +8,10 @@ import com.branetra.ComposeUi.texts
 import com.branetra.ComposeUi.type
 import com.branetra.ComposeUi.waitFor
 import com.branetra.media.Views
+import com.branetra.offline
 import com.branetra.media.show.ShowMediaAndInfoActivity
 import com.dalvanix.tower.TestServers
 import org.robolectric.Shadows.shadowOf
-import network.ApiClient
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.BeforeClass
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.io.IOException
 
 /** Searching the contents of one kind (from a topic page's, I can's or I need's search icon). */
 @RunWith(RobolectricTestRunner::class)
@@ -33,15 +31,6 @@ class TypeSearchActivityTest {
 
     @Before
     fun fresh() = TestServers.freshProcess()
-
-    /** Sets ApiClient's HTTP client, returning the one it had (an interceptor that throws fails every request). */
-    private fun client(client: Any): Any {
-        val field = ApiClient::class.java.getDeclaredField("client")
-        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        val base = unsafe.staticFieldBase(field)
-        val offset = unsafe.staticFieldOffset(field)
-        return unsafe.getObject(base, offset).also { unsafe.putObject(base, offset, client) }
-    }
 
     private fun open(phone: String, contentType: Int): Activity {
         val me = TestServers.logIn(phone)
@@ -72,12 +61,9 @@ class TypeSearchActivityTest {
         type(screen, 0, "修电脑")
         tap(screen, "搜索")
         waitFor { "没有找到相关内容" in texts(screen) }
-        val online = client(OkHttpClient.Builder().addInterceptor { throw IOException("offline") }.build())
-        try {
+        offline {
             tap(screen, "我能")
             waitFor { "加载失败，点击重试" in texts(screen) }
-        } finally {
-            client(online)
         }
         tap(screen, "加载失败，点击重试")
         waitFor { "修电脑上门13500004402" in texts(screen) }
