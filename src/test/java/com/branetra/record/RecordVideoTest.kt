@@ -121,7 +121,16 @@ class RecordVideoTest {
     fun aRecordingTooShortAtTheFastestSpeedIsRefused() {
         val recorder = open(RecordVideoActivity::class.java, Intent().putExtra("release_type", 0))
         find(recorder.window.decorView, "极快")!!.performClick()
-        record(recorder, 1_300)
+        val root = recorder.window.decorView
+        root.findViewById<View>(10001).performClick()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(600))
+        // The button counts real time, the take the looper's clock: Next shows after a second of
+        // the first; the take, started with the button's animation, then holds under 0.9 s of
+        // video at twice the speed (over a second at 1.5 times).
+        repeat(250) { if (find(root, "下一步")?.visibility != View.VISIBLE) { Thread.sleep(20); looper.idle() } }
+        looper.idleFor(Duration.ofMillis(1_500))
+        find(root, "下一步")!!.performClick()
         assertEquals("录制时间总长必须大于1秒", ShadowToast.getTextOfLatestToast())
         assertFalse(recorder.isFinishing)
         assertEquals(null, shadowOf(recorder).nextStartedActivity)
