@@ -125,11 +125,13 @@ class RecordVideoTest {
         root.findViewById<View>(10001).performClick()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idleFor(Duration.ofMillis(600))
-        // The button counts real time, the take the looper's clock: Next shows after a second of
-        // the first; the take, started with the button's animation, then holds under 0.9 s of
-        // video at twice the speed (over a second at 1.5 times).
+        // The button counts real time, the take the looper's clock, moved on here to a second past
+        // the animation (other threads may move it on too): Next shows after a second of the first,
+        // and the take, with about 1.3 s of the second, holds under a second of video at twice the
+        // speed (over a second at the normal speed).
+        val start = android.os.SystemClock.uptimeMillis()
         repeat(250) { if (find(root, "下一步")?.visibility != View.VISIBLE) { Thread.sleep(20); looper.idle() } }
-        looper.idleFor(Duration.ofMillis(1_500))
+        looper.idleFor(Duration.ofMillis(maxOf(0, start + 1_000 - android.os.SystemClock.uptimeMillis())))
         find(root, "下一步")!!.performClick()
         assertEquals("录制时间总长必须大于1秒", ShadowToast.getTextOfLatestToast())
         assertFalse(recorder.isFinishing)
