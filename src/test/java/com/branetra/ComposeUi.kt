@@ -42,8 +42,14 @@ object ComposeUi {
         assertTrue("timed out", what())
     }
 
+    /** The semantics tree, after a new layout of every view: a lazy list places newly loaded items only in one. */
     fun nodes(a: Activity): List<SemanticsNode> {
         val decor = a.window.decorView
+        fun force(v: android.view.View) {
+            v.forceLayout()
+            if (v is ViewGroup) for (i in 0 until v.childCount) force(v.getChildAt(i))
+        }
+        force(decor)
         decor.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY))
         decor.layout(0, 0, 480, 800)
         val root = (a.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ComposeView).getChildAt(0) as RootForTest
