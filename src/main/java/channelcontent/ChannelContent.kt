@@ -30,7 +30,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.branetra.main.home.ChannelBean
 import com.branetra.map.ContentBean
 import com.branetra.media.show.ShowMediaAndInfoActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -50,9 +52,12 @@ class ChannelContentViewModel : ViewModel() {
 
     val contents = MutableStateFlow<List<ContentBean>>(emptyList())
 
+    private var loadJob: Job? = null
+
     fun load(channelId: Long) {
         state.value = 1
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val page = withContext(Dispatchers.IO) {
                     ApiClient.service.contentPage("/channel/content/page", mapOf("id" to channelId))
@@ -60,6 +65,7 @@ class ChannelContentViewModel : ViewModel() {
                 contents.value = page.contents
                 state.value = if (page.contents.isEmpty()) 2 else 4
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.log("channel contents failed", e)
                 contents.value = emptyList()
                 state.value = 3
