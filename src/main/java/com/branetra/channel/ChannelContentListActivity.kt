@@ -20,10 +20,10 @@ class ChannelContentListActivity : BaseComposeActivity() {
     companion object {
 
         /**
-         * A null context builds the intent but never starts the activity.
+         * A null context returns without building the intent or starting the activity.
          */
         fun start(context: Context?, channelList: List<ChannelBean>, channelBean: ChannelBean) {
-            val intent = Intent(context, ChannelContentListActivity::class.java)
+            val intent = Intent(context ?: return, ChannelContentListActivity::class.java)
             intent.run {
                 val bundle = Bundle()
                 // These two keys are the only link to whatever reads the extras, so both sides
