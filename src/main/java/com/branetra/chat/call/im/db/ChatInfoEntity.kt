@@ -2,6 +2,7 @@ package com.branetra.chat.call.im.db
 
 import com.squareup.moshi.JsonClass
 import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
 
 /**
  * 即时聊天实体类
@@ -25,6 +26,7 @@ class ChatInfoEntity {
      * dbId, id, roomId, fromUser, toUser and roomHost are non-null. JSON that omits them keeps
      * these defaults, while an explicit null fails to parse.
      */
+    @Id
     var dbId: Long = 0
     var id: String = ""
     //创建时间
