@@ -62,7 +62,7 @@ class SmsRecordController : BaseRecordController {
   private lateinit var deleteImageView: ImageView
   private lateinit var ratioLinear: LinearLayout
   private lateinit var recordParent: LinearLayout
-  private var ratio: BaseRecordController.RatioOption = ratios.first()
+  private var ratio: BaseRecordController.RatioOption = ratios.last()
 
   /**
    * Runs after the property initializers above, so ratio is already set when createRatioLayout
