@@ -13,4 +13,8 @@ public class TXUGCPartsManager {
     public void deleteAllParts() {
         mRecord.deleteAllParts();
     }
+
+    public void deleteLastPart() {
+        mRecord.deleteLastPart();
+    }
 }

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 
 /**
  * A recorder with no camera device behind it: the preview shows nothing, a recording (which needs
@@ -41,6 +42,8 @@ public class TXUGCRecord {
     private String mVideoPath, mCoverPath;
     /** time recorded in finished parts, and the start of the running part (0 when paused) */
     private long mDoneMs, mPartStart;
+    /** Where each paused part ends, the last one first */
+    private final ArrayDeque<Long> mPartEnds = new ArrayDeque<>();
     private int mRatio;
     /** speeds of the levels VIDEO_RECORD_SPEED_SLOWEST (0) to VIDEO_RECORD_SPEED_FASTEST (4) */
     private static final float[] SPEEDS = {0.5f, 0.667f, 1f, 1.5f, 2f};
@@ -98,6 +101,7 @@ public class TXUGCRecord {
         if (mVideoPath != null) return START_RECORD_ERR_NOT_INIT;
         mVideoPath = videoFilePath;
         mCoverPath = coverPath;
+        mPartEnds.clear();
         mDoneMs = 0;
         return resumeRecord();
     }
@@ -105,6 +109,7 @@ public class TXUGCRecord {
     public int pauseRecord() {
         if (mVideoPath == null || mPartStart == 0) return START_RECORD_ERR_NOT_INIT;
         mDoneMs = duration();
+        mPartEnds.push(mDoneMs);
         mPartStart = 0;
         mMainHandler.removeCallbacks(mTick);
         return 0;
@@ -209,7 +214,15 @@ public class TXUGCRecord {
 
     /** Drops every recorded part (TXUGCPartsManager.deleteAllParts) */
     void deleteAllParts() {
+        mPartEnds.clear();
         mDoneMs = 0;
         if (mPartStart != 0) mPartStart = SystemClock.uptimeMillis();
+    }
+
+    /** Drops the last paused part (TXUGCPartsManager.deleteLastPart) */
+    void deleteLastPart() {
+        if (mPartStart != 0 || mPartEnds.isEmpty()) return;
+        mPartEnds.pop();
+        mDoneMs = mPartEnds.isEmpty() ? 0 : mPartEnds.peek();
     }
 }

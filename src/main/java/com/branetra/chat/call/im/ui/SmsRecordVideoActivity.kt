@@ -123,8 +123,8 @@ class SmsRecordVideoActivity : BaseActivity<ActivitySmsRecordVideoBinding>(), TX
     }
 
     override fun onSegmentDeleted() {
-        // Removes every recorded part, not only the last one.
-        recorder?.partsManager?.deleteAllParts()
+        // Removes only the last recorded part.
+        recorder?.partsManager?.deleteLastPart()
     }
 
     override fun onReset() {
@@ -138,6 +138,7 @@ class SmsRecordVideoActivity : BaseActivity<ActivitySmsRecordVideoBinding>(), TX
         // for the rear camera.
         if (isChange) {
             isFrontCamera = isFrontCamera.not()
+            recordConfig.isFront = isFrontCamera
             binding.recordController.setLightVisible(!isFrontCamera)
             //切换摄像头成功,更新变量isFrontCamera
         }
