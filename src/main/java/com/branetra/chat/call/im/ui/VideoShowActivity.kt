@@ -32,6 +32,8 @@ class VideoShowActivity:BaseActivity<ActivityVideoShowBinding>() {
             override fun onPlayerError(error: PlaybackException) {
                 AppLogger.exception(error)
                 player?.release()
+                player = null
+                binding.playerView.setPlayer(null)
             }
         })
 
@@ -60,6 +62,11 @@ class VideoShowActivity:BaseActivity<ActivityVideoShowBinding>() {
     override fun onPause() {
         super.onPause()
         player?.pause()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        player?.prepare()
     }
 
     override fun onStop() {
