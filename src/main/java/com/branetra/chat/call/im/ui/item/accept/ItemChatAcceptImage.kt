@@ -68,6 +68,8 @@ class ItemChatAcceptImage(context: Context) : BaseItemChat(context) {
         // When the file is absent, this call only starts the download and shows nothing. The
         // picture appears once setChatImage runs again after the file exists.
         if (!file.exists()) {
+            Glide.with(context).clear(imageContent)
+            imageContent.setOnClickListener(null)
             MediaDownloader.download(chatImageInfo.id, chatImageInfo.url, imagePath)
         } else {
             val glide = Glide.with(context)
