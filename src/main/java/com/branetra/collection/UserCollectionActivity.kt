@@ -103,7 +103,7 @@ class UserCollectionActivity : BaseComposeActivity() {
                     },
                     navArgument("musterId") {
                         type = NavType.LongType
-                        defaultValue = 0
+                        defaultValue = 0L
                     }
                 )
             ) { navBackEntry ->
