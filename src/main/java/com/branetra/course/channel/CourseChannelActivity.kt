@@ -31,6 +31,7 @@ class CourseChannelActivity : BaseComposeActivity() {
          * With a null context nothing is launched.
          */
         fun start(context: Context?, channelId: Long) {
+            if (context == null) return
             with(Intent(context, CourseChannelActivity::class.java)) {
                 putExtra(CHANNEL_ID, channelId)
                 context?.startActivity(this)
