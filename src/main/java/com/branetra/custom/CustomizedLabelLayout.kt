@@ -29,6 +29,7 @@ class CustomizedLabelLayout : LinearLayout {
             // Width is capped at 8 ems and overflow is cut with a trailing ellipsis. The 60dp
             // minimum keeps short labels from shrinking the chip.
             it.setMaxEms(8)
+            it.maxLines = 1
             it.ellipsize = TextUtils.TruncateAt.END
             it.minimumWidth = 60.dp
         }
@@ -53,6 +54,7 @@ class CustomizedLabelLayout : LinearLayout {
                 params.setMargins(0, 0, 10.dp, 0)
             }
             it.setMaxEms(8)
+            it.maxLines = 1
             it.ellipsize = TextUtils.TruncateAt.END
             it.minimumWidth = 60.dp
         }
@@ -76,6 +78,7 @@ class CustomizedLabelLayout : LinearLayout {
                 params.setMargins(0, 0, 10.dp, 0)
             }
             it.setMaxEms(8)
+            it.maxLines = 1
             it.ellipsize = TextUtils.TruncateAt.END
             it.minimumWidth = 60.dp
         }
