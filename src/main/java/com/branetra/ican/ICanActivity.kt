@@ -78,8 +78,8 @@ class ICanActivity : BaseActivity<ICanBinding>() {
                     super.onScrolled(recyclerView, dx, dy)
                     // Fraction of the scrollable distance covered, e.g. offset 150, range 1300,
                     // extent 1000 gives 0.5.
-                    val progress = recyclerView.computeHorizontalScrollOffset().toFloat() /
-                            (recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent())
+                    val scrollable = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent()
+                    val progress = if (scrollable > 0) recyclerView.computeHorizontalScrollOffset().toFloat() / scrollable else 0f
                     binding.scrollIndicator.setProgress(progress)
                 }
             })
