@@ -82,7 +82,8 @@ class INeedActivity : BaseActivity<ActivityIneedBinding>() {
                     // Share of the scrollable distance already travelled, from 0 at the left end
                     // to 1 at the right: with range 1000, extent 400 and offset 300 the bar shows
                     // 300 / 600 = 0.5.
-                    binding.scrollIndicator.setScrollProgress(recyclerView.computeHorizontalScrollOffset().toFloat()/(recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent()))
+                    val scrollable = recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent()
+                    binding.scrollIndicator.setScrollProgress(if (scrollable > 0) recyclerView.computeHorizontalScrollOffset().toFloat() / scrollable else 0f)
                 }
             })
         }
