@@ -28,6 +28,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.rememberBottomSheetScaffoldState
 import androidx.compose.material.rememberBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -153,7 +154,9 @@ private fun ComposeMap(
 
     // Forwards lifecycle events to the TextureMapView, which does not follow the lifecycle on its
     // own.
-    LocalLifecycleOwner.current.lifecycle.addObserver(object : DefaultLifecycleObserver {
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    DisposableEffect(lifecycle) {
+        val observer = object : DefaultLifecycleObserver {
         override fun onDestroy(owner: LifecycleOwner) {
             super.onDestroy(owner)
             view.onDestroy()
@@ -168,7 +171,10 @@ private fun ComposeMap(
             super.onResume(owner)
             view.onResume()
         }
-    })
+        }
+        lifecycle.addObserver(observer)
+        onDispose { lifecycle.removeObserver(observer) }
+    }
 
     AndroidView(
         factory = { context ->
