@@ -53,6 +53,7 @@ import entry.ReminderDialog
 import entry.UserViewModel
 import home.HomeFragment
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -99,6 +100,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     private var currentTab = 0
     private var menuAnimator: AnimatorSet? = null
     private var updateDialog: UpdateDialog? = null
+    private var unreadCountJob: Job? = null
     /**
      * Holds the menu option chosen before the permission request; the result callback reads it
      * later to pick the recording type.
@@ -402,7 +404,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun onResume() {
         super.onResume()
-        lifecycleScope.launchWhenResumed {
+        unreadCountJob?.cancel()
+        unreadCountJob = lifecycleScope.launchWhenResumed {
             userViewModel.unreadCount.collect {
                 // Zero hides the badge; any other count shows it with that number.
                 if (it == 0) {
