@@ -35,8 +35,13 @@ class EssayInputActivity : BaseComposeActivity(){
         MainScope().launch {
             // The request runs on the IO dispatcher; the result is handled back on the main thread
             // for finish and toast.
-            val noteBean = withContext(Dispatchers.IO){
-                ApiClient.apiService.debrisSubmit(text = this@EssayInputActivity.text.value)
+            val noteBean = try {
+                withContext(Dispatchers.IO){
+                    ApiClient.apiService.debrisSubmit(text = this@EssayInputActivity.text.value)
+                }
+            } catch (e: Exception) {
+                e.message?.showToast()
+                return@launch
             }
             // Only code 200 closes the page and logs the release event; otherwise the server
             // message is shown and the text stays for another try.
