@@ -228,6 +228,8 @@ class MutualAssistanceActivity : BaseActivity<ActivityMutualAssistanceBinding>()
     override fun onDestroy() {
         super.onDestroy()
         binding.mapView.onDestroy() //销毁地图
+        locationClient?.onDestroy()
+        locationClient = null
     }
 
     override fun onPause() {
@@ -250,9 +252,7 @@ class MutualAssistanceActivity : BaseActivity<ActivityMutualAssistanceBinding>()
         super.onStop()
         //停止定位
         locationClient?.stopLocation()
-        // With the client dropped, later onResume calls start nothing until onRestoreState creates
-        // a new client.
-        locationClient = null
+        // The client is kept, so the next onResume starts location again.
     }
 
     private fun onBackClick(view: View) {
@@ -365,9 +365,9 @@ class MutualAssistanceActivity : BaseActivity<ActivityMutualAssistanceBinding>()
 
     private fun onSendClick(view: View) {
         val content = binding.inputEdit.text.toString()
-        // The check does not trim, so whitespace-only input is sent. The field is cleared only in
-        // the send callback.
-        if (content.isEmpty()) {
+        // Whitespace-only input is treated as empty. The field is cleared only in the send
+        // callback.
+        if (content.isBlank()) {
             DimenUtils.toast("请输入内容")
         } else {
             viewModel.sendMessage(content) {
