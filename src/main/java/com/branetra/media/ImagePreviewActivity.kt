@@ -16,6 +16,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         ImagePreviewAdapter()
     }
     private var currentPosition = 0
+    private var extrasApplied = false
 
     override fun initObject() {
         binding.viewPager.let {
@@ -27,8 +28,10 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so returning to the foreground reapplies the extras and jumps back
-        // to the launch position.
+        // Applies the extras only on the first start, so returning to the foreground keeps the
+        // current page.
+        if (extrasApplied) return
+        extrasApplied = true
         intent.getParcelableArrayListExtra<ContentMedia>("image_list")?.let {
             adapter.setImages(it)
         }
