@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.branetra.base.BaseComposeActivity
@@ -19,7 +20,7 @@ class AdvertiseManageActivity : BaseComposeActivity() {
     @Composable
     override fun ComposeScreen(){
         // If the intent lacks a "contentId" extra, 0 is passed to the view model.
-        val viewModel = AdvertiseViewModel(intent.getLongExtra("contentId", 0L))
+        val viewModel = remember { AdvertiseViewModel(intent.getLongExtra("contentId", 0L)) }
         val navController = rememberAnimatedNavController()
         // Both destinations receive the same viewModel instance, so state set on the list screen
         // is visible on the details screen.
