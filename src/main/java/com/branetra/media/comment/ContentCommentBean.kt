@@ -30,6 +30,10 @@ data class ContentCommentBean(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     fun getPlainContent():String{
         return this.content.toPlainText()
     }
