@@ -261,9 +261,6 @@ class OrderDetailsActivity : BaseComposeActivity() {
                             }
                         }
                         item {
-                            Text(text = "立即评价")
-                        }
-                        item {
                             OrderInfoRow(
                                 bean.id,
                                 bean.createTime,
