@@ -20,8 +20,10 @@ import androidx.compose.ui.unit.dp
 
 import com.branetra.base.BaseComposeActivity
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,6 +49,13 @@ class OrderEvaluationActivity : BaseComposeActivity() {
             }
             context.startActivity(intent)
         }
+    }
+
+    private val scope = MainScope()
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     @Composable
@@ -122,7 +131,7 @@ class OrderEvaluationActivity : BaseComposeActivity() {
     private fun evaluationCourse(musterId: Long, comment: String, score: Int, onSuccess: () -> Unit) {
         // The request runs on the main dispatcher, so onSuccess and the toasts run on the main
         // thread.
-        MainScope().launch {
+        scope.launch {
             try {
                 // The network call runs on the IO dispatcher so the main thread is not blocked.
                 val baseBean = withContext(Dispatchers.IO) {
@@ -136,6 +145,7 @@ class OrderEvaluationActivity : BaseComposeActivity() {
                     showToast(baseBean.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Any exception is shown as a toast and the screen stays open.
                 showToast(e)
             }
