@@ -230,10 +230,10 @@ class QuizActivity : ComponentActivity(), IUiListener {
         window.setBackgroundDrawableResource(R.color.background)
         setContent {
             val systemUiController = rememberSystemUiController()
-            // darkIcons = false keeps the status and navigation bar icons light against these
-            // colours.
+            // darkIcons = false keeps the status bar icons light; the white navigation bar gets
+            // dark icons.
             systemUiController.setStatusBarColor(Color.Transparent, darkIcons = false)
-            systemUiController.setNavigationBarColor(Color.White, darkIcons = false)
+            systemUiController.setNavigationBarColor(Color.White, darkIcons = true)
             ComposeScreen()
         }
     }
