@@ -15,6 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import ch.Toasts
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,6 +31,8 @@ fun <T> ViewModel.request(call: () -> T, onError: (Throwable) -> Unit = {}, onSu
         try {
             val result = withContext(Dispatchers.IO) { call() }
             onSuccess(result)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             wn.AppLogger.exception(e)
             Toasts.show(if (e is QuizApi.QuizException) e.message else "网络异常，请稍后重试")
