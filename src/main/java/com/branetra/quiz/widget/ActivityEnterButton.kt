@@ -3,6 +3,7 @@ package com.branetra.quiz.widget
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import ch.UserSession
@@ -71,6 +72,7 @@ class ActivityEnterButton : LinearLayout {
         when (buttonInfo.activityType) {
             -1 -> {
                 show()
+                imageView.setOnClickListener(null)
                 Coil.imageLoader(imageView.context).enqueue(
                     ImageRequest.Builder(imageView.context).data(buttonInfo.floatUrl).target(imageView).build()
                 )
@@ -98,6 +100,9 @@ class ActivityEnterButton : LinearLayout {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The parent's measure specs are not used here; these fixed values always replace them.
-        super.onMeasure(66.dp, 70.dp)
+        super.onMeasure(
+            View.MeasureSpec.makeMeasureSpec(66.dp, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(70.dp, View.MeasureSpec.EXACTLY)
+        )
     }
 }
