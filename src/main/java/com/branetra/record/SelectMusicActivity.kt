@@ -42,6 +42,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import lh.textSizes
@@ -151,6 +152,11 @@ class SelectMusicActivity  : BaseComposeActivity() {
         loadMusicList()
     }
 
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
+    }
+
     private fun loadMusicList(){
         scope.launch {
            val  list=withContext(Dispatchers.IO){
@@ -203,31 +209,41 @@ class SelectMusicActivity  : BaseComposeActivity() {
                 val realPath=withContext(Dispatchers.IO){
                     val sourceUri: Uri = Uri.parse(music.uri)
                     val pdf: ParcelFileDescriptor? = contentResolver.openFileDescriptor(sourceUri, "r")
-                    val fd: FileDescriptor? = pdf?.fileDescriptor
-                    val index = music.url.lastIndexOf("/")
-                    val end =music.url.length
-                    val dir = getAppContext().externalCacheDir?.path + "/taxi/recordVideo"
-                    val file=File(dir)
-                    if(!file.exists()){
-                        file.mkdirs()
+                    try {
+                        val fd: FileDescriptor? = pdf?.fileDescriptor
+                        val index = music.url.lastIndexOf("/")
+                        val end =music.url.length
+                        val dir = getAppContext().externalCacheDir?.path + "/taxi/recordVideo"
+                        val file=File(dir)
+                        if(!file.exists()){
+                            file.mkdirs()
+                        }
+                        // lastIndexOf keeps the leading "/", so "/storage/x/song.mp3" gives
+                        // "/song.mp3" and the copy lands at dir + "/song.mp3". A url with no "/" gives
+                        // index -1, substring throws, and the catch below handles it.
+                        val newFile =dir+music.url.substring(index, end)
+                        val `in` = BufferedInputStream(FileInputStream(fd))
+                        try {
+                            val out = BufferedOutputStream(FileOutputStream(newFile))
+                            try {
+                                val buffer = ByteArray(1024)
+                                var len = `in`.read(buffer)
+                                // read returns -1 at end of stream, which ends the loop.
+                                while (len > 0) {
+                                    out.write(buffer, 0, len)
+                                    len = `in`.read(buffer)
+                                }
+                                out.flush()
+                            } finally {
+                                out.close()
+                            }
+                        } finally {
+                            `in`.close()
+                        }
+                        newFile
+                    } finally {
+                        pdf?.close()
                     }
-                    // lastIndexOf keeps the leading "/", so "/storage/x/song.mp3" gives
-                    // "/song.mp3" and the copy lands at dir + "/song.mp3". A url with no "/" gives
-                    // index -1, substring throws, and the catch below handles it.
-                    val newFile =dir+music.url.substring(index, end)
-                    val `in` = BufferedInputStream(FileInputStream(fd))
-                    val out = BufferedOutputStream(FileOutputStream(newFile))
-                    val buffer = ByteArray(1024)
-                    var len = `in`.read(buffer)
-                    // read returns -1 at end of stream, which ends the loop.
-                    while (len > 0) {
-                        out.write(buffer, 0, len)
-                        len = `in`.read(buffer)
-                    }
-                    out.flush()
-                    `in`.close()
-                    out.close()
-                    newFile
                 }
                 // The result carries the path of the cache copy in url, while uri still holds the
                 // content Uri the bytes were read from.
