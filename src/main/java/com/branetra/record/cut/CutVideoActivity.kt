@@ -55,7 +55,6 @@ class CutVideoActivity : BaseActivity<ActivityCutVideoBinding>(), PreviewListene
             ProgressProvider(this, resString(R.string.processing))
         VideoPlayer.initialize()
         VideoPlayer.reset()
-        VideoPlayer.release()
     }
 
     override fun onViewsReady() {
@@ -254,5 +253,10 @@ class CutVideoActivity : BaseActivity<ActivityCutVideoBinding>(), PreviewListene
         // Runs on every onStart, so coming back to this screen loads the video again.
         val videoPath = intent.getStringExtra("key_video_editer_path")
         loadVideo(videoPath)
+    }
+
+    override fun onDestroy() {
+        VideoPlayer.release()
+        super.onDestroy()
     }
 }
