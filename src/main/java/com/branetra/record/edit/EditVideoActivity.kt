@@ -74,7 +74,6 @@ class EditVideoActivity : BaseActivity<EditVideoBinding>(),
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         showExitDialog()
     }
 
