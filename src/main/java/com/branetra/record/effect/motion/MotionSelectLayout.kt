@@ -206,7 +206,7 @@ class MotionSelectLayout : LinearLayout {
                 val `is` =
                     DimenUtils.getAppContext().assets.open(path)
                 val bitmap =
-                    BitmapFactory.decodeStream(`is`)
+                    `is`.use { BitmapFactory.decodeStream(it) }
                 imageView.setImageBitmap(bitmap)
             } catch (e: IOException) {
                 e.printStackTrace()
