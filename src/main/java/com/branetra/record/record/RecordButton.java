@@ -544,6 +544,8 @@ public class RecordButton extends View {
             state = STATE_PAUSED;
             animatePause();
         } else {
+            segmentTimes.clear();
+            progressAngle = 0;
             state = STATE_IDLE;
             animateReset();
         }
@@ -597,8 +599,8 @@ public class RecordButton extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        centerX = getMeasuredHeight() / 2;
-        centerY = getMeasuredWidth() / 2;
+        centerX = getMeasuredWidth() / 2;
+        centerY = getMeasuredHeight() / 2;
     }
 
     @Override
