@@ -50,10 +50,11 @@ class RecordController : BaseRecordController, RecordModeView.OnRecordModeListen
 
     /**
      * Property initializers run in textual order before the init block, so currentRatio and
-     * flashOn are set when the build methods read them. ratios must be non-empty, or first()
-     * throws NoSuchElementException while the view is constructed.
+     * flashOn are set when the build methods read them. ratios must be non-empty, or last()
+     * throws NoSuchElementException while the view is constructed. The last entry is the selected
+     * one, as the menu shows it: 9:16, the ratio the recorder starts with.
      */
-    private var currentRatio: BaseRecordController.RatioOption = ratios.first()
+    private var currentRatio: BaseRecordController.RatioOption = ratios.last()
     private var flashOn: Boolean = false
     private var recordTime: Long = 0
     private var listener: RecordActionListener? = null;
