@@ -107,16 +107,17 @@ class RecordModeView : LinearLayout, View.OnClickListener {
             videoTab.isSelected = true
             modeListener?.onModeChanged(RecordMode.SHOOT_VIDEO)
         }
-        // The animation starts from the current offset, so switches add up: 0 to -300 px, then
-        // back to 0.
+        // The animation starts from the current offset and ends at the resting position of the
+        // selected mode: a third of the width for photo, 0 for video.
         val originalValue = this@RecordModeView.translationX
         val animator: ObjectAnimator =
             ObjectAnimator.ofFloat(
                 this@RecordModeView,
                 "translationX",
                 originalValue,
-                originalValue + width * targetTransX
+                if (photoTab.isSelected) width / 3f else 0f
             )
+        animator.setAutoCancel(true)
         animator.duration = 400
         animator.start()
     }
