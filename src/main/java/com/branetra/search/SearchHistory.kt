@@ -1,9 +1,11 @@
 package com.branetra.search
 
 import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
 
 @Entity
 class SearchHistory {
+    @Id
     var id: Long = 0
 
 
