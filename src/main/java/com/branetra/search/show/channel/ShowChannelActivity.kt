@@ -27,6 +27,7 @@ class ShowChannelActivity:BaseComposeActivity(){
          * context nothing is started.
          */
         fun start(context: Context?,channelBean: ChannelBean) {
+            if (context == null) return
             val intent = Intent(context, ShowChannelActivity::class.java)
             intent.putExtra("channel_bean", channelBean)
             context?.startActivity(intent)
@@ -42,7 +43,7 @@ class ShowChannelActivity:BaseComposeActivity(){
         // block is skipped.
         val channelBean: ChannelBean? = remember { intent.getParcelableExtra("channel_bean") }
         channelBean?.let { bean ->
-            viewModel = ShowChannelViewModel(bean.id)
+            viewModel = remember(bean.id) { ShowChannelViewModel(bean.id) }
             val topics = viewModel.topics.collectAsLazyPagingItems()
             val count = viewModel.count.collectAsState()
             val navCotroller = rememberAnimatedNavController()
