@@ -6,6 +6,7 @@ import com.branetra.base.BaseActivity
 import databinding.ActivitySubscriptionBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
@@ -24,6 +25,8 @@ class SubscriptionActivity : BaseActivity<ActivitySubscriptionBinding>() {
      * Stays null until initViews runs, so the network callback uses a safe call.
      */
     private var adapter: SubscriptionAdapter? = null
+
+    private val scope = MainScope()
 
     override fun inflateBinding(): ActivitySubscriptionBinding {
         return ActivitySubscriptionBinding.inflate(initInflater())
@@ -45,7 +48,7 @@ class SubscriptionActivity : BaseActivity<ActivitySubscriptionBinding>() {
     }
 
     private fun loadChannels() {
-        MainScope().launch {
+        scope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
                     withContext(Dispatchers.IO) {
@@ -73,6 +76,11 @@ class SubscriptionActivity : BaseActivity<ActivitySubscriptionBinding>() {
 
     private fun onBackClicked(view: View) {
         finish()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
 }
