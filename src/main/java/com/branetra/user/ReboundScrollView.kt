@@ -53,10 +53,10 @@ class ReboundScrollView : HorizontalScrollView {
                 reboundOffset = contentView!!.left - contentBounds.left
 
                 val translateAnimation = TranslateAnimation(
+                    reboundOffset.toFloat(),
                     0f,
                     0f,
-                    contentView?.layerType?.toFloat() ?: 0f,
-                    contentBounds.left.toFloat()
+                    0f
                 )
                 translateAnimation.duration = 300
 
