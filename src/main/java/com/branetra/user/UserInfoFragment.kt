@@ -294,10 +294,9 @@ class UserInfoFragment : BaseBindingFragment<FragmentUserInfoBinding>() {
                 tab.configureStyle(position)
             }.attach()
         }
-        // Collected in the fragment's scope, not the view's, so an id can arrive while binding is
-        // null; the binding?. calls then skip the menu changes, but the profile and follow loads
-        // still run.
-        lifecycleScope.launch {
+        // Collected in the view's scope, so each view has one collector and it stops with that
+        // view.
+        viewLifecycleOwner.lifecycleScope.launch {
             infoViewModel.userId
                 .filterNot { it == 0L }
                 .collectLatest { onUserIdChanged(it) }
