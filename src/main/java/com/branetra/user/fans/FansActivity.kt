@@ -146,9 +146,9 @@ class FansActivity : BaseComposeActivity() {
             refreshing = refreshing.value,
             onRefresh = { lazyItems.refresh() }
         ) {
-            // The refresh spinner follows the prepend load state and is recomputed each time this
+            // The refresh spinner follows the refresh load state and is recomputed each time this
             // content recomposes.
-            refreshing.value = lazyItems.loadState.prepend is LoadState.Loading
+            refreshing.value = lazyItems.loadState.refresh is LoadState.Loading
             LazyColumn(modifier = Modifier.fillMaxSize()) {
                 // userId is the row key. Compose requires keys to be unique across the list, so a
                 // userId repeated in the paged data throws.
