@@ -79,7 +79,7 @@ class WebViewActivity : BaseComposeActivity() {
                 // hidden.
                 WebView(
                     state = state,
-                    modifier = Modifier.padding(values).fillMaxSize(),
+                    modifier = Modifier.fillMaxSize(),
                     onCreated = {
                         it.settings.javaScriptEnabled = true
                         it.isHorizontalScrollBarEnabled = false
