@@ -49,7 +49,7 @@ class AudioRecordButton : AppCompatTextView {
                 // recording.
                 mDownTime = System.currentTimeMillis()
                 if (listener != null) {
-                    return if (listener!!.canStartRecord()) {
+                    return if (!listener!!.canStartRecord()) {
                         super.onTouchEvent(event)
                     } else {
                         listener!!.onRecordStart()
