@@ -401,8 +401,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //用户拒绝
                 Toast.makeText(this, "失败", Toast.LENGTH_SHORT).show();
+                finish();
                 break;
             default:
+                finish();
                 break;
         }
     }
@@ -448,6 +450,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 // The whole response body is stored as the token under the "token" key.
                 SPUtils.getInstance().put("token", token);
                 startActivity(new Intent(WXEntryActivity.this, MainActivity.class));
+                finish();
+            }
+
+            @Override
+            public void msgError(String msg) {
+                super.msgError(msg);
+                finish();
             }
         });
     }
