@@ -170,6 +170,7 @@ public class AboutSomeBodyActivity extends BaseActivity {
                             aboutUserBean.setHeadUrl(object.getString("headUrl"));
                             aboutUserBean.setName(object.getString("nickname"));
                             aboutUserBean.setTowerId(object.getString("id"));
+                            aboutUserBean.setSelect(AboutSomeBodyActivity.this.jsonArray.contains(object.getString("id")));
                             aboutUserBeans.add(aboutUserBean);
                         }
 

@@ -28,6 +28,7 @@ public class AboutUserAdapter extends BaseQuickAdapter<AboutUserBean, AboutUserA
         // lifecycle.
         Glide.with(MyApplication.getInstance()).load(item.getHeadUrl()).into(helper.about_user_head);
         helper.about_user_name.setText(item.getName());
+        helper.about_user_checkbox.setChecked(item.isSelect());
     }
 
     /**
