@@ -71,6 +71,7 @@ public class BlackListActivity extends BaseActivity {
                 // The list and the cursor are reset before reloading, so the next request starts
                 // from the first page.
                 blackListBeans.clear();
+                adapter.notifyDataSetChanged();
                 lastId = "";
                 initData();
                 // The refresh indicator is stopped right away instead of after initData finishes.
@@ -154,6 +155,7 @@ public class BlackListActivity extends BaseActivity {
             @Override
             public void parse(String response) {
                 blackListBeans.clear();
+                adapter.notifyDataSetChanged();
                 lastId = "";
                 initData();
             }
