@@ -38,6 +38,10 @@ public class Tencent {
         return false;
     }
 
+    /** There is no session to end. */
+    public void logout(Context context) {
+    }
+
     public int loginServerSide(Activity activity, String scope, IUiListener listener) {
         reportUnavailable(listener, "sign-in");
         return -1;

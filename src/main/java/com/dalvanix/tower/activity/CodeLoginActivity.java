@@ -81,9 +81,9 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         initView();
         setClick();
 
-        // The permission prompt is asynchronous. The SMS observer below is registered only if
-        // READ_SMS is already granted when onCreate runs, so a grant given through this prompt
-        // does not register it in this instance.
+        // The permission prompt is asynchronous. The SMS observer below is registered here if
+        // READ_SMS is already granted when onCreate runs; a grant given through this prompt
+        // registers it in methodRequiresTwoPermission.
         methodRequiresTwoPermission();
         // Each SMS code PhoneCode detects is written into the code field. The Handler is created
         // on the main thread, so results arrive on the UI thread.
@@ -103,20 +103,30 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     private static final int RC_CALL_PERM = 10;
     /**
      * EasyPermissions calls this method again once request code 10 is granted. By then
-     * hasPermissions is true and nothing more happens.
+     * hasPermissions is true and the SMS observer is registered.
      */
     @AfterPermissionGranted(RC_CALL_PERM)
     private void methodRequiresTwoPermission() {
         String[] perms = {Manifest.permission.READ_SMS};
         if (!EasyPermissions.hasPermissions(this, perms)) {
             EasyPermissions.requestPermissions(this, "获取相关权限", RC_CALL_PERM, perms);
+        } else if (phoneCode != null) {
+            getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, phoneCode);
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         getContentResolver().unregisterContentObserver(phoneCode);
+    }
+
+    /** Hands the prompt's result to EasyPermissions, which calls methodRequiresTwoPermission on a grant. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void initView() {
@@ -217,11 +227,12 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                         // A Tencent instance is created on every tap. If its session is already
-                        // valid, loginServerSide is skipped and the listener is never called.
+                        // valid, it is logged out first so loginServerSide always runs.
                         Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", CodeLoginActivity.this);
-                        if (!mTencent.isSessionValid()) {
-                            mTencent.loginServerSide(CodeLoginActivity.this, "all", listener);
+                        if (mTencent.isSessionValid()) {
+                            mTencent.logout(CodeLoginActivity.this);
                         }
+                        mTencent.loginServerSide(CodeLoginActivity.this, "all", listener);
                     }
                 });
     }
