@@ -225,6 +225,7 @@ public class CompilationsInfoActivity extends BaseActivity
         if (ctps != null) {
             if (page.equals("1")) {
                 ctps.clear();
+                adapter.notifyDataSetChanged();
             }
         }
                 TowerHttpUtils.Get("/muster/page").addParams("id",musterId).addParams("pageNum", page).addParams("pageSize", "10")
