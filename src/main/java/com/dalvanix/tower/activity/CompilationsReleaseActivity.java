@@ -51,11 +51,12 @@ public class CompilationsReleaseActivity extends BaseActivity {
 
     /**
      * Reloads every time the screen returns to the foreground, so a compilation created in
-     * BuildCompilationsActivity shows up. The list is cleared first only when page is 1.
+     * BuildCompilationsActivity shows up. Page is reset to 1 first, so the list is cleared.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         initData();
     }
 
@@ -136,8 +137,10 @@ public class CompilationsReleaseActivity extends BaseActivity {
 
     private void initData() {
         // Page 1 starts a fresh list; later pages append to what is already shown.
-        if (compilationLabelBeans != null && page == 1)
+        if (compilationLabelBeans != null && page == 1) {
             compilationLabelBeans.clear();
+            adapter.notifyDataSetChanged();
+        }
         MyLog.i("dddd", "page : " + page);
         TowerHttpUtils.Get("/muster/list")
                 .addParams("type", getIntent().getIntExtra("type", 1) + "")
