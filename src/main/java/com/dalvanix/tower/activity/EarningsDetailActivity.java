@@ -77,6 +77,7 @@ public class EarningsDetailActivity extends BaseActivity {
                 // Refresh empties the list and resets credate to "", so loading starts again with
                 // no cursor.
                 earningsDetailBeans.clear();
+                adapter.notifyDataSetChanged();
                 credate = "";
                 initData();
                 // The refresh indicator is closed straight away, not when the data arrives.
