@@ -85,6 +85,7 @@ public class EvaluateListActivity extends BaseActivity {
         // shown.
         if (page == 1) {
             evaluateListBeans.clear();
+            adapter.notifyDataSetChanged();
         }
         TowerHttpUtils.Get("/evaluate/page")
                 .addParams("id", contentId)
