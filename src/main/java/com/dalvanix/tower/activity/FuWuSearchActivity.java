@@ -89,6 +89,7 @@ public class FuWuSearchActivity extends BaseActivity {
                 // Only the keyboard search action starts a query. Typing only toggles the clear
                 // button.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    page = 1;
                     if (type.equals("my")) {
                         initMyData(et_search.getText().toString());
                     } else {
