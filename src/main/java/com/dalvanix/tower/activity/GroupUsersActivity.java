@@ -208,6 +208,7 @@ public class GroupUsersActivity extends BaseActivity {
             // A fresh load (page 1) replaces the list; later pages append to it.
             if (page == 1){
                 fansBeans.clear();
+                adapter.notifyDataSetChanged();
             }
 
             //添加群员
