@@ -72,6 +72,7 @@ public class ImageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Aria.download(this).unRegister();
         // Clears the shared list handed over by the previous screen so the next launch does not
         // reuse it.
         VideoInfoTool.getInstance().clear();
@@ -205,6 +206,8 @@ public class ImageActivity extends BaseActivity {
             return;
         }
         GetBuilder builder = null;
+        final int prevPage = page;
+        final int prevDepth = depth;
         if (type == 1) {
             // Type 1 moves to the next depth when one runs out: depth 2, then 3, then 4, each
             // starting from page 1. After depth 4 runs out, nothing more is requested.
@@ -314,6 +317,8 @@ public class ImageActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 // Cleared on failure too; otherwise no further page could be requested.
+                page = prevPage;
+                depth = prevDepth;
                 isBackData = false;
             }
         });
