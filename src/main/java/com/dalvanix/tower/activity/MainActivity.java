@@ -104,6 +104,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     long time;
     private QBadgeView qBadgeView;
     private String callId = "";
+    private CallStateListener callStateListener;
+    private static boolean connectListenerAdded;
+    private static final ConnectListener CONNECT_LISTENER = new ConnectListener() {
+        @Override
+        public void onConnectionSuccessful() {
+            MyLog.i("dddd", "登录成功");
+        }
+
+        @Override
+        public void onConnectionFailed(int status) {
+            MyLog.i("dddd", "登录失败 : " + status);
+        }
+
+        @Override
+        public void onDisconnect(int statusCode) {
+            MyLog.i("dddd", "断开连接 ： " + statusCode);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,17 +231,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     MyLog.i("dddd", "/user/edit : " + result);
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(result);
                     String userid = jsonObject.getString("id");
+                    if (TextUtils.isEmpty(userid)) {
+                        ToastUtils.showToast("用户信息有误");
+                        return;
+                    }
                     // When a different user signs in, all ObjectBox data is wiped before anything
                     // is stored for the new account, so messages never mix across accounts. The
-                    // wipe happens before the empty-id check below.
+                    // wipe happens after the empty-id check above.
                     if (!SPUtils.getInstance().getString("lastUserId", "").equals(userid)) {
                         ObjectBox.get().removeAllObjects();
                         MyLog.i("dddd", "删除并存储");
                         SPUtils.getInstance().put("lastUserId", userid);
-                    }
-                    if (TextUtils.isEmpty(userid)) {
-                        ToastUtils.showToast("用户信息有误");
-                        return;
                     }
                     String headUrl = jsonObject.getString("headUrl");
                     if (!TextUtils.isEmpty(headUrl)) {
@@ -232,24 +250,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     MyLog.i("dddd", "towerID ： " + userid);
                     SPUtils.getInstance().put("me_id", userid);
                     SPUtils.getInstance().put("user_info", result);
-                    // Runs on every onStart with a token. Each run registers new connection and
-                    // message listeners and reconnects with the fetched id.
-                    Connection.getInstance().addConnectListener(new ConnectListener() {
-                        @Override
-                        public void onConnectionSuccessful() {
-                            MyLog.i("dddd", "登录成功");
-                        }
-
-                        @Override
-                        public void onConnectionFailed(int status) {
-                            MyLog.i("dddd", "登录失败 : " + status);
-                        }
-
-                        @Override
-                        public void onDisconnect(int statusCode) {
-                            MyLog.i("dddd", "断开连接 ： " + statusCode);
-                        }
-                    });
+                    // Runs on every onStart with a token. Each run sets the message listener and
+                    // reconnects with the fetched id; the connection listener is added once.
+                    if (!connectListenerAdded) {
+                        connectListenerAdded = true;
+                        Connection.getInstance().addConnectListener(CONNECT_LISTENER);
+                    }
                     MyLog.i("dddd", "userid : " + userid);
                     Connection.getInstance().connect(userid);
                     // Every incoming MQTT payload lands here. The "content.mode" field decides the
@@ -270,7 +276,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             MyLog.i("dddd", "mode : " + mode);
                             if (mode.equalsIgnoreCase("mode_voip") || mode.equalsIgnoreCase("mode_conf")) {
                                 //视频消息
-                                VoipService.getInstance().addCallStateListener(new CallStateListener() {
+                                if (callStateListener == null) {
+                                callStateListener = new CallStateListener() {
                                     @Override
                                     public void onIncomingCall(String callId, String callerId, MediaType mediaType) {
                                         AVCallActivity.receiveCall(callId, callerId, mediaType, MainActivity.this);
@@ -299,7 +306,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     public void onMediaChanged(UpdateInfo updateInfo) {
 
                                     }
-                                });
+                                };
+                                VoipService.getInstance().addCallStateListener(callStateListener);
+                                }
                                 MyLog.i("dddd", "视频消息 ：" + message);
                                 // The payload goes to the VoIP service before the callId checks,
                                 // so signalling reaches the call layer even when no history entry
@@ -692,17 +701,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * A new intent adds a fresh XiuChangFragment on top of whatever the container holds and marks
-     * the first tab as selected.
+     * A new intent puts the XiuChangFragment in place of whatever the container holds, marks
+     * the first tab as selected and locks the drawer closed.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.main_frame, new XiuChangFragment());
+        fragmentTransaction.replace(R.id.main_frame, xiuChangFragment);
         fragmentTransaction.commit();
         clickUi(R.id.main_xc);
+        drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
