@@ -58,7 +58,8 @@ public class ManageCptActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, including the first one after onCreate, so returning from the
-        // build or content screens requests the list again with the current page.
+        // build or content screens requests the list again from page 1.
+        page = 1;
         initData();
     }
 
@@ -139,6 +140,7 @@ public class ManageCptActivity extends BaseActivity {
         // request, so the list stays empty until the response arrives.
         if(page == 1){
             manageCptBeans.clear();
+            adapter.notifyDataSetChanged();
         }
         TowerHttpUtils.Get("/muster/list")
                 .addParams("type", type)
