@@ -214,6 +214,7 @@ public class MyAttentionActivity extends BaseActivity {
         // clearing an already empty list.
         if(page == 1 && attentionBeans.size() != 0){
             attentionBeans.clear();
+            userAdapter.notifyDataSetChanged();
         }
         TowerHttpUtils.Get("/follow/user")
                 .addParams("pageNum", page + "")
@@ -223,6 +224,9 @@ public class MyAttentionActivity extends BaseActivity {
                     @Override
                     public void parse(String response) {
                         MyLog.i("dddd", "/follow/user : " + response);
+                        if(type != 0){
+                            return;
+                        }
                         JSONObject jsonObject = JSON.parseObject(response);
                         hasNextPage = jsonObject.getBoolean("hasNextPage");
                         JSONArray users = jsonObject.getJSONArray("users");
@@ -252,6 +256,7 @@ public class MyAttentionActivity extends BaseActivity {
     private void initTopic(){
         if(page == 1 && attentionBeans.size() != 0){
             attentionBeans.clear();
+            topicAdapter.notifyDataSetChanged();
         }
         TowerHttpUtils.Get("/follow/topic")
                 .addParams("pageNum", page + "")
@@ -261,6 +266,9 @@ public class MyAttentionActivity extends BaseActivity {
                     @Override
                     public void parse(String response) {
                         MyLog.i("dddd", "/follow/topic : " + response);
+                        if(type != 1){
+                            return;
+                        }
                         JSONObject jsonObject = JSON.parseObject(response);
                         hasNextPage = jsonObject.getBoolean("hasNextPage");
                         JSONArray topics = jsonObject.getJSONArray("topics");
