@@ -164,6 +164,7 @@ public class MyBuyCartActivity extends BaseActivity {
                 for (MyBuyCarBean myBuyCarBean : myBuyCarBeans) {
                     myBuyCarBean.setSelect(false);
                 }
+                goods_all_price.setText(all_price + "塔币");
                 adapter.notifyDataSetChanged();
                 // setChecked does not fire the OnClickListener above, so the cleared selection is
                 // not rebuilt here.
@@ -208,7 +209,13 @@ public class MyBuyCartActivity extends BaseActivity {
                     confirmBuyDialog.setBuyOkListener(new ConfirmBuyDialog.BuyOkListener() {
                         @Override
                         public void onBuyOk() {
-                            musterIdlist.removeAll(selects);
+                            myBuyCarBeans.removeAll(selects);
+                            musterIdlist.clear();
+                            selects.clear();
+                            all_price = 0;
+                            select_size = 0;
+                            goods_all_price.setText(all_price + "塔币");
+                            shops_all_select.setChecked(false);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -268,6 +275,12 @@ public class MyBuyCartActivity extends BaseActivity {
      */
     private void initData() {
         myBuyCarBeans.clear();
+        all_price = 0;
+        select_size = 0;
+        musterIdlist.clear();
+        selects.clear();
+        shops_all_select.setChecked(false);
+        goods_all_price.setText(all_price + "塔币");
         TowerHttpUtils.Get("/cart").build().execute(new TowerStringCallback() {
             @Override
             public void parse(String result) {
@@ -305,6 +318,11 @@ public class MyBuyCartActivity extends BaseActivity {
                 for (MyBuyCarBean myBuyCarBean : selects) {
                     myBuyCarBeans.remove(myBuyCarBean);
                 }
+                musterIdlist.clear();
+                selects.clear();
+                all_price = 0;
+                select_size = 0;
+                goods_all_price.setText(all_price + "塔币");
                 shops_all_select.setChecked(false);
                 adapter.notifyDataSetChanged();
 
