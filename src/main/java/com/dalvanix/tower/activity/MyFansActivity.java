@@ -233,9 +233,7 @@ public class MyFansActivity extends BaseActivity {
      * array in every response.
      */
     private void initData() {
-        if (page == 1) {
-            fansBeans.clear();
-        }
+        final boolean firstPage = page == 1;
         TowerHttpUtils.Get("/follow/fans")
                 .addParams("pageNum", "" + page)
                 .addParams("pageSize", "10")
@@ -247,6 +245,9 @@ public class MyFansActivity extends BaseActivity {
                 hasNextPage = resu.getBoolean("hasNextPage");
                 JSONArray array = resu.getJSONArray("fans");
 
+                if (firstPage) {
+                    fansBeans.clear();
+                }
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject josn = array.getJSONObject(i);
                     FansBean fansBean = JSON.parseObject(josn.toJSONString(), FansBean.class);
