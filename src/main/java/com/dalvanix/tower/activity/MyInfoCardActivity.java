@@ -92,7 +92,7 @@ public class MyInfoCardActivity extends BaseActivity {
                         // application's lifecycle, not this activity's.
                         Glide.with(MyApplication.getInstance())
                                 .asBitmap()
-                                .load(oneSelfInfoBean.getHeadUrl())
+                                .load(oneSelfInfoBean == null ? null : oneSelfInfoBean.getHeadUrl())
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
