@@ -59,6 +59,7 @@ public class OrderRecordActivity extends BaseActivity {
                 // Refresh clears both the list and the credate cursor before loading, so the data
                 // starts over.
                 orderRecordBeans.clear();
+                adapter.notifyDataSetChanged();
                 credate = "";
                 initData();
                 // The refresh header is closed as soon as initData returns, not in a response
