@@ -38,6 +38,15 @@ public class Tencent {
         return false;
     }
 
+    /** With no session there is no open id or token either. */
+    public String getOpenId() {
+        return null;
+    }
+
+    public String getAccessToken() {
+        return null;
+    }
+
     /** There is no session to end. */
     public void logout(Context context) {
     }

@@ -164,10 +164,12 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 // A new SDK instance is made on every tap. Login starts only when it has no valid
-                // session, so otherwise the tap ends here with no message.
+                // session; otherwise the existing session is sent to the server directly.
                 Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",PasswordLoginActivity.this);
                 if (!mTencent.isSessionValid()){
                     mTencent.loginServerSide(PasswordLoginActivity.this,"all",listener);
+                } else {
+                    realQqLogin(mTencent.getOpenId(), mTencent.getAccessToken());
                 }
             }
         });
