@@ -53,12 +53,15 @@ public class PhoneBindActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 MyLog.i("dddd","点击事件");
-                // The countdown and the disabled state are applied before getCode runs, so they
-                // take effect even when getCode turns down an empty number.
+                // The countdown and the disabled state are applied only after getCode runs, and
+                // only when the number is not empty.
+                getCode();
+                if (TextUtils.isEmpty(et_phone.getText().toString())){
+                    return;
+                }
                 countDownTimer.start();
                 get_code.setBackgroundResource(R.drawable.sms_code_shape);
                 get_code.setEnabled(false);
-                getCode();
             }
         });
         et_code = findViewById(R.id.et_code);
@@ -146,6 +149,12 @@ public class PhoneBindActivity extends BaseActivity {
             get_code.setEnabled(true);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 
     /**
      * Requests an SMS code only for a non-empty number.
