@@ -19,6 +19,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public class PreviewVideoActivity extends BaseActivity {
     private TextureView preview_texture;
     private IMediaPlayer mediaPlayer;
+    private Surface surface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +37,11 @@ public class PreviewVideoActivity extends BaseActivity {
                     mediaPlayer.setDataSource(filepath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    return;
                 }
-                Surface surface = new Surface(surfaceTexture);
+                surface = new Surface(surfaceTexture);
                 mediaPlayer.setSurface(surface);
                 mediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                     @Override
@@ -56,9 +60,12 @@ public class PreviewVideoActivity extends BaseActivity {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false means the framework does not release the SurfaceTexture and
-                // leaves that to the app.
-                return false;
+                // Returning true lets the framework release the SurfaceTexture.
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
+                return true;
             }
 
             @Override
@@ -70,6 +77,10 @@ public class PreviewVideoActivity extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 }
