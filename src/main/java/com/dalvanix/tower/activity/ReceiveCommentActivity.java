@@ -148,7 +148,9 @@ public class ReceiveCommentActivity extends BaseActivity {
         // Cleared before the requests go out, so page 1 always starts from an empty list.
         if (page == 1) {
             receiveCommentBeans.clear();
+            adapter.notifyDataSetChanged();
         }
+        hasNextPage = false;
         //评论
         TowerHttpUtils.Get("/circle/commentNews/page")
                 .addParams("date", "")
@@ -160,9 +162,9 @@ public class ReceiveCommentActivity extends BaseActivity {
                     public void parse(String response) {
                         MyLog.i("dddd", "/circle/commentNews/page : " + response);
                         JSONObject jsonObject = JSON.parseObject(response);
-                        // Both callbacks write this flag, so it holds the value from whichever
-                        // response was parsed last.
-                        hasNextPage = jsonObject.getBoolean("hasNextPage");
+                        // Both callbacks write this flag, so it is true if either feed has
+                        // a next page.
+                        hasNextPage |= jsonObject.getBoolean("hasNextPage");
                         JSONArray jsonArray = jsonObject.getJSONArray("news");
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
@@ -191,7 +193,7 @@ public class ReceiveCommentActivity extends BaseActivity {
                     public void parse(String response) {
                         MyLog.i("dddd", "/circle/remindNews/page : " + response);
                         JSONObject jsonObject = JSON.parseObject(response);
-                        hasNextPage = jsonObject.getBoolean("hasNextPage");
+                        hasNextPage |= jsonObject.getBoolean("hasNextPage");
                         JSONArray jsonArray = jsonObject.getJSONArray("news");
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
