@@ -141,6 +141,7 @@ public class ReceiveNewAboutActivity extends BaseActivity {
         // Cleared before the request goes out, so page 1 always starts from an empty list.
         if (page == 1) {
             receiveNewBeans.clear();
+            adapter.notifyDataSetChanged();
         }
         //后续
         TowerHttpUtils.Get("/circle/collectNews/page")
