@@ -133,6 +133,7 @@ public class ReceiveZanActivity extends BaseActivity {
         // replaces the items while later pages are appended to them.
         if(page == 1 ){
             receiveZanBeans.clear();
+            adpater.notifyDataSetChanged();
         }
         TowerHttpUtils.Get("/circle/praiseNews/page")
                 .addParams("date","")
