@@ -249,11 +249,13 @@ public class ReleaseMoreSettingActivity extends BaseActivity {
                 if(scene_label.getClickViews().size() > 0 ){
                     View selectView  = (View) scene_label.getClickViews().get(0);
                     selectView.findViewById(R.id.click_image).setVisibility(View.GONE);
+                    strings.remove(selectView.getTag());
                 }
                 view.findViewById(R.id.click_image).setVisibility(View.VISIBLE);
                 // strings keeps at most three scene ids across all scene groups. When three are
                 // already present, the oldest is dropped first, e.g. [a, b, c] plus d gives [b, c,
                 // d].
+                strings.remove(view.getTag());
                 if(strings.size() > 2 ){
                     strings.remove(0);
                 }
