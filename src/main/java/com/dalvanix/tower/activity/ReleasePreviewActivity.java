@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,6 +58,7 @@ public class ReleasePreviewActivity extends BaseActivity {
     private BaseCircleDialog dialog;
     private int index;
     private AssetFileDescriptor assetfile;
+    private Surface videoSurface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,11 +92,16 @@ public class ReleasePreviewActivity extends BaseActivity {
                         mediaPlayer.setDataSource(videoUrl);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        Toast.makeText(ReleasePreviewActivity.this, "加载出错", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // Looping makes the preview replay until the screen closes; onPrepared below
                     // starts it once prepareAsync finishes.
                     mediaPlayer.setLooping(true);
-                    mediaPlayer.setSurface(new Surface(surface));
+                    videoSurface = new Surface(surface);
+                    mediaPlayer.setSurface(videoSurface);
                     mediaPlayer.prepareAsync();
                     mediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                         @Override
@@ -135,7 +142,13 @@ public class ReleasePreviewActivity extends BaseActivity {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                if (mediaPlayer != null)
+                    mediaPlayer.setSurface(null);
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
+                return true;
             }
 
             @Override
