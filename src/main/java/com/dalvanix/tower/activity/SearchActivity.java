@@ -177,6 +177,7 @@ public class SearchActivity extends BaseActivity {
         Box<HistorySearchBean> historySearchBeanBox = ObjectBox.get().boxFor(HistorySearchBean.class);
         Query<HistorySearchBean> historySearchBeanQuery = historySearchBeanBox.query().equal(HistorySearchBean_.historyLabel, key, QueryBuilder.StringOrder.CASE_SENSITIVE).build();
         List<HistorySearchBean> historySearchBeans = historySearchBeanQuery.find();
+        historySearchBeanQuery.close();
         for (HistorySearchBean bean : historySearchBeans)
             historySearchBeanBox.remove(bean);
         HistorySearchBean searchBean = new HistorySearchBean();
