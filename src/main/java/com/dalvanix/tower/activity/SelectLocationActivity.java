@@ -130,6 +130,8 @@ public class SelectLocationActivity extends BaseActivity {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null || poiResult.getPois() == null)
+                    return;
                 // The list is cleared per result, so it only ever holds the latest page.
                 selectLocationBeans.clear();
                 MyLog.i("dddd", " size  " + poiResult.getPois().size());
