@@ -84,7 +84,7 @@ public class SuiXinRecordActivity extends BaseActivity {
                 recordTimer = new Timer();
                 recordTask = new RecordTimeTask();
                 recordTimer.schedule(recordTask, 0, 1000);
-                isStart = true;
+                isStart = mMediaRecorder != null;
             } else if (msg.what == RECORD_TIME_CODE) {
 
                 // The value is shown before it is incremented, so the first tick at 0 ms shows
@@ -96,7 +96,7 @@ public class SuiXinRecordActivity extends BaseActivity {
     };
     private TimerTask timerTask;
     /**
-     * Count of one, created once per activity. sendNote() waits on it until pushVideo counts it
+     * Count of one, created anew for each upload. sendNote() waits on it until pushVideo counts it
      * down.
      */
     private CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -144,8 +144,10 @@ public class SuiXinRecordActivity extends BaseActivity {
                 sx_voice_confirm.setTextColor(Color.parseColor("#999999"));
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
+                cancelMusicTimer();
             }
         });
         dd_voice = findViewById(R.id.dd_voice);
@@ -168,6 +170,7 @@ public class SuiXinRecordActivity extends BaseActivity {
                         // written.
                         recordHandler.sendEmptyMessageDelayed(START_RECORD_CODE, 2000);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (!isStart) {
                             recordHandler.removeMessages(START_RECORD_CODE);
@@ -208,6 +211,11 @@ public class SuiXinRecordActivity extends BaseActivity {
             public void onClick(View v) {
                 // A new player is built on each tap, from whatever file was last written to
                 // mp3name1.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                cancelMusicTimer();
                 mediaPlayer = new IjkMediaPlayer();
                 try {
                     mediaPlayer.setDataSource(mp3name1);
@@ -310,6 +318,29 @@ public class SuiXinRecordActivity extends BaseActivity {
 
     }
 
+    private void cancelMusicTimer() {
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        if (musicTimer != null) {
+            musicTimer.cancel();
+            musicTimer = null;
+        }
+        if (handler != null) {
+            handler.removeMessages(0);
+        }
+    }
+
+    private void closeLoadingDialog() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                WeiboDialogUtils.closeDialog(dialog);
+            }
+        });
+    }
+
     private int BASE = 1;
     private int SPACE = 100;
 
@@ -335,9 +366,11 @@ public class SuiXinRecordActivity extends BaseActivity {
             //开始录制
             mMediaRecorder.start();
         } catch (IllegalStateException e) {
-
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         } catch (IOException e) {
-
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
 
     }
@@ -363,10 +396,14 @@ public class SuiXinRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        recordHandler.removeCallbacksAndMessages(null);
+        if (recordTimer != null) {
+            recordTimer.cancel();
+            recordTimer = null;
+        }
+        cancelMusicTimer();
         if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
+            stopRecord();
         }
         if (mediaPlayer != null) {
             mediaPlayer.reset();
@@ -409,12 +446,14 @@ public class SuiXinRecordActivity extends BaseActivity {
                 }
                 if (TextUtils.isEmpty(jinKe)) {
                     ToastUtils.showToast("签名获取失败");
+                    closeLoadingDialog();
                     return;
                 }
                 ArrayList<PushDataBean> dataBeans = new ArrayList<>();
 
                 // The upload result is read from dataBeans only after the latch has been counted
                 // down.
+                countDownLatch = new CountDownLatch(1);
                 Utils.pushVideo(SuiXinRecordActivity.this, mp3name1, jinKe, dataBeans, countDownLatch, null);
                 try {
                     countDownLatch.await();
@@ -444,6 +483,8 @@ public class SuiXinRecordActivity extends BaseActivity {
                     finish();
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("发送失败");
+                    closeLoadingDialog();
                 }
             }
         }).start();
