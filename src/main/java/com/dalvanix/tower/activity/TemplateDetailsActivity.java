@@ -258,17 +258,21 @@ public class TemplateDetailsActivity extends BaseActivity {
     private void loadImageView(int requestCode, List<String> mSelected) {
         if (requestCode == REQUEST_ONE_CODE) {
             try {
-                JSONArray jsonArray = templateJson.getJSONArray("details").getJSONObject(0).getJSONArray("images");
+                JSONObject detailObject = templateJson.getJSONArray("details").getJSONObject(0);
+                JSONArray jsonArray = detailObject.getJSONArray("images");
+                if (jsonArray == null) {
+                    jsonArray = new JSONArray();
+                    detailObject.put("images", jsonArray);
+                }
                 String picString = mSelected.size() > 0 ? mSelected.get(0) : "";
                 JSONObject imageJsonObject = jsonArray.size() > 0 ? jsonArray.getJSONObject(0) : null;
                 if (imageJsonObject == null) {
                     imageJsonObject = new JSONObject();
                     jsonArray.add(imageJsonObject);
                 }
-                // Every slot is marked is_choice, even one with no new picture. url, id and fileId
-                // change only when this pick supplies a path, so a slot the pick leaves empty
-                // keeps its earlier values. Example: a previous pick of three images followed by a
-                // pick of one replaces only slot 0. Slots 1 and 2 keep their old urls.
+                // Every slot is marked is_choice, even one with no new picture. A slot this pick
+                // supplies gets the new path; a slot the pick leaves empty has url, id and fileId
+                // removed, like a newly added slot.
                 imageJsonObject.put("is_choice", true);
                 if (!TextUtils.isEmpty(picString)) {
                     // After a new pick, id and fileId are cleared, so the entry carries only the
@@ -276,10 +280,14 @@ public class TemplateDetailsActivity extends BaseActivity {
                     imageJsonObject.put("url", picString);
                     imageJsonObject.put("id", "");
                     imageJsonObject.put("fileId", "");
+                } else {
+                    imageJsonObject.remove("url");
+                    imageJsonObject.remove("id");
+                    imageJsonObject.remove("fileId");
                 }
                 // An empty path is still loaded, and a failed load shows release_add_pic. This
-                // resets the view for slots this pick did not fill, while the JSON slot may still
-                // hold an older url.
+                // resets the view for slots this pick did not fill, matching the cleared JSON slot.
+                tp_one_image1.setVisibility(View.VISIBLE);
                 GlideApp.with(this).load(MyUtils.getImageContentUri(this, picString)).error(R.mipmap.release_add_pic).into(tp_one_image1);
 
                 String picString2 = mSelected.size() > 1 ? mSelected.get(1) : "";
@@ -293,7 +301,12 @@ public class TemplateDetailsActivity extends BaseActivity {
                     imageJsonObject2.put("url", picString2);
                     imageJsonObject2.put("id", "");
                     imageJsonObject2.put("fileId", "");
+                } else {
+                    imageJsonObject2.remove("url");
+                    imageJsonObject2.remove("id");
+                    imageJsonObject2.remove("fileId");
                 }
+                tp_one_image2.setVisibility(View.VISIBLE);
                 GlideApp.with(this).load(MyUtils.getImageContentUri(this, picString2)).error(R.mipmap.release_add_pic).into(tp_one_image2);
 
                 String picString3 = mSelected.size() > 2 ? mSelected.get(2) : "";
@@ -307,7 +320,12 @@ public class TemplateDetailsActivity extends BaseActivity {
                     imageJsonObject3.put("url", picString3);
                     imageJsonObject3.put("id", "");
                     imageJsonObject3.put("fileId", "");
+                } else {
+                    imageJsonObject3.remove("url");
+                    imageJsonObject3.remove("id");
+                    imageJsonObject3.remove("fileId");
                 }
+                tp_one_image3.setVisibility(View.VISIBLE);
                 GlideApp.with(this).load(MyUtils.getImageContentUri(this, picString3)).error(R.mipmap.release_add_pic).into(tp_one_image3);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -316,7 +334,12 @@ public class TemplateDetailsActivity extends BaseActivity {
         }
         if (requestCode == REQUEST_TWO_CODE) {
             try {
-                JSONArray jsonArray = templateJson.getJSONArray("details").getJSONObject(1).getJSONArray("images");
+                JSONObject detailObject = templateJson.getJSONArray("details").getJSONObject(1);
+                JSONArray jsonArray = detailObject.getJSONArray("images");
+                if (jsonArray == null) {
+                    jsonArray = new JSONArray();
+                    detailObject.put("images", jsonArray);
+                }
                 String picString = mSelected.size() > 0 ? mSelected.get(0) : "";
                 JSONObject imageJsonObject = jsonArray.size() > 0 ? jsonArray.getJSONObject(0) : null;
                 if (imageJsonObject == null) {
@@ -328,7 +351,12 @@ public class TemplateDetailsActivity extends BaseActivity {
                     imageJsonObject.put("url", picString);
                     imageJsonObject.put("id", "");
                     imageJsonObject.put("fileId", "");
+                } else {
+                    imageJsonObject.remove("url");
+                    imageJsonObject.remove("id");
+                    imageJsonObject.remove("fileId");
                 }
+                tp_two_image1.setVisibility(View.VISIBLE);
                 GlideApp.with(this).load(MyUtils.getImageContentUri(this, picString)).error(R.mipmap.release_add_pic).into(tp_two_image1);
 
                 String picString2 = mSelected.size() > 1 ? mSelected.get(1) : "";
@@ -342,7 +370,12 @@ public class TemplateDetailsActivity extends BaseActivity {
                     imageJsonObject2.put("url", picString2);
                     imageJsonObject2.put("id", "");
                     imageJsonObject2.put("fileId", "");
+                } else {
+                    imageJsonObject2.remove("url");
+                    imageJsonObject2.remove("id");
+                    imageJsonObject2.remove("fileId");
                 }
+                tp_two_image2.setVisibility(View.VISIBLE);
                 GlideApp.with(this).load(MyUtils.getImageContentUri(this, picString2)).error(R.mipmap.release_add_pic).into(tp_two_image2);
 
                 String picString3 = mSelected.size() > 2 ? mSelected.get(2) : "";
@@ -356,7 +389,12 @@ public class TemplateDetailsActivity extends BaseActivity {
                     imageJsonObject3.put("url", picString3);
                     imageJsonObject3.put("id", "");
                     imageJsonObject3.put("fileId", "");
+                } else {
+                    imageJsonObject3.remove("url");
+                    imageJsonObject3.remove("id");
+                    imageJsonObject3.remove("fileId");
                 }
+                tp_two_image3.setVisibility(View.VISIBLE);
                 GlideApp.with(this).load(MyUtils.getImageContentUri(this, picString3)).error(R.mipmap.release_add_pic).into(tp_two_image3);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -364,7 +402,12 @@ public class TemplateDetailsActivity extends BaseActivity {
         }
         if (requestCode == REQUEST_THREE_CODE) {
             try {
-                JSONArray jsonArray = templateJson.getJSONArray("details").getJSONObject(2).getJSONArray("images");
+                JSONObject detailObject = templateJson.getJSONArray("details").getJSONObject(2);
+                JSONArray jsonArray = detailObject.getJSONArray("images");
+                if (jsonArray == null) {
+                    jsonArray = new JSONArray();
+                    detailObject.put("images", jsonArray);
+                }
                 String picString = mSelected.size() > 0 ? mSelected.get(0) : "";
                 JSONObject imageJsonObject = jsonArray.size() > 0 ? jsonArray.getJSONObject(0) : null;
                 if (imageJsonObject == null) {
@@ -376,7 +419,12 @@ public class TemplateDetailsActivity extends BaseActivity {
                     imageJsonObject.put("url", picString);
                     imageJsonObject.put("id", "");
                     imageJsonObject.put("fileId", "");
+                } else {
+                    imageJsonObject.remove("url");
+                    imageJsonObject.remove("id");
+                    imageJsonObject.remove("fileId");
                 }
+                tp_three_image1.setVisibility(View.VISIBLE);
                 GlideApp.with(this).load(MyUtils.getImageContentUri(this, picString)).error(R.mipmap.release_add_pic).into(tp_three_image1);
 
                 String picString2 = mSelected.size() > 1 ? mSelected.get(1) : "";
@@ -390,7 +438,12 @@ public class TemplateDetailsActivity extends BaseActivity {
                     imageJsonObject2.put("url", picString2);
                     imageJsonObject2.put("id", "");
                     imageJsonObject2.put("fileId", "");
+                } else {
+                    imageJsonObject2.remove("url");
+                    imageJsonObject2.remove("id");
+                    imageJsonObject2.remove("fileId");
                 }
+                tp_three_image2.setVisibility(View.VISIBLE);
                 GlideApp.with(this).load(MyUtils.getImageContentUri(this, picString2)).error(R.mipmap.release_add_pic).into(tp_three_image2);
 
                 String picString3 = mSelected.size() > 2 ? mSelected.get(2) : "";
@@ -404,7 +457,12 @@ public class TemplateDetailsActivity extends BaseActivity {
                     imageJsonObject3.put("url", picString3);
                     imageJsonObject3.put("id", "");
                     imageJsonObject3.put("fileId", "");
+                } else {
+                    imageJsonObject3.remove("url");
+                    imageJsonObject3.remove("id");
+                    imageJsonObject3.remove("fileId");
                 }
+                tp_three_image3.setVisibility(View.VISIBLE);
                 GlideApp.with(this).load(MyUtils.getImageContentUri(this, picString3)).error(R.mipmap.release_add_pic).into(tp_three_image3);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -464,8 +522,8 @@ public class TemplateDetailsActivity extends BaseActivity {
                 } else {
                     url1 = "";
                 }
-                // An image view with no url is hidden. Nothing in this class makes it visible
-                // again, including a later pick.
+                // An image view with no url is hidden. A later pick for its section makes it
+                // visible again.
                 if (TextUtils.isEmpty(url1)) {
                     tp_one_image1.setVisibility(View.GONE);
                 }
