@@ -29,6 +29,8 @@ public class TiXianActivity extends BaseActivity {
 
     private int coin = 0;
 
+    private int pendingTixian = 0;
+
     private EditText et_number;
 
     // Handles the Alipay authorization result and continues the withdrawal on success
@@ -45,9 +47,8 @@ public class TiXianActivity extends BaseActivity {
                     // Stored under the same "zfbUserId" key that the click handler checks, so
                     // later withdrawals skip authorization.
                     SPUtils.getInstance().put("zfbUserId", authResult.getUserId());
-                    // The amount is read from the input field again here, not taken from the value
-                    // validated at click time.
-                    realTiXian(et_number.getText().toString(), authResult.getUserId());
+                    // The amount is the value validated at click time, not the current field text.
+                    realTiXian(pendingTixian + "", authResult.getUserId());
                 } else if (TextUtils.isEmpty(authResult.getAuthCode())) {
                     ToastUtils.showToast("授权取消");
                 } else {
@@ -96,6 +97,7 @@ public class TiXianActivity extends BaseActivity {
                 // Without a cached id, authorization runs first and mHandler carries on with the
                 // withdrawal.
                 if (TextUtils.isEmpty(zfbUserId)) {
+                    pendingTixian = tixian;
                     getZhiFuBaoSign();
                 } else {
                     realTiXian(tixian + "", zfbUserId);
