@@ -223,9 +223,10 @@ public class TopicActivity extends BaseActivity {
             } else {
                 topic_search_recycler.setVisibility(View.VISIBLE);
                 search_delete_et.setImageResource(R.mipmap.search_delete);
-                // The list is cleared on every change and refilled when the response arrives. The
-                // adapter is notified only at that point.
+                // The list is cleared on every change and refilled when the response for the
+                // current text arrives.
                 topicSearchBeans.clear();
+                searchAdapter.notifyDataSetChanged();
                 getSearchData(s.toString());
             }
 
@@ -237,7 +238,7 @@ public class TopicActivity extends BaseActivity {
         }
     };
 
-    private void getSearchData(String string) {
+    private void getSearchData(final String string) {
         TowerHttpUtils.Get("/topic/search")
                 .addParams("name", string)
                 .addParams("pageNum", "1")
@@ -246,6 +247,10 @@ public class TopicActivity extends BaseActivity {
             @Override
             public void parse(String response) {
                 MyLog.i("dddd", "/topic/search : " + response);
+                if (!string.equals(et_search.getText().toString())) {
+                    return;
+                }
+                topicSearchBeans.clear();
                 JSONArray jsonArray = JSON.parseArray(response);
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
