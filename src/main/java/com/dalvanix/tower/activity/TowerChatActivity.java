@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,6 +90,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -429,7 +431,7 @@ public class TowerChatActivity extends SwipeBackActivity {
         chat_smart_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                if (isQueryAll) {
+                if (isQueryAll || (is_group && null == groupInfo)) {
                     refreshLayout.finishRefresh();
                     return;
                 }
@@ -449,16 +451,16 @@ public class TowerChatActivity extends SwipeBackActivity {
                 if (query == null)
                     return;
                 size = query.count();
-                // Paging example with 45 stored messages: the first refresh raises pull_down_size
-                // to 2, so offset is 45 - 40 = 5 and items 5..24 are prepended. The next refresh
-                // gives offset 45 - 60 = -15, which is clamped to 0 with end = 45 - 2 * 20 = 5, so
-                // items 0..4 are loaded and isQueryAll stops further refreshes.
-                long offset = size - pull_down_size * LIMIT_MESSAGE_SIZE;
+                // Paging example with 45 stored messages and 20 shown: offset is 45 - 20 - 20 = 5
+                // and items 5..24 are prepended. The next refresh gives offset 45 - 40 - 20 = -15,
+                // which is clamped to 0 with end = 45 - 40 = 5, so items 0..4 are loaded and
+                // isQueryAll stops further refreshes.
+                long offset = size - baseChatInfos.size() - LIMIT_MESSAGE_SIZE;
                 // only the next page; newer messages are already in the list
                 long end = LIMIT_MESSAGE_SIZE;
                 if (offset <= 0) {
                     offset = 0;
-                    end = size - (pull_down_size - 1) * LIMIT_MESSAGE_SIZE;
+                    end = size - baseChatInfos.size();
                     isQueryAll = true;
                 }
                 // The second argument of ObjectBox find(offset, limit) is a count, not an end
@@ -587,12 +589,18 @@ public class TowerChatActivity extends SwipeBackActivity {
                         start_record.setBackgroundColor(Color.parseColor("#cccccc"));
                         break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         start_record.setBackgroundColor(Color.WHITE);
                         // isStart is set only by the delayed START_RECORD_CODE message, so it
                         // tells whether the recorder was ever started for this press.
                         if (!isStart) {
                             recordHandler.removeMessages(START_RECORD_CODE);
+                        } else if (motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                            stopRecord();
+                        } else if (voiceFilePath == null) {
+                            stopRecord();
+                            ToastUtils.showToast("录音失败");
                         } else {
                             stopRecord();
                             // voice_times is a FIFO queue of durations. onUploaded pairs each
@@ -706,10 +714,12 @@ public class TowerChatActivity extends SwipeBackActivity {
             voiceFilePath = chatFile.getAbsolutePath() + "/voice" + System.currentTimeMillis() + ".mp3";
             mMediaRecorder.setOutputFile(voiceFilePath);
             mMediaRecorder.prepare();
-            // Any failure here is swallowed, which leaves the recorder unstarted; stopRecord then
-            // takes its exception path.
+            // Any failure here clears voiceFilePath and leaves the recorder unstarted; stopRecord
+            // then takes its exception path and nothing is sent.
             mMediaRecorder.start();
         } catch (IllegalStateException | IOException e) {
+            e.printStackTrace();
+            voiceFilePath = null;
         }
     }
 
@@ -735,6 +745,15 @@ public class TowerChatActivity extends SwipeBackActivity {
         super.onDestroy();
         TowerChatHandler.getInstance().setNow_chat_id("");
         TowerChatHandler.getInstance().setGroupInfo((null));
+        recordHandler.removeCallbacksAndMessages(null);
+        if (recordTimer != null) {
+            recordTimer.cancel();
+            recordTimer = null;
+        }
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
     }
 
 
@@ -745,11 +764,12 @@ public class TowerChatActivity extends SwipeBackActivity {
             if (requestCode == SEND_LOCAL_IMAGE) {
                 List<String> images = Matisse.obtainPathResult(data);
                 String file_path = images.get(0);
-                // Lower-case image extensions are sent as images; any other picked file is sent as
-                // a video.
-                if (file_path.endsWith(".jpg") || file_path.endsWith(".jpeg")
-                        || file_path.endsWith(".png") || file_path.endsWith(".gif")
-                        || file_path.endsWith(".webp")) {
+                // Files whose extension maps to an image MIME type are sent as images; any other
+                // picked file is sent as a video.
+                String lower_path = file_path.toLowerCase(Locale.ROOT);
+                String mime_type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                        lower_path.substring(lower_path.lastIndexOf('.') + 1));
+                if (mime_type != null && mime_type.startsWith("image/")) {
                     if (is_group) {
                         baseChatInfos.add(IMUtils.sendGroupImageMessage(file_path, groupInfo.getGroupId()));
                     } else {
