@@ -413,14 +413,14 @@ public class TowerMapActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // At the bottom of the list the next page of the current query is requested around
-                // now_latLng, and it is appended because page is greater than 1.
-                if (!recyclerView.canScrollVertically(1)) {//向下滑动并且滑到不能再滑的时候
+                // Once scrolling stops at the bottom of the list, the next page of the current query
+                // is requested within its current bound, if any, and it is appended because page
+                // is greater than 1.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {//向下滑动并且滑到不能再滑的时候
                     MyLog.i("dddd", "滑动到了底部");
                     page++;
                     query.setPageSize(10);
                     query.setPageNum(page);
-                    poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(now_latLng.latitude,now_latLng.longitude), 30000));//设置周边搜索的中心点以及区域
                     poiSearch.searchPOIAsyn();
                 }
             }
@@ -463,9 +463,9 @@ public class TowerMapActivity extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                        // The sent coordinates come from the camera target now_latLng, while the
-                        // local echo below uses the selected bean's point.
-                        imService.sendLocation(new GroupLocationInfo(me_id, groupInfo, now_latLng.longitude + "", now_latLng.latitude + "", now_selectBean.getPalce_name()), new PublishListener() {
+                        // The sent coordinates come from the selected bean's point, as does the
+                        // local echo below.
+                        imService.sendLocation(new GroupLocationInfo(me_id, groupInfo, now_selectBean.getPoint().getLongitude() + "", now_selectBean.getPoint().getLatitude() + "", now_selectBean.getPalce_name()), new PublishListener() {
                             @Override
                             public void publishFailed(int code) {
                                 MyLog.i("dddd", "发送失败 ： " + code);
@@ -477,7 +477,7 @@ public class TowerMapActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        imService.sendLocation(new ChatLocationInfo(me_id, to_user, now_latLng.longitude + "", now_latLng.latitude + "",now_selectBean.getPalce_name()), new PublishListener() {
+                        imService.sendLocation(new ChatLocationInfo(me_id, to_user, now_selectBean.getPoint().getLongitude() + "", now_selectBean.getPoint().getLatitude() + "",now_selectBean.getPalce_name()), new PublishListener() {
                             @Override
                             public void publishFailed(int code) {
                                 MyLog.i("dddd", "发送失败 ： " + code);
@@ -575,6 +575,7 @@ public class TowerMapActivity extends BaseActivity {
             @Override
             public void onPoiSearched(PoiResult result, int code) {
                 MyLog.i("dddd", "code : " + code);
+                if (result == null) return;
                 // An empty result of a bounded search triggers a keyword search in the stored city
                 // with no bound, and page goes back to 1. So the list is cleared below, even for a
                 // later page, until that search returns. An empty unbounded search shows the empty list.
