@@ -178,6 +178,7 @@ public class VideoActivity extends BaseActivity {
             if (!hasNextPage) {
                 depth++;
                 page = 1;
+                hasNextPage = true;
             }
             builder = TowerHttpUtils.Get(url);
             builder.addParams("depth", "" + depth);
