@@ -71,11 +71,12 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, CommentAdapter
                 int indexOf = content.indexOf( name );
                 if (indexOf != -1) {
                     MyLog.i( "dddd","indexOf : " + indexOf + "  name : " + name );
-                    // The span starts one character before the matched nickname, so the character
-                    // in front of the name is colored and clickable too. For a name found at index
+                    // The span starts one character before the matched nickname (or at the start of
+                    // the content), so the character in front of the name is colored and clickable
+                    // too. For a name found at index
                     // 5 with length 4, the span covers 4 to 9.
-                    spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.theme_color)), indexOf - 1, indexOf + name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    spannableStringBuilder.setSpan( new RemindUserSpan( this, remindUsersBean ), indexOf - 1, indexOf + name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE );
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.theme_color)), Math.max( 0, indexOf - 1 ), indexOf + name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    spannableStringBuilder.setSpan( new RemindUserSpan( this, remindUsersBean ), Math.max( 0, indexOf - 1 ), indexOf + name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE );
                 }
             }
         }
