@@ -97,6 +97,8 @@ public class CompilationsInfoAdapter extends BaseQuickAdapter<VideoInfoBean, Com
             // locked video does not get the video marker.
             if (holder.cpt_video_lock.getVisibility() == View.GONE) {
                 holder.cpt_is_video.setVisibility( View.VISIBLE );
+            } else {
+                holder.cpt_is_video.setVisibility( View.GONE );
             }
         } else if (videoInfoBean.getFileType().equals( "2" )) {
             holder.cpt_is_video.setVisibility( View.GONE );
