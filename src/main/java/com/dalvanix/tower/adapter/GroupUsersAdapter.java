@@ -18,6 +18,7 @@ import com.dalvanix.tower.nettools.TowerHttpUtils;
 import com.dalvanix.tower.nettools.TowerStringCallback;
 import com.dalvanix.tower.tools.MyLog;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -44,6 +45,8 @@ public class GroupUsersAdapter extends BaseQuickAdapter<FansBean, GroupUsersAdap
 
     private OnUsersSelectListener onUsersSelectListener;
 
+    private final Set<String> selected_users = new HashSet<>();
+
     public void setOnUsersSelectListener(OnUsersSelectListener onUsersSelectListener) {
         this.onUsersSelectListener = onUsersSelectListener;
     }
@@ -55,6 +58,9 @@ public class GroupUsersAdapter extends BaseQuickAdapter<FansBean, GroupUsersAdap
 
     @Override
     protected void convert(GroupUserViewHolder helper, final FansBean item) {
+        helper.bound = item;
+        helper.fans_user_check.setOnCheckedChangeListener(null);
+        helper.fans_user_check.setChecked(selected_users.contains(item.getId()));
 
         // Add mode trusts the nickname and avatar on the bean and never fetches user info.
         if (iaAdd) {
@@ -75,6 +81,11 @@ public class GroupUsersAdapter extends BaseQuickAdapter<FansBean, GroupUsersAdap
             helper.fans_user_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        selected_users.add(item.getId());
+                    } else {
+                        selected_users.remove(item.getId());
+                    }
                     if (onUsersSelectListener != null) {
                         onUsersSelectListener.onSelect(item, isChecked);
                     }
@@ -88,6 +99,11 @@ public class GroupUsersAdapter extends BaseQuickAdapter<FansBean, GroupUsersAdap
             helper.fans_user_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        selected_users.add(item.getId());
+                    } else {
+                        selected_users.remove(item.getId());
+                    }
                     if (onUsersSelectListener != null) {
                         onUsersSelectListener.onSelect(item, isChecked);
                     }
@@ -123,6 +139,9 @@ public class GroupUsersAdapter extends BaseQuickAdapter<FansBean, GroupUsersAdap
                         String nickname = jsonObject.getString("nickname");
                         String headUrl = jsonObject.getString("headUrl");
                         fansBean.setUser_info(response);
+                        if (holder.bound != fansBean) {
+                            return;
+                        }
                         holder.fans_user_name.setText(nickname);
                         // A missing or failing avatar URL falls back to the default head image.
                         Glide.with(mContext).asBitmap().load(headUrl).error(R.mipmap.tower_head).into(holder.fans_user_head);
@@ -141,6 +160,7 @@ public class GroupUsersAdapter extends BaseQuickAdapter<FansBean, GroupUsersAdap
         TextView fans_user_name;
         CheckBox fans_user_check;
         TextView fans_user_ok;
+        FansBean bound;
 
         public GroupUserViewHolder(View itemView) {
             super(itemView);
