@@ -106,7 +106,7 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean, ImageAdapter.Image
         helper.image_src.setImageUrl(item.getUrl());
         // A recycled view may still be in the other mode, so on attach it takes the adapter-wide
         // full-view state.
-        helper.image_src.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (helper.attachListener == null) helper.image_src.addOnAttachStateChangeListener(helper.attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
                 if (view instanceof NiceImage) {
@@ -169,8 +169,10 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean, ImageAdapter.Image
         Glide.with(mContext).asBitmap().load(item.getHead_url()).error(R.mipmap.head_test).into(helper.image_head);//头像
         helper.image_user_name.setText(item.getName());
         if (item.isFollow()) {
+            helper.image_care_for.setBackgroundResource(R.drawable.user_care_shape);
             helper.image_care_for.setText("已关注");
         } else {
+            helper.image_care_for.setBackgroundResource(R.drawable.player_buttom_shape);
             helper.image_care_for.setText("关注");
         }
         helper.image_care_for.setOnClickListener(new View.OnClickListener() {
@@ -204,10 +206,10 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean, ImageAdapter.Image
             builder.append(image_introduce);   //将图片描述内容添加到builder
         try {
             ArrayList<SpanBean> spanList = new ArrayList<>();
-            // Topics are parsed before abouts, so a malformed topics string also skips every
-            // mention. The description and any tags already appended still show, without colour or
-            // click spans.
-            JSONArray topics = new JSONArray(item.getTopics());
+            // A malformed topics string is read as no topics, so the mentions still get their
+            // spans. If abouts is malformed, the description and any tags already appended still
+            // show, without colour or click spans.
+            JSONArray topics = parseArray(item.getTopics());
             for (int i = 0; i < topics.length(); i++) {
                 JSONObject jsonObject = topics.getJSONObject(i);
                 String name = "#" + jsonObject.optString("name");
@@ -231,11 +233,13 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean, ImageAdapter.Image
                 spanList.add(spanBean);
                 builder.append(name);
             }
+            int searchFrom = TextUtils.isEmpty(image_introduce) ? 0 : image_introduce.length();
             for (SpanBean spanBean : spanList) {
-                // Each tag is placed by searching for its first occurrence in the combined text,
-                // which holds the description followed by the tags in list order. The span covers
+                // Each tag is placed by searching the combined text from the end of the previous
+                // tag, which holds the description followed by the tags in list order. The span covers
                 // exactly the tag's length, e.g. "#cat" found at 10 spans 10 to 14.
-                int i = builder.toString().indexOf(spanBean.name);
+                int i = builder.toString().indexOf(spanBean.name, searchFrom);
+                searchFrom = i + spanBean.name.length();
                 // EXCLUSIVE_INCLUSIVE lets text inserted right after a tag take on its colour and
                 // click.
                 builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.theme_color)), i, i + spanBean.name.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);//前景色
@@ -405,13 +409,17 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean, ImageAdapter.Image
                         // WeChat sharing uses the image already on screen instead of downloading
                         // it. The displayed drawable must therefore be loaded and have a real
                         // size.
-                        WXEntryActivity.shareImageFriend(DrawableToBitmap(helper.image_src.getImage().getDrawable()));
+                        Drawable drawable = helper.image_src.getImage().getDrawable();
+                        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) return;
+                        WXEntryActivity.shareImageFriend(DrawableToBitmap(drawable));
                     }
                 });
                 sharedDialog.setOnShareWeiXinTimeLineListener(new SharedDialog.OnShareWeiXinTimeLineListener() {
                     @Override
                     public void OnShareWeiXinTimeLine() {
-                        WXEntryActivity.shareImageMoment(DrawableToBitmap(helper.image_src.getImage().getDrawable()));
+                        Drawable drawable = helper.image_src.getImage().getDrawable();
+                        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) return;
+                        WXEntryActivity.shareImageMoment(DrawableToBitmap(drawable));
                     }
                 });
                 sharedDialog.setOnShareQQListener(new SharedDialog.OnShareQQListener() {
@@ -434,6 +442,14 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean, ImageAdapter.Image
             }
         });
 
+    }
+
+    private JSONArray parseArray(String text) {
+        try {
+            return new JSONArray(text);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     /**
@@ -503,6 +519,7 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean, ImageAdapter.Image
         ImageView image_share_video;
         TowerTextView image_text_content;
         NiceImage image_src;
+        View.OnAttachStateChangeListener attachListener;
         LinearLayout image_title_linear;
         LinearLayout image_info_linear;
         RelativeLayout image_bottom_relative;
