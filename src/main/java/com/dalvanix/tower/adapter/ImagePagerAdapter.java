@@ -181,6 +181,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 notifyDataSetChanged();
             }
 
+            @LoginIntercept
             @Override
             public void onDoubleClike() {
                 // A double tap only ever likes. It never unlikes an item that is already liked.
@@ -291,10 +292,10 @@ public class ImagePagerAdapter extends PagerAdapter {
                 spanBeans.add(spanBean);
                 builder.append(name);
             }
-            if (item.getAdress() != null) {
+            if (item.getAdress() != null && item.getAdress().split(",").length >= 3) {
                 // Expects at least three comma-separated fields: longitude, latitude, then display
-                // name. For example, "ln,la,Park" gives the span "#Park". Fewer fields throw an
-                // exception that the JSONException handler does not catch.
+                // name. For example, "ln,la,Park" gives the span "#Park". Addresses with fewer
+                // fields are skipped.
                 String[] location = item.getAdress().split(",");
                 SpanBean spanBean = new SpanBean();
                 // The location span uses the same "#" prefix as topics, and type 3 tells them
@@ -307,11 +308,12 @@ public class ImagePagerAdapter extends PagerAdapter {
                 builder.append(spanBean.name);
             }
 
+            int searchFrom = TextUtils.isEmpty(image_introduce) ? 0 : image_introduce.length();
             for (SpanBean bean : spanBeans) {
-                // indexOf returns the first match in the whole text. A name that also appears
-                // earlier, in the introduction or in another entry, gets its colour and click on
-                // that earlier range.
-                int WBStart = builder.toString().indexOf(bean.name);
+                // indexOf searches from the end of the previous entry, so each name gets its
+                // colour and click on the range where it was appended.
+                int WBStart = builder.toString().indexOf(bean.name, searchFrom);
+                searchFrom = WBStart + bean.name.length();
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color));
                 // All text is appended before any span is set, so the inclusive end flag does not
                 // change which characters the span covers.
@@ -466,14 +468,20 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                         // Shares whatever drawable the image view currently holds, converted by
                         // DrawableToBitmap.
-                        WXEntryActivity.shareImageFriend(DrawableToBitmap(image_src.getImage().getDrawable()));
+                        Bitmap bitmap = DrawableToBitmap(image_src.getImage().getDrawable());
+                        if (bitmap != null) {
+                            WXEntryActivity.shareImageFriend(bitmap);
+                        }
                     }
                 });
 
                 dialog.setOnShareWeiXinTimeLineListener(new SharedDialog.OnShareWeiXinTimeLineListener() {
                     @Override
                     public void OnShareWeiXinTimeLine() {
-                        WXEntryActivity.shareImageMoment(DrawableToBitmap(image_src.getImage().getDrawable()));
+                        Bitmap bitmap = DrawableToBitmap(image_src.getImage().getDrawable());
+                        if (bitmap != null) {
+                            WXEntryActivity.shareImageMoment(bitmap);
+                        }
                     }
                 });
 
@@ -659,14 +667,25 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Renders a drawable at its intrinsic size. A drawable with no intrinsic size reports -1, and
-     * Bitmap.createBitmap throws for non-positive sizes. Opaque drawables use RGB_565 at 2 bytes
+     * Renders a drawable at its intrinsic size. A drawable with no intrinsic size reports -1, so its
+     * current bounds are used instead; if those are empty too, or the drawable is null, null is
+     * returned. Opaque drawables use RGB_565 at 2 bytes
      * per pixel, others ARGB_8888 at 4. For example, 1080x1920 takes 4,147,200 bytes or 8,294,400
      * bytes.
      */
     public Bitmap DrawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
+        if (width <= 0 || height <= 0) {
+            width = drawable.getBounds().width();
+            height = drawable.getBounds().height();
+        }
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
         // Calling setBounds changes the bounds of the drawable object that was passed in.
         drawable.setBounds(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
