@@ -52,6 +52,7 @@ public class MultiTypeAdapter extends BaseQuickAdapter<Object, MultiTypeAdapter.
 
 
         // Category ids "1" to "4" follow the tab order, so page index i shows category i + 1.
+        categoryViews = new ArrayList<>();
         CategoryView categoryView1 = new CategoryView(mContext, "1", user_id);
         categoryViews.add(categoryView1);
         CategoryView categoryView2 = new CategoryView(mContext, "2", user_id);
