@@ -12,7 +12,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.bean.FansBean;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Fans list. In select mode each row shows a checkbox; otherwise it shows a fixed label.
@@ -25,6 +27,8 @@ public class MyFansAdapter extends BaseQuickAdapter<FansBean, MyFansAdapter.MyFa
     private boolean is_select;
 
     private OnSelectListener onSelectListener;
+
+    private final Set<FansBean> checkedItems = new HashSet<>();
 
     public OnSelectListener getOnSelectListener() {
         return onSelectListener;
@@ -57,10 +61,17 @@ public class MyFansAdapter extends BaseQuickAdapter<FansBean, MyFansAdapter.MyFa
 
         // Replaced on every bind so callbacks carry this row's current FansBean. It fires on any
         // checked change, including ones made in code.
+        helper.fans_user_check.setOnCheckedChangeListener(null);
+        helper.fans_user_check.setChecked(checkedItems.contains(item));
         helper.fans_user_check.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean select) {
 
+                if (select) {
+                    checkedItems.add(item);
+                } else {
+                    checkedItems.remove(item);
+                }
                 if (onSelectListener != null) {
                     onSelectListener.onSelect(item, select);
                 }
