@@ -34,6 +34,9 @@ public class OrderRecordAdapter extends BaseQuickAdapter<OrderRecordBean, OrderR
         } else if (type == 4) {
             helper.order_record_title.setText("提现");
             helper.order_record_price.setText("-" + item.getCoin());
+        } else {
+            helper.order_record_title.setText("");
+            helper.order_record_price.setText("");
         }
         // The time is set for every type, including ones without a branch.
         helper.order_record_time.setText(MyUtils.timeDateFormat(item.getCredate()));
