@@ -125,7 +125,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
     /**
      * False means the next onPrepared may start its player and pause the other one.
      */
-    private boolean isRealPlaying;
+    private volatile boolean isRealPlaying;
 
     /**
      * isPlyaer and mark only mean something as a pair. When mark == !isPlyaer (that is, mark !=
@@ -330,6 +330,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
                     med_surface = new Surface(surface);
                     mediaPlayer.setSurface(med_surface);
                     medVideoView = playerViewHolder.player_texture;
+                    isPlyaer = true;
+                    targetVideView = medVideoView;
                     mediaPlayer.prepareAsync();
                     // Kept for startAimation. Example: a 1080x2160 screen gives scaleY 2.0, and a
                     // 1920x1080 video gives scaleX about 1.78.
@@ -341,9 +343,10 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
                 // player, so the visible one keeps playing. If it is detached and isAllStop is
                 // false, the new item replaces the active player's own content. If it is detached
                 // and isAllStop is true, the item goes to whichever player targetVideView belongs
-                // to. targetVideView must already be set here, by the first onPrepared or by
+                // to. targetVideView must already be set here, by the first surface's load or by
                 // initMed/initPre/initPlayer.
                 if (start_index > 1) {
+                    synchronized (PlayerAdapter.this) {
                     if ((!mark && isPlyaer && targetVideView.isDetached() && (!isAllStop)) ||
                             (!mark && !isPlyaer && !targetVideView.isDetached()) ||
                             (mark && isPlyaer && !targetVideView.isDetached()) ||
@@ -389,6 +392,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
                                 }
                             }).start();
                         }
+                    }
                     }
                 }
             }
@@ -487,7 +491,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
         playerViewHolder.player_image_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isPlyaer) {
+                if (mark != isPlyaer) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         isPlaying = false;
@@ -794,7 +798,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
      * @param index
      * @param viewHolder
      */
-    public void changePlayer(final int index, final PlayerViewHolder viewHolder) {
+    public synchronized void changePlayer(final int index, final PlayerViewHolder viewHolder) {
         MyLog.i("cccc", "changePlayer index : " + index);
         now_index = index;
         // get() throws for an out-of-range index before the null check below is reached.
@@ -936,6 +940,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
         setDataSource(mediaPlayer, playerBeans.get(index).getUrl());
         //与该容器绑定Surface
         if (surfaceTexture != null) {
+            if (med_surface != null) {
+                med_surface.release();
+            }
             med_surface = new Surface(surfaceTexture);
             mediaPlayer.setSurface(med_surface);
         }
@@ -976,6 +983,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
         medIndex = index;
         //设置要播放的文件
         setDataSource(mediaPlayer, bean.getUrl());
+        if (med_surface != null) {
+            med_surface.release();
+        }
         med_surface = new Surface(surfaceTexture);
         //与该容器绑定Surface
         mediaPlayer.setSurface(med_surface);
@@ -1018,6 +1028,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
         preIndex = index;
         //设置要播放的文件
         setDataSource(preparePlayer, bean.getUrl());
+        if (pre_surface != null) {
+            pre_surface.release();
+        }
         pre_surface = new Surface(surfaceTexture);
         //与该容器绑定Surface
         preparePlayer.setSurface(pre_surface);
@@ -1104,6 +1117,14 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
             preparePlayer.reset();
             preparePlayer.release();
             preparePlayer = null;
+        }
+        if (med_surface != null) {
+            med_surface.release();
+            med_surface = null;
+        }
+        if (pre_surface != null) {
+            pre_surface.release();
+            pre_surface = null;
         }
 
 
