@@ -177,6 +177,7 @@ public class TaQuanDynamicAdapter extends BaseQuickAdapter<VideoInfoBean, TaQuan
         // Rows are recycled, so the previous item's media view is cleared before this item's one
         // is added.
         helper.ta_dt_content.removeAllViews();
+        helper.ta_dt_content.setOnClickListener(null);
         
         // fileType must be non-null. "1" is a video and "2" is an image set; any other value
         // leaves the content area empty.
@@ -373,6 +374,10 @@ public class TaQuanDynamicAdapter extends BaseQuickAdapter<VideoInfoBean, TaQuan
             now_video_start.setVisibility(View.VISIBLE);
         }
 
+        if (iMediaPlayer != null)
+        {
+            iMediaPlayer.release();
+        }
         iMediaPlayer = new MediaPlayer();
         // Muted and looping, so the preview plays silently without end until its surface is
         // destroyed.
@@ -418,12 +423,11 @@ public class TaQuanDynamicAdapter extends BaseQuickAdapter<VideoInfoBean, TaQuan
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // The player is dropped and player_positon reset only if it was playing when the
-                // surface went away. A paused player stays set, and a later call for the same
-                // position still returns early.
-                if (iMediaPlayer != null && iMediaPlayer.isPlaying())
+                // The player is released and player_positon reset whenever the surface goes away,
+                // whether it was playing, paused or still preparing.
+                if (iMediaPlayer != null)
                 {
-                    iMediaPlayer.stop();
+                    iMediaPlayer.release();
                     iMediaPlayer = null;
                     player_positon = -1;
                 }
