@@ -49,7 +49,10 @@ public class TempletAdapter extends BaseQuickAdapter<TemplateBean,TempletAdapter
             }
         }
         // URL i goes into template_image(i+1), and only the first six are shown: with 7 URLs the
-        // seventh is dropped. Slots past the URL count are not touched.
+        // seventh is dropped. Slots past the URL count get a null load, which clears them.
+        while (imagesUrl.size()<6){
+            imagesUrl.add(null);
+        }
         for (int i=0;i<imagesUrl.size();i++){
             if (i==0){
                 Glide.with(mContext).load(imagesUrl.get(i)).into(helper.template_image1);
