@@ -94,10 +94,18 @@ public class TopicLabelAdapter extends RecyclerView.Adapter<TopicLabelAdapter.To
         });
         // A SimpleTarget is used because the drawable becomes the layout's background rather than
         // an ImageView's content.
-        Glide.with(context).load(toPicLabelBean.getBackgroundUrl()).into(new SimpleTarget<Drawable>() {
+        if (holder.backgroundTarget != null) {
+            Glide.with(context).clear(holder.backgroundTarget);
+        }
+        holder.backgroundTarget = Glide.with(context).load(toPicLabelBean.getBackgroundUrl()).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady( Drawable resource, Transition<? super Drawable> transition) {
                 holder.topic_label_relative.setBackground(resource);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+                holder.topic_label_relative.setBackground(placeholder);
             }
         });
     }
@@ -111,6 +119,7 @@ public class TopicLabelAdapter extends RecyclerView.Adapter<TopicLabelAdapter.To
         public RelativeLayout topic_label_relative;
         public TextView topic_label;
         public View topic_label_bottom;
+        private SimpleTarget<Drawable> backgroundTarget;
         public ToPicLabelViewHolder(View view) {
             super(view);
             topic_label_relative=view.findViewById(R.id.topic_label_relative);
