@@ -233,8 +233,10 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
         }else if(viewType == TYPE_VOICE_O){
             return new TowerChatVoiceViewHolder(LayoutInflater.from(context).inflate(R.layout.item_chat_voice_other, parent, false));
         }else if(viewType == TYPE_VIDEO_CALL_O || viewType == TYPE_VIDEO_CALL_M){
+            return new TowerChatTxtViewHolder(LayoutInflater.from(context).inflate(viewType == TYPE_VIDEO_CALL_M ? R.layout.item_chat_me : R.layout.item_chat_other, parent, false));
 
         }else if(viewType == TYPE_VOICE_CALL_O || viewType == TYPE_VOICE_CALL_M){
+            return new TowerChatTxtViewHolder(LayoutInflater.from(context).inflate(viewType == TYPE_VOICE_CALL_M ? R.layout.item_chat_me : R.layout.item_chat_other, parent, false));
 
         }else if(viewType == TYPE_LOCATION_M){
             MyLog.i("dddd","进入到此自己");
@@ -265,6 +267,8 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
             if(holder instanceof TowerChatImageViewHolder){
                 TowerChatImageViewHolder txtViewHolder = (TowerChatImageViewHolder) holder;
                 if(TextUtils.isEmpty(towerMessageBean.getFilePath())){
+                    txtViewHolder.image.setOnClickListener(null);
+                    txtViewHolder.image.setImageDrawable(null);
                     // The cache folder is created on demand before the first download writes into
                     // it.
                     File file = new File(MyUtils.chatCache);
@@ -339,13 +343,13 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
                 voiceViewHolder.chat_voice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(TextUtils.isEmpty(towerMessageBean.getFilePath())){
+                        if(TextUtils.isEmpty(towerMessageBean.getFilePath()) || !new File(towerMessageBean.getFilePath()).exists()){
                             ToastUtils.showToast("文件正在加载。。。");
                         }else{
-                            // The previous player is reset before a new one is created, so only
+                            // The previous player is released before a new one is created, so only
                             // one clip plays at a time.
                             if(iMediaPlayer != null){
-                                iMediaPlayer.reset();
+                                iMediaPlayer.release();
                             }
                             iMediaPlayer = new IjkMediaPlayer();
                             // If setting the source fails, the error is only printed and
@@ -376,15 +380,17 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
                             iMediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(IMediaPlayer iMediaPlayer) {
-                                    // This assumes onPrepared already swapped in the animation
-                                    // drawable. The still icon is set back after stopping.
-                                    AnimationDrawable animationDrawable = (AnimationDrawable) voiceViewHolder.chat_voice_image.getDrawable();
-                                    animationDrawable.stop();
+                                    // The animation is stopped only if it is still shown. The still
+                                    // icon is set back after stopping.
+                                    if (voiceViewHolder.chat_voice_image.getDrawable() instanceof AnimationDrawable) {
+                                        ((AnimationDrawable) voiceViewHolder.chat_voice_image.getDrawable()).stop();
+                                    }
                                     if (viewType == TYPE_VOICE_M) {
                                         voiceViewHolder.chat_voice_image.setImageResource(R.mipmap.right_voice_3);
                                     }else if(viewType == TYPE_VOICE_O){
                                         voiceViewHolder.chat_voice_image.setImageResource(R.mipmap.left_voice_3);
                                     }
+                                    iMediaPlayer.release();
                                 }
                             });
 
@@ -534,10 +540,10 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
      * @param towerMessage
      */
     private void seeUserinfo(final BaseTowerChatViewHolder holder, final TowerMessageBean towerMessage){
-        // Own messages query by getTo and other messages by getForm.
+        // Own messages query by the stored "me_id" and other messages by getForm.
         String s ;
         if(towerMessage.isIs_yourself()){
-            s = towerMessage.getTo();
+            s = SPUtils.getInstance().getString("me_id");
         }else{
             s = towerMessage.getForm();
         }
