@@ -178,10 +178,12 @@ public class DataAdapter extends DelegateAdapter.Adapter<DataAdapter.DianDiDataV
                     stringBuilder.append(spanBean.name);
                 }
             }
+            int searchFrom = TextUtils.isEmpty(details) ? 0 : details.length();
             for (SpanBean spanBean : spanBeans) {
-                // The name was appended above, so indexOf cannot return -1. It returns the first
-                // match anywhere in the text, which may sit in details.
-                int index = stringBuilder.toString().indexOf(spanBean.name);
+                // The names were appended above in this order, so searching on from the end of the
+                // previous name cannot return -1 and never matches inside details.
+                int index = stringBuilder.toString().indexOf(spanBean.name, searchFrom);
+                searchFrom = index + spanBean.name.length();
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color));
                 // Spans are set after all appending is done, so the inclusive end does not pick up
                 // later text. The colour span and the click span cover the same range.
@@ -239,8 +241,10 @@ public class DataAdapter extends DelegateAdapter.Adapter<DataAdapter.DianDiDataV
                     stringBuilder.append(spanBean.name);
                 }
             }
+            int searchFrom = TextUtils.isEmpty(details) ? 0 : details.length();
             for (SpanBean spanBean : spanBeans) {
-                int index = stringBuilder.toString().indexOf(spanBean.name);
+                int index = stringBuilder.toString().indexOf(spanBean.name, searchFrom);
+                searchFrom = index + spanBean.name.length();
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color));
                 stringBuilder.setSpan(foregroundColorSpan, index, index + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 stringBuilder.setSpan(new ImageContentSpan(this, spanBean), index, index + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -363,6 +367,12 @@ public class DataAdapter extends DelegateAdapter.Adapter<DataAdapter.DianDiDataV
                 handler.setDrawable(new WeakReference<>(drawable));
                 handler.setMediaPlayer(new WeakReference<IMediaPlayer>(mediaPlayer));
                 handler.setTime(new WeakReference<TextView>(now_time_text));
+                if (timerTask != null) {
+                    timerTask.cancel();
+                }
+                if (musicTimer != null) {
+                    musicTimer.cancel();
+                }
                 musicTimer = new Timer();
                 timerTask = new MusicTimetask(handler);
                 // No start delay, then every 10 ms. Each tick posts message 0 to the handler.
