@@ -60,7 +60,7 @@ public class FWdataAdapter extends DelegateAdapter.Adapter<FWdataAdapter.FwDataV
             holder.cp_name.setVisibility(View.GONE);
         } else {
             holder.cp_name.setText(goodsBean.getMuster_title());
-
+            holder.cp_name.setVisibility(View.VISIBLE);
         }
         // goodsBean is captured per bind, so the listener always acts on the item bound at that
         // time.
