@@ -40,7 +40,7 @@ public class FwGoodsAdapter extends BaseQuickAdapter<FuWuBean, FwGoodsAdapter.Fw
             helper.cp_name.setVisibility(View.GONE);
         } else {
             helper.cp_name.setText(item.getMuster_title());
-
+            helper.cp_name.setVisibility(View.VISIBLE);
         }
         helper.view.setOnClickListener(new View.OnClickListener() {
             @Override
