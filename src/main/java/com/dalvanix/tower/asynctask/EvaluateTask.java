@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import okhttp3.MediaType;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -100,6 +101,8 @@ public class EvaluateTask extends AsyncTask<String, Integer, String> {
                 FileUtils.copyFolder(new File(uri), new File(copyFile));
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showToast("发布异常");
+                return null;
             }
 
             ArrayList<PushDataBean> mPushDataBeanList = new ArrayList<>();
@@ -134,23 +137,30 @@ public class EvaluateTask extends AsyncTask<String, Integer, String> {
 
         }
 
+        String result = null;
         try {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            String body = TowerHttpUtils.PostString("/evaluate")
+            Response response = TowerHttpUtils.PostString("/evaluate")
                     .mediaType(JSON)
                     .content(json.toString())
                     .build()
-                    .execute()
-                    .body()
-                    .string();
+                    .execute();
+            String body = response.body().string();
             MyLog.i("dddd", "body : " + body);
+            // The server answers HTTP 200 and tells a failure by the envelope's code.
+            if (response.isSuccessful() && new JSONObject(body).optInt("code") == 200) {
+                result = body;
+            } else {
+                ToastUtils.showToast("发布异常");
+            }
 
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
+            ToastUtils.showToast("发布异常");
         }
 
-        // The result is always null; onPostExecute does not read it.
-        return null;
+        // The result is null on any failure; onPostExecute treats a non-null result as published.
+        return result;
     }
 
     @Override
@@ -162,8 +172,13 @@ public class EvaluateTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        ToastUtils.showToast("发表成功");
+        if (s != null) {
+            ToastUtils.showToast("发表成功");
+        }
         WeiboDialogUtils.closeDialog(mDialog);
-        reference.get().finish();
+        Activity activity = reference.get();
+        if (s != null && activity != null) {
+            activity.finish();
+        }
     }
 }
