@@ -121,8 +121,8 @@ public class UploadImageTask extends AsyncTask<String, Integer, String> {
             String path = image.path;
             String[] split = path.split("\\.");
 
-            // The copy keeps the original extension and is named by the current millis.
-            String copyFile = MyUtils.sueCrach + System.currentTimeMillis() + "." + split[split.length - 1];
+            // The copy keeps the original extension and is named by its position and the current millis.
+            String copyFile = MyUtils.sueCrach + mCopyPathList.size() + "_" + System.currentTimeMillis() + "." + split[split.length - 1];
             try {
                 FileUtils.copyFolder(new File(path), new File(copyFile));
             } catch (IOException e) {
@@ -204,8 +204,9 @@ public class UploadImageTask extends AsyncTask<String, Integer, String> {
                     .body()
                     .string();
             MyLog.i("dddd", "body : " + body);
-            isReleaseOk = true;
-        } catch (IOException e) {
+            // The server answers HTTP 200 and tells a failure by the envelope's code.
+            isReleaseOk = new JSONObject(body).optInt("code") == 200;
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
         // Removes the copies and the compressed files after the post, whether or not it succeeded.
