@@ -109,6 +109,9 @@ public class UploadTemplateTask extends AsyncTask<String,Integer,String> {
         ArrayList<String> file1 = new ArrayList<>();
         ArrayList<String> file2 = new ArrayList<>();
         ArrayList<String> file3 = new ArrayList<>();
+        ArrayList<JSONObject> chosen1 = new ArrayList<>();
+        ArrayList<JSONObject> chosen2 = new ArrayList<>();
+        ArrayList<JSONObject> chosen3 = new ArrayList<>();
 
         String templateId = "";
 
@@ -134,19 +137,31 @@ public class UploadTemplateTask extends AsyncTask<String,Integer,String> {
                     // queued path is the scratch copy, not the original file.
                     if (i == 0){
                             if (!TextUtils.isEmpty(image.getString("url")) && image.getBooleanValue("is_choice")){
-                                file1.add(changeFileName(image.getString("url")));
+                                String copy = changeFileName(image.getString("url"));
+                                if (copy != null){
+                                    file1.add(copy);
+                                    chosen1.add(image);
+                                }
 
                             }
 
                     }else if (i == 1){
                         if (!TextUtils.isEmpty(image.getString("url")) && image.getBooleanValue("is_choice")){
-                            file2.add(changeFileName(image.getString("url")));
+                            String copy = changeFileName(image.getString("url"));
+                            if (copy != null){
+                                file2.add(copy);
+                                chosen2.add(image);
+                            }
 
                         }
                     }else if (i == 2){
                         if (!TextUtils.isEmpty(image.getString("url")) && image.getBooleanValue("is_choice")){
 
-                            file3.add(changeFileName(image.getString("url")));
+                            String copy = changeFileName(image.getString("url"));
+                            if (copy != null){
+                                file3.add(copy);
+                                chosen3.add(image);
+                            }
 
                         }
                     }
@@ -173,9 +188,9 @@ public class UploadTemplateTask extends AsyncTask<String,Integer,String> {
 
             try {
                 JSONArray jsonArray = releaseJson.getJSONArray("details").getJSONObject(0).getJSONArray("images");
-                // Results are written back by position: upload i fills images[i] of detail 0.
+                // Results are written back by position: upload i fills the i-th queued image of detail 0.
                 for (int i =0;i<pushDataList.size();i++){
-                    JSONObject json_ = jsonArray.getJSONObject(i);
+                    JSONObject json_ = chosen1.get(i);
                     json_.put("url",pushDataList.get(i).getFileUrl());
                     json_.put("fileId",pushDataList.get(i).getFileId());
 
@@ -206,7 +221,7 @@ public class UploadTemplateTask extends AsyncTask<String,Integer,String> {
                 JSONObject json_ = releaseJson.getJSONArray("details").getJSONObject(1);
                 JSONArray jsonArray = json_.getJSONArray("images");
                 for (int i =0;i<pushDataList.size();i++){
-                    JSONObject jsonobject = jsonArray.getJSONObject(i);
+                    JSONObject jsonobject = chosen2.get(i);
                     jsonobject.put("url",pushDataList.get(i).getFileUrl());
                     jsonobject.put("fileId",pushDataList.get(i).getFileId());
 
@@ -233,7 +248,7 @@ public class UploadTemplateTask extends AsyncTask<String,Integer,String> {
             try {
                 JSONArray jsonArray = releaseJson.getJSONArray("details").getJSONObject(2).getJSONArray("images");
                 for (int i =0;i<pushDataList.size();i++){
-                    JSONObject json_ = jsonArray.getJSONObject(i);
+                    JSONObject json_ = chosen3.get(i);
                     json_.put("url",pushDataList.get(i).getFileUrl());
                     json_.put("fileId",pushDataList.get(i).getFileId());
 
@@ -319,13 +334,17 @@ public class UploadTemplateTask extends AsyncTask<String,Integer,String> {
             ToastUtils.showToast("模板创建失败");
         }else {
 
-            Intent intent = reference.get().getIntent();
+            Activity activity = reference.get();
+            if (activity == null){
+                return;
+            }
+            Intent intent = activity.getIntent();
             intent.putExtra("template_id",data);
             intent.putExtra("template_name",templateName);
             // Result code 40 carries template_id and template_name back on the Activity's own
             // launching intent.
-            reference.get().setResult(40,intent);
-            reference.get().finish();
+            activity.setResult(40,intent);
+            activity.finish();
 
         }
     }
@@ -337,15 +356,17 @@ public class UploadTemplateTask extends AsyncTask<String,Integer,String> {
      */
     private String data;
 
+    /** Counts the copies made, so names taken in the same millisecond stay distinct. */
+    private int copyCount;
+
     /**
-     * Copies path into the scratch directory under a millisecond timestamp, keeping the text after
-     * the last dot. For example, "/x/a.b.jpg" becomes sueCrach + "1700000000000.jpg". Two copies
-     * made in the same millisecond with the same extension get the same name. A failed copy is
-     * only logged, and the new path is still returned.
+     * Copies path into the scratch directory under a millisecond timestamp and a running count,
+     * keeping the text after the last dot. For example, "/x/a.b.jpg" becomes
+     * sueCrach + "1700000000000_0.jpg". A failed copy is logged and null is returned.
      */
     private String changeFileName(String path){
         String[] path_ends = path.split("\\.");
-        String append = MyUtils.sueCrach + System.currentTimeMillis() + "."+path_ends[path_ends.length-1];
+        String append = MyUtils.sueCrach + System.currentTimeMillis() + "_" + (copyCount++) + "."+path_ends[path_ends.length-1];
 
         //新路径对应的文件
         File destFile = new File(append);
@@ -354,6 +375,7 @@ public class UploadTemplateTask extends AsyncTask<String,Integer,String> {
             FileUtils.copyFolder(new File(path), destFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return append;
