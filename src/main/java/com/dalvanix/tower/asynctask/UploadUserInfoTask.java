@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Uploads an optional video (srcUrl) and an optional head image, then stores the uploaded links in
- * userinfoJson and posts it to "/user". onPostExecute always shows the success toast and posts the
- * refresh event.
+ * userinfoJson and posts it to "/user". onPostExecute shows the success toast and posts the
+ * refresh event only when the post to "/user" returned a response.
  */
 public class UploadUserInfoTask extends AsyncTask<String, Integer, String> {
 
@@ -112,6 +112,7 @@ public class UploadUserInfoTask extends AsyncTask<String, Integer, String> {
                 FileUtils.copyFolder(new File(srcUrl), new File(appendUrl));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
 
@@ -173,6 +174,7 @@ public class UploadUserInfoTask extends AsyncTask<String, Integer, String> {
                 FileUtils.copyFolder(new File(srcUrl), new File(appendUrl));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
 
@@ -208,19 +210,24 @@ public class UploadUserInfoTask extends AsyncTask<String, Integer, String> {
 
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody useridRequestBody = RequestBody.create(mediaType, String.valueOf(userinfoJson));
+        String result = null;
         try {
             String body = TowerHttpUtils.PostJson("/user").requestBody(useridRequestBody).build()
                     .execute().body().string();
             MyLog.i("dddd", "body : " + body);
+            // The server answers HTTP 200 and tells a failure by the envelope's code.
+            if (new JSONObject(body).optInt("code") == 200) {
+                result = body;
+            }
 
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
 
         // Scratch copies are removed after the post, whatever its outcome.
         FileUtils.deleteAll(new File(MyUtils.sueCrach));
 
-        return null;
+        return result;
     }
 
     @Override
@@ -236,9 +243,11 @@ public class UploadUserInfoTask extends AsyncTask<String, Integer, String> {
 
         WeiboDialogUtils.closeDialog(mDialog);
 
-        ToastUtils.showToast("修改成功");
+        if (s != null) {
+            ToastUtils.showToast("修改成功");
 
-        EventBus.getDefault().post("点滴刷新");
+            EventBus.getDefault().post("点滴刷新");
+        }
 
     }
 
