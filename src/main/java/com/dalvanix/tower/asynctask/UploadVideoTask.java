@@ -106,6 +106,8 @@ public class UploadVideoTask extends AsyncTask<String,Integer,String> {
             FileUtils.copyFolder(new File(videofiles), new File(appendUrl));
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showToast("发布异常");
+            return null;
         }
 
 
@@ -147,17 +149,20 @@ public class UploadVideoTask extends AsyncTask<String,Integer,String> {
 
                 MyLog.i("dddd", "body : " + body);
 
-                // Set once any response body is read, whatever that body says.
-                isReleaseOk = true;
+                // Set only when the server answers with code 200.
+                isReleaseOk = new JSONObject(body).optInt("code") == 200;
             } catch (IOException e) {
+                e.printStackTrace();
+                ToastUtils.showToast("发布异常");
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
         FileUtils.deleteAll(new File(MyUtils.sueCrach));
-        // For an edited video, the whole parent directory of the source file is deleted. An
-        // unedited video is left in place.
-        if (!is_no_edited){
+        // For an edited video whose release succeeded, the whole parent directory of the source
+        // file is deleted. An unedited video is left in place.
+        if (!is_no_edited && isReleaseOk){
             FileUtils.deleteAll(new File(videoFile.getParent()));
         }
         return null;
