@@ -32,6 +32,11 @@ public class BasePagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(data.get(position));
+    }
+
+    @Override
     public int getItemPosition(@NonNull Object object) {
         return POSITION_NONE;
     }
