@@ -152,6 +152,7 @@ public class CollectFragment extends BaseFragment {
         // Page 1 starts a fresh list; later pages append to what is already shown.
         if (videoInfoBeans != null && page == 1) {
             videoInfoBeans.clear();
+            ctAdapter.notifyDataSetChanged();
         }
 
         // type is sent empty, and pageSize is fixed at 10 entries per request.
@@ -168,7 +169,7 @@ public class CollectFragment extends BaseFragment {
                         hasNextPage = jsonObject.getBoolean("hasNextPage");
                         JSONArray videos = jsonObject.getJSONArray("contents");
                         if (videos == null) {
-                            return;
+                            videos = new JSONArray();
                         }
 
                         for (int i = 0; i < videos.size(); i++) {
@@ -191,6 +192,7 @@ public class CollectFragment extends BaseFragment {
     private void initCpData() {
         if (myCollectBeans != null && page == 1) {
             myCollectBeans.clear();
+            adapter.notifyDataSetChanged();
         }
 
         TowerHttpUtils.Get("/collect/muster")
@@ -205,7 +207,7 @@ public class CollectFragment extends BaseFragment {
                         hasNextPage = jsonObject.getBoolean("hasNextPage");
                         JSONArray musters = jsonObject.getJSONArray("musters");
                         if (musters == null) {
-                            return;
+                            musters = new JSONArray();
                         }
 
                         for (int i = 0; i < musters.size(); i++) {
