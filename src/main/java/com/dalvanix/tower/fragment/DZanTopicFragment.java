@@ -79,6 +79,7 @@ public class DZanTopicFragment extends BaseZanFragment {
         // request; every later page is appended to them.
         if(page == 1){
             dianZanTopicBeans.clear();
+            adapter.notifyDataSetChanged();
         }
         TowerHttpUtils.Get("/praise/topic").addParams("pageNum",""+page).addParams("pageSize","10").build().execute(new TowerStringCallback() {
             @Override
