@@ -112,8 +112,7 @@ public class DarenFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
 
-                // The slot field stays null only until a list with at least one entry has been
-                // shown, and a later, shorter list does not clear it.
+                // The slot field is null whenever the last list shown has no entry for this slot.
                 if(one_daren == null){
                     ToastUtils.showToast("暂无可打赏达人");
                     return;
@@ -222,6 +221,7 @@ public class DarenFragment extends BaseFragment {
             GlideApp.with(MyApplication.getInstance()).load(one_daren.getHeadUrl()).into(daren_head_one);
             daren_name_one.setText(one_daren.getNickname());
         }else {
+            one_daren = null;
             GlideApp.with(MyApplication.getInstance()).load(R.mipmap.daren_no_someone ).into(daren_head_one);
             daren_name_one.setText("待晋级");
         }
@@ -230,6 +230,7 @@ public class DarenFragment extends BaseFragment {
             GlideApp.with(MyApplication.getInstance()).load(two_daren.getHeadUrl()).into(daren_head_two);
             daren_name_two.setText(two_daren.getNickname());
         }else {
+            two_daren = null;
             GlideApp.with(MyApplication.getInstance()).load(R.mipmap.daren_no_someone ).into(daren_head_two);
             daren_name_two.setText("待晋级");
         }
@@ -238,6 +239,7 @@ public class DarenFragment extends BaseFragment {
             GlideApp.with(MyApplication.getInstance()).load(three_daren.getHeadUrl()).into(daren_head_three);
             daren_name_three.setText(three_daren.getNickname());
         }else {
+            three_daren = null;
             GlideApp.with(MyApplication.getInstance()).load(R.mipmap.daren_no_someone ).into(daren_head_three);
             daren_name_three.setText("待晋级");
         }
