@@ -115,6 +115,7 @@ public class DiandiFragment extends BaseFragment {
         // Setting me_data makes initData reload the post list as well as the header.
         if (value.equals("点滴刷新")){
             SPUtils.getInstance().put("me_data",true);
+            page = 1;
             initData();
         }
     }
@@ -206,6 +207,7 @@ public class DiandiFragment extends BaseFragment {
                 if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if(hasNextPage){
                         MyLog.i("dddd","滑动到底部");
+                        hasNextPage = false;
                         page++;
                         getMyselfData();
                     }
