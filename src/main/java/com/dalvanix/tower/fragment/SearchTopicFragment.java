@@ -112,6 +112,9 @@ public class SearchTopicFragment extends BaseFragment {
         // than append to them.
         if (page == 1) {
             searchTopicBeans.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         // Before init there is no adapter. The keyword, page and cleared list are kept, but
@@ -131,6 +134,10 @@ public class SearchTopicFragment extends BaseFragment {
                     @Override
                     public void parse(String response) {
                         MyLog.i("dddd", "/show/searchTopic/page : " + response);
+                        // A response for a keyword that is no longer current is ignored.
+                        if (!name.equals(keyWord)) {
+                            return;
+                        }
                         JSONObject jsonObject = JSON.parseObject(response);
                         // The response must carry both hasNextPage and topics.
                         hasNextPage = jsonObject.getBoolean("hasNextPage");
