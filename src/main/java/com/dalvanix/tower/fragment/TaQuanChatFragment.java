@@ -123,6 +123,12 @@ public class TaQuanChatFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        TowerChatHandler.getInstance().setOnSessionListenr(null);
+        super.onDestroyView();
+    }
+
     int comment;
     int remind;
     int follow;
@@ -190,6 +196,8 @@ public class TaQuanChatFragment extends BaseFragment {
                 zan_number.setVisibility(View.GONE);
                 int count = SPUtils.getInstance().getInt("message_count",0) - praise;
                 SPUtils.getInstance().put("message_count",count);
+                praise = 0;
+                SPUtils.getInstance().put("praise",0);
                 EventBus.getDefault().post("hello");
             }
         });
@@ -212,6 +220,10 @@ public class TaQuanChatFragment extends BaseFragment {
                 about_number.setVisibility(View.GONE);
                 int count = SPUtils.getInstance().getInt("message_count",0)-comment-remind;
                 SPUtils.getInstance().put("message_count",count);
+                comment = 0;
+                remind = 0;
+                SPUtils.getInstance().put("comment",0);
+                SPUtils.getInstance().put("remind",0);
                 EventBus.getDefault().post("hello");
             }
         });
@@ -234,6 +246,8 @@ public class TaQuanChatFragment extends BaseFragment {
                 collect_number.setVisibility(View.GONE);
                 int count = SPUtils.getInstance().getInt("message_count",0)-collect;
                 SPUtils.getInstance().put("message_count",count);
+                collect = 0;
+                SPUtils.getInstance().put("collect",0);
                 EventBus.getDefault().post("hello");
             }
         });
@@ -256,6 +270,8 @@ public class TaQuanChatFragment extends BaseFragment {
                 fans_number.setVisibility(View.GONE);
                 int count = SPUtils.getInstance().getInt("message_count",0)-follow;
                 SPUtils.getInstance().put("message_count",count);
+                follow = 0;
+                SPUtils.getInstance().put("follow",0);
                 EventBus.getDefault().post("hello");
             }
         });
