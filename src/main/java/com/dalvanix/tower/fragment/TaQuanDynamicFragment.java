@@ -100,9 +100,6 @@ public class TaQuanDynamicFragment extends BaseFragment {
     }
 
     private void initData() {
-        if (page==1){
-            tqDtBeans.clear();
-        }
         TowerHttpUtils.Get("/circle/friendContents/page")
                 .addParams("date","")
                 .addParams("pageNum",""+page)
@@ -116,7 +113,12 @@ public class TaQuanDynamicFragment extends BaseFragment {
                         hasNextPage = jsonObject.getBoolean("hasNextPage");
                         JSONArray jsonArray = jsonObject.getJSONArray("contents");
                         if (jsonArray==null){
+                            taquan_dynamic_smartrefresh.finishRefresh();
+                            taquan_dynamic_smartrefresh.finishLoadMore();
                             return;
+                        }
+                        if (page==1){
+                            tqDtBeans.clear();
                         }
                         for (int i = 0; i < jsonArray.size(); i++) {
                             VideoInfoBean videoInfoBean = JSON.parseObject(jsonArray.getJSONObject(i).toJSONString(), VideoInfoBean.class);
