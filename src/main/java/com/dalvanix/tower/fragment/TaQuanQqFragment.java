@@ -39,6 +39,7 @@ public class TaQuanQqFragment extends BaseFragment {
     private ExpandableListView qq_group_listView;
     private TaQuanQqAdapter adapter;
     private SmartRefreshLayout qq_refresh;
+    private TowerChatHandler.OnGroupListener onGroupListener;
 
     /**
      * Each section GroupBean holds myGroups or otherGroups by reference. Clearing and refilling
@@ -55,6 +56,12 @@ public class TaQuanQqFragment extends BaseFragment {
         initView(view);
         initData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        TowerChatHandler.getInstance().removeOnGroupListener(onGroupListener);
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -101,13 +108,14 @@ public class TaQuanQqFragment extends BaseFragment {
             }
         });
         // Any group event from TowerChatHandler triggers a full reload of both sections.
-        TowerChatHandler.getInstance().setOnGroupListener(new TowerChatHandler.OnGroupListener() {
+        onGroupListener = new TowerChatHandler.OnGroupListener() {
             @Override
             public void OnGroup(TowerGroupBean towerGroupBean) {
                 MyLog.i("dddd", "刷新group 数据");
                 initData();
             }
-        });
+        };
+        TowerChatHandler.getInstance().setOnGroupListener(onGroupListener);
         // Both indexes exist because the guard above always creates two sections.
         qq_group_listView.expandGroup(0);
         qq_group_listView.expandGroup(1);
