@@ -35,6 +35,8 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private OnLoadMoreListener mLoadMoreListener;
     private RefreshState mState = RefreshState.None;
     private boolean mLoading;
+    /** Set by finishLoadMoreWithNoMoreData: no more load-more until the next refresh finishes */
+    private boolean mNoMoreData;
     private boolean mEnableLoadMore = true;
     private float mDownY;
 
@@ -125,7 +127,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                         int height = getProgressCircleDiameter() * 2;
                         mRefreshHeader.onMoving(true, dy / height, (int) dy, height, height * 2);
                     }
-                } else if (-dy > mTouchSlop && mLoadMoreListener != null && mEnableLoadMore && !mLoading
+                } else if (-dy > mTouchSlop && mLoadMoreListener != null && mEnableLoadMore && !mLoading && !mNoMoreData
                         && !target.canScrollVertically(1)) {
                     mLoading = true;
                     mLoadMoreListener.onLoadMore(this);
@@ -167,6 +169,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
         setRefreshing(false);
         setState(RefreshState.None);
+        mNoMoreData = false;
         return this;
     }
 
@@ -185,6 +188,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     public RefreshLayout finishLoadMore() {
         mLoading = false;
         return this;
+    }
+
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        mNoMoreData = true;
+        return finishLoadMore();
     }
 
     @Override

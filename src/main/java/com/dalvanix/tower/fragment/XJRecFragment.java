@@ -190,7 +190,11 @@ for (CacheBean bean:cacheBeans){
                             XCTuijianBean tuijianBean = JSON.parseObject(content.toJSONString(), XCTuijianBean.class);
                             data.add(tuijianBean);
                         }
-                        refreshLayout.finishLoadMore();
+                        if (hasNextPage) {
+                            refreshLayout.finishLoadMore();
+                        } else {
+                            refreshLayout.finishLoadMoreWithNoMoreData();
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 });
