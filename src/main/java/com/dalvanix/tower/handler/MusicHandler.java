@@ -36,8 +36,12 @@ public class MusicHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (mediaPlayer != null && time != null && drawable != null) {
-            long position = mediaPlayer.get().getCurrentPosition();
-            long duration = mediaPlayer.get().getDuration();
+            IMediaPlayer player = mediaPlayer.get();
+            if (player == null) {
+                return;
+            }
+            long position = player.getCurrentPosition();
+            long duration = player.getDuration();
             if (time.get() != null && time.get() != null) {
                 // Both values go through MyUtils.SecFormat before subtracting, and a zero
                 // difference clears the label instead of showing a zero count.
