@@ -47,14 +47,20 @@ public class VideoHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (iMediaPlayer != null && loadingLineView != null) {
-            long position = iMediaPlayer.get().getCurrentPosition();
-            long duration = iMediaPlayer.get().getDuration();
-            if(textView!=null){
+            IMediaPlayer player = iMediaPlayer.get();
+            LoadingLineView lineView = loadingLineView.get();
+            if (player == null || lineView == null) {
+                return;
+            }
+            long position = player.getCurrentPosition();
+            long duration = player.getDuration();
+            TextView view = textView != null ? textView.get() : null;
+            if(view!=null){
                 // Both millisecond values are cast to int before MyUtils.ms2HMS formats them.
-                textView.get().setText(MyUtils.ms2HMS((int)position)+"/"+MyUtils.ms2HMS((int)duration));
+                view.setText(MyUtils.ms2HMS((int)position)+"/"+MyUtils.ms2HMS((int)duration));
             }
             // The played fraction, for example 45000 / 90000 gives 0.5.
-            loadingLineView.get().setProgress((float) position / (float) duration);
+            lineView.setProgress((float) position / (float) duration);
         }
     }
 }
