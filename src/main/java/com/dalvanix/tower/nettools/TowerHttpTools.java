@@ -18,21 +18,20 @@ import org.json.JSONException;
  */
 public class TowerHttpTools {
     /**
-     * This uses a plain StringCallback, so the reply body is never checked for a code. Any
-     * response that arrives shows the success toast, and a session-expiry code gets no handling
-     * here.
+     * This uses TowerStringCallback, so only a reply with code 200 shows the success toast.
+     * Other codes, including session expiry, are handled in TowerStringCallback.
      */
     public static void sendSmsCode(String phone) {
         TowerHttpUtils.Post("/basic/sendSMS")
                 .addParams("phone", phone).build()
-                .execute(new StringCallback() {
+                .execute(new TowerStringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToast("网络异常");
                     }
 
                     @Override
-                    public void onResponse(String response, int id) {
+                    public void parse(String data) {
                         ToastUtils.showToast("短信发送成功");
                     }
                 });
