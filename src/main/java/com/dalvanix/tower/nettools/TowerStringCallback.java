@@ -63,9 +63,11 @@ public abstract class TowerStringCallback extends StringCallback {
                 msgError(json.optString("msg"));
             }
         } catch (JSONException e) {
-            // Malformed JSON is only printed, and neither parse nor msgError runs. A JSONException
+            // Malformed JSON is shown as a toast and passed to msgError. A JSONException
             // thrown inside parse also ends here.
             e.printStackTrace();
+            ToastUtils.showToast("数据异常");
+            msgError(e.getMessage());
         }
     }
 
