@@ -43,14 +43,20 @@ public class UriUtils {
                     return null;
                 }
                 File file = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg");
-                OutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, length);
+                try {
+                    OutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int length;
+                        while ((length = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, length);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
                 return file;
             } catch (Exception e) {
                 e.printStackTrace();
