@@ -71,7 +71,7 @@ public class ConfirmBuyDialog extends Dialog {
     }
 
     private void initOrder() {
-        // Kept in a field so the payment callbacks can close it on success and on error.
+        // Kept in a field so the request callbacks can close it on success and on error.
         dialog = WeiboDialogUtils.createLoadingDialog(context, "购买中..,");
         MyLog.i("dddd","请求生成订单");
         TowerHttpUtils.PostString("/order").content(order.toString()).build().execute(new TowerStringCallback() {
@@ -80,6 +80,12 @@ public class ConfirmBuyDialog extends Dialog {
                 MyLog.i("dddd","/order : "+response);
                 // The whole /order response body is passed on unchanged as the orderId.
                 realBuy(response);
+            }
+
+            @Override
+            public void msgError(String msg) {
+                super.msgError(msg);
+                dialog.dismiss();
             }
         });
     }
