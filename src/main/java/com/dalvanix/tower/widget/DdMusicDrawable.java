@@ -30,9 +30,9 @@ public class DdMusicDrawable extends GradientDrawable {
     @Override
     public void draw(@NonNull Canvas canvas) {
         super.draw(canvas);
-        rectF = getBounds();
-        // getBounds returns the drawable's own rect, and the right edge is overwritten below. The
-        // full width must be recorded once, on the first draw.
+        rectF = new Rect(getBounds());
+        // A copy of the drawable's rect is taken, as the right edge is overwritten below. The
+        // full width is recorded once, on the first draw.
         if (!isFrist){
             all_size = rectF.right;
             isFrist = true;
