@@ -42,7 +42,7 @@ public class DdRelativeLaout extends RelativeLayout implements NestedScrollingPa
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         acquireVelocityTracker(ev);
-        int action = ev.getAction();
+        int action = ev.getActionMasked();
 
         if (action == MotionEvent.ACTION_DOWN){
             NumberAnimator.animationRelease();
@@ -56,7 +56,8 @@ public class DdRelativeLaout extends RelativeLayout implements NestedScrollingPa
         }
 
         if (action == MotionEvent.ACTION_POINTER_UP ){
-            now_y = ev.getY(ev.getPointerCount() -1);
+            int last = ev.getPointerCount() - 1;
+            now_y = ev.getY(ev.getActionIndex() == last ? last - 1 : last);
         }
 
         if (action == 261 ) {
