@@ -33,6 +33,7 @@ public class FileBoxUtils {
 
             MyLog.i("dddd", "image url : " + uri);
         }
+        cursor.close();
     }
 
     // 获取所有音频文件的Uri
@@ -46,6 +47,7 @@ public class FileBoxUtils {
 
             MyLog.i("dddd", "audio url : " + uri);
         }
+        cursor.close();
     }
 
     // 获取所有视频文件的Uri
@@ -63,6 +65,7 @@ public class FileBoxUtils {
             MyLog.i("dddd", "video url : " + uri);
             videoUrls.add(uri);
         }
+        cursor.close();
         MyLog.i("dddd", " 进入 ");
         return videoUrls;
     }
