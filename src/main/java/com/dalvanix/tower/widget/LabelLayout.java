@@ -125,7 +125,7 @@ public class LabelLayout extends RelativeLayout implements View.OnClickListener 
             addTab(child);
         }
         if (onRenderCompleteListener != null) {
-            onRenderCompleteListener.onComplete(false);
+            onRenderCompleteListener.onComplete(isadd);
         }
     }
 
