@@ -58,11 +58,12 @@ public class ListPopupWindow extends PopupWindow {
     }
 
     /**
-     * The list is not cleared here, so each call adds another "全部" entry and another copy of the
+     * The list is cleared here, so each call starts with a single "全部" entry followed by the
      * fetched topics. Each call also builds a new adapter, which drops any item listener set
      * earlier.
      */
     public void showTopicWindow(View parent,String type){
+        goodTopicBeans.clear();
         goodTopicAdapter = new GoodTopicAdapter(R.layout.item_fuwu_topic,goodTopicBeans);
         popup_recycler.setLayoutManager(new LinearLayoutManager(activity));
         popup_recycler.setAdapter(goodTopicAdapter);
