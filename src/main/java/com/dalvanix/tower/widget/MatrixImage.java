@@ -127,7 +127,7 @@ public class MatrixImage extends AppCompatImageView {
         // The midpoint is a shared object, so store it with set() rather than keeping the
         // reference.
         PointF currentMidPoint = getMidPointOfFinger(event);
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Resetting the last midpoint on each DOWN keeps the first MOVE from jumping by
@@ -143,6 +143,9 @@ public class MatrixImage extends AppCompatImageView {
                 } else if (event.getPointerCount() == 1) {
                     mCanDrag = true;
                 }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastMidPoint.set(currentMidPoint);
                 break;
             case MotionEvent.ACTION_UP:
                 mCanScale = false;
@@ -285,13 +288,19 @@ public class MatrixImage extends AppCompatImageView {
     private PointF getMidPointOfFinger(MotionEvent event) {
         mCurrentMidPoint.set(0, 0);
         int pointerCount = event.getPointerCount();
+        int skipIndex = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+                ? event.getActionIndex() : -1;
         for (int i = 0; i < pointerCount; i++) {
+            if (i == skipIndex) {
+                continue;
+            }
             mCurrentMidPoint.x += event.getX(i);
             mCurrentMidPoint.y += event.getY(i);
         }
         // A MotionEvent always carries at least one pointer, so this never divides by zero.
-        mCurrentMidPoint.x = mCurrentMidPoint.x / pointerCount;
-        mCurrentMidPoint.y = mCurrentMidPoint.y / pointerCount;
+        int usedCount = skipIndex >= 0 ? pointerCount - 1 : pointerCount;
+        mCurrentMidPoint.x = mCurrentMidPoint.x / usedCount;
+        mCurrentMidPoint.y = mCurrentMidPoint.y / usedCount;
         return mCurrentMidPoint;
     }
 
