@@ -191,10 +191,10 @@ public class MoveImageView extends ImageView {
         int current_w = getWidth();
         int current_h = getHeight();
         if (current_h < min_h || current_w < min_w) {
-            // Each axis moves by half its gap to the minimum. Example: width 300 against 360 gives
-            // 30 per side.
-            int max_h_diff = (min_w - current_w) / 2;
-            int max_w_diff = (min_h - current_h) / 2;
+            // Each axis below its minimum moves by half its gap to it. Example: width 300 against
+            // 360 gives 30 per side.
+            int max_h_diff = Math.max(0, (min_w - current_w) / 2);
+            int max_w_diff = Math.max(0, (min_h - current_h) / 2);
             Change(max_h_diff, max_w_diff);
         }
 
