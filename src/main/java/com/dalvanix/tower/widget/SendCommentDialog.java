@@ -95,6 +95,7 @@ public class SendCommentDialog extends BaseDialog {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
+        super.setOnDismissListener(onDismissListener);
     }
 
     public SendCommentDialog(Context context) {
@@ -292,6 +293,7 @@ public class SendCommentDialog extends BaseDialog {
         } else {
             activity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutChangeListener);
         }
+        mIsSoftKeyboardShowing = false;
         // The keyboard is hidden while the field's window token is still valid, before the dialog
         // window goes away.
         inputMethodManager.hideSoftInputFromWindow(commentEditText.getWindowToken(), 0);
