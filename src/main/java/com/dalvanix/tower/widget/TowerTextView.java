@@ -65,13 +65,13 @@ public class TowerTextView extends AppCompatTextView {
         Layout tempLayout = createWorkingLayout(text);
         int lineCount = tempLayout.getLineCount();
         if (lineCount > maxline) {
-            String suffix = "...";
+            String suffix = "..." + unfold;
             // 超过限制的行数 进入折叠状态
             int end = tempLayout.getLineEnd(maxline - 1);
             text = text.substring(0, end).trim();
             String unFoldText = text + suffix;
             tempLayout = createWorkingLayout(unFoldText);
-            // Remove one character at a time until text plus "..." fits in maxline lines. Math.min
+            // Remove one character at a time until text plus "..." and the expand label fits in maxline lines. Math.min
             // is needed because trim can leave text shorter than end.
             while (tempLayout.getLineCount() > maxline) {
                 // 不断缩减 end 来适配 行数
@@ -81,7 +81,7 @@ public class TowerTextView extends AppCompatTextView {
                 tempLayout = createWorkingLayout(unFoldText);
             }
             // Only set when folding happens; otherwise it keeps its previous value.
-            unfold_char = text + suffix;
+            unfold_char = new SpannableStringBuilder(text + "...").append(unfold);
             setText(unfold_char);
             isfold = true;
             return true;
