@@ -231,6 +231,7 @@ public class TowerVideoView extends FrameLayout {
         if (iMediaPlayer != null) {
             iMediaPlayer.stop();
             iMediaPlayer.reset();
+            is_syn = false;
         }
     }
 
@@ -242,6 +243,10 @@ public class TowerVideoView extends FrameLayout {
         if (iMediaPlayer != null){
             iMediaPlayer.release();
             iMediaPlayer = null;
+        }
+        if (now_surface != null) {
+            now_surface.release();
+            now_surface = null;
         }
     }
 
@@ -294,7 +299,9 @@ public class TowerVideoView extends FrameLayout {
         video_full_screen = findViewById(R.id.video_full_screen);
 
         // setData needs every view looked up above.
-        setData(context);
+        if (playerBean != null) {
+            setData(context);
+        }
     }
 
     /**
@@ -383,16 +390,21 @@ public class TowerVideoView extends FrameLayout {
                 // this callback.
                 initMediaPlayer();
                 setDataSource(iMediaPlayer, playerBean.getUrl());
+                Surface old_surface = now_surface;
                 now_surface = new Surface(surfaceTexture);
                 iMediaPlayer.setSurface(now_surface);
+                if (old_surface != null) {
+                    old_surface.release();
+                }
                 // Looping keeps the item replaying, so there is no end-of-video state to handle.
                 iMediaPlayer.setLooping(true);
                 iMediaPlayer.setOnPreparedListener(onPreparedListener);
                 iMediaPlayer.setOnSeekCompleteListener(onSeekCompleteListener);
                 iMediaPlayer.setOnInfoListener(onInfoListener);
                 iMediaPlayer.setOnErrorListener(onErrorListener);
-                // prepareAsync runs at most once per view, even if the texture is initialized
-                // again. The other steps in this callback repeat on every call.
+                // prepareAsync runs at most once per load until releaseVideo resets the player,
+                // even if the texture is initialized again. The other steps in this callback
+                // repeat on every call.
                 if (!is_syn) {
                     //异步加载视频
                     iMediaPlayer.prepareAsync();
