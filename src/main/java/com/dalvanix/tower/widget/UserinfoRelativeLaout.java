@@ -104,11 +104,10 @@ public class UserinfoRelativeLaout extends RelativeLayout
         }
         if (action == MotionEvent.ACTION_MOVE)
         {
-            // Velocity is in pixels per second, capped at 16000. The tracker is recycled right
-            // after, so it covers only the events since the previous move.
+            // Velocity is in pixels per second, capped at 16000. The tracker is recycled when the
+            // finger lifts, so it covers the events of the whole gesture.
             mVelocityTracker.computeCurrentVelocity(1000, 16000);
             velocityY = mVelocityTracker.getYVelocity();
-            releaseVelocityTracker();
             // Positive when the finger moves up: from y 500 to 480 gives 20.
             float dis = now_y - event.getY(event.getPointerCount() - 1);
             now_y = event.getY(event.getPointerCount() - 1);
@@ -121,12 +120,12 @@ public class UserinfoRelativeLaout extends RelativeLayout
                 if (recyclerView.getTop() > 0)
                 {
                     now_dis_y += dis;
-                    recyclerView.layout(recyclerView.getLeft(),(int) (recyclerView.getTop() -dis),recyclerView.getRight(),former_bottom);
+                    recyclerView.layout(recyclerView.getLeft(),(int) (recyclerView.getTop() -dis),recyclerView.getRight(),recyclerView.getBottom());
                     return true;
                 } else
                 {
                     now_dis_y = 0;
-                    recyclerView.layout(recyclerView.getLeft(),former_top,recyclerView.getRight(),former_bottom);
+                    recyclerView.layout(recyclerView.getLeft(),former_top,recyclerView.getRight(),recyclerView.getBottom());
                 }
             }
             else
@@ -141,7 +140,7 @@ public class UserinfoRelativeLaout extends RelativeLayout
                     MyLog.i("dddd","now_dis_y ;" +now_dis_y);
 
                     if(Math.abs(now_dis_y) < MAX_DIS)
-                      recyclerView.layout(recyclerView.getLeft(),(int)(recyclerView.getTop() -dis),recyclerView.getRight(),former_bottom);
+                      recyclerView.layout(recyclerView.getLeft(),(int)(recyclerView.getTop() -dis),recyclerView.getRight(),recyclerView.getBottom());
                     // Consumed even past MAX_DIS, so the list does not scroll while pulled.
                     return true;
                 }
@@ -150,6 +149,7 @@ public class UserinfoRelativeLaout extends RelativeLayout
 
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
         {
+            releaseVelocityTracker();
 
             // When closed, a list that can still scroll up settles nothing. Otherwise a fast lift,
             // either direction, opens, as does a drag of at least MAKER_DIS.
@@ -179,15 +179,11 @@ public class UserinfoRelativeLaout extends RelativeLayout
                 {
                     bottomClose(recyclerView);
                 }
-                else
-                {
-                    bottomRecover(recyclerView);
-                }
-                if (Math.abs(now_dis_y) >= MAKER_DIS)
+                else if (Math.abs(now_dis_y) >= MAKER_DIS)
                 {
                     bottomClose(recyclerView);
                 }
-                else bottomRecover(recyclerView);
+                else bottomOpen(recyclerView);
             }
         }
         return super.dispatchTouchEvent(event);
