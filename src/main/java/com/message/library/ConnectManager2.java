@@ -47,7 +47,7 @@ class ConnectManager2 {
      * The constructor binds the handler to the main looper, so messages land on the main thread
      * whichever thread first calls this.
      */
-    protected static ConnectManager2 getInstance() {
+    protected static synchronized ConnectManager2 getInstance() {
         if (instance == null) {
             instance = new ConnectManager2();
         }
