@@ -106,16 +106,14 @@ public class VoipManager {
     public void addCallHistory(CallHistory callHistory) {
         // Copies the listeners into an array before notifying, so a callback can add or remove
         // listeners without disturbing the loop.
-        CallHistoryListener[] listeners = new CallHistoryListener[callHistoryListeners.size()];
-        callHistoryListeners.toArray(listeners);
+        CallHistoryListener[] listeners = callHistoryListeners.toArray(new CallHistoryListener[0]);
         for (CallHistoryListener listener : listeners) {
             listener.history(callHistory);
         }
     }
 
     public void callError(String error) {
-        CallHistoryListener[] listeners = new CallHistoryListener[callHistoryListeners.size()];
-        callHistoryListeners.toArray(listeners);
+        CallHistoryListener[] listeners = callHistoryListeners.toArray(new CallHistoryListener[0]);
         for (CallHistoryListener listener : listeners) {
             listener.error(error);
         }
