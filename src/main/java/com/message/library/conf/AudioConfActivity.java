@@ -122,6 +122,9 @@ public class AudioConfActivity extends Activity implements View.OnClickListener 
 
         @Override
         public void onDialFailed(String callId, int errorCode) {
+            if (AudioConfActivity.this.callId != null && !AudioConfActivity.this.callId.equals(callId)) {
+                return;
+            }
             callState = CallState.TERMINATED;
             SoundService.getInstance().stopPlay();
             Toast.makeText(AudioConfActivity.this, isOriginator ? R.string.conf_make_failed : R.string.conf_join_failed,
