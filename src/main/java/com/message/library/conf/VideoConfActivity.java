@@ -69,6 +69,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -227,6 +228,7 @@ public class VideoConfActivity extends Activity implements View.OnClickListener 
 						// Under one hour (3600000 ms) mm:ss is enough. Past that the minute field
 						// would wrap at 59, so formatCallTime adds hours.
 						if (duration < 3600000) {
+							sDurationTimerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 							mTime.setText(sDurationTimerFormat.format(date));
 						} else {
 							mTime.setText(formatCallTime(duration));
@@ -313,6 +315,7 @@ public class VideoConfActivity extends Activity implements View.OnClickListener 
 		}
 		
 		public void onDialFailed(String callId, int errorCode){
+			if (VideoConfActivity.this.callId != null && !VideoConfActivity.this.callId.equals(callId)) return;
 			callState = CallState.TERMINATED;
 			SoundService.getInstance().stopPlay();
 			print("isOriginator:" + isOriginator);
@@ -692,6 +695,7 @@ public class VideoConfActivity extends Activity implements View.OnClickListener 
 		}
 		VoipService.getInstance().removeCallStateListener(mCallStateListener);
 		mTimerInCall.cancel();
+		cancelBlankPacket();
 		instance = null;
 		System.gc();
 	}
@@ -957,9 +961,7 @@ public class VideoConfActivity extends Activity implements View.OnClickListener 
 			+ remoteviewparams.rightMargin + ", " + remoteviewparams.bottomMargin);
 		remoteviewparams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 		remoteView.setLayoutParams(remoteviewparams);
-		videoLayout.addView(remoteView, 0, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		videoLayout.addView(remoteView, 0, remoteviewparams);
 		smallLayout.addView(localView, 0, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
