@@ -36,7 +36,7 @@ public class CamParaUtil {
                 continue;
             }
             float diff = Math.abs((float) size.width / size.height - screenRate);
-            if (best == null || diff < bestDiff - 0.01f || (Math.abs(diff - bestDiff) <= 0.01f && size.width > best.width)) {
+            if (best == null || best.width > longSide || diff < bestDiff - 0.01f || (Math.abs(diff - bestDiff) <= 0.01f && size.width > best.width)) {
                 best = size;
                 bestDiff = diff;
             }
