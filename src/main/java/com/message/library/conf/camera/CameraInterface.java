@@ -84,10 +84,11 @@ public class CameraInterface {
      */
     public void doStartPreview(SurfaceHolder surface, float previewRate) {
         print("doStartPreview...");
-        // A call while previewing only stops the preview and leaves the flag set; it does not
-        // restart it.
+        // A call while previewing only stops the preview and clears the flag; the next call
+        // starts it again.
         if (isPreviewing) {
             mCamera.stopPreview();
+            isPreviewing = false;
             return;
         }
         if (mCamera != null) {
@@ -114,6 +115,7 @@ public class CameraInterface {
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
             isPreviewing = false;
+            NgnCameraProducer.releaseCamera(mCamera);
             mCamera = null;
         }
 
