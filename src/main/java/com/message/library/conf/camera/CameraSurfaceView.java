@@ -328,7 +328,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             int degrees = 0;
             Display display = NgnApplication.getDefaultDisplay();
             if (display != null) {
-                degrees = display.getOrientation();
+                degrees = display.getOrientation() * 90;
             }
             // round to the nearest multiple of 90
             degrees += 45;
