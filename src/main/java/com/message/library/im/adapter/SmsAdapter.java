@@ -213,15 +213,15 @@ public class SmsAdapter extends IMAdapter<BaseChatInfo> implements MediaPlayer.O
 							showMsg(R.string.im_list_add_dialog_hint, true);
 						} else {
 							if (SystemUtils.isNetworkAvailable(context)) {
+								if (value.equals(UserInfo.getInstance().getUserId())) {
+									Toast.makeText(context, context.getString(R.string.can_not_forward_self), Toast.LENGTH_SHORT).show();
+									return;
+								}
 								chatInfo.from = UserInfo.getInstance().getUserId();
 								chatInfo.to = value;
 								chatInfo.createTime = System.currentTimeMillis();
 								chatInfo.id = UUID.randomUUID().toString();
 								chatInfo.sendState = 1;
-								if (value.equals(chatInfo.from)) {
-									Toast.makeText(context, context.getString(R.string.can_not_forward_self), Toast.LENGTH_SHORT).show();
-									return;
-								}
 								// The message is stored and sent only while connected. Otherwise
 								// registration is started unless a connection attempt is already
 								// under way, and nothing is stored.
@@ -614,6 +614,10 @@ public class SmsAdapter extends IMAdapter<BaseChatInfo> implements MediaPlayer.O
 			case 1:
 				viewHolder.contentNokIv.setVisibility(View.GONE);
 				viewHolder.contentSendingPb.setVisibility(View.VISIBLE);
+				viewHolder.contentbgLayout.setOnLongClickListener(null);
+				viewHolder.contentImageIv.setOnLongClickListener(null);
+				viewHolder.contentVideoThumbnailIv.setOnLongClickListener(null);
+				viewHolder.contentVoiceIv.setOnLongClickListener(null);
 				break;
 			case 3:
 				viewHolder.contentNokIv.setVisibility(View.VISIBLE);
@@ -786,6 +790,7 @@ public class SmsAdapter extends IMAdapter<BaseChatInfo> implements MediaPlayer.O
 			// the static icon; setVoiceMsgUI reads this list.
 			voicePlayingIdList.add(id);
 			String filePath = FilePaths.getVoiceFilePath(context, id);
+			mAudioMediaPlayer = null;
 			try {
 				mAudioMediaPlayer = createLocalMp3(filePath);
 				mAudioMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -814,6 +819,9 @@ public class SmsAdapter extends IMAdapter<BaseChatInfo> implements MediaPlayer.O
 				mAudioMediaPlayer.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mAudioMediaPlayer != null) {
+					mAudioMediaPlayer.release();
+				}
 				voicePlayingIdList.remove(id);
 				notifyDataSetChanged();
 				return;
