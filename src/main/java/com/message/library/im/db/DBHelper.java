@@ -22,6 +22,7 @@ public class DBHelper  extends SQLiteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(chatInfoSql);
+		db.execSQL(contactSql);
 	}
 
 	@Override
