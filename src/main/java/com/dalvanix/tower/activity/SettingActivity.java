@@ -339,10 +339,11 @@ public class SettingActivity extends BaseActivity {
      */
     private void qQLogin() {
         Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",this);
-        // When the SDK already holds a valid session, the tap does nothing.
-        if (!mTencent.isSessionValid()){
-            mTencent.loginServerSide(this,"all",listener);
+        // A session the SDK already holds is logged out first, so loginServerSide always runs.
+        if (mTencent.isSessionValid()){
+            mTencent.logout(this);
         }
+        mTencent.loginServerSide(this,"all",listener);
     }
 
     /**
