@@ -4,6 +4,7 @@ import com.branetra.ComposeUi.tap
 import com.branetra.ComposeUi.type
 import com.branetra.waitShown
 import com.branetra.backend
+import com.branetra.offline
 import com.dalvanix.tower.TestServers
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -45,6 +46,18 @@ class EssayTest {
         type(screen, 0, "   ")
         tap(screen, "发布")
         waitShown(screen) { ShadowToast.getTextOfLatestToast() == "请输入语录" }
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun anEssayThatCannotBeSentStaysForAnotherTry() {
+        TestServers.logIn("13500005003")
+        val screen = Robolectric.buildActivity(EssayInputActivity::class.java).setup().get()
+        type(screen, 0, "今天的风很温柔")
+        offline {
+            tap(screen, "发布")
+            waitShown(screen) { ShadowToast.getTextOfLatestToast() == "offline" }
+        }
         assertFalse(screen.isFinishing)
     }
 }

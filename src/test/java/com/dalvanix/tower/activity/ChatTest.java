@@ -418,6 +418,22 @@ public class ChatTest {
     }
 
     @Test
+    public void aPlaceFoundByNameIsSentAtItsOwnPoint() throws Exception {
+        TowerChatActivity chat = openChat();
+        tap(chat, R.id.add_btn);
+        tap(chat, R.id.chat_send_location);
+        TowerMapActivity map = Robolectric.buildActivity(TowerMapActivity.class, Ui.nextStarted()).setup().get();
+        idle(100);
+        type(map, R.id.tower_map_search, "故宫"); // the first match is picked; the map's camera has not moved
+        idle(100);
+        tap(map, R.id.confirm_send);
+        assertTrue(until(() -> got("location", "location") != null));
+        JSONObject place = got("location", "location").getJSONObject("location");
+        assertEquals(39.916345, place.getDoubleValue("latitude"), 1e-6);
+        assertEquals(116.397155, place.getDoubleValue("longitude"), 1e-6);
+    }
+
+    @Test
     public void thePeersVoiceIsFetchedFromTheFileServerAndItsPlaceShown() throws Exception {
         byte[] words = "peer's words".getBytes(StandardCharsets.UTF_8);
         String fileId = upload(words);
@@ -456,6 +472,23 @@ public class ChatTest {
         }));
         assertEquals("4''", ((TextView) chat.findViewById(R.id.chat_voice_time)).getText().toString());
         assertEquals("人民广场", ((TextView) chat.findViewById(R.id.place_name)).getText().toString());
+    }
+
+    @Test
+    public void aVideoCallRecordFromThePeerIsListedInTheChat() throws Exception {
+        JSONObject call = new JSONObject();
+        call.put("mode", "mode_im");
+        call.put("sendType", "p2p");
+        call.put("msgType", "p2pvideo_history");
+        call.put("sendUser", peer);
+        JSONObject json = request(UUID.randomUUID().toString(), me, call);
+        json.put("frU", peer);
+        other.publish("/message/im/send", json.toJSONString().getBytes(StandardCharsets.UTF_8), 1, false);
+        assertTrue(until(() -> stored() == 1));
+        TowerChatActivity chat = openChat();
+        layOut(chat);
+        idle(100);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) chat.findViewById(R.id.recycler_view)).getChildCount());
     }
 
     @Test
