@@ -112,4 +112,32 @@ class ChatPiecesTest {
         assertTrue(File(FilePaths.getVideoFilePath(recorder, id)).length() > 0)
         assertTrue(File(ChatFileCache.getVideoCoverPath(id)).length() > 0)
     }
+
+    @Test
+    fun deletingTheLastPartOfAChatVideoKeepsThePartBeforeIt() {
+        val recorder = open(SmsRecordVideoActivity::class.java)
+        val root = recorder.window.decorView
+        val button = root.findViewById<View>(10001)
+        button.performClick()
+        pass(5_000) { find(root, "下一步")?.visibility == View.VISIBLE }
+        pass(300)
+        button.performClick() // pause after the first part
+        pass(600) // past the button's double-tap guard
+        button.performClick()
+        pass(600)
+        button.performClick() // pause after the second part
+        pass(600)
+        val delete = views(root).filterIsInstance<ImageView>().single {
+            it.visibility == View.VISIBLE && shadowOf(it.drawable).createdFromResId == com.branetra.R.mipmap.delete
+        }
+        delete.performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        pass(100)
+        find(root, "下一步")!!.performClick()
+        pass(2_000) { recorder.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).resultCode)
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }
