@@ -105,8 +105,9 @@ class RecordVideoTest {
     }
 
     @Test
-    fun theBeautyAndFilterChosenOnTheRecorderReachTheTake() {
+    fun theRatioShownAndTheBeautyAndFilterChosenOnTheRecorderReachTheTake() {
         val recorder = open(RecordVideoActivity::class.java, Intent().putExtra("release_type", 0))
+        assertTrue(find(recorder.window.decorView, "9:16") != null)
         for ((item, choice) in listOf("美颜" to 7, "滤镜" to 2)) {
             find(recorder.window.decorView, item)!!.performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, choice, choice.toLong())
@@ -114,7 +115,7 @@ class RecordVideoTest {
         }
         record(recorder, 1_500)
         val take = File(shadowOf(recorder).nextStartedActivity.getStringExtra("key_video_editer_path")!!).readText()
-        assertTrue(take, take.contains("beauty 0/7/1/0, filter 樱红"))
+        assertTrue(take, take.contains("ratio 0, beauty 0/7/1/0, filter 樱红"))
     }
 
     @Test

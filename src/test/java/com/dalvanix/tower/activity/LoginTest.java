@@ -2,6 +2,7 @@ package com.dalvanix.tower.activity;
 
 import static com.dalvanix.tower.activity.Ui.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -67,6 +68,15 @@ public class LoginTest {
         assertTrue(until(() -> user.channel != null));
         open(MainActivity.class);
         assertTrue(until(() -> user.id.equals(SPUtils.getInstance().getString("me_id"))));
+    }
+
+    @Test
+    public void aMistypedNumberIsToldAndGetsNoCode() throws Exception {
+        CodeLoginActivity login = loginScreen();
+        type(login, R.id.et_phone, "1380000");
+        tap(login, R.id.get_code);
+        assertTrue(until(() -> "手机号格式不正确".equals(Ui.toast())));
+        assertNull(store.smsCode("1380000"));
     }
 
     @Test
