@@ -118,6 +118,7 @@ public class ReceiveFansActivity extends BaseActivity {
         // Cleared before the request goes out, so page 1 always starts from an empty list.
         if (page == 1) {
             receiveFansBeans.clear();
+            adapter.notifyDataSetChanged();
         }
         TowerHttpUtils.Get("/circle/followNews/page")
                 .addParams("pageNum", "" + page)
