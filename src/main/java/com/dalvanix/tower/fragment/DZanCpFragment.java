@@ -88,6 +88,7 @@ public class DZanCpFragment extends BaseZanFragment {
         // Page 1 clears the list first, so pull-to-refresh replaces it; later pages append.
         if (page == 1) {
             dianZanCpBeans.clear();
+            adapter.notifyDataSetChanged();
         }
 
         TowerHttpUtils.Get("/praise/muster")
