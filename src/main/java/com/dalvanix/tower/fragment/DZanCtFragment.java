@@ -166,6 +166,7 @@ public class DZanCtFragment extends BaseZanFragment {
         // Page 1 clears the list so a refresh replaces it; later pages append.
         if (page == 1) {
             dianZanBeans.clear();
+            adapter.notifyDataSetChanged();
         }
 
         // type is sent empty, and pageSize is fixed at 10 entries per request.
