@@ -123,6 +123,7 @@ public class ContentManageActivity extends BaseActivity {
         // Page 1 starts a fresh list; any later page appends to what is already loaded.
         if (page == 1) {
             contentManageBeans.clear();
+            adpater.notifyDataSetChanged();
         }
         TowerHttpUtils.Get("/muster/page")
                 .addParams("id", musterId)
