@@ -180,6 +180,7 @@ public class FuWuSearchActivity extends BaseActivity {
         }
         if (page == 1) {
             fuwuSearchBeans.clear();
+            adpater.notifyDataSetChanged();
         }
         // The keyword is stored only after the comparison above. Refresh, load-more and the detail
         // extras all use it.
@@ -220,6 +221,7 @@ public class FuWuSearchActivity extends BaseActivity {
         }
         if (page == 1) {
             fuwuSearchBeans.clear();
+            adpater.notifyDataSetChanged();
         }
         this.keyword = keyword;
         TowerHttpUtils.Get("/center/centerSearch")
