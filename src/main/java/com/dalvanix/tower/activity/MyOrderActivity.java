@@ -100,6 +100,7 @@ public class MyOrderActivity extends BaseActivity {
         // Page 1 starts a fresh list. The clear happens before the request is sent.
         if (page == 1) {
             myOrderBeans.clear();
+            adapter.notifyDataSetChanged();
         }
 
         TowerHttpUtils.Get("/order/page")

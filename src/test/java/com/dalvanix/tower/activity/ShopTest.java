@@ -149,7 +149,7 @@ public class ShopTest {
         Thread.sleep(510);
         row(list, 0).findViewById(R.id.order_pay).performClick();
         confirm(orders);
-        assertTrue(until(() -> "评价".equals(text(row(list, 0), R.id.shops_status))));
+        assertTrue(until(() -> row(list, 0) != null && "评价".equals(text(row(list, 0), R.id.shops_status)))); // the list is emptied while it reloads
         assertEquals("1", orderOf(me).get("orderStatus"));
         assertEquals(0, (int) store.coins.get(me));
         Thread.sleep(510);
@@ -169,7 +169,7 @@ public class ShopTest {
         assertTrue(until(() -> list.getAdapter().getItemCount() == 1));
         Thread.sleep(510);
         row(list, 0).findViewById(R.id.order_cancel).performClick();
-        assertTrue(until(() -> "已取消".equals(text(row(list, 0), R.id.shops_status))));
+        assertTrue(until(() -> row(list, 0) != null && "已取消".equals(text(row(list, 0), R.id.shops_status)))); // the list is emptied while it reloads
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.order_pay).getVisibility());
         assertEquals("2", orderOf(me).get("orderStatus"));
     }
