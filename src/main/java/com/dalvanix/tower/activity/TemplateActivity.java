@@ -83,8 +83,9 @@ public class TemplateActivity extends BaseActivity {
     }
 
     private void initData() {
-        // The list is emptied at once, but the adapter is notified only when the response arrives.
+        // The list is emptied at once and the adapter told, before the response arrives.
         templeteBeans.clear();
+        adapter.notifyDataSetChanged();
         TowerHttpUtils.Get("/template/page")
                 .addParams("type", getIntent().getIntExtra("type", 1) + "")
                 .addParams("pageNum", "1")
