@@ -194,10 +194,11 @@ public class TopicVideoActivity extends BaseActivity {
     }
 
     private void initVideoData() {
-        // The list is emptied before the request is sent, and the adapter is told only when the
-        // response arrives.
-        if (page==1)
+        // The list is emptied, and the adapter told, before the request is sent.
+        if (page==1) {
             topicVideoBeans.clear();
+            adapter.notifyDataSetChanged();
+        }
         TowerHttpUtils.Get("/topic/page")
                 .addParams("id",topicId)
                 .addParams("pageNum", page +"")
