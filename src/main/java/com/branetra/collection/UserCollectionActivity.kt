@@ -26,7 +26,7 @@ class UserCollectionActivity : BaseComposeActivity() {
         fun start(context: Context?, contentType: Int = 1) {
             // A null context starts nothing. Only "content_type" is put here, so a screen opened
             // this way always reads "is_select" as false.
-            context?.startActivity(Intent(context, UserCollectionActivity::class.java).apply {
+            context?.startActivity(Intent(context ?: return, UserCollectionActivity::class.java).apply {
                 putExtra("content_type", contentType)
             })
         }
