@@ -36,7 +36,7 @@ class AdvertiseManageActivity : BaseComposeActivity() {
 
     companion object {
         fun launch(context: Context?, contentId: Long) {
-            val intent = Intent(context, AdvertiseManageActivity::class.java)
+            val intent = Intent(context ?: return, AdvertiseManageActivity::class.java)
             // This key must match the one read in ComposeScreen, or the activity falls back to 0.
             intent.putExtra("contentId", contentId)
             context?.startActivity(intent)
