@@ -174,7 +174,7 @@ class CourseMediaActivity : MediaActivity() {
 
     companion object {
         fun start(context: Context?, collectionBundle: Bundle) {
-            val intent = Intent(context, CourseMediaActivity::class.java)
+            val intent = Intent(context ?: return, CourseMediaActivity::class.java)
             intent.putExtra("collection", collectionBundle)
             // With a null context, nothing is started.
             context?.startActivity(intent)
