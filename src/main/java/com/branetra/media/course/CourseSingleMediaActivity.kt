@@ -24,7 +24,7 @@ class CourseSingleMediaActivity : MediaActivity() {
 
     companion object Launcher {
         fun start(context: Context?, contentBean: ContentBean) {
-            val intent = Intent(context, CourseSingleMediaActivity::class.java)
+            val intent = Intent(context ?: return, CourseSingleMediaActivity::class.java)
             intent.putExtra("content_bean", contentBean)
             // With a null context the intent is built but nothing is launched.
             context?.startActivity(intent)
