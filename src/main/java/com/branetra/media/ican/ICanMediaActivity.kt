@@ -21,37 +21,37 @@ class ICanMediaActivity : MediaActivity(), ContentListener {
 
     companion object {
         fun startNear(context: Context?, nearBundle: Bundle) {
-            val intent = Intent(context, ICanMediaActivity::class.java)
+            val intent = Intent(context ?: return, ICanMediaActivity::class.java)
             intent.putExtra("near", nearBundle)
             context?.startActivity(intent)
         }
 
         fun startNewest(context: Context?, newestBundle: Bundle) {
-            val intent = Intent(context, ICanMediaActivity::class.java)
+            val intent = Intent(context ?: return, ICanMediaActivity::class.java)
             intent.putExtra("newest", newestBundle)
             context?.startActivity(intent)
         }
 
         fun startSearch(context: Context?, searchBundle: Bundle) {
-            val intent = Intent(context, ICanMediaActivity::class.java)
+            val intent = Intent(context ?: return, ICanMediaActivity::class.java)
             intent.putExtra("search", searchBundle)
             context?.startActivity(intent)
         }
 
         fun startRecommend(context: Context?, recommendBundle: Bundle) {
-            val intent = Intent(context, ICanMediaActivity::class.java)
+            val intent = Intent(context ?: return, ICanMediaActivity::class.java)
             intent.putExtra("personal_recommend", recommendBundle)
             context?.startActivity(intent)
         }
 
         fun startUser(context: Context?, userBundle: Bundle) {
-            val intent = Intent(context, ICanMediaActivity::class.java)
+            val intent = Intent(context ?: return, ICanMediaActivity::class.java)
             intent.putExtra("user", userBundle)
             context?.startActivity(intent)
         }
 
         fun startChannel(context: Context?, channelBundle: Bundle) {
-            val intent = Intent(context, ICanMediaActivity::class.java)
+            val intent = Intent(context ?: return, ICanMediaActivity::class.java)
             intent.putExtra("channel", channelBundle)
             context?.startActivity(intent)
         }
