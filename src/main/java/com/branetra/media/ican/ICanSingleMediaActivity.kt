@@ -16,7 +16,7 @@ class ICanSingleMediaActivity : MediaActivity() {
 
     companion object {
         fun startContent(context: Context?, contentBean: ContentBean) {
-            val intent = Intent(context, ICanSingleMediaActivity::class.java)
+            val intent = Intent(context ?: return, ICanSingleMediaActivity::class.java)
             intent.putExtra("content_bean", contentBean)
             context?.startActivity(intent)
         }
