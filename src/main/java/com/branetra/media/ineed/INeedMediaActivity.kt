@@ -27,36 +27,36 @@ class INeedMediaActivity : MediaActivity(),ContentListener {
          * context, nothing is started.
          */
         fun launchUser(context: Context?, userBundle: Bundle) {
-            val intent = Intent(context, INeedMediaActivity::class.java)
+            val intent = Intent(context ?: return, INeedMediaActivity::class.java)
             intent.putExtra("user", userBundle)
             context?.startActivity(intent)
         }
         fun launchSearch(context: Context?, searchBundle: Bundle) {
-            val intent = Intent(context, INeedMediaActivity::class.java)
+            val intent = Intent(context ?: return, INeedMediaActivity::class.java)
             intent.putExtra("search", searchBundle)
             context?.startActivity(intent)
         }
 
         fun launchNewest(context: Context?, newestBundle: Bundle) {
-            val intent = Intent(context, INeedMediaActivity::class.java)
+            val intent = Intent(context ?: return, INeedMediaActivity::class.java)
             intent.putExtra("newest", newestBundle)
             context?.startActivity(intent)
         }
 
         fun launchNear(context: Context?, nearBundle: Bundle) {
-            val intent = Intent(context, INeedMediaActivity::class.java)
+            val intent = Intent(context ?: return, INeedMediaActivity::class.java)
             intent.putExtra("near", nearBundle)
             context?.startActivity(intent)
         }
 
         fun launchChannel(context: Context?, channelBundle: Bundle) {
-            val intent = Intent(context, INeedMediaActivity::class.java)
+            val intent = Intent(context ?: return, INeedMediaActivity::class.java)
             intent.putExtra("channel", channelBundle)
             context?.startActivity(intent)
         }
 
         fun launchRecommend(context: Context?, recommendBundle: Bundle) {
-            val intent = Intent(context, INeedMediaActivity::class.java)
+            val intent = Intent(context ?: return, INeedMediaActivity::class.java)
             intent.putExtra("personal_recommend", recommendBundle)
             context?.startActivity(intent)
         }
