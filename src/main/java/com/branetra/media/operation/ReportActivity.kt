@@ -458,7 +458,7 @@ class ReportActivity : BaseComposeActivity() {
          * report_type 0. With a null context no activity is started.
          */
         fun startFromContent(context: Context?, contentBean: ContentBean) {
-            val intent = Intent(context, ReportActivity::class.java)
+            val intent = Intent(context ?: return, ReportActivity::class.java)
             intent.putExtra("report_type", 0)
             intent.putExtra("aim_id", contentBean.id)
             intent.putExtra("aim_content", contentBean.details)
@@ -470,7 +470,7 @@ class ReportActivity : BaseComposeActivity() {
          * With a null context nothing is started.
          */
         fun startForUser(context: Context?, userId: Long) {
-            val intent = Intent(context, ReportActivity::class.java)
+            val intent = Intent(context ?: return, ReportActivity::class.java)
             intent.putExtra("report_type", 4)
             intent.putExtra("aim_id", userId)
             context?.startActivity(intent)
