@@ -168,13 +168,13 @@ class ShowMediaActivity : MediaActivity(), ContentListener {
     companion object Launcher {
 
         fun startUserMedia(context: Context?, userBundle: Bundle) {
-            val intent = Intent(context, ShowMediaActivity::class.java)
+            val intent = Intent(context ?: return, ShowMediaActivity::class.java)
             intent.putExtra("user", userBundle)
             context?.startActivity(intent)
         }
 
         fun startPersonalRecommend(context: Context?, recommendBundle: Bundle) {
-            val intent = Intent(context, ShowMediaActivity::class.java)
+            val intent = Intent(context ?: return, ShowMediaActivity::class.java)
             intent.putExtra("personal_recommend", recommendBundle)
             context?.startActivity(intent)
         }
