@@ -41,25 +41,25 @@ class ShowMediaAndInfoActivity : QQShareActivity<ActivityShowMediaAndInfoBinding
          * user info page lands at index 1, which onBackPressed and selectSecondPage rely on.
          */
         fun launchWithTopic(context: Context?, topicBundle: Bundle) {
-            context?.startActivity(Intent(context, ShowMediaAndInfoActivity::class.java).apply {
+            context?.startActivity(Intent(context ?: return, ShowMediaAndInfoActivity::class.java).apply {
                 putExtra("topic", topicBundle)
             })
         }
 
         fun launchWithChannel(context: Context?, channelBundle: Bundle) {
-            context?.startActivity(Intent(context, ShowMediaAndInfoActivity::class.java).apply {
+            context?.startActivity(Intent(context ?: return, ShowMediaAndInfoActivity::class.java).apply {
                 putExtra("channel", channelBundle)
             })
         }
 
         fun launchWithSearch(context: Context?, searchBundle: Bundle) {
-            context?.startActivity(Intent(context, ShowMediaAndInfoActivity::class.java).apply {
+            context?.startActivity(Intent(context ?: return, ShowMediaAndInfoActivity::class.java).apply {
                 putExtra("search", searchBundle)
             })
         }
 
         fun launchWithCollection(context: Context?, collectionBundle: Bundle) {
-            context?.startActivity(Intent(context, ShowMediaAndInfoActivity::class.java).apply {
+            context?.startActivity(Intent(context ?: return, ShowMediaAndInfoActivity::class.java).apply {
                 putExtra("collection", collectionBundle)
             })
         }
@@ -69,13 +69,13 @@ class ShowMediaAndInfoActivity : QQShareActivity<ActivityShowMediaAndInfoBinding
          * signal random mode.
          */
         fun launchRandom(context: Context?) {
-            context?.startActivity(Intent(context, ShowMediaAndInfoActivity::class.java).apply {
+            context?.startActivity(Intent(context ?: return, ShowMediaAndInfoActivity::class.java).apply {
                 putExtra("random", Bundle())
             })
         }
 
         fun launchWithNewest(context: Context?, newestBundle: Bundle) {
-            context?.startActivity(Intent(context, ShowMediaAndInfoActivity::class.java).apply {
+            context?.startActivity(Intent(context ?: return, ShowMediaAndInfoActivity::class.java).apply {
                 putExtra("newest", newestBundle)
             })
         }
