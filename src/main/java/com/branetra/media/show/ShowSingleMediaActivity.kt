@@ -23,7 +23,7 @@ class ShowSingleMediaActivity : MediaActivity() {
 
         fun launch(context: Context?, contentBean: ContentBean) {
             context?.startActivity(
-                Intent(context, ShowSingleMediaActivity::class.java).apply {
+                Intent(context ?: return, ShowSingleMediaActivity::class.java).apply {
                     putExtra("content_bean", contentBean)
                 }
             )
