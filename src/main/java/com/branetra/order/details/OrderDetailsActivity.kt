@@ -63,7 +63,7 @@ class OrderDetailsActivity : BaseComposeActivity() {
          * activity is started.
          */
         fun start(context: Context?, orderId: Long) {
-            val intent = Intent(context, OrderDetailsActivity::class.java)
+            val intent = Intent(context ?: return, OrderDetailsActivity::class.java)
             intent.putExtra("orderId", orderId)
             context?.startActivity(intent)
         }
