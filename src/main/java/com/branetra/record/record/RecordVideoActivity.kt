@@ -49,7 +49,7 @@ class RecordVideoActivity : BaseActivity<ActivityRecordVideoBinding>(),
 
     companion object {
         fun start(context: Context?, releaseType: Int) {
-            val intent = Intent(context, RecordVideoActivity::class.java)
+            val intent = Intent(context ?: return, RecordVideoActivity::class.java)
             intent.putExtra("release_type", releaseType)
             context?.startActivity(intent)
         }
