@@ -11,7 +11,7 @@ import ze.UserInfoViewModel
 class UserInfoActivity : BaseActivity<UserInfoBinding>() {
     companion object Starter {
         fun start(context: Context?, userId: Long) {
-            val starter = Intent(context, UserInfoActivity::class.java)
+            val starter = Intent(context ?: return, UserInfoActivity::class.java)
             // Must match the key read in initViews.
             starter.putExtra("user_id", userId)
             context?.startActivity(starter)
