@@ -60,6 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -418,6 +419,7 @@ public class AVCallActivity extends Activity implements View.OnClickListener {
                         // Date, e.g. 125000 ms gives "02:05". From 3600000 ms up, formatCallTime
                         // adds the hour.
                         if (lTimeDiff < 3600000) {
+                            sDurationTimerFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                             timeTextView.setText(sDurationTimerFormat.format(curentTime));
                             time2TextView.setText(sDurationTimerFormat.format(curentTime));
                         } else {
