@@ -71,6 +71,9 @@ class ItemChatSendImage(context: Context) : BaseItemChat(context) {
                 // Names the view for the shared-element transition into the preview screen.
                 imageContent.transitionName = "preview_image"
                 imageContent.setOnClickListener { v -> openPreview(path, v) }
+            } else {
+                Glide.with(context).clear(imageContent)
+                imageContent.setOnClickListener(null)
             }
 
         }
