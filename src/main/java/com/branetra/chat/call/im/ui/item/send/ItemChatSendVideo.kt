@@ -97,6 +97,9 @@ class ItemChatSendVideo(context: Context) : BaseItemChat(context) {
                 // The click handler is attached only when the video is shown. Otherwise the cover
                 // stays empty and clicks do nothing.
                 imageContent.setOnClickListener { openVideo(videoPath, it) }
+            } else {
+                Glide.with(context).clear(imageContent)
+                imageContent.setOnClickListener(null)
             }
 
         }
