@@ -88,6 +88,8 @@ class ItemChatAcceptVideo(context: Context) : BaseItemChat(context) {
         // The download starts only when the file is missing and type is 1. For any other type, the
         // else branch runs and loads from videoPath whether or not the file exists.
         if (!file.exists() && chatVideoInfo.type == 1) {
+            Glide.with(context).clear(imageContent)
+            imageContent.setOnClickListener(null)
             MediaDownloader.download(
                 chatVideoInfo.id,
                 chatVideoInfo.url,
