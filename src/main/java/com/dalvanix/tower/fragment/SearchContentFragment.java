@@ -107,6 +107,9 @@ public class SearchContentFragment extends BaseFragment {
         // and records the keyword. Init then runs the request.
         if(page == 1){
             searchContentBeans.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         if (adapter == null){
             return;
@@ -121,6 +124,10 @@ public class SearchContentFragment extends BaseFragment {
             @Override
             public void parse(String response) {
                 MyLog.i("dddd","/show/searchContent/page : "+response);
+                // A response for a keyword that is no longer current is ignored.
+                if (!keyWord.equals(SearchContentFragment.this.keyWord)) {
+                    return;
+                }
                 JSONObject jsonObject = JSON.parseObject(response);
                 hasNextPage = jsonObject.getBoolean("hasNextPage");
                 JSONArray jsonArray = jsonObject.getJSONArray("contents");
