@@ -106,6 +106,9 @@ public class SearchExperFragment extends BaseFragment {
         // leaving the request to init.
         if(page == 1){
             searchExpertBeans.clear();
+            if (adpater != null) {
+                adpater.notifyDataSetChanged();
+            }
         }
         if (adpater == null){
             return;
@@ -120,6 +123,10 @@ public class SearchExperFragment extends BaseFragment {
             @Override
             public void parse(String response) {
                 MyLog.i("dddd","/show/searchUser/page : "+response);
+                // A response for a keyword that is no longer current is ignored.
+                if (!keyWord.equals(SearchExperFragment.this.keyWord)) {
+                    return;
+                }
                 JSONObject jsonObject = JSON.parseObject(response);
                 hasNextPage = jsonObject.getBoolean("hasNextPage");
                 // Users come under "users", unlike content search, which reads "contents".
