@@ -654,11 +654,12 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
                 }
             }
             //循环spans加入特殊的span
+            int searchFrom = TextUtils.isEmpty(vidoe_introduce) ? 0 : vidoe_introduce.length();
             for (final SpanBean spanBean : spans) {
-                // indexOf finds the first occurrence. If the introduction already contains the
-                // same text, or two spans share a name, the colour and click land on that first
-                // match.
-                int start = builder.toString().indexOf(spanBean.name);
+                // Each name is searched for from the end of the previous one, past the
+                // introduction, so the colour and click land where the name was appended.
+                int start = builder.toString().indexOf(spanBean.name, searchFrom);
+                searchFrom = start + spanBean.name.length();
 
                 // EXCLUSIVE_INCLUSIVE lets text typed right after a span extend it.
                 builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color)), start, start + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
