@@ -148,10 +148,12 @@ public class TaQuanDynamicAdapter extends BaseQuickAdapter<VideoInfoBean, TaQuan
 
         // Spans go on only after all text is appended, so no later append can shift the positions
         // they use.
+        int searchFrom = TextUtils.isEmpty(details) ? 0 : details.length();
         for (SpanBean spanBean : spanList){
-            // The span position is found by text, so it lands on the first occurrence of the name
-            // anywhere in the built string, including inside details.
-            int startPos = spannableBuilder.toString().indexOf(spanBean.name);
+            // Each name is searched for from the end of the previous one, past details, so the
+            // span lands where the name was appended.
+            int startPos = spannableBuilder.toString().indexOf(spanBean.name, searchFrom);
+            searchFrom = startPos + spanBean.name.length();
             spannableBuilder.setSpan(
                     new ForegroundColorSpan(mContext.getResources().getColor(R.color.theme_color)),
                     startPos,
