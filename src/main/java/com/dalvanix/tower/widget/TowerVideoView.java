@@ -612,11 +612,12 @@ public class TowerVideoView extends FrameLayout {
                 }
             }
 
+            int searchFrom = TextUtils.isEmpty(vidoe_introduce) ? 0 : vidoe_introduce.length();
             for (SpanBean spanBean : arrayList) {
-                // indexOf finds the first occurrence. A topic, user or place name that also
-                // appears earlier, in the introduction or in an earlier entry, gets its colour and
-                // click on that earlier text.
-                int index = spannableString.toString().indexOf(spanBean.name);
+                // Each name is searched for from the end of the previous one, past the
+                // introduction, so its colour and click land where it was appended.
+                int index = spannableString.toString().indexOf(spanBean.name, searchFrom);
+                searchFrom = index + spanBean.name.length();
                 // EXCLUSIVE_INCLUSIVE would extend a span over text inserted right at its end.
                 // Nothing is inserted after this loop.
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color)), index, index + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
