@@ -52,8 +52,7 @@ public class ContactHeadImageManager {
 			String path = (String) message.obj;
 			// Copies the listeners first so that one can register or unregister during its
 			// callback without breaking the iteration.
-			OnImageLoadedListener[] listeners = new OnImageLoadedListener[mListenerList.size()];
-			mListenerList.toArray(listeners);
+			OnImageLoadedListener[] listeners = mListenerList.toArray(new OnImageLoadedListener[0]);
 			for (OnImageLoadedListener listener : listeners) {
 				listener.onImageLoaded(path);
 			}
