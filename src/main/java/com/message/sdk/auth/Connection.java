@@ -130,9 +130,8 @@ public class Connection {
 
         // Listeners are copied into an array first so a callback can add or remove listeners
         // without disturbing the loop.
-        ConnectListener[] set = new ConnectListener[connectListeners.size()];
+        ConnectListener[] set = connectListeners.toArray(new ConnectListener[0]);
         print("注销成功,监听器数量："+ set.length);
-        connectListeners.toArray(set);
         for (ConnectListener connectListener : set) {
             connectListener.onDisconnect(1005);
         }
@@ -227,9 +226,8 @@ public class Connection {
             //断开连接时通知voip
             VoipService.getInstance().mqttDisconnnect();
 
-            ConnectListener[] set = new ConnectListener[connectListeners.size()];
+            ConnectListener[] set = connectListeners.toArray(new ConnectListener[0]);
             print("断开连接，开始回调通知,监听器数量："+ set.length);
-            connectListeners.toArray(set);
             for (ConnectListener connectListener : set) {
                 connectListener.onDisconnect(i);
             }
@@ -257,8 +255,7 @@ public class Connection {
             UserInfo.getInstance().removeClientIdForUser(userId);
         }
 
-        ConnectListener[] set = new ConnectListener[connectListeners.size()];
-        connectListeners.toArray(set);
+        ConnectListener[] set = connectListeners.toArray(new ConnectListener[0]);
         print("登录结束，开始回调通知,监听器数量："+ connectListeners.size());
         for (ConnectListener connectListener : set) {
             if (success)
