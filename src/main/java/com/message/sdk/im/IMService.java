@@ -341,8 +341,7 @@ public class IMService {
 		if (null == listeners) {
 			return;
 		}
-		IMListener[] listenersArray = new IMListener[listeners.size()];
-		listeners.toArray(listenersArray);
+		IMListener[] listenersArray = listeners.toArray(new IMListener[0]);
 		for (IMListener listener : listenersArray) {
 			listener.onThirdPartyMsg(message);
 		}
@@ -386,8 +385,7 @@ public class IMService {
 		if (content != null) {
 			String msgType = JSONUtils.getString(content, "msgType", "");
 			String sendType = JSONUtils.getString(content, "sendType", "");
-			IMListener[] listenersArray = new IMListener[this.listeners.size()];
-			this.listeners.toArray(listenersArray);
+			IMListener[] listenersArray = this.listeners.toArray(new IMListener[0]);
 			int length = listenersArray.length;
 			// A sendType other than "p2p" or "group", including a missing one, is silently
 			// ignored.
