@@ -166,8 +166,7 @@ public class VoipService {
                 UpdateInfo info = new UpdateInfo(jsonObject);
                 // Copy the listeners first, so a listener can add or remove itself during the
                 // callback without iterating the live set.
-                CallStateListener[] listeners = new CallStateListener[callStateListeners.size()];
-                callStateListeners.toArray(listeners);
+                CallStateListener[] listeners = callStateListeners.toArray(new CallStateListener[0]);
                 print("listener size:" + listeners.length);
                 for (CallStateListener listener : listeners) {
                     listener.onMediaChanged(info);
@@ -186,8 +185,7 @@ public class VoipService {
                 // only by rejectConference, noResponseForConf, outConference or a failure or
                 // hangup callback.
                 conferenceTask = new ConfTask(info, mCallListener);
-                CallStateListener[] listeners = new CallStateListener[callStateListeners.size()];
-                callStateListeners.toArray(listeners);
+                CallStateListener[] listeners = callStateListeners.toArray(new CallStateListener[0]);
                 print("callId:" + conferenceTask.getCallId());
                 print("listener size:" + listeners.length);
                 for (CallStateListener listener : listeners) {
@@ -204,8 +202,7 @@ public class VoipService {
                 ConfUpdateMember confUpdateMember = new ConfUpdateMember(jsonObject);
                 if (conferenceTask != null && conferenceTask.getConfId().equals(confUpdateMember.getConfId())) {
                     conferenceTask.update(confUpdateMember);
-                    CallStateListener[] listeners = new CallStateListener[callStateListeners.size()];
-                    callStateListeners.toArray(listeners);
+                    CallStateListener[] listeners = callStateListeners.toArray(new CallStateListener[0]);
                     print("listener size:" + listeners.length);
                     for (CallStateListener listener : listeners) {
                         listener.updateConfUI(confUpdateMember);
@@ -215,8 +212,7 @@ public class VoipService {
                 ConfAddMember confAddMember = new ConfAddMember(jsonObject);
                 if (conferenceTask != null && conferenceTask.getConfId().equals(confAddMember.getConfId())) {
                     conferenceTask.updateMember(confAddMember.getMembers());
-                    CallStateListener[] listeners = new CallStateListener[callStateListeners.size()];
-                    callStateListeners.toArray(listeners);
+                    CallStateListener[] listeners = callStateListeners.toArray(new CallStateListener[0]);
                     print("listener size:" + listeners.length);
                     for (CallStateListener listener : listeners) {
                         listener.updateConfUI(confAddMember);
@@ -256,8 +252,7 @@ public class VoipService {
             receivedCallIds.add(info.getCallId());
             // 被叫
             receiveCall = new ReceiveTask(info, mCallListener);
-            CallStateListener[] listeners = new CallStateListener[callStateListeners.size()];
-            callStateListeners.toArray(listeners);
+            CallStateListener[] listeners = callStateListeners.toArray(new CallStateListener[0]);
             print("listener size:" + listeners.length);
             for (CallStateListener listener : listeners) {
                 listener.onIncomingCall(info.getfromUserName(), info.getCallId(),
@@ -305,8 +300,7 @@ public class VoipService {
             }
             // Listeners are told only after the slot is cleared, so isBusy() is already false
             // inside onDialFailed.
-            CallStateListener[] listeners = new CallStateListener[callStateListeners.size()];
-            callStateListeners.toArray(listeners);
+            CallStateListener[] listeners = callStateListeners.toArray(new CallStateListener[0]);
             for (CallStateListener listener : listeners) {
                 listener.onDialFailed(callId, reason);
             }
@@ -342,8 +336,7 @@ public class VoipService {
             }
             // The slot is cleared before onHangUp, so a listener may start a new call from the
             // callback.
-            CallStateListener[] listeners = new CallStateListener[callStateListeners.size()];
-            callStateListeners.toArray(listeners);
+            CallStateListener[] listeners = callStateListeners.toArray(new CallStateListener[0]);
             for (CallStateListener listener : listeners) {
                 listener.onHangUp(callId, reason);
             }
@@ -352,8 +345,7 @@ public class VoipService {
         @Override
         public void connected(String callId) {
             // 连接成功
-            CallStateListener[] listeners = new CallStateListener[callStateListeners.size()];
-            callStateListeners.toArray(listeners);
+            CallStateListener[] listeners = callStateListeners.toArray(new CallStateListener[0]);
             for (CallStateListener listener : listeners) {
                 listener.onDialConnected(callId);
             }
