@@ -210,12 +210,7 @@ public class MyBuyCartActivity extends BaseActivity {
                         @Override
                         public void onBuyOk() {
                             myBuyCarBeans.removeAll(selects);
-                            musterIdlist.clear();
-                            selects.clear();
-                            all_price = 0;
-                            select_size = 0;
-                            goods_all_price.setText(all_price + "塔币");
-                            shops_all_select.setChecked(false);
+                            clearSelection();
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -273,14 +268,19 @@ public class MyBuyCartActivity extends BaseActivity {
      * Clears the list before the request, so during a refresh it stays empty until the response
      * arrives. Expects the response to hold a "carts" array, and each element becomes one bean.
      */
-    private void initData() {
-        myBuyCarBeans.clear();
-        all_price = 0;
-        select_size = 0;
+    /** Nothing selected: the ids, the beans, the total and the select-all box start over. */
+    private void clearSelection() {
         musterIdlist.clear();
         selects.clear();
-        shops_all_select.setChecked(false);
+        all_price = 0;
+        select_size = 0;
         goods_all_price.setText(all_price + "塔币");
+        shops_all_select.setChecked(false);
+    }
+
+    private void initData() {
+        myBuyCarBeans.clear();
+        clearSelection();
         TowerHttpUtils.Get("/cart").build().execute(new TowerStringCallback() {
             @Override
             public void parse(String result) {
@@ -318,12 +318,7 @@ public class MyBuyCartActivity extends BaseActivity {
                 for (MyBuyCarBean myBuyCarBean : selects) {
                     myBuyCarBeans.remove(myBuyCarBean);
                 }
-                musterIdlist.clear();
-                selects.clear();
-                all_price = 0;
-                select_size = 0;
-                goods_all_price.setText(all_price + "塔币");
-                shops_all_select.setChecked(false);
+                clearSelection();
                 adapter.notifyDataSetChanged();
 
             }

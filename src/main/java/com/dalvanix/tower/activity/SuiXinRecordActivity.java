@@ -233,15 +233,7 @@ public class SuiXinRecordActivity extends BaseActivity {
                     public void onCompletion(IMediaPlayer iMediaPlayer) {
                         // Stops the 10 ms progress ticks and drops any queued what=0 messages, so
                         // the drawable stops updating before the background is reset.
-                        if (timerTask != null) {
-                            timerTask.cancel();
-                            timerTask = null;
-                        }
-                        if (musicTimer != null) {
-                            musicTimer.cancel();
-                            musicTimer = null;
-                        }
-                        handler.removeMessages(0);
+                        cancelMusicTimer();
                         dd_voice.setBackgroundResource(R.drawable.diandi_music_select);
                         dd_music_time.setText(now_src_time + "s");
                     }
