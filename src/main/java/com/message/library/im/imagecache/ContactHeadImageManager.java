@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.message.library.utils.IMImageUtils;
 import com.message.sdk.LinkApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
@@ -92,7 +93,17 @@ public class ContactHeadImageManager {
 	private Bitmap generateLocalHeadImage(String photoUri) {
 		Context context = LinkApplication.getContext();
 		InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), Uri.parse(photoUri));
-		Bitmap photoBitmap = BitmapFactory.decodeStream(in);
+		Bitmap photoBitmap;
+		try {
+			photoBitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 		Bitmap bitmap = null;
 		if (photoBitmap != null) {
 			bitmap = IMImageUtils.toRoundBitmap(photoBitmap);
