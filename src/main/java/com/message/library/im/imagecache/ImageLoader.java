@@ -17,6 +17,7 @@ import com.message.sdk.im.model.ChatVideoInfo;
 import com.message.sdk.im.model.GroupImageInfo;
 import com.message.sdk.netfile.DownloadManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -99,7 +100,17 @@ public class ImageLoader {
 	private static Bitmap generateLocalHeadImage(String photoUri) {
 		Context context = LinkApplication.getContext();
 		InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), Uri.parse(photoUri));
-		Bitmap photoBitmap = BitmapFactory.decodeStream(in);
+		Bitmap photoBitmap;
+		try {
+			photoBitmap = BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		Bitmap bitmap = null;
 		if (photoBitmap != null) {
 			bitmap = IMImageUtils.toRoundBitmap(photoBitmap);
