@@ -206,8 +206,9 @@ public class ChatInfoDAO {
         // Wrapped for a substring match, so "ab" becomes "%ab%". A % or _ in the input also acts
         // as a wildcard, an empty string matches every row, and null becomes "%null%".
         searchStr = "%" + searchStr + "%";
-        // from and to are searched on every row, but content only on rows whose msgType is "text".
-        Cursor cursor = db.rawQuery(sql, new String[]{userId, searchStr, searchStr, "text", searchStr});
+        // from and to are searched on every row, but content only on rows whose msgType is txt.
+        Cursor cursor = db.rawQuery(sql, new String[]{userId, searchStr, searchStr,
+                BaseChatInfo.MsgType.txt.name(), searchStr});
         return parse(cursor);
     }
     
