@@ -38,6 +38,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
             mToast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             mToast.setText(message);
+            mToast.setDuration(isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
         }
         mToast.show();
     }
