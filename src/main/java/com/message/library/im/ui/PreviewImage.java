@@ -68,8 +68,10 @@ public class PreviewImage extends BaseImageActivity implements ViewPager.OnPageC
 		//使用bitmap对象
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 		imageInfo = new ImageInfo();
-		imageInfo.width = bitmap.getWidth();
-		imageInfo.height = bitmap.getHeight();
+		if (bitmap != null) {
+			imageInfo.width = bitmap.getWidth();
+			imageInfo.height = bitmap.getHeight();
+		}
 		viewpager = (HackyViewPager) findViewById(R.id.bi_viewpager);
 	}
 
@@ -253,7 +255,7 @@ public class PreviewImage extends BaseImageActivity implements ViewPager.OnPageC
 
 	/**
 	 * Runs off the UI thread through SaveImageTask. It returns false without writing anything when
-	 * storage is not mounted or the path is empty.
+	 * storage is not mounted, the path is empty or the file does not decode.
 	 */
 	private boolean saveImageToGallery(final String path) {
 		boolean flag = false;
@@ -264,6 +266,9 @@ public class PreviewImage extends BaseImageActivity implements ViewPager.OnPageC
 			return flag;
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		if (bitmap == null) {
+			return flag;
+		}
 		File appDir = new File(Environment.getExternalStorageDirectory(), getPackageName());
 		if (!appDir.exists()) {
 			appDir.mkdir();
