@@ -325,7 +325,9 @@ public class SMListActivity extends BaseActivity {
 			instance.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					instance.refreshUi();
+					if (instance != null) {
+						instance.refreshUi();
+					}
 				}
 			});
 		}
