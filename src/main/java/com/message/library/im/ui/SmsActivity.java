@@ -183,7 +183,8 @@ public class SmsActivity extends GenAudioAndImageBaseActivity implements Downloa
         page = 1;
         mChatInfoList = mChatInfoDAO.getChatInfos(mUserPhone, mChaterPhone, page, BaseChatInfo.Type.user);
         
-        name.setText(mChaterPhone);
+        String chatUserName = getChatUserName(mChaterPhone);
+        name.setText(!TextUtils.isEmpty(chatUserName) ? chatUserName : mChaterPhone);
         mSmsAdapter.replaceAll(mChatInfoList);
         
     }
@@ -541,12 +542,11 @@ public class SmsActivity extends GenAudioAndImageBaseActivity implements Downloa
     		SMListActivity.refreshSMS();
     		return;
 		}
-    	instance.mChatInfoList.add(chatInfo);
-    	instance.mSmsAdapter.replaceAll(instance.mChatInfoList);
-    	instance.mListView.setSelection(instance.mChatInfoList.size());
     	// Here sendState is set before the insert, so a single insert stores it.
     	chatInfo.sendState = 2;
     	DBOperator.getInstance(LinkApplication.getContext()).getChatInfoDAO().insertChatInfo(chatInfo);
+    	// Reloads only the open contact's conversation, so a message to another contact is not shown here.
+    	instance.refreshUI(-1);
     	//刷新列表界面的数据
         SMListActivity.refreshSMS();
     }
@@ -812,6 +812,7 @@ public class SmsActivity extends GenAudioAndImageBaseActivity implements Downloa
     @Override
     public void onLoadFailed(String path)
     {
+        mSmsAdapter.changeNetFileState(path, 1);
         View view = mListView.findViewWithTag(path);
         if (view == null)
         {
@@ -829,7 +830,6 @@ public class SmsActivity extends GenAudioAndImageBaseActivity implements Downloa
             progressBar.setVisibility(View.GONE);
             progressBar.setProgress(0);
         }
-        mSmsAdapter.changeNetFileState(path, 1);
     }
     
     private boolean checkVideo(String path)
