@@ -252,6 +252,14 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
                         } catch (Exception e) {
                             e.printStackTrace();
                             releaseMediaRecorder();
+                            if (camera != null) {
+                                try {
+                                    camera.lock();
+                                } catch (RuntimeException re) {
+                                    re.printStackTrace();
+                                }
+                            }
+                            ToastUtil.showShort(VideoRecorderActivity.this, R.string.im_record_video_failed);
                         }
 
                     }
@@ -283,7 +291,7 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Only a down event during playback pauses it and shows the play button. Other
                 // down events are still consumed.
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     ib_player.setVisibility(View.VISIBLE);
                     playerFlag = true;
@@ -412,11 +420,14 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // 释放录制资源
+        releaseMediaRecorder();
         // 释放相机资源
         releaseCamera();
-        // 释放录制资源
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            releaseMediaRecorder();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            playerFlag = false;
         }
     }
 
