@@ -54,7 +54,6 @@ public class Connection {
 
     private Connection() {
         appCode = SystemUtils.getMetaDataValue(LinkApplication.getContext(),"MESSAGE_APPCODE");
-        appCode = "100008";
     }
 
     /**
