@@ -92,7 +92,10 @@ public class MqttPublishTask {
                 public void run() {
                     // TimerTask runs on the timer thread. Posting to the main handler makes
                     // timeout failures reach the listener on the main thread.
-                    mainHandler.sendEmptyMessage(0x01);
+                    MainHandler handler = mainHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(0x01);
+                    }
                 }
             }, TIMEOUT);
         }
