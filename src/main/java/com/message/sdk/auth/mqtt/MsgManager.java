@@ -62,10 +62,12 @@ public class MsgManager {
         try {
             BaseResponse response = new BaseResponse(data);
             String key = response.getMsgId();
-            MqttPublishTask task = publishTasks.get(key);
+            MqttPublishTask task;
+            synchronized (listenerLock) {
+                task = publishTasks.remove(key);
+            }
             if (task != null) {
                 task.receive(data);
-                publishTasks.remove(key);
             }
         } catch (JSONException e) {
             LogUtil.print(TAG, e);
