@@ -16,6 +16,9 @@ public class ChatResponse extends BaseInfo {
         if (isSuccess()) {
             // On success, json is narrowed to the result object for all later reads.
             this.json = JSONUtils.getJSONObject(this.json, "result");
+            if (this.json != null) {
+                this.id = this.json.optString("id", null);
+            }
         }
     }
 }
