@@ -118,6 +118,7 @@ public class DownloadManager {
      */
     public BaseInfo addToDownload(String tag, String mediaId, String savePath) {
         int size;
+        boolean startWorker;
         synchronized (this) {
             if (loadMap.containsKey(tag)) {
                 LogUtil.print(TAG, "已经有相同tag的任务存在");
@@ -127,30 +128,39 @@ public class DownloadManager {
             loadMap.put(tag, info);
 
             size = loadMap.size();
+            startWorker = !isLoading && size != 0;
+            if (startWorker) {
+                //开始循环下载
+                isLoading = true;
+            }
         }
         // isLoading decides whether to start a worker. The worker drains the map and clears the
         // flag when it finds it empty.
-        if (!isLoading && size != 0) {
-            //开始循环下载
-            isLoading = true;
+        if (startWorker) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     int size;
-                    synchronized (this) {
+                    synchronized (DownloadManager.this) {
                         size = loadMap.size();
+                        if (size == 0) {
+                            //下载完成, 释放isLoading
+                            isLoading = false;
+                        }
                     }
                     // Each download() call removes one entry, so the loop ends once the map is
                     // drained.
                     while (size != 0) {
                         download();
 
-                        synchronized (this) {
+                        synchronized (DownloadManager.this) {
                             size = loadMap.size();
+                            if (size == 0) {
+                                //下载完成, 释放isLoading
+                                isLoading = false;
+                            }
                         }
                     }
-                    //下载完成, 释放isLoading
-                    isLoading = false;
                 }
             }
             ).start();
@@ -294,8 +304,8 @@ public class DownloadManager {
             //读大包
             byte[] packageHeadBuf = new byte[4];
             int k = 0;
-            // If the stream ends at once, totalLength stays 0 and an empty file is reported as
-            // success.
+            // If the stream ends at once, no length arrives and the attempt fails. A zero length
+            // gives an empty file.
             if ((k = dataInputStream.read(packageHeadBuf, 0, packageHeadBuf.length)) != -1) {
 
                 //将头部转换成int, 就是总字节数
@@ -304,6 +314,8 @@ public class DownloadManager {
                 int value2 = (packageHeadBuf[2] & 0xff) << 8;
                 int value3 = (packageHeadBuf[3] & 0xff);
                 totalLength = value0 | value1 | value2 | value3;
+            } else {
+                throw new IOException("stream ended before length");
             }
 
             // totalLength only scales progress. Reading goes on until the server closes the
@@ -346,10 +358,18 @@ public class DownloadManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
             //删除残缺文件
             if (file != null && file.exists()) {
                 file.delete();
             }
+        } finally {
             if (socket != null) {
                 try {
                     socket.close();
