@@ -37,7 +37,7 @@ public class UploadManager {
     private int uploadSize = 0;
     private int MAX_UPLAOD_SIZE = 3;
     /**
-     * Byte size of the file most recently read by any task. It is passed to onUploaded.
+     * Byte size of the file most recently read by any task. Each task keeps its own size for onUploaded.
      */
     private int space = 0;
 
@@ -115,6 +115,7 @@ public class UploadManager {
         public String tag;
         public String filePath;
         public boolean isUploading = false;
+        public int space = 0;
         /**
          * 10-second read timeout. A stalled server ends the upload as a failure.
          */
@@ -127,6 +128,7 @@ public class UploadManager {
             Socket socket = null;
             //发送所需的变量
             String result = null;
+            InputStream fileInputstream = null;
 
             try {
                 socket = new Socket(UrlConfig.getInstance().getFileHost(), UrlConfig.getInstance().getFilePort());
@@ -138,7 +140,7 @@ public class UploadManager {
                 DataOutputStream dataOutputStream = new DataOutputStream(socket.getOutputStream());
 
                 File file = new File(filePath);
-                InputStream fileInputstream = new FileInputStream(file);
+                fileInputstream = new FileInputStream(file);
 
                 int totalLength = 0;
 
@@ -210,6 +212,13 @@ public class UploadManager {
             } catch (Exception e) {
                 print("netfile－exception:" + e.getMessage());
             } finally {
+                if (fileInputstream != null) {
+                    try {
+                        fileInputstream.close();
+                    } catch (IOException e1) {
+                        // ignored
+                    }
+                }
                 if (socket != null) {
                     try {
                         socket.close();
@@ -273,8 +282,12 @@ public class UploadManager {
             }
 
         } else {
+            UploadFileTask task;
+            synchronized (this) {
+                task = mUploadMap.get(tag);
+            }
             for (OnUploadResultListener listener : mListeners) {
-                listener.onUploaded(tag, result, space);
+                listener.onUploaded(tag, result, task.space);
             }
         }
         synchronized (this) {
