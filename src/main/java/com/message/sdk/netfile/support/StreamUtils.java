@@ -52,6 +52,7 @@ public class StreamUtils {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(file);
+        try {
 
         byte[] buffer = new byte[1024 * 4];
         int len;
@@ -61,6 +62,8 @@ public class StreamUtils {
             fos.write(buffer, 0, len);
         }
         fos.flush();
-        fos.close();
+        } finally {
+            fos.close();
+        }
     }
 }
