@@ -196,6 +196,7 @@ public class ConfTask {
             }
         }
         //查看登陆状态
+        installReceivers();
         switch (ngnSIpService.getRegistrationState()) {
             // With the same host nothing is done here; the call only goes on when a later
             // registration event arrives.
@@ -249,6 +250,11 @@ public class ConfTask {
      * sent, not whether registration succeeded.
      */
     private boolean registerSip() {
+        installReceivers();
+        return getSipService().register(LinkApplication.getContext());
+    }
+
+    private void installReceivers() {
         if (registerReceiver == null) {
             registerReceiver = new BroadcastReceiver() {
                 @Override
@@ -280,7 +286,6 @@ public class ConfTask {
             intentFilter.addAction(NgnInviteEventArgs.ACTION_INVITE_EVENT);
             LinkApplication.getContext().registerReceiver(inviteReceiver, intentFilter);
         }
-        return getSipService().register(LinkApplication.getContext());
     }
 
     /**
@@ -333,6 +338,9 @@ public class ConfTask {
             case TERMINATED:// 成功结束
                 if (callListener != null) {
                     callListener.onHangup(callId, 209);
+                }
+                if (mAVSession != null) {
+                    mAVSession.decRef();
                 }
                 destroy();
                 break;
