@@ -85,9 +85,14 @@ public class ReceiveTask extends CallSession {
 
 	/** 接听电话 */
 	public boolean acceptCall() {
+		if (status == Status.terminated) {
+			print("已结束");
+			return false;
+		}
 		if (!Connection.getInstance().isConnected()) {
 			print("未登录mqtt");
 			status = Status.terminated;
+			destroy();
 			return false;
 		}
 
@@ -179,7 +184,9 @@ public class ReceiveTask extends CallSession {
 		case 0:
 			String joinedUUID = joinResInfo.getJoinedUUID();
 			if (joinedUUID != null && joinedUUID.equals(myClientId())) {
-				status = Status.connecting_waitProcess;
+				if (status != Status.terminated) {
+					status = Status.connecting_waitProcess;
+				}
 			} else {
 				callFailed("其他终端接听了", 2008);
 			}
