@@ -1,6 +1,8 @@
 package common
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -50,7 +52,7 @@ fun shareInvite(activity: Activity, inviteCode: String, toQQ: Boolean) {
 /** 分享到 QQ、微信的两个按钮 */
 @Composable
 fun ShareButtons(inviteCode: String) {
-    val activity = LocalContext.current as Activity
+    val activity = LocalContext.current.findActivity() as Activity
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
         AppButton(text = "分享到QQ", width = 100.dp, height = 32.dp) { shareInvite(activity, inviteCode, true) }
         AppButton(text = "分享到微信", width = 100.dp, height = 32.dp) { shareInvite(activity, inviteCode, false) }
@@ -72,6 +74,12 @@ fun InviteDialog(inviteCode: String, onDismiss: () -> Unit) {
             Text("关闭", modifier = Modifier.padding(top = 4.dp).appClickable(onClick = onDismiss), color = AppColor.completed)
         }
     }
+}
+
+private tailrec fun Context.findActivity(): Activity? = when (this) {
+    is Activity -> this
+    is ContextWrapper -> baseContext.findActivity()
+    else -> null
 }
 
 /** 积分卡片的标题 */

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /** My points (IntegralScreen, QuizActivity's points route): points, tasks, invitations, records, the PK entry. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +58,17 @@ class IntegralScreenTest {
         waitFor { "立即PK" in texts(screen) }
         tap(screen, "立即PK")
         assertEquals(PKQuizActivity::class.java.name, nextStarted())
+    }
+
+    @Test
+    fun theInviteDialogOpensWithItsShareButtons() {
+        TestServers.logIn("13500007011")
+        controller = Robolectric.buildActivity(QuizActivity::class.java).setup()
+        val screen = controller!!.get()
+        waitFor { "我的积分" in texts(screen) }
+        tap(screen, "我的积分")
+        waitFor { "立即邀请" in texts(screen) }
+        tap(screen, "立即邀请")
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }
