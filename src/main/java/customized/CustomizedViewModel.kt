@@ -46,7 +46,8 @@ class CustomizedViewModel : ViewModel() {
         val created = ApiClient.execute<LabelBean?>("/label", "POST", mapOf("name" to name), LabelBean::class.java)
         val label = created.data
         if (created.code != 200 || label == null) return@call created.msg
-        ApiClient.execute<Any?>("/label/bind", "POST", mapOf("id" to label.id), Any::class.java)
+        val bound = ApiClient.execute<Any?>("/label/bind", "POST", mapOf("id" to label.id), Any::class.java)
+        if (bound.code != 200) return@call bound.msg
         _labels.value = _labels.value + label
         null
     }
