@@ -2,6 +2,7 @@ package network
 
 import ch.showToast
 import com.branetra.base.BaseBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,6 +16,7 @@ fun <T> CoroutineScope.courseRequest(call: () -> BaseBean<T>, onSuccess: (BaseBe
             val result = withContext(Dispatchers.IO) { call() }
             if (result.code == 200) onSuccess(result) else showToast(result.msg)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AppLogger.exception(e)
             showToast("网络异常，请稍后重试")
         }
