@@ -35,6 +35,7 @@ class UserContentLoader(private val listener: ContentListener) {
                 withContext(Dispatchers.IO) { ApiClient.service.contentPage(path, params).contents }
             } catch (e: Exception) {
                 AppLogger.log("load $path failed", e)
+                if (path == "/content/page") recommendPage = params["pageNum"] as Int
                 emptyList()
             }
             listener.appendContents(list)
