@@ -43,6 +43,7 @@ class SignInViewModel : ViewModel() {
                     _sign.value = response.data
                     _failed.value = false
                 } else {
+                    _failed.value = _sign.value == null
                     showToast(response.msg)
                 }
             } catch (e: Exception) {
