@@ -3,7 +3,9 @@ package typesearch
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.branetra.map.ContentBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,10 +23,13 @@ class TypeSearchViewModel : ViewModel() {
 
     val contents = MutableStateFlow<List<ContentBean>>(emptyList())
 
+    private var searchJob: Job? = null
+
     fun search(keyword: String, contentType: Int) {
         if (keyword.isBlank()) return
         state.value = 1
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             try {
                 val page = withContext(Dispatchers.IO) {
                     ApiClient.service.contentPage("/show/searchContent/page", mapOf("name" to keyword.trim(), "type" to contentType + 1))
@@ -32,6 +37,7 @@ class TypeSearchViewModel : ViewModel() {
                 contents.value = page.contents
                 state.value = if (page.contents.isEmpty()) 2 else 4
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.log("search failed", e)
                 contents.value = emptyList()
                 state.value = 3
