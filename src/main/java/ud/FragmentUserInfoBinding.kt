@@ -38,6 +38,6 @@ class FragmentUserInfoBinding private constructor(private val rootView: View) : 
 
     companion object {
         fun inflate(inflater: LayoutInflater, container: ViewGroup?, attach: Boolean) =
-            FragmentUserInfoBinding(inflater.inflate(R.layout.fragment_user_info, container, attach))
+            FragmentUserInfoBinding(inflater.inflate(R.layout.fragment_user_info, container, false).also { if (attach) container?.addView(it) })
     }
 }
