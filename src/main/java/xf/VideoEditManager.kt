@@ -35,12 +35,13 @@ object VideoEditManager {
         if (path == source) return
         source = path
         editer?.setVideoPath(path)
+        quickImport?.let { l -> TXVideoInfoReader.getInstance(appContext()).getVideoFileInfo(path)?.let(l) }
     }
 
     fun setQuickImportListener(listener: (TXVideoInfo) -> Unit) {
-        val first = quickImport == null
+        val changed = quickImport !== listener
         quickImport = listener
-        if (first) source?.let { TXVideoInfoReader.getInstance(appContext()).getVideoFileInfo(it) }?.let(listener)
+        if (changed) source?.let { TXVideoInfoReader.getInstance(appContext()).getVideoFileInfo(it) }?.let(listener)
     }
 
     fun attachPlayer(layout: ViewGroup) {
