@@ -55,10 +55,12 @@ abstract class MediaFeedFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val args = requireArguments()
-        args.getParcelableArrayList<ContentBean>("content_list")?.let { contents.addAll(it) }
-        position = args.getInt("current_position", 0)
-        pageNum = args.getInt("page_num", if (contents.isEmpty()) 0 else 1) + 1
+        if (contents.isEmpty()) {
+            val args = requireArguments()
+            args.getParcelableArrayList<ContentBean>("content_list")?.let { contents.addAll(it) }
+            position = args.getInt("current_position", 0)
+            pageNum = args.getInt("page_num", if (contents.isEmpty()) 0 else 1) + 1
+        }
         adapter.setContents(contents)
         pager.setCurrentItem(position, false)
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
