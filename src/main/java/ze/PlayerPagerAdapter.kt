@@ -88,7 +88,7 @@ open class PlayerPagerAdapter(private val viewModel: PlayerViewModel) : Recycler
         holder.collection.visibility = if (content.muster != null) View.VISIBLE else View.GONE
         holder.like.setOnClickListener {
             if (UserSession.getUserInfo() == null) CodeLoginActivity.start(it.context)
-            else viewModel.like(content) { refreshContent(content, holder.bindingAdapterPosition) }
+            else viewModel.like(content) { refreshContent(content, contents.indexOfFirst { c -> c === content }) }
         }
         holder.comment.setOnClickListener { action(holder, content, 1) }
         holder.menu.setOnClickListener { action(holder, content, 5) }
