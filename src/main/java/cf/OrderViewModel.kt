@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import ch.showToast
 import com.branetra.base.BaseBean
 import com.branetra.order.OrderBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -62,6 +63,7 @@ class OrderViewModel : ViewModel() {
                     showToast(result.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.exception(e)
                 flag.value = 0
                 showToast("网络异常，请稍后重试")

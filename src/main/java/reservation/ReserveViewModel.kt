@@ -9,6 +9,7 @@ import com.branetra.reserve.PeriodDate
 import com.branetra.reserve.PeriodTime
 import com.branetra.reserve.ReserveInfoBean
 import com.branetra.user.modify.AreaBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -30,6 +31,7 @@ internal fun <T> ViewModel.request(call: () -> BaseBean<T>, onFail: () -> Unit =
             if (result.code == 200) return@launch onSuccess(result)
             showToast(result.msg)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             AppLogger.exception(e)
             showToast("网络异常，请稍后重试")
         }

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import ch.showToast
 import com.branetra.base.BaseBean
 import com.branetra.sign.SignBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -47,6 +48,7 @@ class SignInViewModel : ViewModel() {
                     showToast(response.msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.exception(e)
                 _failed.value = _sign.value == null
                 showToast("网络错误，请稍后重试")

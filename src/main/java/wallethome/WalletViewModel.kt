@@ -8,6 +8,7 @@ import com.alipay.sdk.app.PayTask
 import com.branetra.base.BaseBean
 import com.branetra.wallet.recharge.RechargeBean
 import com.branetra.wallet.records.AccountBean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -80,6 +81,7 @@ class WalletViewModel : ViewModel() {
                 val result = withContext(Dispatchers.IO) { call() }
                 if (result.code == 200) onSuccess(result) else showToast(result.msg)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.exception(e)
                 showToast("网络异常，请稍后重试")
             }

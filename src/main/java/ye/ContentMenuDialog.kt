@@ -13,6 +13,7 @@ import ch.toast
 import com.branetra.map.ContentBean
 import com.branetra.media.advertise.AdvertiseManageActivity
 import com.branetra.media.operation.ReportActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,6 +70,7 @@ class ContentMenuDialog(private val activity: Activity, private val content: Con
                 val bean = withContext(Dispatchers.IO) { ApiClient.execute<Any?>(path, method, params, Any::class.java) }
                 if (bean.code == 200) done() else toast(bean.msg)
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLogger.log("$path failed", e)
                 toast("网络错误")
             }
