@@ -5,8 +5,8 @@ import androidx.paging.LoadState as PagingLoadState
 import com.branetra.map.ContentBean
 import paging.LoadResult
 import paging.LoadState
-import re.PlayerViewModel
-import ue.PagedPlayerAdapter
+import mediaplayer.PlayerViewModel
+import pagedplayer.PagedPlayerAdapter
 
 /** 小课的播放页：分页取来的内容，加载状态以 paging.LoadState 交给监听 */
 class PlayerAdapter(viewModel: PlayerViewModel) : PagedPlayerAdapter(viewModel) {

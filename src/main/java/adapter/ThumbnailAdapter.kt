@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import ch.DimenUtils
+import utils.DimenUtils
 
 /**
  * The timeline's thumbnails, 50dp wide each, between two empty ends (half a screen each) so that the

@@ -19,8 +19,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
-import ch.UserSession
-import ch.toast
+import utils.UserSession
+import utils.toast
 import com.branetra.map.ContentBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,7 +34,7 @@ import widget.EmptyView
 import widget.TitleButton
 import widget.TopBar
 import widget.appClickable
-import wn.AppLogger
+import logger.AppLogger
 
 /** 申请广告的两页：申请页，与按类型选自己的一条内容 */
 enum class Routes {

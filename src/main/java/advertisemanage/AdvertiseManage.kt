@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
-import ch.toast
+import utils.toast
 import com.branetra.base.BaseBean
 import com.branetra.media.advertise.AdvertiseDetailsBean
 import com.squareup.moshi.Types
@@ -32,7 +32,7 @@ import theme.AppColors
 import widget.TitleButton
 import widget.TopBar
 import widget.appClickable
-import wn.AppLogger
+import logger.AppLogger
 
 /** 广告管理的两页：列表与详情 */
 enum class AdvertiseRoute(val route: String) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import ch.Toasts
+import utils.Toasts
 import com.branetra.quiz.AnswerBean
 import com.branetra.quiz.AnswerSheet
 import com.branetra.quiz.ProblemBean

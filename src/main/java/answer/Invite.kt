@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import ch.Toasts
+import utils.Toasts
 import com.branetra.quiz.QuizApi
 import com.branetra.quiz.QuizEnterBean
 import com.branetra.quiz.integral.IntegralDetailsBean

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import network.ApiClient
 import network.createQRCode
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * 我的名片：向后台要名片的二维码内容（与 Java 名片页同一接口 /user/createQRCode），画成二维码图

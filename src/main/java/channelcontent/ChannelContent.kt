@@ -40,7 +40,7 @@ import media.buildMediaPage
 import network.ApiClient
 import network.contentPage
 import widget.TitleBar
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * 一个频道的内容（/channel/content/page）

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import ch.Toasts
+import utils.Toasts
 import com.branetra.wxapi.WXEntryActivity
 import com.dalvanix.tower.base.MyApplication
 import com.tencent.connect.share.QQShare

@@ -2,8 +2,8 @@ package course
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.UserSession
-import ch.showToast
+import utils.UserSession
+import utils.showToast
 import com.branetra.buy.CreateOrderBean
 import com.branetra.buy.OrderItem
 import com.branetra.course.content.EvaluationBean

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import ch.dp
+import utils.dp
 import com.branetra.media.course.CourseMediaActivity
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch

@@ -3,9 +3,9 @@ package customized
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.appContext
-import ch.logException
-import ch.showToast
+import utils.appContext
+import utils.logException
+import utils.showToast
 import com.branetra.custom.LabelBean
 import com.squareup.moshi.Types
 import kotlinx.coroutines.Dispatchers

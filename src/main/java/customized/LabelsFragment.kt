@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import ch.dp
+import utils.dp
 import com.branetra.custom.AddCustomizedLabelLayout
 import com.branetra.custom.CustomizedLabelInputActivity
 import com.branetra.custom.CustomizedLabelLayout

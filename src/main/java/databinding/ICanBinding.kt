@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
-import fc.BannerView
+import banner.BannerView
 import com.branetra.R
 import com.branetra.widget.ICanIndicator
 import com.google.android.material.tabs.TabLayout

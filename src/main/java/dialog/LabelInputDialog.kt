@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import ch.showToast
+import utils.showToast
 import theme.AppColors
 import widget.CommonButton
 import widget.VWithHintTextField

@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import ch.showToast
+import utils.showToast
 import com.branetra.map.ContentBean
 import com.branetra.media.ican.ICanMediaActivity
 import geo.LocationViewModel
@@ -19,11 +19,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import md.column
-import md.rows
+import coursehome.column
+import coursehome.rows
 import network.ApiClient
 import network.contentPage
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * 我能首页的一页：附近的我能（/service/near，近的在前，定位到后按当前位置重排）或最新发布的（/service/newest），

@@ -1,6 +1,6 @@
 package footer
 
 /**
- * 分页列表的页脚（加载中、失败重试），同 vh.FooterAdapter
+ * 分页列表的页脚（加载中、失败重试），同 footer.FooterAdapter
  */
-class LoadStateFooterAdapter(retry: () -> Unit) : vh.FooterAdapter(retry)
+class LoadStateFooterAdapter(retry: () -> Unit) : footer.FooterAdapter(retry)

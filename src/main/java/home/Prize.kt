@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import ch.Toasts
+import utils.Toasts
 import com.branetra.quiz.QuizApi
 import com.branetra.quiz.integral.IntegralGoodBean
 import com.branetra.quiz.request

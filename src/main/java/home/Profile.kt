@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import ch.UserSession
+import utils.UserSession
 import com.branetra.quiz.QuizApi
 import com.branetra.quiz.QuizEnterBean
 import com.branetra.quiz.integral.IntegralDetailsBean

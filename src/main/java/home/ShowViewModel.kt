@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
-import pd.ContentPagingSource
-import wn.AppLogger
+import collectioninfo.ContentPagingSource
+import logger.AppLogger
 
 /**
  * 最新随意秀：最新的内容（/content/page，新的在前，每页十条）、话题卡片（与 Java 端同一接口 /topic/list）、

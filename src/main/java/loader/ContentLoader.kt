@@ -9,7 +9,7 @@ import listener.ContentListener
 import network.ApiClient
 import network.contentPage
 import utils.lastLocation
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * 我能、我需播放页的下一页内容，每页十条：频道的（/channel/content/page）、某用户的（/center/otherUserContent）、

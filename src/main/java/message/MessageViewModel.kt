@@ -2,7 +2,7 @@ package message
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.showToast
+import utils.showToast
 import com.branetra.notify.NotifyMessageBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -1,8 +1,8 @@
 package network
 
 import android.content.Context
-import ch.UserSession
-import ch.appContext
+import utils.UserSession
+import utils.appContext
 import com.branetra.base.BaseBean
 import com.branetra.login.InterestBean
 import com.branetra.main.debris.UserInfoBean

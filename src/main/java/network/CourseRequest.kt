@@ -1,13 +1,13 @@
 package network
 
-import ch.showToast
+import utils.showToast
 import com.branetra.base.BaseBean
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import wn.AppLogger
+import logger.AppLogger
 
 /** 在 IO 线程请求；成功回调 onSuccess，失败提示服务器的消息 */
 fun <T> CoroutineScope.courseRequest(call: () -> BaseBean<T>, onSuccess: (BaseBean<T>) -> Unit) {

@@ -1,8 +1,8 @@
 package network
 
 import android.content.Context
-import ch.UserSession
-import ch.appContext
+import utils.UserSession
+import utils.appContext
 import com.dalvanix.tower.constant.Constants
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient

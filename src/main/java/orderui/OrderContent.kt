@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
-import ch.showToast
+import utils.showToast
 import com.branetra.order.OrderBean
 import com.branetra.order.details.OrderDetailsActivity
 import com.squareup.moshi.Types
@@ -40,7 +40,7 @@ import network.orders
 import theme.AppColors
 import theme.fontSizes
 import widget.TopBar
-import wn.AppLogger
+import logger.AppLogger
 
 /** 订单状态的文字 */
 fun orderStatusText(status: Int) = when (status) {

@@ -2,8 +2,8 @@ package player
 
 import android.view.View
 import com.branetra.map.ContentBean
-import re.PlayerViewModel
-import ze.PlayerPagerAdapter
+import mediaplayer.PlayerViewModel
+import mediafeed.PlayerPagerAdapter
 
 /**
  * 我需播放页的分页：同随意秀的播放页，只是合集处的按钮（动作 6）是给作者发私信，也没有广告

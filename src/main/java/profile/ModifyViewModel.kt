@@ -2,8 +2,8 @@ package profile
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.logException
-import ch.showToast
+import utils.logException
+import utils.showToast
 import com.branetra.login.InterestBean
 import com.branetra.user.modify.AreaBean
 import com.squareup.moshi.Types

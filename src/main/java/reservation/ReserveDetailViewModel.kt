@@ -1,7 +1,7 @@
 package reservation
 
 import androidx.lifecycle.ViewModel
-import ch.showToast
+import utils.showToast
 import com.branetra.reserve.ReserveInfoBean
 import kotlinx.coroutines.flow.MutableStateFlow
 import network.ApiClient

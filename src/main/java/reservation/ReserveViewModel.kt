@@ -2,7 +2,7 @@ package reservation
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.showToast
+import utils.showToast
 import com.branetra.base.BaseBean
 import com.branetra.reserve.AddressBean
 import com.branetra.reserve.PeriodDate
@@ -21,7 +21,7 @@ import network.myReserves
 import network.reserve
 import network.reservePeriods
 import network.saveAddress
-import wn.AppLogger
+import logger.AppLogger
 
 /** 请求放在 IO 线程；失败时提示服务器的消息（或网络异常）并调用 onFail */
 internal fun <T> ViewModel.request(call: () -> BaseBean<T>, onFail: () -> Unit = {}, onSuccess: (BaseBean<T>) -> Unit) {

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
-import ch.showToast
+import utils.showToast
 import com.branetra.reserve.ReserveInfoBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,7 +27,7 @@ import network.courseRequest
 import theme.AppColors
 import widget.LoadingPage
 import widget.TitleBar
-import wn.AppLogger
+import logger.AppLogger
 
 /** 消息页（NotifyMessageActivity）里的路由 */
 sealed class Screen(val route: String) {

@@ -37,7 +37,7 @@ class PKQuizViewModel : ViewModel() {
     fun match(onMatched: (CompetitorBean) -> Unit) {
         val details = _details.value ?: return
         if (details.integralNum < details.consumeIntegralNum) {
-            ch.Toasts.show("积分不足，无法PK")
+            utils.Toasts.show("积分不足，无法PK")
             return
         }
         request({ QuizApi.duelMatch() }) {

@@ -2,7 +2,7 @@ package signin
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.showToast
+import utils.showToast
 import com.branetra.base.BaseBean
 import com.branetra.sign.SignBean
 import kotlinx.coroutines.CancellationException
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import network.ApiClient
 import network.signIn
 import network.signInfo
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * 每日签到：读签到信息，签到后换成后台给的新信息

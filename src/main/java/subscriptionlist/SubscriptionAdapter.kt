@@ -3,7 +3,7 @@ package subscriptionlist
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ch.dp
+import utils.dp
 import com.branetra.main.home.ChannelBean
 import com.branetra.search.show.channel.ShowChannelActivity
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
-import ch.ScreenUtils
+import utils.ScreenUtils
 
 /**
  * 塔兮的主题色

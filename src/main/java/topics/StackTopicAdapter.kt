@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import ch.dp
+import utils.dp
 import com.branetra.map.Muster
 
 /**

@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
-import pd.ContentPagingSource
-import wn.AppLogger
+import collectioninfo.ContentPagingSource
+import logger.AppLogger
 
 /**
  * 话题页：话题的内容（与 Java 端同一接口 /topic/page，每页十条）、话题里的合集（/topic/muster/list），

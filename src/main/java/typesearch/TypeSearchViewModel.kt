@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
 import network.contentPage
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * 按类型搜索内容（与 Java 搜索页同一接口 /show/searchContent/page，type 为 Java 端的类型码）

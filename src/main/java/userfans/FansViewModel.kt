@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import ch.showToast
+import utils.showToast
 import com.branetra.user.fans.FansBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -17,7 +17,7 @@ import network.follow
 import network.myFollowIds
 import network.pages
 import network.unfollow
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * 我的粉丝和我的关注（与 Java 的 MyFansActivity 同样的接口）；关注状态在这里切换

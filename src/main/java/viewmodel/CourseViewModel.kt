@@ -12,7 +12,7 @@ import androidx.paging.filter
 import com.branetra.map.ContentBean
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import pd.ContentPagingSource
+import collectioninfo.ContentPagingSource
 
 /** 小课（合集）里的内容分页（/muster/page，与目录同一接口） */
 class CourseViewModel : ViewModel() {

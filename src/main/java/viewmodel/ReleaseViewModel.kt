@@ -6,8 +6,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.appContext
-import ch.showToast
+import utils.appContext
+import utils.showToast
 import com.branetra.main.home.TopicBean
 import com.branetra.main.tower.im.AtUserBean
 import com.branetra.map.ContentMedia

@@ -2,7 +2,7 @@ package viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.showToast
+import utils.showToast
 import com.branetra.map.ContentMedia
 import com.branetra.media.operation.ReportBean
 import com.luck.picture.lib.entity.LocalMedia
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import network.ApiClient
 import network.report
 import network.uploadSignature
-import wn.AppLogger
+import logger.AppLogger
 import java.util.concurrent.CountDownLatch
 
 /**

@@ -2,7 +2,7 @@ package viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.toast
+import utils.toast
 import com.branetra.map.ContentMedia
 import com.branetra.template.TemplateBean
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * 我能内容的履历：它的服务模板（与 Java 端同一接口 /template/{id}）。模板的三段里第一段是自我描述，

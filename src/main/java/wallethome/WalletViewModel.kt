@@ -3,7 +3,7 @@ package wallethome
 import android.app.Activity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.showToast
+import utils.showToast
 import com.alipay.sdk.app.PayTask
 import com.branetra.base.BaseBean
 import com.branetra.wallet.recharge.RechargeBean
@@ -19,7 +19,7 @@ import network.coin
 import network.coinRecords
 import network.rechargeByAlipay
 import network.withdraw
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * 钱包：塔币余额、充值（支付宝，塔币到账以服务器为准）、提现和收支记录。

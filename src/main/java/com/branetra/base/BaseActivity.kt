@@ -9,11 +9,11 @@ import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
 
-import ch.LaunchCounter
+import utils.LaunchCounter
 
 import com.branetra.R
 
-import kc.ActivityRegistry
+import base.ActivityRegistry
 
 import androidx.viewbinding.ViewBinding
 

@@ -2,11 +2,11 @@ package com.branetra.base
 
 import android.content.Intent
 import androidx.viewbinding.ViewBinding
-import ch.DimenUtils
+import utils.DimenUtils
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
-import wn.AppLogger
+import logger.AppLogger
 
 /**
  * Base for screens that share through QQ. The activity itself receives the share outcome

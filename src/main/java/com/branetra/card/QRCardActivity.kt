@@ -26,7 +26,7 @@ import coil.compose.AsyncImage
 import com.branetra.base.BaseComposeActivity
 
 import cardmodel.CardViewModel
-import ch.UserSession
+import utils.UserSession
 import theme.AppShapes
 import theme.AppTextSizes
 import widget.TopBar

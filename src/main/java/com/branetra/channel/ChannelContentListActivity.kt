@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import channelcontent.Show
-import ch.CollectionUtils as ListUtil
+import utils.CollectionUtils as ListUtil
 import com.branetra.base.BaseComposeActivity
 import com.branetra.main.home.ChannelBean
 

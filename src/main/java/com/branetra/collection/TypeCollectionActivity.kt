@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 
 import com.branetra.base.BaseComposeActivity
 
-import ld.collectionDialogView
+import collectiondialog.collectionDialogView
 
 class TypeCollectionActivity:BaseComposeActivity(){
     @Composable

@@ -4,17 +4,17 @@ import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
-import ch.bind
-import ch.initInflater
-import ch.setupToolbar
+import utils.bind
+import utils.initInflater
+import utils.setupToolbar
 import com.branetra.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
-import ge.TitleAdapter
-import kc.CoursePagerAdapter
-import md.CallState
-import md.ChannelListFragment
+import coursetitle.TitleAdapter
+import base.CoursePagerAdapter
+import coursehome.CallState
+import coursehome.ChannelListFragment
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import ud.ActivityCourseBinding
+import databinding.ActivityCourseBinding
 import kotlin.math.abs
 
 class CourseActivity : BaseActivity<ActivityCourseBinding>() {

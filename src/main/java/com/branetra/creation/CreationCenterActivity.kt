@@ -2,10 +2,10 @@ package com.branetra.creation
 
 import androidx.compose.runtime.Composable
 import com.branetra.base.BaseComposeActivity
-import kh.animComposable
+import nav.animComposable
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
-import sd.ApplyForWorkerScreen
+import creationscreen.ApplyForWorkerScreen
 import com.branetra.creation.CardIdScreen
 import com.branetra.creation.ContentManagerScreen
 

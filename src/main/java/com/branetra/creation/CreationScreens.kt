@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import sd.CreationViewModel
+import creationscreen.CreationViewModel
 import theme.AppColors
 import widget.CommonButton
 import widget.TitleButton

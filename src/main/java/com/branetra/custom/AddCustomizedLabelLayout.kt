@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.branetra.R
-import ch.dp
+import utils.dp
 
 /**
  * Centered "添加" label with an icon, on a fixed-size background. All three constructors build the

@@ -10,9 +10,9 @@ import com.umeng.analytics.MobclickAgent
 import customized.CustomizedViewModel
 import customized.PrivateFragment
 import customized.PublicFragment
-import ud.ActivityTestEffectVideoBinding
+import databinding.ActivityTestEffectVideoBinding
 import kotlinx.coroutines.flow.filterNotNull
-import ch.initInflater
+import utils.initInflater
 
 class CustomizedActivity : QQShareActivity<ActivityTestEffectVideoBinding>() {
     private val viewModel by viewModels<CustomizedViewModel>()

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.branetra.R
-import ch.dp
+import utils.dp
 
 /**
  * Horizontal chip: label text, then a delete icon. The three constructors must stay identical.

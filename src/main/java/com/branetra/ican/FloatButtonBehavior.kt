@@ -7,7 +7,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import ch.dp
+import utils.dp
 import com.branetra.widget.ReleaseView
 
 /**

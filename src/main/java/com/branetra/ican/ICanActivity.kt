@@ -14,18 +14,18 @@ import com.branetra.main.home.ChannelBean
 import com.branetra.record.record.RecordVideoActivity
 import com.branetra.search.type.TypeSearchActivity
 import com.umeng.analytics.MobclickAgent
-import ch.applySpacing
-import ch.initInflater
-import ch.permissionHelper
-import ch.setupToolbar
-import ch.toast
-import fc.BannerViewModel
-import fc.bind
+import utils.applySpacing
+import utils.initInflater
+import utils.permissionHelper
+import utils.setupToolbar
+import utils.toast
+import banner.BannerViewModel
+import banner.bind
 import geo.LocationViewModel
-import nc.ChannelViewModel
-import yd.ChannelAdapter
+import channellist.ChannelViewModel
+import channeladapter.ChannelAdapter
 import feed.ChannelPage
-import kc.CoursePagerAdapter as ChannelPagerAdapter
+import base.CoursePagerAdapter as ChannelPagerAdapter
 import databinding.ICanBinding
 import androidx.lifecycle.asFlow
 

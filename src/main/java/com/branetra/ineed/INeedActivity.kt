@@ -6,10 +6,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import be.LocationViewModel
-import ch.DimenUtils
-import ch.InflaterUtils
-import ch.PermissionUtils
+import city.LocationViewModel
+import utils.DimenUtils
+import utils.InflaterUtils
+import utils.PermissionUtils
 import com.google.android.material.tabs.TabLayoutMediator
 import com.branetra.R
 import com.branetra.base.BaseActivity
@@ -17,15 +17,15 @@ import com.branetra.channel.ChannelContentListActivity
 import com.branetra.record.record.RecordVideoActivity
 import com.branetra.search.type.TypeSearchActivity
 import com.umeng.analytics.MobclickAgent
-import fc.BannerBinder
-import fc.BannerViewModel
-import kc.ContentPagerAdapter
+import banner.BannerBinder
+import banner.BannerViewModel
+import base.ContentPagerAdapter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
-import nc.ChannelViewModel
-import ud.ActivityIneedBinding
-import yd.ChannelAdapter
-import zd.ContentFragment
+import channellist.ChannelViewModel
+import databinding.ActivityIneedBinding
+import channeladapter.ChannelAdapter
+import ineedcontent.ContentFragment
 
 class INeedActivity : BaseActivity<ActivityIneedBinding>() {
     private var channelAdapter: ChannelAdapter? = null

@@ -48,7 +48,7 @@ import theme.fontSizes
 import theme.topBarHeight
 import utils.rememberPermissionLauncher
 import utils.requestLocation
-import ch.showToast
+import utils.showToast
 import viewmodel.LocationViewModel
 import widget.AppButton
 import widget.AppTextField

@@ -16,7 +16,7 @@ import model.LngLat
 import poi.PoiViewModel
 
 import util.MapCenterPoi
-import ch.screenWidth
+import utils.screenWidth
 
 /**
  * Keeps the marker and the shared map center on whatever point sits under the middle of the view

@@ -66,7 +66,7 @@ import theme.statusBarHeight
 import theme.titleBarHeight
 
 import util.MapCenterPoi
-import ch.pxToDp
+import utils.pxToDp
 
 import widget.SearchBar
 import widget.TitleBar

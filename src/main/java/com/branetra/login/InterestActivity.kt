@@ -2,9 +2,9 @@ package com.branetra.login
 
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
-import ce.InterestViewModel
+import interest.InterestViewModel
 import com.branetra.base.BaseComposeActivity
-import qh.InterestScreen
+import interest.InterestScreen
 
 class InterestActivity : BaseComposeActivity() {
     private val viewModel: InterestViewModel by viewModels()

@@ -14,17 +14,17 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ce.inputField
-import ch.UserSession
-import ch.sanitize
+import interest.inputField
+import utils.UserSession
+import utils.sanitize
 import com.branetra.R
 import com.branetra.base.BaseComposeActivity
 import com.dalvanix.tower.activity.MainActivity
 import com.umeng.analytics.MobclickAgent
-import lh.LoginColors
-import mh.button
-import mh.noRippleClickable
-import wg.SetPwViewModel
+import logintheme.LoginColors
+import buttons.button
+import buttons.noRippleClickable
+import setpassword.SetPwViewModel
 
 class LoginSetPwActivity : BaseComposeActivity() {
 

@@ -12,10 +12,10 @@ import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ch.DimenUtils
-import ch.InflaterUtils
-import ch.StatusBarUtils
-import ch.UserSession
+import utils.DimenUtils
+import utils.InflaterUtils
+import utils.StatusBarUtils
+import utils.UserSession
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
@@ -34,10 +34,10 @@ import com.umeng.analytics.MobclickAgent
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import qe.HelpListAdapter
-import qe.MarkerInfoWindowAdapter
-import qe.MutualAssistanceViewModel
-import ud.ActivityMutualAssistanceBinding
+import mutualassistance.HelpListAdapter
+import mutualassistance.MarkerInfoWindowAdapter
+import mutualassistance.MutualAssistanceViewModel
+import databinding.ActivityMutualAssistanceBinding
 
 /**
  * Hosts the map of help and event markers above a bottom sheet that holds the help list and the

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.core.app.ActivityOptionsCompat
-import ch.fitStatusBar
-import ch.initInflater
+import utils.fitStatusBar
+import utils.initInflater
 import com.branetra.base.BaseActivity
 import com.branetra.map.ContentMedia
-import re.ImagePreviewAdapter
-import ud.ActivityImagePreviewBinding
+import mediaplayer.ImagePreviewAdapter
+import databinding.ActivityImagePreviewBinding
 
 class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
     private val adapter by lazy {

@@ -3,18 +3,18 @@ package com.branetra.media
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import ch.appContext
-import ch.fitStatusBar
-import ch.initInflater
+import utils.appContext
+import utils.fitStatusBar
+import utils.initInflater
 import com.branetra.base.QQShareActivity
 import com.branetra.media.show.ShowMediaActivity
 import com.branetra.media.show.ShowSingleMediaActivity
 import androidx.media3.exoplayer.ExoPlayer
-import hf.MediaViewModel
+import mediamodel.MediaViewModel
 import kotlinx.coroutines.flow.collectLatest
-import re.PlayerViewModel
-import ud.ActivityShowMediaBinding
-import wn.AppLogger
+import mediaplayer.PlayerViewModel
+import databinding.ActivityShowMediaBinding
+import logger.AppLogger
 
 abstract class MediaActivity : QQShareActivity<ActivityShowMediaBinding>() {
 

@@ -35,11 +35,11 @@ import androidx.compose.ui.graphics.Color
 import navigation.animComposable
 import ranking.Ranking
 import ranking.Result
-import ch.Toasts
+import utils.Toasts
 import common.IntegralDetailScreen
 import common.Screen
 import viewmodel.defaultViewModelFactory
-import wn.AppLogger
+import logger.AppLogger
 
 class QuizActivity : ComponentActivity(), IUiListener {
     @Composable

@@ -1,8 +1,8 @@
 package com.branetra.quiz
 
 import android.content.Context
-import ch.UserSession
-import ch.appContext
+import utils.UserSession
+import utils.appContext
 import com.branetra.base.BaseBean
 import com.branetra.quiz.integral.IntegralDetailsBean
 import com.branetra.quiz.integral.IntegralGoodBean

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ch.Toasts
+import utils.Toasts
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ fun <T> ViewModel.request(call: () -> T, onError: (Throwable) -> Unit = {}, onSu
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            wn.AppLogger.exception(e)
+            logger.AppLogger.exception(e)
             Toasts.show(if (e is QuizApi.QuizException) e.message else "网络异常，请稍后重试")
             onError(e)
         }

@@ -43,10 +43,10 @@ class MixedInfo {
 object RecordHelper {
     /** Ends an editing session: the effects chosen for it are dropped */
     fun release() {
-        lf.CallState.clear()
-        of.RecordState.clear()
-        mf.MediaListManager.clear()
-        bg.BgmManager.instance().set(null)
-        bg.EffectManager.instance().set(null)
+        staticfilter.CallState.clear()
+        timeeffect.RecordState.clear()
+        motion.MediaListManager.clear()
+        editstate.BgmManager.instance().set(null)
+        editstate.EffectManager.instance().set(null)
     }
 }

@@ -30,8 +30,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import ch.getAppContext
-import ch.handleException
+import utils.getAppContext
+import utils.handleException
 import com.branetra.R
 import com.branetra.base.BaseComposeActivity
 import java.io.BufferedInputStream
@@ -45,10 +45,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lh.textSizes
-import mh.BorderTextButton
-import mh.TitleBar
-import qf.MusicBean
+import logintheme.textSizes
+import buttons.BorderTextButton
+import buttons.TitleBar
+import recordengine.MusicBean
 
 /**
  * 用于选择音乐的页面

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
-import ch.UserSession
+import utils.UserSession
 import com.luck.picture.lib.entity.LocalMedia
 import viewmodel.ReleaseViewModel
 import screen.CourseReleaseVideoScreen
@@ -40,8 +40,8 @@ class ReleaseActivity : BaseReleaseActivity() {
         ) {
             // These calls run before the null check, so they happen even when no activity is
             // launched.
-            wn.AppLogger.tag("VIDEO_INFO").log(videoUrl)
-            wn.AppLogger.tag("VIDEO_INFO").log(cover)
+            logger.AppLogger.tag("VIDEO_INFO").log(videoUrl)
+            logger.AppLogger.tag("VIDEO_INFO").log(cover)
 
             if (context == null) return
             val intent = Intent(context, ReleaseActivity::class.java)

@@ -12,11 +12,11 @@ import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
 import com.branetra.base.BaseComposeActivity
 import common.Event
-import ch.appContext
-import ch.showToast
+import utils.appContext
+import utils.showToast
 import events.EventBus
 import events.ThreadMode
-import wn.AppLogger
+import logger.AppLogger
 import navigation.animComposable
 import org.json.JSONObject
 import screens.AboutScreen

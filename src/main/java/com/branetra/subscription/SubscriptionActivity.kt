@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
 import subscriptionlist.SubscriptionAdapter
-import ch.adjustStatusBarPadding
-import ch.initInflater
-import ch.logException
-import ch.showToast
+import utils.adjustStatusBarPadding
+import utils.initInflater
+import utils.logException
+import utils.showToast
 
 /**
  * @Description : SubscriptionActivity

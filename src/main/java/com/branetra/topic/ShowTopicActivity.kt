@@ -24,14 +24,14 @@ import params.buildTopicMediaParams
 import topics.StackTopicAdapter
 import topics.TopicPagingAdapter
 import topics.TopicViewModel
-import ch.UserSession
-import ch.addItemSpacing
-import ch.addStatusBarPadding
-import ch.DimenUtils.dp2px
-import ch.gone
-import ch.initInflater
-import ch.visible
-import kc.ListScrollListener
+import utils.UserSession
+import utils.addItemSpacing
+import utils.addStatusBarPadding
+import utils.DimenUtils.dp2px
+import utils.gone
+import utils.initInflater
+import utils.visible
+import base.ListScrollListener
 import androidx.paging.LoadState
 
 /**

@@ -3,10 +3,10 @@ package com.branetra.user
 import android.content.Context
 import android.content.Intent
 import androidx.activity.viewModels
-import ch.InflaterUtils
+import utils.InflaterUtils
 import com.branetra.base.BaseActivity
 import binding.UserInfoBinding
-import ze.UserInfoViewModel
+import mediafeed.UserInfoViewModel
 
 class UserInfoActivity : BaseActivity<UserInfoBinding>() {
     companion object Starter {

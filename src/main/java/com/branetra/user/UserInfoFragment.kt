@@ -20,24 +20,24 @@ import com.branetra.login.LoginActivity
 import com.branetra.main.debris.UserInfoBean
 import com.branetra.map.User
 import com.branetra.media.show.ShowMediaAndInfoActivity
-import ce.FollowViewModel
-import ch.DimenUtils
-import ch.InflaterUtils
-import ch.OffsetChangedListener
-import ch.OffsetChangedListener.AppBarState
-import ch.UserSession
-import kc.BaseBindingFragment
-import kc.TabPagerAdapter
+import interest.FollowViewModel
+import utils.DimenUtils
+import utils.InflaterUtils
+import utils.OffsetChangedListener
+import utils.OffsetChangedListener.AppBarState
+import utils.UserSession
+import base.BaseBindingFragment
+import base.TabPagerAdapter
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.filterNotNull
-import nh.RelationViewModel
-import nh.TabType
-import nh.UserDialogFragment
-import nh.UserProfileViewModel
-import ud.FragmentUserInfoBinding
-import ze.UserInfoViewModel
+import userprofile.RelationViewModel
+import userprofile.TabType
+import userprofile.UserDialogFragment
+import userprofile.UserProfileViewModel
+import databinding.FragmentUserInfoBinding
+import mediafeed.UserInfoViewModel
 
 class UserInfoFragment : BaseBindingFragment<FragmentUserInfoBinding>() {
 

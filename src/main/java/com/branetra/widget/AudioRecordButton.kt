@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatTextView
-import ch.DimenUtils
+import utils.DimenUtils
 
 /**
  * Reports the recording gesture to a RecordActionListener from raw touch events: press, vertical

@@ -23,7 +23,7 @@ import com.branetra.R;
 
 import vh.LikeListener;
 
-import wn.AppLogger;
+import logger.AppLogger;
 
 /**
  * Turns raw touches into single-tap, double-tap (with a floating like icon), long-press and

@@ -6,8 +6,8 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import ch.DimenUtils
-import ch.ScreenUtils
+import utils.DimenUtils
+import utils.ScreenUtils
 
 class OvalView : AppCompatTextView {
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import com.branetra.R
-import ch.DimenUtils
+import utils.DimenUtils
 
 class ReleaseView : CardView {
 

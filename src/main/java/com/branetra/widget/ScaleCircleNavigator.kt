@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator
 import color.ColorEvaluator
 import indicator.PagerNavigator
 import navigator.NavigatorScrollHelper
-import ch.DimenUtils
+import utils.DimenUtils
 import kotlin.math.roundToInt
 
 /**

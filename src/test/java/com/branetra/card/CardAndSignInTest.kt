@@ -56,7 +56,7 @@ class CardAndSignInTest {
         TestServers.logIn("13100000300")
         TestServers.bindMqttService()
         Robolectric.buildActivity(com.dalvanix.tower.activity.MainActivity::class.java).setup()
-        com.branetra.ComposeUi.waitFor { ch.UserSession.getUserInfo()?.nickname != null }
+        com.branetra.ComposeUi.waitFor { utils.UserSession.getUserInfo()?.nickname != null }
         val screen = Robolectric.buildActivity(QRCardActivity::class.java).setup().get()
         waitShown(screen) { "用户0300" in texts(screen) }
     }

@@ -18,8 +18,8 @@ import com.dalvanix.tower.activity.PreviewImageActivity
 import com.dalvanix.tower.activity.TowerChatActivity
 import com.message.library.utils.FilePaths
 import com.message.sdk.auth.Connection
-import dd.ChatImageInfo
-import dd.ChatTextInfo
+import chatinfo.ChatImageInfo
+import chatinfo.ChatTextInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import wc.ChatFileCache
+import chatcache.ChatFileCache
 import java.io.File
 import java.time.Duration
 

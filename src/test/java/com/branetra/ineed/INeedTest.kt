@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import zd.ContentFragment
+import ineedcontent.ContentFragment
 
 /** "I need" (INeedActivity): banners, channels, city, publish, the nearby and newest lists, and its players. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,7 +130,7 @@ class INeedTest {
         assertEquals(7, pager.currentItem)
         waitFor { pager.adapter!!.itemCount >= 12 }
         @Suppress("UNCHECKED_CAST") // the next page is of the same list: needs only
-        val paged = ze.PlayerPagerAdapter::class.java.getDeclaredField("contents").apply { isAccessible = true }.get(pager.adapter) as List<com.branetra.map.ContentBean>
+        val paged = mediafeed.PlayerPagerAdapter::class.java.getDeclaredField("contents").apply { isAccessible = true }.get(pager.adapter) as List<com.branetra.map.ContentBean>
         assertEquals(listOf(3), paged.map { it.type }.distinct())
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         val bean = ApiClient.service.contentPage("/service/newest", mapOf("type" to 4)).contents.first { it.details == "第0条0303" }

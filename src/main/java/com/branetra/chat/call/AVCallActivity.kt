@@ -23,14 +23,14 @@ import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.RequiresApi
 import bd.MediaChangeKind
-import ch.dp
-import ch.enable
-import ch.hide
-import ch.initInflater
-import ch.registerPermissionsLauncher
-import ch.show
-import ch.showToast
-import ch.telephonyManager
+import utils.dp
+import utils.enable
+import utils.hide
+import utils.initInflater
+import utils.registerPermissionsLauncher
+import utils.show
+import utils.showToast
+import utils.telephonyManager
 import com.bumptech.glide.Glide
 import com.branetra.R
 import com.branetra.base.BaseActivity
@@ -53,7 +53,7 @@ import org.webrtc.SurfaceViewRenderer
 import pc.CallState
 import ud.AvCallBinding
 import wc.LoadingDialog
-import wn.AppLogger
+import logger.AppLogger
 import network.ApiClient
 import yc.AccountManager
 

@@ -5,8 +5,8 @@ import android.content.Intent
 import androidx.compose.runtime.Composable
 import com.branetra.base.BaseComposeActivity
 import com.umeng.analytics.MobclickAgent
-import nd.ChannelModel
-import nd.ChannelScreen
+import channeldetail.ChannelModel
+import channeldetail.ChannelScreen
 
 class CourseChannelActivity : BaseComposeActivity() {
     private var channelModel: ChannelModel? = null

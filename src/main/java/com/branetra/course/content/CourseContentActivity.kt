@@ -13,11 +13,11 @@ import com.branetra.base.BaseActivity
 import com.branetra.login.LoginActivity
 import com.branetra.order.details.OrderDetailsActivity
 import com.branetra.order.evaluation.OrderEvaluationActivity
-import ch.gone
-import ch.initInflater
+import utils.gone
+import utils.initInflater
 import extensions.observeCollapseState
-import ch.setupToolbar
-import ch.visible
+import utils.setupToolbar
+import utils.visible
 import adapter.TabPagerAdapter
 import course.CatalogFragment
 import course.CourseContentViewModel

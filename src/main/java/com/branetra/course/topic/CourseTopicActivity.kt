@@ -7,12 +7,12 @@ import kotlinx.coroutines.launch
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import ch.addItemSpace
-import ch.dpToPx
-import ch.fitStatusBar
-import ch.hide
-import ch.initInflater
-import ch.show
+import utils.addItemSpace
+import utils.dpToPx
+import utils.fitStatusBar
+import utils.hide
+import utils.initInflater
+import utils.show
 import com.branetra.base.BaseActivity
 import com.branetra.course.content.CourseContentActivity
 import com.branetra.map.Muster
@@ -21,8 +21,8 @@ import com.umeng.analytics.MobclickAgent
 import topics.StackTopicAdapter
 import kotlinx.coroutines.flow.FlowCollector
 import viewmodel.CourseTopicCollectViewModel
-import rd.MusterAdapter
-import ud.ActivityCourseTopicBinding
+import muster.MusterAdapter
+import databinding.ActivityCourseTopicBinding
 import androidx.paging.PagingData
 import androidx.paging.LoadState
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
-import ch.showToast
+import utils.showToast
 import widget.ArouseInfoEditView
 
 /** 文字输入页面

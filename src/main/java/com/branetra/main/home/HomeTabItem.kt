@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.branetra.R
-import ch.DimenUtils
+import utils.DimenUtils
 
 /**
  * A LinearLayout with the default horizontal orientation, so the bold title comes first and the

@@ -2,7 +2,7 @@ package com.branetra.media.comment
 
 import com.squareup.moshi.JsonClass
 import com.branetra.map.User
-import te.TextUtils
+import contentoptions.TextUtils
 
 @JsonClass(generateAdapter = true)
 class ReplyCommentBean(

@@ -8,16 +8,16 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import ch.InflaterUtils
-import ch.UserSession
+import utils.InflaterUtils
+import utils.UserSession
 import com.branetra.course.content.CourseContentActivity
 import com.branetra.login.LoginActivity
 import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.filterNotNull
 import viewmodel.CourseViewModel
-import te.ContentOptionsDialog
+import contentoptions.ContentOptionsDialog
 import adapter.PlayerAdapter
-import ye.ContentMenuDialog
+import contentmenu.ContentMenuDialog
 import paging.LoadState
 
 class CourseMediaActivity : MediaActivity() {

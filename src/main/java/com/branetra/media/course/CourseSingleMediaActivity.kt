@@ -12,11 +12,11 @@ import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import viewmodel.CourseViewModel
-import te.ContentOptionsDialog
-import ue.PlayerAdapter
-import ye.ContentMenuDialog
-import ch.UserSession
-import ch.InflaterUtils
+import contentoptions.ContentOptionsDialog
+import pagedplayer.PlayerAdapter
+import contentmenu.ContentMenuDialog
+import utils.UserSession
+import utils.InflaterUtils
 import kotlinx.coroutines.flow.filterNotNull
 import androidx.paging.LoadState
 

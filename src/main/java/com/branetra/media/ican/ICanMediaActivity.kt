@@ -7,15 +7,15 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import androidx.viewpager2.widget.ViewPager2
-import ch.InflaterUtils
-import ch.UserSession
+import utils.InflaterUtils
+import utils.UserSession
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.filterNotNull
 import listener.ContentListener
 import loader.ContentLoader
-import ye.ContentMenuDialog
+import contentmenu.ContentMenuDialog
 
 class ICanMediaActivity : MediaActivity(), ContentListener {
 

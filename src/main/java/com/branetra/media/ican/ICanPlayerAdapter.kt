@@ -1,13 +1,13 @@
 package com.branetra.media.ican
 
 import androidx.fragment.app.FragmentActivity
-import ch.UserSession
+import utils.UserSession
 import com.branetra.login.LoginActivity
-import re.PlayerViewModel
-import se.AdvertiseDialog
-import te.ContentOptionsDialog
-import ye.ContentMenuDialog
-import ze.PlayerPagerAdapter
+import mediaplayer.PlayerViewModel
+import advertisedialog.AdvertiseDialog
+import contentoptions.ContentOptionsDialog
+import contentmenu.ContentMenuDialog
+import mediafeed.PlayerPagerAdapter
 
 /**
  * 我能播放页的分页：页面同随意秀的播放页，按钮由它自己接好，如随意秀的播放页所做：

@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import ch.UserSession
+import utils.UserSession
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.filterNotNull
-import ze.PlayerPagerAdapter
-import ye.ContentMenuDialog
+import mediafeed.PlayerPagerAdapter
+import contentmenu.ContentMenuDialog
 
 class ICanSingleMediaActivity : MediaActivity() {
 

@@ -5,18 +5,18 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import ch.UserSession
-import ch.showToast
-import ch.visible
+import utils.UserSession
+import utils.showToast
+import utils.visible
 import com.branetra.chat.call.im.ui.SmsActivity
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import listener.ContentListener
 import kotlinx.coroutines.flow.filterNotNull
-import te.ContentOptionsDialog
+import contentoptions.ContentOptionsDialog
 import player.PlayerAdapter
-import ye.ContentMenuDialog
+import contentmenu.ContentMenuDialog
 import loader.ContentLoader
 
 class INeedMediaActivity : MediaActivity(),ContentListener {

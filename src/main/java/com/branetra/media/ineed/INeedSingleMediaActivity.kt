@@ -3,17 +3,17 @@ package com.branetra.media.ineed
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
-import ch.UserSession
-import ch.toast
+import utils.UserSession
+import utils.toast
 import com.branetra.chat.call.im.ui.SmsActivity
 import com.branetra.login.LoginActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filterNotNull
-import te.ContentOptionsDialog
+import contentoptions.ContentOptionsDialog
 import player.PlayerAdapter
-import ye.ContentMenuDialog
+import contentmenu.ContentMenuDialog
 
 class INeedSingleMediaActivity : MediaActivity() {
     private lateinit var playerAdapter: PlayerAdapter

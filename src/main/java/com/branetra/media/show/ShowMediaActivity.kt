@@ -9,14 +9,14 @@ import com.branetra.login.LoginActivity
 import com.branetra.main.home.show.collection.ShowCollectionDetailsActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
-import hh.ContentListener
+import contentlistener.ContentListener
 import kotlinx.coroutines.flow.filterNotNull
-import nh.UserContentLoader
-import se.AdvertiseDialog
-import te.ContentOptionsDialog
-import ye.ContentMenuDialog
-import ch.UserSession
-import ze.PlayerPagerAdapter
+import userprofile.UserContentLoader
+import advertisedialog.AdvertiseDialog
+import contentoptions.ContentOptionsDialog
+import contentmenu.ContentMenuDialog
+import utils.UserSession
+import mediafeed.PlayerPagerAdapter
 
 class ShowMediaActivity : MediaActivity(), ContentListener {
 

@@ -9,24 +9,24 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import ch.UserSession
-import ch.fitStatusBar
-import ch.goneView
-import ch.hideView
-import ch.initInflater
-import ch.registerPermissionsLauncher
-import ch.showView
-import ch.toast
+import utils.UserSession
+import utils.fitStatusBar
+import utils.goneView
+import utils.hideView
+import utils.initInflater
+import utils.registerPermissionsLauncher
+import utils.showView
+import utils.toast
 import com.branetra.base.QQShareActivity
 import com.branetra.login.LoginActivity
 import com.branetra.record.record.RecordVideoActivity
 import com.branetra.user.UserInfoFragment
-import kc.FragmentListAdapter
-import ud.ActivityShowMediaAndInfoBinding
-import ze.ChannelFragment
-import ze.ShowListFragment
-import ze.ShowMediaViewModel
-import ze.TopicFragment
+import base.FragmentListAdapter
+import databinding.ActivityShowMediaAndInfoBinding
+import mediafeed.ChannelFragment
+import mediafeed.ShowListFragment
+import mediafeed.ShowMediaViewModel
+import mediafeed.TopicFragment
 
 /**
  * Hosts a two-page pager: page 0 is a media fragment chosen by which extra the intent carries, and

@@ -3,16 +3,16 @@ package com.branetra.media.show
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
-import ch.UserSession
+import utils.UserSession
 import com.branetra.login.LoginActivity
 import com.branetra.main.home.show.collection.ShowCollectionDetailsActivity
 import com.branetra.map.ContentBean
 import com.branetra.media.MediaActivity
 import kotlinx.coroutines.flow.filterNotNull
-import se.AdvertiseDialog
-import te.ContentOptionsDialog
-import ye.ContentMenuDialog
-import ze.PlayerPagerAdapter
+import advertisedialog.AdvertiseDialog
+import contentoptions.ContentOptionsDialog
+import contentmenu.ContentMenuDialog
+import mediafeed.PlayerPagerAdapter
 
 /**
  * Plays a single ContentBean in a one-item pager.

@@ -37,18 +37,18 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import cf.OrderViewModel
+import orderdetails.OrderViewModel
 import coil.compose.AsyncImage
 import com.branetra.base.BaseComposeActivity
 import com.branetra.order.OrderItem
 import com.branetra.order.evaluation.OrderEvaluationActivity
-import lh.AppColors
-import lh.appFontSize
-import lh.appShapes
-import mh.BorderButton
-import mh.BorderText
-import mh.TitleBar
-import mh.clickableWithoutRipple
+import logintheme.AppColors
+import logintheme.appFontSize
+import logintheme.appShapes
+import buttons.BorderButton
+import buttons.BorderText
+import buttons.TitleBar
+import buttons.clickableWithoutRipple
 
 /**
  * Shows one order loaded by id, with its items, an info block and a bottom bar that depends on

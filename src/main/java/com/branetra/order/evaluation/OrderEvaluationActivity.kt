@@ -33,7 +33,7 @@ import rating.ImageClickScoreBar
 
 import theme.AppColors
 
-import ch.showToast
+import utils.showToast
 
 import widget.BaseTopBar
 import widget.TitleButton

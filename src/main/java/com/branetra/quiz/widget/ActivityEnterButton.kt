@@ -6,10 +6,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import ch.UserSession
-import ch.dp
-import ch.hide
-import ch.show
+import utils.UserSession
+import utils.dp
+import utils.hide
+import utils.show
 import com.branetra.login.LoginActivity
 import com.branetra.quiz.QuizActivity
 import coil.request.ImageRequest

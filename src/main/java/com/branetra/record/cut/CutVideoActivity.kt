@@ -2,26 +2,26 @@ package com.branetra.record.cut
 
 import android.content.Context
 import android.content.Intent
-import ch.initInflater
-import ch.resString
-import ch.setupToolbar
-import ch.toast
-import bg.CutChangeListener
+import utils.initInflater
+import utils.resString
+import utils.setupToolbar
+import utils.toast
+import editstate.CutChangeListener
 import com.tencent.ugc.TXVideoEditConstants.TXVideoInfo
 import com.branetra.R
 import com.branetra.base.BaseActivity
 import com.branetra.record.edit.EditVideoActivity
-import dg.VideoProcessor
-import pf.PreviewController
-import pf.PreviewListener
-import rf.CutListener
-import rf.CutResult
-import uf.ProgressListener
-import uf.ProgressProvider
-import ud.ActivityCutVideoBinding
-import wf.CutSession
-import wn.AppLogger
-import xf.VideoPlayer
+import videoprocess.VideoProcessor
+import preview.PreviewController
+import preview.PreviewListener
+import ugcresult.CutListener
+import ugcresult.CutResult
+import progress.ProgressListener
+import progress.ProgressProvider
+import databinding.ActivityCutVideoBinding
+import editsession.CutSession
+import logger.AppLogger
+import videoedit.VideoPlayer
 import java.util.Locale
 
 class CutVideoActivity : BaseActivity<ActivityCutVideoBinding>(), PreviewListener, CutListener {

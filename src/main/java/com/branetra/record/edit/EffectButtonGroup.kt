@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import ch.DimenUtils
+import utils.DimenUtils
 import com.branetra.R
 
 /**

@@ -2,8 +2,8 @@ package com.branetra.record.edit
 
 import android.graphics.Bitmap
 import com.tencent.ugc.TXVideoEditConstants.TXVideoInfo
-import wn.AppLogger
-import xf.VideoEditManager
+import logger.AppLogger
+import videoedit.VideoEditManager
 
 /**
  * A single shared instance serves as the quick import callback for the editor.

@@ -4,18 +4,18 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
-import bg.AssetCache
-import ch.InflaterUtils
+import editstate.AssetCache
+import utils.InflaterUtils
 import com.branetra.R
 import com.branetra.base.BaseActivity
 import com.branetra.record.ugckit.component.timeline.TimelineController
 import com.branetra.record.ugckit.module.effect.TimeLineView
-import pf.PlaybackController
-import ud.ActivityEffectVideoBinding
-import xf.EffectEditor
-import xf.EffectManager
-import yf.BubbleFragment
-import zf.PasterFragment
+import preview.PlaybackController
+import databinding.ActivityEffectVideoBinding
+import videoedit.EffectEditor
+import videoedit.EffectManager
+import bubble.BubbleFragment
+import paster.PasterFragment
 
 /**
  * Hosts one effect-editing fragment chosen by the "fragment_type" extra and sends timeline scroll

@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import qf.RecordType;
+import recordengine.RecordType;
 
 /**
  * 录制按钮

@@ -17,11 +17,11 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.Toolbar
 
-import ch.DimenUtils
-import ch.ScreenUtils
-import ch.hide
-import ch.invisible
-import ch.show
+import utils.DimenUtils
+import utils.ScreenUtils
+import utils.hide
+import utils.invisible
+import utils.show
 
 import com.branetra.R
 import com.branetra.record.BaseRecordController
@@ -32,13 +32,13 @@ import java.util.Collections
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
-import qf.ConfirmDialog
-import qf.RecordType
-import qf.SpeedTabAdapter
+import recordengine.ConfirmDialog
+import recordengine.RecordType
+import recordengine.SpeedTabAdapter
 
-import gm.MagicIndicatorHelper
+import indicator.MagicIndicatorHelper
 
-import wn.AppLogger
+import logger.AppLogger
 
 class RecordController : BaseRecordController, RecordModeView.OnRecordModeListener {
 

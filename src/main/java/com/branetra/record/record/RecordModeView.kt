@@ -7,10 +7,10 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import ch.color
-import ch.dp
+import utils.color
+import utils.dp
 import com.branetra.R
-import qf.RecordMode
+import recordengine.RecordMode
 
 /**
  * 类说明: 拍照模式切换View

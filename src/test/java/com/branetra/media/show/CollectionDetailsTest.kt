@@ -72,7 +72,7 @@ class CollectionDetailsTest {
         val me = TestServers.logIn("13500004432")
         collection(me, "9004432", "空合集4432")
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ShowMediaAndInfoActivity.launchWithCollection(caller, re.BundleUtils.createBundle(0, 0, 9004432, ArrayList()))
+        ShowMediaAndInfoActivity.launchWithCollection(caller, mediaplayer.BundleUtils.createBundle(0, 0, 9004432, ArrayList()))
         val screen = next(caller, ShowMediaAndInfoActivity::class.java)
         waitFor { "暂无内容" in texts(screen) }
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.branetra.ComposeUi.nextStarted
 import com.branetra.quiz.QuizActivity
-import hf.MediaViewModel
+import mediamodel.MediaViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import com.dalvanix.tower.TestServers

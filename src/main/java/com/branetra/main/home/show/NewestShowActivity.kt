@@ -22,13 +22,13 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import loadstate.RetryHandler
 import media.buildMediaPage
-import ch.applyContentPaddings
-import ch.applyTopInsets
-import ch.dp
-import ch.gone
-import ch.initInflater
-import ch.toArrayList
-import ch.visible
+import utils.applyContentPaddings
+import utils.applyTopInsets
+import utils.dp
+import utils.gone
+import utils.initInflater
+import utils.toArrayList
+import utils.visible
 
 /**
  * Newest-shows screen: a two-column staggered feed, plus a guide icon and a topic card that are

@@ -10,12 +10,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import ch.DimenUtils
-import ch.InflaterUtils
+import utils.DimenUtils
+import utils.InflaterUtils
 import com.bumptech.glide.Glide
 import com.branetra.R
 import java.io.IOException
-import mf.MotionBean
+import motion.MotionBean
 
 /**
  * Vertical tile: a 50dp square with an icon, a colour circle and a check icon stacked over it, and

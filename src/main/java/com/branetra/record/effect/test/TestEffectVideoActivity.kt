@@ -1,15 +1,15 @@
 package com.branetra.record.effect.test
 
-import bg.AssetCache
-import ch.InflaterUtils
+import editstate.AssetCache
+import utils.InflaterUtils
 import com.branetra.R
 import com.branetra.base.BaseActivity
-import lf.StaticFilterFragment
-import mf.MotionFragment
-import nf.BgmSettingFragment
-import of.TimeFragment
-import pf.PlaybackController
-import ud.ActivityTestEffectVideoBinding
+import staticfilter.StaticFilterFragment
+import motion.MotionFragment
+import bgmsetting.BgmSettingFragment
+import timeeffect.TimeFragment
+import preview.PlaybackController
+import databinding.ActivityTestEffectVideoBinding
 
 /**
  * Hosts one fragment picked by the "fragment_type" extra. It sets up no toolbar, editor or

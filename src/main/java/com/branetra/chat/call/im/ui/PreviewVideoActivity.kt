@@ -14,8 +14,8 @@ import androidx.media3.ui.PlayerView
 import com.branetra.R
 import com.branetra.base.KotlinActivity
 import constant.ExtraKey
-import ch.dp
-import ch.statusBarHeight
+import utils.dp
+import utils.statusBarHeight
 
 class PreviewVideoActivity : KotlinActivity() {
     private lateinit var playerView: PlayerView

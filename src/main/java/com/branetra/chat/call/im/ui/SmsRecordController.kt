@@ -14,20 +14,20 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import ch.dp
-import ch.gone
-import ch.invisible
-import ch.resColor
-import ch.statusBarHeight
-import ch.toast
-import ch.visible
+import utils.dp
+import utils.gone
+import utils.invisible
+import utils.resColor
+import utils.statusBarHeight
+import utils.toast
+import utils.visible
 import com.branetra.R
 import com.branetra.record.BaseRecordController
 import com.branetra.record.record.RecordButton
 import java.text.DecimalFormat
 import java.util.Collections
-import qf.ConfirmDialog
-import qf.RecordType
+import recordengine.ConfirmDialog
+import recordengine.RecordType
 
 class SmsRecordController : BaseRecordController {
 

@@ -3,13 +3,13 @@ package com.branetra.chat.call.im.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import ch.initInflater
+import utils.initInflater
 import com.tencent.ugc.TXRecordCommon
 import com.tencent.ugc.TXUGCRecord
 import com.branetra.base.BaseActivity
-import ud.ActivitySmsRecordVideoBinding
-import wc.ChatFileCache
-import wn.AppLogger
+import databinding.ActivitySmsRecordVideoBinding
+import chatcache.ChatFileCache
+import logger.AppLogger
 import java.util.UUID
 
 /**

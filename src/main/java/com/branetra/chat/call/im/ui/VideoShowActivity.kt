@@ -1,13 +1,13 @@
 package com.branetra.chat.call.im.ui
 
 import android.net.Uri
-import ch.appContext
-import ch.initInflater
+import utils.appContext
+import utils.initInflater
 import com.branetra.base.BaseActivity
 import androidx.media3.exoplayer.ExoPlayer
-import sc.IntentExtras
-import ud.ActivityVideoShowBinding
-import wn.AppLogger
+import intentextras.IntentExtras
+import databinding.ActivityVideoShowBinding
+import logger.AppLogger
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player

@@ -14,17 +14,17 @@ import com.branetra.base.BaseActivity
 import com.branetra.login.LoginActivity
 import com.branetra.map.Muster
 import com.branetra.media.show.ShowMediaAndInfoActivity
-import ch.AppBarUtils
-import ch.CollectionUtils
-import ch.InflaterUtils
-import ie.DetailViewModel
-import kc.ListScrollListener
+import utils.AppBarUtils
+import utils.CollectionUtils
+import utils.InflaterUtils
+import collectiondetail.DetailViewModel
+import base.ListScrollListener
 import kotlinx.coroutines.flow.filterNotNull
-import pd.CollectionAdapter
-import pd.InfoViewModel
-import re.BundleUtils
-import ud.ShowCollectionDetailsBinding
-import vh.FooterAdapter
+import collectioninfo.CollectionAdapter
+import collectioninfo.InfoViewModel
+import mediaplayer.BundleUtils
+import databinding.ShowCollectionDetailsBinding
+import footer.FooterAdapter
 
 class ShowCollectionDetailsActivity : BaseActivity<ShowCollectionDetailsBinding>() {
 

@@ -16,7 +16,7 @@ import com.branetra.main.home.show.collection.ShowCollectionDetailsActivity
 import components.InteractiveItem
 import router.ContentRouter
 import theme.AppColors
-import ch.DimenUtils
+import utils.DimenUtils
 import viewmodel.LikeAndCollectViewModel
 import widget.TopBar
 

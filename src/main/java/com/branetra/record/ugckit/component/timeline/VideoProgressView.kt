@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ch.DimenUtils
+import utils.DimenUtils
 import adapter.ThumbnailAdapter
 
 class VideoProgressView : FrameLayout {

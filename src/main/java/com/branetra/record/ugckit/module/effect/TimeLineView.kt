@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.branetra.record.ugckit.component.timeline.TimelineController
 import com.branetra.record.ugckit.component.timeline.VideoProgressView
-import xf.VideoEditManager
+import videoedit.VideoEditManager
 
 /**
  * The effect screens' timeline: the edited video's thumbnails; scrolling them tells the activity

@@ -6,15 +6,15 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import ch.DimenUtils
+import utils.DimenUtils
 import com.bumptech.glide.Glide
 import com.branetra.chat.R
 import com.dalvanix.tower.activity.PreviewImageActivity
 import com.branetra.chat.call.im.ui.item.BaseItemChat
-import dd.ChatImageInfo
-import ed.MediaDownloader
+import chatinfo.ChatImageInfo
+import mediadownload.MediaDownloader
 import java.io.File
-import wc.ChatFileCache
+import chatcache.ChatFileCache
 
 /**
  * Received-image chat row: avatar at the start, with a 100×120 dp picture to its right and their

@@ -8,12 +8,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import ch.DimenUtils
+import utils.DimenUtils
 import com.bumptech.glide.Glide
 import com.branetra.chat.R
 import com.branetra.chat.call.im.ui.item.BaseItemChat
-import dd.ChatLocationInfo
-import wn.AppLogger
+import chatinfo.ChatLocationInfo
+import logger.AppLogger
 
 /**
  * Received-location chat row: avatar, pointer triangle, a one-line address box, and a static map

@@ -7,11 +7,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import ch.DimenUtils
+import utils.DimenUtils
 import com.bumptech.glide.Glide
 import com.branetra.chat.R
 import com.branetra.chat.call.im.ui.item.BaseItemChat
-import dd.ChatTextInfo
+import chatinfo.ChatTextInfo
 
 /**
  * Received-text chat row: avatar, pointer triangle, and a wrap-content text bubble.

@@ -7,15 +7,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import ch.DimenUtils
+import utils.DimenUtils
 import com.bumptech.glide.Glide
 import com.branetra.chat.R
 import com.dalvanix.tower.activity.PreviewVideoActivity
 import com.branetra.chat.call.im.ui.item.BaseItemChat
-import dd.ChatVideoInfo
-import ed.MediaDownloader
+import chatinfo.ChatVideoInfo
+import mediadownload.MediaDownloader
 import java.io.File
-import wc.ChatFileCache
+import chatcache.ChatFileCache
 
 /**
  * Received-video chat row: avatar and a 100×120 dp thumbnail with a play icon centred over it.

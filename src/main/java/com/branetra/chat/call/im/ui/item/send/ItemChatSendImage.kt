@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import ch.DimenUtils.dp
-import ch.UserSession
+import utils.DimenUtils.dp
+import utils.UserSession
 import com.bumptech.glide.Glide
 import com.branetra.R
 import com.dalvanix.tower.activity.PreviewImageActivity
 import com.branetra.chat.call.im.ui.item.BaseItemChat
-import dd.ChatImageInfo
-import wc.ChatFileCache
+import chatinfo.ChatImageInfo
+import chatcache.ChatFileCache
 import java.io.File
 
 /**

@@ -8,13 +8,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import ch.DimenUtils.dp
-import ch.UserSession
+import utils.DimenUtils.dp
+import utils.UserSession
 import com.bumptech.glide.Glide
 import com.branetra.R
 import com.branetra.chat.call.im.ui.item.BaseItemChat
-import dd.ChatLocationInfo
-import wn.AppLogger
+import chatinfo.ChatLocationInfo
+import logger.AppLogger
 
 /**
  * Outgoing location message. From the end edge inward it has the avatar, then a triangle, then the

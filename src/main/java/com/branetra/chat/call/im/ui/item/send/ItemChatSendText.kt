@@ -6,12 +6,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import ch.DimenUtils.dp
-import ch.UserSession
+import utils.DimenUtils.dp
+import utils.UserSession
 import com.bumptech.glide.Glide
 import com.branetra.R
 import com.branetra.chat.call.im.ui.item.BaseItemChat
-import dd.ChatTextInfo
+import chatinfo.ChatTextInfo
 
 /**
  * Outgoing text message. The avatar is at the end edge, a triangle sits to its start, and the text

@@ -7,15 +7,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import ch.DimenUtils.dp
-import ch.UserSession
+import utils.DimenUtils.dp
+import utils.UserSession
 import com.bumptech.glide.Glide
 import com.branetra.R
 import com.dalvanix.tower.activity.PreviewVideoActivity
 import com.branetra.chat.call.im.ui.item.BaseItemChat
-import dd.ChatVideoInfo
-import wc.ChatFileCache
-import ch.UserSession as CurrentUserHolder
+import chatinfo.ChatVideoInfo
+import chatcache.ChatFileCache
+import utils.UserSession as CurrentUserHolder
 import java.io.File
 
 /**

@@ -1,0 +1,11 @@
+package logintheme
+
+import androidx.compose.ui.unit.sp
+
+/** 字号 */
+object LhTextSizes {
+    val title = 16.sp
+    val body = 13.sp
+}
+
+fun textSizes() = LhTextSizes

@@ -1,4 +1,0 @@
-package qf
-
-/** The record modes of RecordModeView are the record button's types */
-typealias RecordMode = RecordType

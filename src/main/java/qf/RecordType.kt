@@ -1,7 +1,0 @@
-package qf
-
-/** What the record button takes: a video, or a photo */
-enum class RecordType {
-    SHOOT_VIDEO,
-    PHOTOGRAPH
-}

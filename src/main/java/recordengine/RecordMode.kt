@@ -1,0 +1,4 @@
+package recordengine
+
+/** The record modes of RecordModeView are the record button's types */
+typealias RecordMode = RecordType
