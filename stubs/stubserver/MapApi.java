@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's REST backend (no real backend can be had here).
- * The mutual-assistance map (qe.MutualAssistanceViewModel): GET /map/contents?lat&lon&type, the contents
+ * The mutual-assistance map (mutualassistance.MutualAssistanceViewModel): GET /map/contents?lat&lon&type, the contents
  * of a type (Java's numbering: 3 I can, 4 I need) whose place (address "lon,lat,name", as a post keeps
  * it) lies within RADIUS_KM of lat/lon, nearest first ({contents}); GET /map/help?lat&lon, the help
  * messages sent within RADIUS_KM, oldest first: [{id, user, lat, lon, contentText, createTime}];

@@ -41,7 +41,7 @@ internal fun Fragment.column(): Pair<ScrollView, LinearLayout> {
 internal fun courseRow(muster: Muster) = muster.title + if ((muster.price ?: 0.0) > 0.0) "  ${muster.price}塔币" else "  免费"
 
 /** 小课首页：最新的小课，点一门进入详情 */
-class CallState : Fragment() {
+class CourseHomeFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val (root, column) = column()
         viewLifecycleOwner.lifecycleScope.courseRequest({ ApiClient.service.courses() }) { result ->

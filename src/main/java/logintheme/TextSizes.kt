@@ -3,9 +3,9 @@ package logintheme
 import androidx.compose.ui.unit.sp
 
 /** 字号 */
-object LhTextSizes {
+object TextSizes {
     val title = 16.sp
     val body = 13.sp
 }
 
-fun textSizes() = LhTextSizes
+fun textSizes() = TextSizes

@@ -55,7 +55,7 @@ fun MyReserveScreen(viewModel: ReserveViewModel, navController: NavController) {
 
 /** 我的预约中一单的详情：待支付的可支付，未取消的可取消 */
 @Composable
-fun CallState(viewModel: ReserveOrderViewModel, paySuccess: () -> Unit, cancelResult: () -> Unit) {
+fun ReserveOrderDetail(viewModel: ReserveOrderViewModel, paySuccess: () -> Unit, cancelResult: () -> Unit) {
     val back = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
     val reserve by viewModel.reserve.collectAsState()
     Column(Modifier.fillMaxSize().background(AppColors.background)) {

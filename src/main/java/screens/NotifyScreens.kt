@@ -88,7 +88,7 @@ private fun ReserveInfo(bean: ReserveInfoBean) {
  * 预约详情：读取中、读取失败（返回调用 onBack）或预约本身；未取消的可以取消，取消后调用 onResult
  */
 @Composable
-fun CallState(viewModel: ReserveViewModel, onBack: () -> Unit, onResult: () -> Unit) {
+fun ReserveDetail(viewModel: ReserveViewModel, onBack: () -> Unit, onResult: () -> Unit) {
     val state by viewModel.loadState.collectAsState()
     val bean by viewModel.reserve.collectAsState()
     Column(Modifier.fillMaxSize().background(AppColors.background)) {

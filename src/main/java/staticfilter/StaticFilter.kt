@@ -9,7 +9,7 @@ import com.branetra.record.FilterInfo
 import com.branetra.record.effect.effectOptions
 
 /** The filter chosen in the editor: its index in FilterInfo.NAMES, 0 (原图) for none */
-object CallState {
+object FilterState {
     private var state = 0
 
     fun state() = state
@@ -26,5 +26,5 @@ object CallState {
 /** 滤镜: picks the editor's filter */
 class StaticFilterFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        effectOptions(requireContext(), FilterInfo.NAMES, CallState.state()) { CallState.set(it) }
+        effectOptions(requireContext(), FilterInfo.NAMES, FilterState.state()) { FilterState.set(it) }
 }

@@ -9,21 +9,21 @@ import com.branetra.record.effect.effectOptions
 import preview.PlaybackController
 
 /** The time effect chosen in the editor: its index in TimeFragment.EFFECTS (-1 none) and where it starts */
-object RecordState {
-    private var sessionId = -1
+object TimeEffectState {
+    private var effectIndex = -1
     private var startTime = 0L
 
-    fun sessionId() = sessionId
+    fun effectIndex() = effectIndex
 
     fun startTime() = startTime
 
     fun set(id: Int, start: Long) {
-        sessionId = id
+        effectIndex = id
         startTime = start
     }
 
     fun clear() {
-        sessionId = -1
+        effectIndex = -1
         startTime = 0
     }
 }
@@ -35,7 +35,7 @@ class TimeFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        effectOptions(requireContext(), listOf("无") + EFFECTS, RecordState.sessionId() + 1) { index ->
-            if (index == 0) RecordState.clear() else RecordState.set(index - 1, PlaybackController.position)
+        effectOptions(requireContext(), listOf("无") + EFFECTS, TimeEffectState.effectIndex() + 1) { index ->
+            if (index == 0) TimeEffectState.clear() else TimeEffectState.set(index - 1, PlaybackController.position)
         }
 }

@@ -7,9 +7,9 @@ import utils.appContext
 import com.tencent.ugc.TXVideoEditConstants.TXVideoInfo
 import com.tencent.ugc.TXVideoEditer
 import com.tencent.ugc.TXVideoInfoReader
-import staticfilter.CallState
+import staticfilter.FilterState
 import motion.MediaListManager
-import timeeffect.RecordState
+import timeeffect.TimeEffectState
 
 /**
  * The edit screen's editor (the SDK's TXVideoEditer) over one source video: its range, duration
@@ -89,8 +89,8 @@ object VideoEditManager {
     /** The chosen effects, by name, to the editor */
     fun applyEffects() {
         val editer = editer ?: return
-        if (CallState.state() != 0) editer.addEffect("filter:" + com.branetra.record.FilterInfo.NAMES[CallState.state()])
-        if (RecordState.sessionId() != -1) editer.addEffect("time:" + timeeffect.TimeFragment.EFFECTS[RecordState.sessionId()] + "@" + RecordState.startTime())
+        if (FilterState.state() != 0) editer.addEffect("filter:" + com.branetra.record.FilterInfo.NAMES[FilterState.state()])
+        if (TimeEffectState.effectIndex() != -1) editer.addEffect("time:" + timeeffect.TimeFragment.EFFECTS[TimeEffectState.effectIndex()] + "@" + TimeEffectState.startTime())
         MediaListManager.items().forEach { editer.addEffect("motion:$it") }
         BgmManager.instance().current()?.let { editer.addEffect("bgm:$it") }
         EffectManager.getInstance().applied().forEach { editer.addEffect(it) }

@@ -11,7 +11,7 @@ import com.branetra.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
 import coursetitle.TitleAdapter
 import base.CoursePagerAdapter
-import coursehome.CallState
+import coursehome.CourseHomeFragment
 import coursehome.ChannelListFragment
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import databinding.ActivityCourseBinding
@@ -26,7 +26,7 @@ class CourseActivity : BaseActivity<ActivityCourseBinding>() {
         mBinding.toolbar.setNavigationOnClickListener(this::onNavigationClick)
         // Cleared first so calling initViews again does not leave duplicate pages in the pager.
         fragments.clear()
-        fragments.add(CallState())
+        fragments.add(CourseHomeFragment())
         fragments.add(ChannelListFragment())
 
         mBinding.viewpager2.adapter = CoursePagerAdapter(this, fragments)

@@ -11,7 +11,7 @@ import com.branetra.base.BaseComposeActivity
 import message.MessageScreen
 import message.MessageViewModel
 import navigation.animComposable
-import screens.CallState
+import screens.ReserveDetail
 import screens.ReserveResultScreen
 import screens.ReserveViewModel
 import screens.Screen
@@ -49,7 +49,7 @@ class NotifyMessageActivity : BaseComposeActivity() {
                     _reserveViewModel.loadReserve(reserveId)
                 }
 
-                CallState(_reserveViewModel, {
+                ReserveDetail(_reserveViewModel, {
                     navController.popBackStack()
                 }, {
                     navController.navigate(Screen.ReserveResult.route)

@@ -43,8 +43,8 @@ class MixedInfo {
 object RecordHelper {
     /** Ends an editing session: the effects chosen for it are dropped */
     fun release() {
-        staticfilter.CallState.clear()
-        timeeffect.RecordState.clear()
+        staticfilter.FilterState.clear()
+        timeeffect.TimeEffectState.clear()
         motion.MediaListManager.clear()
         editstate.BgmManager.instance().set(null)
         editstate.EffectManager.instance().set(null)

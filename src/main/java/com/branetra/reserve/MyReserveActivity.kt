@@ -10,7 +10,7 @@ import com.google.accompanist.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.branetra.base.BaseComposeActivity
 import navigation.animComposable
-import reservation.CallState
+import reservation.ReserveOrderDetail
 import reservation.CancelResultScreen
 import reservation.MyReserveScreen
 import reservation.ReserveOrderViewModel
@@ -48,7 +48,7 @@ class MyReserveActivity : BaseComposeActivity() {
                 LaunchedEffect(Unit) {
                     orderViewModel.loadOrder(reserveId)
                 }
-                CallState(
+                ReserveOrderDetail(
                     viewModel = orderViewModel,
                     paySuccess = {
                         navController.popBackStack()

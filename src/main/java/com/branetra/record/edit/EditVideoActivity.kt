@@ -14,11 +14,11 @@ import com.branetra.record.RecordHelper
 import com.branetra.record.effect.EffectVideoActivity
 import com.branetra.record.effect.test.TestEffectVideoActivity
 import com.branetra.release.ReleaseActivity
-import staticfilter.CallState
+import staticfilter.FilterState
 import motion.MediaListManager
 import editstate.BgmManager
 import editstate.EffectManager
-import timeeffect.RecordState
+import timeeffect.TimeEffectState
 import preview.PreviewManager
 import ugcresult.UgcKitResult
 import ugcresult.VideoEditListener
@@ -242,7 +242,7 @@ class EditVideoActivity : BaseActivity<EditVideoBinding>(),
      * effect are set.
      */
     private fun checkHasEdit(): Boolean {
-        return CallState.state() != 0 || RecordState.sessionId() != -1 || RecordState.startTime() != 0L ||
+        return FilterState.state() != 0 || TimeEffectState.effectIndex() != -1 || TimeEffectState.startTime() != 0L ||
             MediaListManager.items().isNotEmpty() ||
             (BgmManager.instance().current() != null && EffectManager.instance().current() != null)
     }
