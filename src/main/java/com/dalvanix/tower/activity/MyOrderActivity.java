@@ -1,6 +1,8 @@
 package com.dalvanix.tower.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -10,13 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.adapter.MyOrderAdapter;
+import com.dalvanix.tower.annotation.BanMoreClick;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.bean.MyOrderBean;
 import com.dalvanix.tower.nettools.TowerHttpUtils;
 import com.dalvanix.tower.nettools.TowerStringCallback;
 import com.dalvanix.tower.tools.MyLog;
+import com.dalvanix.tower.tools.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -84,7 +89,7 @@ public class MyOrderActivity extends BaseActivity {
 
         adapter = new MyOrderAdapter(R.layout.item_my_order, myOrderBeans);
         my_order_recycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter.setOnItemClickListener(new MyOrderActivity$4(this));
+        adapter.setOnItemClickListener(new OpenMusterListener(this));
         my_order_recycler.setAdapter(adapter);
         // After an order is cancelled, the whole list is reloaded from page 1.
         adapter.setOnCancelListener(new MyOrderAdapter.OnCancelListener() {
@@ -131,5 +136,31 @@ public class MyOrderActivity extends BaseActivity {
                         my_order_refresh.finishLoadMore();
                     }
                 });
+    }
+
+    /**
+     * Opens the muster of the tapped order's first item. The position must index the activity's
+     * myOrderBeans.
+     */
+    static class OpenMusterListener implements BaseQuickAdapter.OnItemClickListener {
+        final MyOrderActivity activity;
+
+        OpenMusterListener(MyOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @BanMoreClick
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+            String musterId = this.activity.myOrderBeans.get(position).getOrderItems().get(0).getMuster().getId();
+            // An empty muster id shows the "no longer available" toast and opens nothing.
+            if (TextUtils.isEmpty(musterId)) {
+                ToastUtils.showToast("该合集已下架");
+                return;
+            }
+            Intent intent = new Intent(this.activity, CompilationsInfoActivity.class);
+            intent.putExtra("musterId", musterId);
+            this.activity.startActivity(intent);
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.dalvanix.tower.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalvanix.tower.R;
+import com.dalvanix.tower.annotation.BanMoreClick;
 import com.dalvanix.tower.base.BaseActivity;
 import com.dalvanix.tower.nettools.TowerHttpUtils;
 import com.dalvanix.tower.nettools.TowerStringCallback;
@@ -40,11 +42,11 @@ public class MyWalletActivity extends BaseActivity {
         my_wallet_money_count = findViewById(R.id.my_wallet_money_count);
         my_wallet_pay = findViewById(R.id.my_wallet_pay);
         //购买塔西币
-        my_wallet_pay.setOnClickListener(new MyWalletActivity$2(this));
+        my_wallet_pay.setOnClickListener(new BuyCoinsListener(this));
         //收益详情
-        findViewById(R.id.wallet_order_detail).setOnClickListener(new MyWalletActivity$3(this));
+        findViewById(R.id.wallet_order_detail).setOnClickListener(new EarningsDetailListener(this));
         //订单记录
-        findViewById(R.id.wallet_order_record).setOnClickListener(new MyWalletActivity$4(this));
+        findViewById(R.id.wallet_order_record).setOnClickListener(new OrderRecordListener(this));
         //卡卷
         findViewById(R.id.wallet_ka_juan).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,5 +70,47 @@ public class MyWalletActivity extends BaseActivity {
                         my_wallet_money_count.setText(s);
                     }
                 });
+    }
+
+    static class BuyCoinsListener implements View.OnClickListener {
+        final MyWalletActivity activity;
+
+        BuyCoinsListener(MyWalletActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @BanMoreClick
+        public void onClick(View v) {
+            this.activity.startActivity(new Intent(this.activity, BuyTaXiBiActivity.class));
+        }
+    }
+
+    static class EarningsDetailListener implements View.OnClickListener {
+        final MyWalletActivity activity;
+
+        EarningsDetailListener(MyWalletActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @BanMoreClick
+        public void onClick(View v) {
+            this.activity.startActivity(new Intent(this.activity, EarningsDetailActivity.class));
+        }
+    }
+
+    static class OrderRecordListener implements View.OnClickListener {
+        final MyWalletActivity activity;
+
+        OrderRecordListener(MyWalletActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @BanMoreClick
+        public void onClick(View v) {
+            this.activity.startActivity(new Intent(this.activity, OrderRecordActivity.class));
+        }
     }
 }

@@ -583,7 +583,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
         playerViewHolder.player_is_collect.setOnClickListener(collectClickListener);
         playerViewHolder.player_collect_count.setOnClickListener(collectClickListener);
         /****评论的地方****/
-        View.OnClickListener commentListener = new PlayerAdapter$10(this, bean, playerViewHolder);
+        View.OnClickListener commentListener = new PlayerCommentListener(this, bean, playerViewHolder);
         playerViewHolder.player_comment_count.setText(MyUtils.stringToDouble(bean.getComment_count()) + "");
         playerViewHolder.player_comment_count.setOnClickListener(commentListener);
         playerViewHolder.player_comment.setOnClickListener(commentListener);
@@ -663,7 +663,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
 
                 // EXCLUSIVE_INCLUSIVE lets text typed right after a span extend it.
                 builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.theme_color)), start, start + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                builder.setSpan(new PlayerAdapter$12(this, spanBean), start, start + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                builder.setSpan(new PlayerLinkSpan(this, spanBean), start, start + spanBean.name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
 
 
@@ -684,15 +684,15 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
             playerViewHolder.player_care_for.setBackgroundResource(R.drawable.user_care_shape);
             playerViewHolder.player_care_for.setText("关注");
         }
-        playerViewHolder.player_care_for.setOnClickListener(new PlayerAdapter$13(this, bean, playerViewHolder));
-        playerViewHolder.video_full_screen.setOnClickListener(new PlayerAdapter$14(this, bean));
-        playerViewHolder.player_chat.setOnClickListener(new PlayerAdapter$15(this, bean));
+        playerViewHolder.player_care_for.setOnClickListener(new PlayerFollowListener(this, bean, playerViewHolder));
+        playerViewHolder.video_full_screen.setOnClickListener(new PlayerFullScreenListener(this, bean));
+        playerViewHolder.player_chat.setOnClickListener(new PlayerChatListener(this, bean));
         if (TextUtils.isEmpty(bean.getMusterId())) {
             playerViewHolder.player_look_compilations.setVisibility(View.GONE);
         } else {
             playerViewHolder.player_look_compilations.setVisibility(View.VISIBLE);
         }
-        playerViewHolder.player_look_compilations.setOnClickListener(new PlayerAdapter$16(this, bean));
+        playerViewHolder.player_look_compilations.setOnClickListener(new PlayerCompilationsListener(this, bean));
         playerViewHolder.player_share_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

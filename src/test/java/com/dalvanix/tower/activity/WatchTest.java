@@ -318,7 +318,7 @@ public class WatchTest {
         saveServedImage(me);
     }
 
-    /** Follow in the player: the server holds the follow (PlayerAdapter$13, behind the login gate). */
+    /** Follow in the player: the server holds the follow (PlayerFollowListener, behind the login gate). */
     @Test
     public void playerFollowReachesTheServer() throws Exception {
         String author = TestServers.logIn("13100000104");

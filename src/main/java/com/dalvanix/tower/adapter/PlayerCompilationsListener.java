@@ -17,18 +17,18 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Opens CompilationsInfoActivity for the item's musterId.
  */
-class PlayerAdapter$16 implements View.OnClickListener {
+class PlayerCompilationsListener implements View.OnClickListener {
      private static JoinPoint.StaticPart staticPart = null;
      final PlayerAdapter adapter;
      final PlayerBean playerBean;
 
-     PlayerAdapter$16(PlayerAdapter adapter, PlayerBean playerBean) {
+     PlayerCompilationsListener(PlayerAdapter adapter, PlayerBean playerBean) {
         this.adapter=adapter;
         this.playerBean=playerBean;
 
     }
 
-    private static final void onClickBody(PlayerAdapter$16 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(PlayerCompilationsListener listener, View view, JoinPoint joinPoint) {
         Intent intent = new Intent(listener.adapter.context, CompilationsInfoActivity.class);
         // Both musterId and the bean's type are passed on unchanged.
         intent.putExtra("musterId", listener.playerBean.getMusterId());
@@ -40,14 +40,14 @@ class PlayerAdapter$16 implements View.OnClickListener {
     @Override
     @BanMoreClick
    public  void onClick(View view) {
-        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerAdapter$16.this, this,  view);
-        onClickAdvice( PlayerAdapter$16.this,  view, makeJP, AspectBanMoreClick.aspectOf(),(ProceedingJoinPoint) makeJP);
+        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerCompilationsListener.this, this,  view);
+        onClickAdvice( PlayerCompilationsListener.this,  view, makeJP, AspectBanMoreClick.aspectOf(),(ProceedingJoinPoint) makeJP);
     }
 
     /**
      * Only the fast-double-click guard applies. Viewing needs no login.
      */
-    private static final Object onClickAdvice( PlayerAdapter$16 listener, View view, JoinPoint joinPoint, AspectBanMoreClick aspectBanMoreClick,  ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object onClickAdvice( PlayerCompilationsListener listener, View view, JoinPoint joinPoint, AspectBanMoreClick aspectBanMoreClick,  ProceedingJoinPoint proceedingJoinPoint) {
         if(MyUtils.isFastDoubleClick()){
             MyLog.i("dddd", "点击拦截");
             return null;
@@ -64,7 +64,7 @@ class PlayerAdapter$16 implements View.OnClickListener {
      * Sets staticPart once, at class load, for the join point that onClick builds.
      */
     private static void initPointcuts() {
-        Factory factory = new Factory("PlayerAdapter.java",  PlayerAdapter$16.class);
+        Factory factory = new Factory("PlayerAdapter.java",  PlayerCompilationsListener.class);
         staticPart = factory.makeSJP("method-execution",factory.makeMethodSig("1", "onClick", "com.dalvanix.tower.adapter.PlayerAdapter$16", "android.view.View", "v", "", "void"), 750);
     }
 }

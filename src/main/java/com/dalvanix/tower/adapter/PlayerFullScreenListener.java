@@ -19,17 +19,17 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Opens the current video full screen and hands over one of the adapter's two players.
  */
-class PlayerAdapter$14 implements View.OnClickListener {
+class PlayerFullScreenListener implements View.OnClickListener {
      private static JoinPoint.StaticPart staticPart = null;
      final PlayerAdapter adapter;
      final PlayerBean playerBean;
 
-     PlayerAdapter$14(PlayerAdapter playerAdapter, PlayerBean playerBean) {
+     PlayerFullScreenListener(PlayerAdapter playerAdapter, PlayerBean playerBean) {
         this.adapter=playerAdapter;
         this.playerBean=playerBean;
     }
 
-    private static final void onClickBody(PlayerAdapter$14 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(PlayerFullScreenListener listener, View view, JoinPoint joinPoint) {
         Intent intent = new Intent(listener.adapter.context, TowerVideoPlayerActivity.class);
         // When mark equals !isPlyaer, mediaPlayer is chosen; otherwise preparePlayer is. Example:
         // mark true with isPlyaer false gives mediaPlayer.
@@ -51,14 +51,14 @@ class PlayerAdapter$14 implements View.OnClickListener {
    @Override
    @BanMoreClick
   public  void onClick(View view) {
-        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerAdapter$14.this, this,  view);
-        onClickAdvice( PlayerAdapter$14.this,  view, makeJP, AspectBanMoreClick.aspectOf(),(ProceedingJoinPoint) makeJP);
+        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerFullScreenListener.this, this,  view);
+        onClickAdvice( PlayerFullScreenListener.this,  view, makeJP, AspectBanMoreClick.aspectOf(),(ProceedingJoinPoint) makeJP);
     }
 
     /**
      * Only the fast-double-click guard applies. Full screen needs no login.
      */
-    private static final Object onClickAdvice( PlayerAdapter$14 listener, View view, JoinPoint joinPoint, AspectBanMoreClick aspectBanMoreClick,  ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object onClickAdvice( PlayerFullScreenListener listener, View view, JoinPoint joinPoint, AspectBanMoreClick aspectBanMoreClick,  ProceedingJoinPoint proceedingJoinPoint) {
         if(MyUtils.isFastDoubleClick()){
             MyLog.i("dddd", "点击拦截");
             return null;
@@ -72,7 +72,7 @@ class PlayerAdapter$14 implements View.OnClickListener {
     }
 
     private static void initPointcuts() {
-        Factory factory = new Factory("PlayerAdapter.java",  PlayerAdapter$14.class);
+        Factory factory = new Factory("PlayerAdapter.java",  PlayerFullScreenListener.class);
         staticPart = factory.makeSJP("method-execution",factory.makeMethodSig("1", "onClick", "com.dalvanix.tower.adapter.PlayerAdapter$14", "android.view.View", "v", "", "void"), 718);
     }
 }

@@ -18,12 +18,12 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Opens a private-message screen with the video's author. Only a logged-in user can reach it.
  */
-class PlayerAdapter$15 implements View.OnClickListener {
+class PlayerChatListener implements View.OnClickListener {
      private static JoinPoint.StaticPart staticPart = null;
      final PlayerAdapter adapter;
      final PlayerBean playerBean;
 
-     PlayerAdapter$15(PlayerAdapter adapter, PlayerBean playerBean) {
+     PlayerChatListener(PlayerAdapter adapter, PlayerBean playerBean) {
         this.adapter=adapter;
         this.playerBean=playerBean;
 
@@ -33,7 +33,7 @@ class PlayerAdapter$15 implements View.OnClickListener {
      * Passes the author's tower id and name. The guards in onClickAdvice have already run; one's own
      * video opens no chat.
      */
-    private static final void onClickBody(PlayerAdapter$15 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(PlayerChatListener listener, View view, JoinPoint joinPoint) {
         if (!TextUtils.equals(SPUtils.getInstance().getString("me_id"), listener.playerBean.getTowerId())) {
             IMUtils.ToSmsActivity(listener.adapter.context, listener.playerBean.getTowerId(), listener.playerBean.getName());
         }
@@ -42,15 +42,15 @@ class PlayerAdapter$15 implements View.OnClickListener {
     @Override
     @LoginIntercept
     public  void onClick(View view) {
-        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerAdapter$15.this, this,  view);
-        onClickAdvice( PlayerAdapter$15.this,  view, makeJP, AspectLoginIntercept.aspectOf(),(ProceedingJoinPoint) makeJP);
+        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerChatListener.this, this,  view);
+        onClickAdvice( PlayerChatListener.this,  view, makeJP, AspectLoginIntercept.aspectOf(),(ProceedingJoinPoint) makeJP);
     }
 
     /**
      * Fast repeat taps are dropped before the token check. An empty token opens login, and the
      * message screen is not shown.
      */
-    private static final Object onClickAdvice( PlayerAdapter$15 listener, View view, JoinPoint joinPoint, AspectLoginIntercept aspectLoginIntercept, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object onClickAdvice( PlayerChatListener listener, View view, JoinPoint joinPoint, AspectLoginIntercept aspectLoginIntercept, ProceedingJoinPoint proceedingJoinPoint) {
         if(MyUtils.isFastDoubleClick()){
             return null;
         }
@@ -70,7 +70,7 @@ class PlayerAdapter$15 implements View.OnClickListener {
      * Sets staticPart once, at class load, for the join point that onClick builds.
      */
     private static void initPointcuts() {
-        Factory factory = new Factory("PlayerAdapter.java",  PlayerAdapter$15.class);
+        Factory factory = new Factory("PlayerAdapter.java",  PlayerChatListener.class);
         staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.dalvanix.tower.adapter.PlayerAdapter$15", "android.view.View", "v", "", "void"), 737);
     }
 }

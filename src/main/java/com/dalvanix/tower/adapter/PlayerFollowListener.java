@@ -19,19 +19,19 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Follow/unfollow button on a player item. Only a logged-in user can use it.
  */
-class PlayerAdapter$13 implements View.OnClickListener {
+class PlayerFollowListener implements View.OnClickListener {
      private static JoinPoint.StaticPart staticPart = null;
      final PlayerAdapter adapter;
      final PlayerBean playerBean;
      final PlayerAdapter.PlayerViewHolder playerViewHolder;
 
-     PlayerAdapter$13(PlayerAdapter adapter, PlayerBean playerBean, PlayerAdapter.PlayerViewHolder holder) {
+     PlayerFollowListener(PlayerAdapter adapter, PlayerBean playerBean, PlayerAdapter.PlayerViewHolder holder) {
         this.adapter=adapter;
         this.playerBean=playerBean;
         this.playerViewHolder=holder;
     }
 
-    private static final void onClickBody(PlayerAdapter$13 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(PlayerFollowListener listener, View view, JoinPoint joinPoint) {
         // The bean flag decides which request is sent. The button and the flag flip right after
         // the request is issued, without waiting for its reply.
         if (listener.playerBean.isIsfollow()) {
@@ -52,15 +52,15 @@ class PlayerAdapter$13 implements View.OnClickListener {
   @Override
   @LoginIntercept
   public  void onClick(View view) {
-        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerAdapter$13.this, this,  view);
-        onClickAdvice( PlayerAdapter$13.this,  view, makeJP, AspectLoginIntercept.aspectOf(),(ProceedingJoinPoint) makeJP);
+        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerFollowListener.this, this,  view);
+        onClickAdvice( PlayerFollowListener.this,  view, makeJP, AspectLoginIntercept.aspectOf(),(ProceedingJoinPoint) makeJP);
     }
 
     /**
      * Fast repeat taps are dropped first. After that, an empty token sends the user to log in and
      * no follow request is made.
      */
-    private static final Object onClickAdvice( PlayerAdapter$13 listener, View view, JoinPoint joinPoint, AspectLoginIntercept aspectLoginIntercept, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object onClickAdvice( PlayerFollowListener listener, View view, JoinPoint joinPoint, AspectLoginIntercept aspectLoginIntercept, ProceedingJoinPoint proceedingJoinPoint) {
         if(MyUtils.isFastDoubleClick()){
             return null;
         }
@@ -80,7 +80,7 @@ class PlayerAdapter$13 implements View.OnClickListener {
      * Sets staticPart once, at class load, for the join point that onClick builds.
      */
     private static void initPointcuts() {
-        Factory factory = new Factory("PlayerAdapter.java",  PlayerAdapter$13.class);
+        Factory factory = new Factory("PlayerAdapter.java",  PlayerFollowListener.class);
         staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.dalvanix.tower.adapter.PlayerAdapter$13", "android.view.View", "v", "", "void"), 700);
     }
 }

@@ -17,16 +17,16 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Clickable text span. What a tap does depends on spanBean.type.
  */
-class PlayerAdapter$12 extends PlayerAdapter.PlyaerClickableSpan {
+class PlayerLinkSpan extends PlayerAdapter.PlyaerClickableSpan {
      private static JoinPoint.StaticPart staticPart = null;
      final PlayerAdapter adapter;
 
-     PlayerAdapter$12(PlayerAdapter playerAdapter, PlayerAdapter.SpanBean spanBean) {
+     PlayerLinkSpan(PlayerAdapter playerAdapter, PlayerAdapter.SpanBean spanBean) {
         playerAdapter.super(spanBean);
         this.adapter=playerAdapter;
     }
 
-    private static final void onClickBody(PlayerAdapter$12 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(PlayerLinkSpan listener, View view, JoinPoint joinPoint) {
         // Type 1 opens the topic video list and type 2 loads the user's info through the adapter.
         // Type 3 shows the adapter's dialog with la and ln. Any other type does nothing.
         if (listener.spanBean.type == 1) {
@@ -44,14 +44,14 @@ class PlayerAdapter$12 extends PlayerAdapter.PlyaerClickableSpan {
     @Override
     @BanMoreClick
     public  void onClick(View view) {
-        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerAdapter$12.this, this,  view);
-        onClickAdvice( PlayerAdapter$12.this,  view, makeJP, AspectBanMoreClick.aspectOf(),(ProceedingJoinPoint) makeJP);
+        JoinPoint makeJP = Factory.makeJP(staticPart,  PlayerLinkSpan.this, this,  view);
+        onClickAdvice( PlayerLinkSpan.this,  view, makeJP, AspectBanMoreClick.aspectOf(),(ProceedingJoinPoint) makeJP);
     }
 
     /**
      * Only the fast-double-click guard applies here. A span tap needs no login.
      */
-    private static final Object onClickAdvice( PlayerAdapter$12 listener, View view, JoinPoint joinPoint, AspectBanMoreClick aspectBanMoreClick,  ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object onClickAdvice( PlayerLinkSpan listener, View view, JoinPoint joinPoint, AspectBanMoreClick aspectBanMoreClick,  ProceedingJoinPoint proceedingJoinPoint) {
         if(MyUtils.isFastDoubleClick()){
             MyLog.i("dddd", "点击拦截");
             return null;
@@ -65,7 +65,7 @@ class PlayerAdapter$12 extends PlayerAdapter.PlyaerClickableSpan {
     }
 
     private static void initPointcuts() {
-        Factory factory = new Factory("PlayerAdapter.java",  PlayerAdapter$12.class);
+        Factory factory = new Factory("PlayerAdapter.java",  PlayerLinkSpan.class);
         staticPart = factory.makeSJP("method-execution",factory.makeMethodSig("1", "onClick", "com.dalvanix.tower.adapter.PlayerAdapter$12", "android.view.View", "widget", "",  "void"), 649);
     }
     /**

@@ -19,13 +19,13 @@ import org.aspectj.runtime.reflect.Factory;
  * Click handler for a player item's comment button. It opens the comment dialog only when the user
  * is logged in.
  */
-class PlayerAdapter$10 implements View.OnClickListener {
+class PlayerCommentListener implements View.OnClickListener {
      private static JoinPoint.StaticPart staticPart = null;
      final PlayerAdapter adapter;
      final PlayerBean playerBean;
      final PlayerAdapter.PlayerViewHolder playerViewHolder;
 
-     PlayerAdapter$10(PlayerAdapter adapter, PlayerBean playerBean, PlayerAdapter.PlayerViewHolder holder) {
+     PlayerCommentListener(PlayerAdapter adapter, PlayerBean playerBean, PlayerAdapter.PlayerViewHolder holder) {
         this.adapter=adapter;
         this.playerBean=playerBean;
         this.playerViewHolder=holder;
@@ -35,7 +35,7 @@ class PlayerAdapter$10 implements View.OnClickListener {
      * Runs only after onClickAdvice has passed both of its guards. The joinPoint argument is not
      * read here.
      */
-    private static final void onClickBody(PlayerAdapter$10 listener, View view, JoinPoint joinPoint) {
+    private static final void onClickBody(PlayerCommentListener listener, View view, JoinPoint joinPoint) {
         CommentDialog commentDialog = new CommentDialog();
         commentDialog.setSubjectId(listener.playerBean.getContent_id());
         // The bean holds the comment count as a string, so it is converted to a number for the
@@ -50,11 +50,11 @@ class PlayerAdapter$10 implements View.OnClickListener {
     @Override
     @LoginIntercept
     public  void onClick(View view) {
-        JoinPoint makeJP =  Factory.makeJP(staticPart,  PlayerAdapter$10.this, this,  view);
-        onClickAdvice( PlayerAdapter$10.this,  view, makeJP, AspectLoginIntercept.aspectOf(), (ProceedingJoinPoint)makeJP);
+        JoinPoint makeJP =  Factory.makeJP(staticPart,  PlayerCommentListener.this, this,  view);
+        onClickAdvice( PlayerCommentListener.this,  view, makeJP, AspectLoginIntercept.aspectOf(), (ProceedingJoinPoint)makeJP);
     }
 
-    private static final Object onClickAdvice( PlayerAdapter$10 listener, View view, JoinPoint joinPoint, AspectLoginIntercept aspectLoginIntercept, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final Object onClickAdvice( PlayerCommentListener listener, View view, JoinPoint joinPoint, AspectLoginIntercept aspectLoginIntercept, ProceedingJoinPoint proceedingJoinPoint) {
         // A fast repeat tap is dropped before the login check is made.
         if(MyUtils.isFastDoubleClick()){
             return null;
@@ -75,7 +75,7 @@ class PlayerAdapter$10 implements View.OnClickListener {
 
     private static void initPointcuts() {
         // Called once from the static initializer. staticPart stays null until it runs.
-        Factory factory = new Factory("PlayerAdapter.java",  PlayerAdapter$10.class);
+        Factory factory = new Factory("PlayerAdapter.java",  PlayerCommentListener.class);
         staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.dalvanix.tower.adapter.PlayerAdapter$10", "android.view.View", "v", "", "void"), 565);
     }
 }
