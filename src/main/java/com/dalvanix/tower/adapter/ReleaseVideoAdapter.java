@@ -46,8 +46,7 @@ public class ReleaseVideoAdapter extends RecyclerView.Adapter<ReleaseVideoAdapte
     @Override
     public ReleaseVideoViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.itme_release_video,parent,false);
-        ReleaseVideoViewHodler releaseVideoViewHodler = new ReleaseVideoViewHodler(view);
-        return releaseVideoViewHodler;
+        return new ReleaseVideoViewHodler(view);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class TopicLabelAdapter extends RecyclerView.Adapter<TopicLabelAdapter.To
                 itmewidth=view.getWidth();
             }
         });
-        ToPicLabelViewHolder toPicLabelViewHolder = new ToPicLabelViewHolder(view);
-        return toPicLabelViewHolder;
+        return new ToPicLabelViewHolder(view);
     }
 
     @Override

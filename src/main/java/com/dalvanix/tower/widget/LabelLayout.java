@@ -226,8 +226,7 @@ public class LabelLayout extends RelativeLayout implements View.OnClickListener 
         view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // UNSPECIFIED specs give the tag's natural size, independent of this layout's own width.
-        int measuredHeight = view.getMeasuredHeight();
-        return measuredHeight;
+        return view.getMeasuredHeight();
     }
 
     /**
@@ -236,8 +235,7 @@ public class LabelLayout extends RelativeLayout implements View.OnClickListener 
     private int measureWidth(View view) {
         view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        int measuredWidth = view.getMeasuredWidth();
-        return measuredWidth;
+        return view.getMeasuredWidth();
     }
 
     /**
@@ -247,8 +245,7 @@ public class LabelLayout extends RelativeLayout implements View.OnClickListener 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // densityDpi / 160 is the px-per-dp factor, so at 480 dpi 5dp is 15px. Callers truncate
         // the result with an int cast.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -258,8 +255,7 @@ public class LabelLayout extends RelativeLayout implements View.OnClickListener 
      */
     private float convertPixelsToDp(float px) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     /**

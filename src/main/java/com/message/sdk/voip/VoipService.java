@@ -418,8 +418,7 @@ public class VoipService {
         // The value passed to CallTask is the callee id. The returned string is the id that
         // CallTask assigns to this call.
         callTask = new CallTask(callId, isVlidioCall, mCallListener);
-        String cid = callTask.makeCall();
-        return cid;
+        return callTask.makeCall();
     }
 
     /**

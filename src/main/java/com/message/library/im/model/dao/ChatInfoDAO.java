@@ -56,8 +56,7 @@ public class ChatInfoDAO {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         // info must be non-null, because its name is logged before the insert.
         Log.e("db", "name:" + info.name);
-        long bool = db.insert(mTableName, null, info.getContentValues());
-        return bool;
+        return db.insert(mTableName, null, info.getContentValues());
     }
 
     /**
@@ -67,8 +66,7 @@ public class ChatInfoDAO {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         String selection = SystemUtils.getSelection(new String[]{ChatInfoColumns.ID});
         String[] selectionArgs = new String[]{id};
-        int bool = db.delete(mTableName, selection, selectionArgs);
-        return bool;
+        return db.delete(mTableName, selection, selectionArgs);
     }
 
     public int deleteChatInfo(String userPhone, String id) {
@@ -78,8 +76,7 @@ public class ChatInfoDAO {
         // userPhone to id and id to userPhone.
         selection = selection + " or " + selection;
         String[] selectionArgs = new String[]{userPhone, id, id, userPhone};
-        int bool = db.delete(mTableName, selection, selectionArgs);
-        return bool;
+        return db.delete(mTableName, selection, selectionArgs);
     }
 
     /**
@@ -89,8 +86,7 @@ public class ChatInfoDAO {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         String selection = SystemUtils.getSelection(new String[]{ChatInfoColumns.TO});
         String[] selectionArgs = new String[]{userTo};
-        int bool = db.delete(mTableName, selection, selectionArgs);
-        return bool;
+        return db.delete(mTableName, selection, selectionArgs);
     }
 
     /**
@@ -101,8 +97,7 @@ public class ChatInfoDAO {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         String selection = SystemUtils.getSelection(new String[]{ChatInfoColumns.ID});
         String[] selectionArgs = new String[]{info.id};
-        int bool = db.update(mTableName, info.getContentValues(), selection, selectionArgs);
-        return bool;
+        return db.update(mTableName, info.getContentValues(), selection, selectionArgs);
     }
 
     public int updateGroupName(String groupId, String groupName) {
@@ -113,8 +108,7 @@ public class ChatInfoDAO {
         // "name" is a literal column not listed in ChatInfoColumns. It is written on every row
         // whose toUser is groupId.
         cv.put("name", groupName);
-        int bool = db.update(mTableName, cv, selection, selectionArgs);
-        return bool;
+        return db.update(mTableName, cv, selection, selectionArgs);
     }
 
     public List<BaseChatInfo> getAllChatInfos(String fromId, String toId){
@@ -160,8 +154,7 @@ public class ChatInfoDAO {
         ContentValues cv = new ContentValues();
 
         cv.put(ChatInfoColumns.READ_STATE, 1);
-        int bool = db.update(mTableName, cv, selection, selectionArgs);
-        return bool;
+        return db.update(mTableName, cv, selection, selectionArgs);
     }
 
     public int updateNok(String userId) {
@@ -172,8 +165,7 @@ public class ChatInfoDAO {
         ContentValues cv = new ContentValues();
         cv.put(ChatInfoColumns.SEND_STATE, 3);
 
-        int bool = db.update(mTableName, cv, selection, selectionArgs);
-        return bool;
+        return db.update(mTableName, cv, selection, selectionArgs);
     }
 
     public int updateUnloaded(String userId) {
@@ -184,8 +176,7 @@ public class ChatInfoDAO {
         ContentValues cv = new ContentValues();
         cv.put(ChatInfoColumns.NETFILE_FLAG, 1);
 
-        int bool = db.update(mTableName, cv, selection, selectionArgs);
-        return bool;
+        return db.update(mTableName, cv, selection, selectionArgs);
     }
 
     public List<BaseChatInfo> getLatestChatInfos(String userId) {

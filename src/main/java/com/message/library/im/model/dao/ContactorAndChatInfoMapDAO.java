@@ -42,8 +42,7 @@ public class ContactorAndChatInfoMapDAO {
 	 */
 	public long insertInfo(ContactorAndChatInfoEntity info) {
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
-		long bool = db.insert(mTableName, null, info.getContentValues());
-		return bool;
+		return db.insert(mTableName, null, info.getContentValues());
 	}
 
 	public int deleteInfo(String id) {
@@ -51,8 +50,7 @@ public class ContactorAndChatInfoMapDAO {
 		String selection = SystemUtils
 				.getSelection(new String[] { ContactorAndChatInfoMapColumns.ID });
 		String[] selectionArgs = new String[] { id };
-		int bool = db.delete(mTableName, selection, selectionArgs);
-		return bool;
+		return db.delete(mTableName, selection, selectionArgs);
 	}
 
 	public int updateInfo(ContactorAndChatInfoEntity info) {
