@@ -170,7 +170,7 @@ public class EvaluateActivity extends BaseActivity {
             if (resultCode == RESULT_OK && data != null) {
                 List<String> list = Matisse.obtainPathResult(data);
                 for (String s : list) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         GlideApp.with(this).load(MyUtils.getImageContentUri(this, s)).error(R.mipmap.test).into(add_pic_pre);
                     } else {
                         GlideApp.with(this).load(s).error(R.mipmap.test).into(add_pic_pre);

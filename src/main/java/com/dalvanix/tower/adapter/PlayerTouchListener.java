@@ -1,6 +1,7 @@
 package com.dalvanix.tower.adapter;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.dalvanix.tower.R;
 import com.dalvanix.tower.annotation.AspectLoginIntercept;
@@ -111,7 +112,7 @@ class PlayerTouchListener extends LoveLayout.OnTouchListener {
         }
         // The start overlay is hidden and the button switches to the pause icon, so the UI matches
         // isPlaying=true.
-        this.playerViewHolder.player_start_icon.setVisibility(8);
+        this.playerViewHolder.player_start_icon.setVisibility(View.GONE);
         this.playerViewHolder.player_image_start.setImageResource(R.mipmap.ic_player_pause);
         this.adapter.isPlaying = true;
     }

@@ -2,6 +2,7 @@ package com.dalvanix.tower.adapter;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 
 import com.dalvanix.tower.nettools.TowerHttpUtils;
 import com.dalvanix.tower.nettools.TowerStringCallback;
@@ -25,7 +26,7 @@ class ShareDialogListener implements SharedDialog.OnShardDialogListener {
      */
     @Override
     public void OnCopyLink() {
-        ((ClipboardManager) this.outer.adapter.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", this.outer.playerBean.getUrl()));
+        ((ClipboardManager) this.outer.adapter.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Label", this.outer.playerBean.getUrl()));
         ToastUtils.showToast( "已复制到剪切板");
     }
 

@@ -60,10 +60,10 @@ public class DdRelativeLaout extends RelativeLayout implements NestedScrollingPa
             now_y = ev.getY(ev.getActionIndex() == last ? last - 1 : last);
         }
 
-        if (action == 261 ) {
+        if (action == MotionEvent.ACTION_POINTER_2_DOWN ) {
             now_y = ev.getY(ev.getPointerCount() - 1);
         }
-        if (action == 262 ) {
+        if (action == MotionEvent.ACTION_POINTER_2_UP ) {
             now_y = ev.getY(ev.getPointerCount() - 1);
         }
 

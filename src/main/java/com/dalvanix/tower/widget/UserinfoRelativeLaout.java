@@ -94,11 +94,11 @@ public class UserinfoRelativeLaout extends RelativeLayout
         {
             now_y = event.getY(event.getPointerCount() - 1);
         }
-        if (action == 261)
+        if (action == MotionEvent.ACTION_POINTER_2_DOWN)
         {
             now_y = event.getY(event.getPointerCount() - 1);
         }
-        if (action == 262)
+        if (action == MotionEvent.ACTION_POINTER_2_UP)
         {
             now_y = event.getY(event.getPointerCount() - 1);
         }

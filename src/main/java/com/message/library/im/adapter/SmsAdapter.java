@@ -730,7 +730,7 @@ public class SmsAdapter extends IMAdapter<BaseChatInfo> implements MediaPlayer.O
 				BitmapDrawable bmpDraw = new BitmapDrawable(context.getResources(), roundCornerImage);
 				// View.setBackground exists only from API 16; older versions need the deprecated
 				// call.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.contentVideoThumbnailIv.setBackground(bmpDraw);
 				} else {
 					viewHolder.contentVideoThumbnailIv.setBackgroundDrawable(bmpDraw);
