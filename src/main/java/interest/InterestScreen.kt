@@ -28,9 +28,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import interest.InterestViewModel
+import account.InterestViewModel
 import com.dalvanix.tower.activity.MainActivity
-import logintheme.LoginColors
+import apptheme.LoginColors
 import buttons.button
 import theme.TowerXColor
 

@@ -2,7 +2,7 @@ package com.branetra.login
 
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
-import interest.InterestViewModel
+import account.InterestViewModel
 import com.branetra.base.BaseComposeActivity
 import interest.InterestScreen
 

@@ -14,14 +14,14 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import interest.inputField
+import account.inputField
 import utils.UserSession
 import utils.sanitize
 import com.branetra.R
 import com.branetra.base.BaseComposeActivity
 import com.dalvanix.tower.activity.MainActivity
 import com.umeng.analytics.MobclickAgent
-import logintheme.LoginColors
+import apptheme.LoginColors
 import buttons.button
 import buttons.noRippleClickable
 import setpassword.SetPwViewModel

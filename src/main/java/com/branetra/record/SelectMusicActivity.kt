@@ -45,7 +45,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logintheme.textSizes
+import apptheme.textSizes
 import buttons.BorderTextButton
 import buttons.TitleBar
 import recordengine.MusicBean

@@ -20,7 +20,7 @@ import com.branetra.login.LoginActivity
 import com.branetra.main.debris.UserInfoBean
 import com.branetra.map.User
 import com.branetra.media.show.ShowMediaAndInfoActivity
-import interest.FollowViewModel
+import account.FollowViewModel
 import utils.DimenUtils
 import utils.InflaterUtils
 import utils.OffsetChangedListener

@@ -42,9 +42,9 @@ import coil.compose.AsyncImage
 import com.branetra.base.BaseComposeActivity
 import com.branetra.order.OrderItem
 import com.branetra.order.evaluation.OrderEvaluationActivity
-import logintheme.AppColors
-import logintheme.appFontSize
-import logintheme.appShapes
+import apptheme.AppColors
+import apptheme.appFontSize
+import apptheme.appShapes
 import buttons.BorderButton
 import buttons.BorderText
 import buttons.TitleBar

@@ -1,4 +1,4 @@
-package interest
+package account
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope

@@ -1,4 +1,4 @@
-package logintheme
+package apptheme
 
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Color

@@ -1,4 +1,4 @@
-package interest
+package account
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Row
@@ -19,7 +19,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import logintheme.LoginColors
+import apptheme.LoginColors
 import buttons.noRippleClickable
 
 /**

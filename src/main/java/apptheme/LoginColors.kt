@@ -1,4 +1,4 @@
-package logintheme
+package apptheme
 
 import androidx.compose.ui.graphics.Color
 
