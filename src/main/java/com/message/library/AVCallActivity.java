@@ -627,10 +627,10 @@ public class AVCallActivity extends Activity implements View.OnClickListener {
     private void createVideoView() {
         // Create UI controls.
         scalingType = RendererCommon.ScalingType.SCALE_ASPECT_FILL;
-        localRender = (SurfaceViewRenderer) findViewById(R.id.local_video_view);
-        remoteRender = (SurfaceViewRenderer) findViewById(R.id.remote_video_view);
-        localRenderLayout = (PercentFrameLayout) findViewById(R.id.local_video_layout);
-        remoteRenderLayout = (PercentFrameLayout) findViewById(R.id.remote_video_layout);
+        localRender = findViewById(R.id.local_video_view);
+        remoteRender = findViewById(R.id.remote_video_view);
+        localRenderLayout = findViewById(R.id.local_video_layout);
+        remoteRenderLayout = findViewById(R.id.remote_video_layout);
         // The renderers are handed to the session before visibility is set. For audio calls the
         // layouts are hidden but still passed in.
         callSession.setViewSuccess(this, localRender,remoteRender);

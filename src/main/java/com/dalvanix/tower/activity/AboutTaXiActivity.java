@@ -15,7 +15,7 @@ public class AboutTaXiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_taxi);
-        TextView about_version = (TextView) findViewById(R.id.about_version);
+        TextView about_version = findViewById(R.id.about_version);
         about_version.setText(getString(R.string.app_name) + " " + BuildConfig.VERSION_NAME);
     }
 }

@@ -130,11 +130,11 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        login = (Button) findViewById(R.id.login);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        get_code = (TextView) findViewById(R.id.get_code);
-        agree_mnt = (CheckBox) findViewById(R.id.agree_mnt);
+        login = findViewById(R.id.login);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        get_code = findViewById(R.id.get_code);
+        agree_mnt = findViewById(R.id.agree_mnt);
     }
 
     private void setClick() {

@@ -47,8 +47,8 @@ public class CollectActivity extends BaseActivity {
                 finish();
             }
         });
-        collect_sliding = (CommonTabLayout) findViewById(R.id.collect_sliding);
-        collect_viewPager = (ViewPager) findViewById(R.id.collect_viewPager);
+        collect_sliding = findViewById(R.id.collect_sliding);
+        collect_viewPager = findViewById(R.id.collect_viewPager);
 
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntiy(mTitles[i]));

@@ -25,7 +25,7 @@ public class ComPlainActivity extends BaseActivity {
     }
 
     private void initView() {
-        evaluate_edit=(EditText)findViewById(R.id.evaluate_edit);
+        evaluate_edit= findViewById(R.id.evaluate_edit);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

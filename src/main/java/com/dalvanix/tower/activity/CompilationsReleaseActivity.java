@@ -61,8 +61,8 @@ public class CompilationsReleaseActivity extends BaseActivity {
     }
 
     private void initView() {
-        compilations_directory = (RecyclerView) findViewById(R.id.compilations_directory);
-        cp_refresh = (SmartRefreshLayout) findViewById(R.id.cp_refresh);
+        compilations_directory = findViewById(R.id.compilations_directory);
+        cp_refresh = findViewById(R.id.cp_refresh);
         compilations_directory.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CompilationLabelAdapter(R.layout.itme_compilatons_directory, compilationLabelBeans);
         compilations_directory.setAdapter(adapter);

@@ -84,9 +84,9 @@ public class DianDiFilterActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
             }
         });
-        diandi_classify_label = (LabelLayout) findViewById(R.id.diandi_classify_label);
-        diandi_setting_scene = (LinearLayout) findViewById(R.id.diandi_setting_scene);
-        diandi_city_label = (LabelLayout) findViewById(R.id.diandi_city_label);
+        diandi_classify_label = findViewById(R.id.diandi_classify_label);
+        diandi_setting_scene = findViewById(R.id.diandi_setting_scene);
+        diandi_city_label = findViewById(R.id.diandi_city_label);
 
         diandi_classify_label.setOnItmeOnClickListener(new LabelLayout.OnItmeOnClickListener() {
             @Override
@@ -131,10 +131,10 @@ public class DianDiFilterActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        release_casual_image = (ImageView) findViewById(R.id.release_casual_image);
-        release_course_image = (ImageView) findViewById(R.id.release_course_image);
-        release_service_image = (ImageView) findViewById(R.id.release_service_image);
-        release_need_image = (ImageView) findViewById(R.id.release_need_image);
+        release_casual_image = findViewById(R.id.release_casual_image);
+        release_course_image = findViewById(R.id.release_course_image);
+        release_service_image = findViewById(R.id.release_service_image);
+        release_need_image = findViewById(R.id.release_need_image);
 
 
         findViewById(R.id.release_video_casual).setOnClickListener(this);
@@ -266,7 +266,7 @@ public class DianDiFilterActivity extends BaseActivity implements View.OnClickLi
             // With a null parent the item root's layout params are not applied. Each view only
             // shows the bean's icon.
             View view = LayoutInflater.from(this).inflate(R.layout.itme_setting_scene, null);
-            ImageView scene_pic = (ImageView) view.findViewById(R.id.scene_pic);
+            ImageView scene_pic = view.findViewById(R.id.scene_pic);
             Glide.with(this).load(bean.getIcon_url()).into(scene_pic);
             views.add(view);
         }

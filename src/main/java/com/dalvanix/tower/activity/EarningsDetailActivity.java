@@ -68,9 +68,9 @@ public class EarningsDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        earnings_money_count = (TextView) findViewById(R.id.earnings_money_count);
+        earnings_money_count = findViewById(R.id.earnings_money_count);
 
-        earning_detail_refresh = (SmartRefreshLayout) findViewById(R.id.earning_detail_refresh);
+        earning_detail_refresh = findViewById(R.id.earning_detail_refresh);
         earning_detail_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -96,7 +96,7 @@ public class EarningsDetailActivity extends BaseActivity {
             }
         });
 
-        earning_detail_recycler = (RecyclerView) findViewById(R.id.earning_detail_recycler);
+        earning_detail_recycler = findViewById(R.id.earning_detail_recycler);
         earning_detail_recycler.setLayoutManager(new LinearLayoutManager(EarningsDetailActivity.this));
         adapter = new EarningsDetailAdapter(R.layout.item_earning_detail, earningsDetailBeans);
         earning_detail_recycler.setAdapter(adapter);

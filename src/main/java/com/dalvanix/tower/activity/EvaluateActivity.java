@@ -82,11 +82,11 @@ public class EvaluateActivity extends BaseActivity {
             }
         });
 
-        evaluate_rating = (AndRatingBar) findViewById(R.id.evaluate_rating);
-        video_pre_pic = (ImageView) findViewById(R.id.video_pre_pic);
-        video_describe = (TextView) findViewById(R.id.video_describe);
-        add_pic_pre = (ImageView) findViewById(R.id.add_pic_pre);
-        evaluate_edit = (EditText) findViewById(R.id.evaluate_edit);
+        evaluate_rating = findViewById(R.id.evaluate_rating);
+        video_pre_pic = findViewById(R.id.video_pre_pic);
+        video_describe = findViewById(R.id.video_describe);
+        add_pic_pre = findViewById(R.id.add_pic_pre);
+        evaluate_edit = findViewById(R.id.evaluate_edit);
 
         findViewById(R.id.add_pic).setOnClickListener(new View.OnClickListener() {
             @Override

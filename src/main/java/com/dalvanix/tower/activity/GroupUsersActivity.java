@@ -146,7 +146,7 @@ public class GroupUsersActivity extends BaseActivity {
             }
         });
 
-        group_users_refresh = (SmartRefreshLayout) findViewById(R.id.group_users_refresh);
+        group_users_refresh = findViewById(R.id.group_users_refresh);
         group_users_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -174,7 +174,7 @@ public class GroupUsersActivity extends BaseActivity {
             }
         });
 
-        group_user_recycler = (RecyclerView) findViewById(R.id.group_user_recycler);
+        group_user_recycler = findViewById(R.id.group_user_recycler);
         group_user_recycler.setLayoutManager(new LinearLayoutManager(GroupUsersActivity.this));
         adapter = new GroupUsersAdapter(R.layout.item_my_fans, fansBeans);
 
@@ -183,7 +183,7 @@ public class GroupUsersActivity extends BaseActivity {
         adapter.setNow_users(users);
 
         group_user_recycler.setAdapter(adapter);
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         if (isAdd) {
             title.setText("添加群员");
         } else {

@@ -104,7 +104,7 @@ public class ImageActivity extends BaseActivity {
                 finish();
             }
         });
-        image_viewpager = (ViewPager) findViewById(R.id.image_viewpager);
+        image_viewpager = findViewById(R.id.image_viewpager);
         adapter = new ImagePagerAdapter(this, imageBeans);
         image_viewpager.setAdapter(adapter);
         image_viewpager.setCurrentItem(in_seat);

@@ -46,13 +46,13 @@ public class ImagePreViewActivity extends BaseActivity {
                 finish();
             }
         });
-        pic_count = (TextView) findViewById(R.id.pic_count);
+        pic_count = findViewById(R.id.pic_count);
         // position is 0-based and the counter 1-based, so position 2 of 5 images shows "3/5".
         pic_count.setText(position + 1 + "/" + images.size());
-        image_viewpager = (ViewPager) findViewById(R.id.image_viewpager);
+        image_viewpager = findViewById(R.id.image_viewpager);
         // The title bar gets a top margin equal to the value stored as "status_h", or 0 if nothing
         // was stored.
-        image_preview_title = (RelativeLayout) findViewById(R.id.image_preview_title);
+        image_preview_title = findViewById(R.id.image_preview_title);
 
         ((RelativeLayout.LayoutParams) image_preview_title.getLayoutParams()).setMargins(0, SPUtils.getInstance().getInt("status_h", 0), 0, 0);
 

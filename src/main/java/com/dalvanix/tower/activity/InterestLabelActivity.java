@@ -80,7 +80,7 @@ public class InterestLabelActivity extends BaseActivity {
                 finish();
             }
         });
-        person_select_yet = (LabelLayout) findViewById(R.id.person_select_yet);
+        person_select_yet = findViewById(R.id.person_select_yet);
         person_select_yet.setOnItmeOnClickListener(new LabelLayout.OnItmeOnClickListener() {
             @Override
             public void OnItmeClick(View v, int position) {
@@ -95,7 +95,7 @@ public class InterestLabelActivity extends BaseActivity {
         });
 
 
-        person_select_more = (LabelLayout) findViewById(R.id.person_select_more);
+        person_select_more = findViewById(R.id.person_select_more);
         person_select_more.setClickType(LabelLayout.ClickType.MORE);
         person_select_more.setOnItmeOnClickListener(new LabelLayout.OnItmeOnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class InterestLabelActivity extends BaseActivity {
         });
 
 
-        person_select_custom = (LabelLayout) findViewById(R.id.person_select_custom);
+        person_select_custom = findViewById(R.id.person_select_custom);
         person_select_custom.setClickType(LabelLayout.ClickType.MORE);
         person_select_custom.setOnItmeOnClickListener(new LabelLayout.OnItmeOnClickListener() {
             @Override
@@ -272,7 +272,7 @@ public class InterestLabelActivity extends BaseActivity {
         if (yetlist.size() != 0) {
             for (LabelBean bean : yetlist) {
                 View view = LayoutInflater.from(this).inflate(R.layout.itme_yet_label, person_select_yet, false);
-                TextView textView = (TextView) view.findViewById(R.id.label_text);
+                TextView textView = view.findViewById(R.id.label_text);
                 textView.setBackground(CreateCheckShape());
                 textView.setText(bean.getName());
                 textView.setTextColor(Color.WHITE);

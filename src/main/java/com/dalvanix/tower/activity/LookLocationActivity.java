@@ -47,8 +47,8 @@ public class LookLocationActivity extends BaseActivity {
         // Used for the marker, the camera and the external-map links, so callers must pass it.
         latLng = getIntent().getParcelableExtra("latLng");
 
-        map_view = (MapView) findViewById(R.id.map_view);
-        place_name = (TextView) findViewById(R.id.place_name);
+        map_view = findViewById(R.id.map_view);
+        place_name = findViewById(R.id.place_name);
         name = getIntent().getStringExtra("name");
         place_name.setText(name);
 

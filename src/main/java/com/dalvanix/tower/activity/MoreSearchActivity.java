@@ -31,7 +31,7 @@ public class MoreSearchActivity extends BaseActivity {
         for (int i = history.size() - 1; i >= 0; i--) {
             keywords.add(history.get(i).getHistoryLabel());
         }
-        ListView more_search_list = (ListView) findViewById(R.id.more_search_list);
+        ListView more_search_list = findViewById(R.id.more_search_list);
         more_search_list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, keywords));
         more_search_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

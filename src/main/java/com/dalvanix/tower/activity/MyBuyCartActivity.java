@@ -81,7 +81,7 @@ public class MyBuyCartActivity extends BaseActivity {
                 finish();
             }
         });
-        my_buy_cart_refresh = (SmartRefreshLayout) findViewById(R.id.my_buy_cart_refresh);
+        my_buy_cart_refresh = findViewById(R.id.my_buy_cart_refresh);
         my_buy_cart_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -96,15 +96,15 @@ public class MyBuyCartActivity extends BaseActivity {
                 refreshLayout.finishLoadMore();
             }
         });
-        goods_delete = (TextView) findViewById(R.id.goods_delete);
-        goods_buy_linear = (LinearLayout) findViewById(R.id.goods_buy_linear);
+        goods_delete = findViewById(R.id.goods_delete);
+        goods_buy_linear = findViewById(R.id.goods_buy_linear);
 
         adapter = new MyBuyCarAdapter(R.layout.item_my_buy_car, myBuyCarBeans);
-        my_buy_car_recycler = (RecyclerView) findViewById(R.id.my_collect_recycler);
+        my_buy_car_recycler = findViewById(R.id.my_collect_recycler);
         my_buy_car_recycler.setLayoutManager(new LinearLayoutManager(this));
         my_buy_car_recycler.setAdapter(adapter);
 
-        shops_all_select = (CheckBox) findViewById(R.id.shops_all_select);
+        shops_all_select = findViewById(R.id.shops_all_select);
         // Select-all rebuilds the whole selection from scratch instead of adjusting it. For
         // example, three items priced 10, 20 and 5, when checked, give all_price 35 and
         // select_size 3.
@@ -139,7 +139,7 @@ public class MyBuyCartActivity extends BaseActivity {
             }
         });
 
-        goods_manager = (TextView) findViewById(R.id.goods_manager);
+        goods_manager = findViewById(R.id.goods_manager);
 
         // Switching mode swaps the buy bar for the delete button and clears every selection. A
         // selection made for buying is therefore never carried into a delete, or the reverse.
@@ -171,7 +171,7 @@ public class MyBuyCartActivity extends BaseActivity {
                 shops_all_select.setChecked(false);
             }
         });
-        goods_all_price = (TextView) findViewById(R.id.goods_all_price);
+        goods_all_price = findViewById(R.id.goods_all_price);
 
         findViewById(R.id.confirm_buy).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,10 +77,10 @@ public class MyFansActivity extends BaseActivity {
     }
 
     private void initView() {
-        fans_refresh = (SmartRefreshLayout) findViewById(R.id.fans_refresh);
-        fans_recycler = (RecyclerView) findViewById(R.id.fans_recycler);
+        fans_refresh = findViewById(R.id.fans_refresh);
+        fans_recycler = findViewById(R.id.fans_recycler);
 
-        fans_check_confirm = (TextView) findViewById(R.id.fans_check_confirm);
+        fans_check_confirm = findViewById(R.id.fans_check_confirm);
         fans_check_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -211,7 +211,7 @@ public class MyFansActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (is_select){
-                    CheckBox check = (CheckBox) view.findViewById(R.id.fans_user_check);
+                    CheckBox check = view.findViewById(R.id.fans_user_check);
                     check.setChecked(!check.isChecked());
                 }else{
                     getUserinfo(fansBeans.get(position).getId());

@@ -90,7 +90,7 @@ public class PersonLabelActivity extends BaseActivity {
             }
         });
 
-        person_select_yet = (LabelLayout) findViewById(R.id.person_select_yet);
+        person_select_yet = findViewById(R.id.person_select_yet);
         person_select_yet.setOnItmeOnClickListener(new LabelLayout.OnItmeOnClickListener() {
             @Override
             public void OnItmeClick(View view, int position) {
@@ -102,7 +102,7 @@ public class PersonLabelActivity extends BaseActivity {
                 initLabelView();
             }
         });
-        person_select_more = (LabelLayout) findViewById(R.id.person_select_more);
+        person_select_more = findViewById(R.id.person_select_more);
         person_select_more.setClickType(LabelLayout.ClickType.MORE);
         person_select_more.setOnItmeOnClickListener(new LabelLayout.OnItmeOnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class PersonLabelActivity extends BaseActivity {
 
             }
         });
-        person_select_custom = (LabelLayout) findViewById(R.id.person_select_custom);
+        person_select_custom = findViewById(R.id.person_select_custom);
         person_select_custom.setClickType(LabelLayout.ClickType.MORE);
         person_select_custom.setOnItmeOnClickListener(new LabelLayout.OnItmeOnClickListener() {
             @Override
@@ -319,7 +319,7 @@ public class PersonLabelActivity extends BaseActivity {
         if (yetlist.size() != 0) {
             for (LabelBean str : yetlist) {
                 View convertView = LayoutInflater.from(this).inflate(R.layout.itme_yet_label, person_select_yet, false);
-                TextView textView = (TextView) convertView.findViewById(R.id.label_text);
+                TextView textView = convertView.findViewById(R.id.label_text);
                 textView.setBackground(CreateCheckShape());
                 textView.setText(str.getName());
                 textView.setTextColor(Color.WHITE);

@@ -49,12 +49,12 @@ public class ReceiveZanActivity extends BaseActivity {
     int page = 1;
     boolean hasNextPage;
     private void initView() {
-        receive_zan_recycler = (RecyclerView) findViewById(R.id.receive_zan_recycler);
+        receive_zan_recycler = findViewById(R.id.receive_zan_recycler);
         receive_zan_recycler.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is given this same list instance, so the list must be changed in place
         // (clear/add) and never reassigned, or the adapter stops seeing updates.
         adpater = new ReceiveZanAdpater(R.layout.itme_receive_zan,receiveZanBeans);
-        receive_zan_refresh = (SmartRefreshLayout)findViewById(R.id.receive_zan_refresh);
+        receive_zan_refresh = findViewById(R.id.receive_zan_refresh);
         receive_zan_recycler.setAdapter(adpater);
         receive_zan_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override

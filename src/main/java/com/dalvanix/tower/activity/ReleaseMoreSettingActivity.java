@@ -63,7 +63,7 @@ public class ReleaseMoreSettingActivity extends BaseActivity {
             }
         });
 
-        release_setting_class = (LabelLayout)findViewById(R.id.release_setting_class);
+        release_setting_class = findViewById(R.id.release_setting_class);
         release_setting_class.setOnItmeOnClickListener(new LabelLayout.OnItmeOnClickListener() {
             @Override
             public void OnItmeClick(View view, int position) {
@@ -100,11 +100,11 @@ public class ReleaseMoreSettingActivity extends BaseActivity {
 
             }
         });
-        release_setting_scene = (LinearLayout)findViewById(R.id.release_setting_scene);
+        release_setting_scene = findViewById(R.id.release_setting_scene);
 
-        release_visible_public = (TextView)findViewById(R.id.release_visible_public);
-        release_visible_friend = (TextView)findViewById(R.id.release_visible_friend);
-        release_visible_private = (TextView)findViewById(R.id.release_visible_private);
+        release_visible_public = findViewById(R.id.release_visible_public);
+        release_visible_friend = findViewById(R.id.release_visible_friend);
+        release_visible_private = findViewById(R.id.release_visible_private);
 
         // Order here does not matter, because checkOutVisible matches by view id.
         textViews.add(release_visible_private);
@@ -236,8 +236,8 @@ public class ReleaseMoreSettingActivity extends BaseActivity {
         // attachToRoot is false so the parent only supplies layout params. The view is added
         // explicitly once its labels are filled.
         View view  = LayoutInflater.from(ReleaseMoreSettingActivity.this).inflate(R.layout.itme_release_setting_scene,release_setting_scene,false);
-        LabelLayout scene_label = (LabelLayout)view.findViewById(R.id.scene_label);
-        TextView scene_tab = (TextView)view.findViewById(R.id.scene_tab);
+        LabelLayout scene_label = view.findViewById(R.id.scene_label);
+        TextView scene_tab = view.findViewById(R.id.scene_tab);
         scene_tab.setText(sceneName);
         ArrayList<View> views = createSceneData(videoScenesBeans);
         scene_label.setList(views);
@@ -274,8 +274,8 @@ public class ReleaseMoreSettingActivity extends BaseActivity {
             // Inflated without a parent, so the layout's root params are not applied and the
             // LabelLayout positions each view.
             View view = LayoutInflater.from(ReleaseMoreSettingActivity.this).inflate(R.layout.itme_setting_scene,null);
-            ImageView imageView = (ImageView)view.findViewById(R.id.scene_pic);
-            TextView textView = (TextView)view.findViewById(R.id.scene_name);
+            ImageView imageView = view.findViewById(R.id.scene_pic);
+            TextView textView = view.findViewById(R.id.scene_name);
             textView.setText(scenesBean.getName());
             view.setTag(scenesBean.getScenes_id());
             Glide.with(ReleaseMoreSettingActivity.this).load(scenesBean.getIcon_url()).into(imageView);

@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity {
         super.onStart();
         // Read again on every onStart, so returning from PhoneBindActivity shows the stored number
         // even if no result code was delivered.
-        user_tower_phone = ((TextView) findViewById(R.id.user_tower_phone));
+        user_tower_phone = findViewById(R.id.user_tower_phone);
         String me_phone = SPUtils.getInstance().getString("me_phone");
         user_tower_phone.setText(me_phone);
 
@@ -124,12 +124,12 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        user_tower_id = (TextView) findViewById(R.id.user_tower_id);
+        user_tower_id = findViewById(R.id.user_tower_id);
         String me_tower_id = SPUtils.getInstance().getString("user_id");
         user_tower_id.setText(me_tower_id);
 
-        setting_bind_wx = (TextView) findViewById(R.id.setting_bind_wx);
-        setting_bind_qq = (TextView) findViewById(R.id.setting_bind_qq);
+        setting_bind_wx = findViewById(R.id.setting_bind_wx);
+        setting_bind_qq = findViewById(R.id.setting_bind_qq);
 
         findViewById(R.id.setting_change_phone).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class ShareCodeActivity extends BaseActivity {
             }
         });
 
-        share_info_code = (ImageView) findViewById(R.id.share_info_code);
+        share_info_code = findViewById(R.id.share_info_code);
     }
 
     private void initData() {

@@ -79,24 +79,24 @@ public class TemplateDetailsActivity extends BaseActivity {
     }
 
     private void initView() {
-        content_score = (TextView) findViewById(R.id.content_score);
-        template_select = (TextView) findViewById(R.id.template_select);
-        template_scroll_view = (ScrollView) findViewById(R.id.template_scroll_view);
-        title_text = (TextView) findViewById(R.id.title_text);
-        content_text_two = (TextView) findViewById(R.id.content_text_two);
-        content_text_three = (TextView) findViewById(R.id.content_text_three);
-        content_edit_one = (EditText) findViewById(R.id.content_edit_one);
-        content_edit_two = (EditText) findViewById(R.id.content_edit_two);
-        content_edit_three = (EditText) findViewById(R.id.content_edit_three);
-        tp_one_image1 = (ImageView) findViewById(R.id.tp_one_image1);
-        tp_one_image2 = (ImageView) findViewById(R.id.tp_one_image2);
-        tp_one_image3 = (ImageView) findViewById(R.id.tp_one_image3);
-        tp_two_image1 = (ImageView) findViewById(R.id.tp_two_image1);
-        tp_two_image2 = (ImageView) findViewById(R.id.tp_two_image2);
-        tp_two_image3 = (ImageView) findViewById(R.id.tp_two_image3);
-        tp_three_image1 = (ImageView) findViewById(R.id.tp_three_image1);
-        tp_three_image2 = (ImageView) findViewById(R.id.tp_three_image2);
-        tp_three_image3 = (ImageView) findViewById(R.id.tp_three_image3);
+        content_score = findViewById(R.id.content_score);
+        template_select = findViewById(R.id.template_select);
+        template_scroll_view = findViewById(R.id.template_scroll_view);
+        title_text = findViewById(R.id.title_text);
+        content_text_two = findViewById(R.id.content_text_two);
+        content_text_three = findViewById(R.id.content_text_three);
+        content_edit_one = findViewById(R.id.content_edit_one);
+        content_edit_two = findViewById(R.id.content_edit_two);
+        content_edit_three = findViewById(R.id.content_edit_three);
+        tp_one_image1 = findViewById(R.id.tp_one_image1);
+        tp_one_image2 = findViewById(R.id.tp_one_image2);
+        tp_one_image3 = findViewById(R.id.tp_one_image3);
+        tp_two_image1 = findViewById(R.id.tp_two_image1);
+        tp_two_image2 = findViewById(R.id.tp_two_image2);
+        tp_two_image3 = findViewById(R.id.tp_two_image3);
+        tp_three_image1 = findViewById(R.id.tp_three_image1);
+        tp_three_image2 = findViewById(R.id.tp_three_image2);
+        tp_three_image3 = findViewById(R.id.tp_three_image3);
         // With a type other than 2, 3 or 4, including the default 0, the layout's own labels and
         // hints stay.
         type = getIntent().getIntExtra("type", 0);

@@ -74,7 +74,7 @@ public class TiXianActivity extends BaseActivity {
                 finish();
             }
         });
-        et_number = (EditText) findViewById(R.id.et_number);
+        et_number = findViewById(R.id.et_number);
 
         findViewById(R.id.tixian_taxi).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,8 +74,8 @@ public class TopicActivity extends BaseActivity {
                 finish();
             }
         });
-        topic_sliding = (SlidingTabLayout) findViewById(R.id.topic_sliding);
-        add_topic = (ImageView) findViewById(R.id.add_topic);
+        topic_sliding = findViewById(R.id.topic_sliding);
+        add_topic = findViewById(R.id.add_topic);
         add_topic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,8 +87,8 @@ public class TopicActivity extends BaseActivity {
                 });
             }
         });
-        et_search = (EditText) findViewById(R.id.et_search);
-        search_delete_et = (ImageView) findViewById(R.id.search_delete_et);
+        et_search = findViewById(R.id.et_search);
+        search_delete_et = findViewById(R.id.search_delete_et);
         // The watcher uses topic_search_recycler, which is assigned further down in this method.
         // It must be set before any text change reaches the watcher.
         et_search.addTextChangedListener(textWatcher);
@@ -101,9 +101,9 @@ public class TopicActivity extends BaseActivity {
             }
         });
 
-        topic_content_viewPager = (ViewPager) findViewById(R.id.topic_content_viewPager);
+        topic_content_viewPager = findViewById(R.id.topic_content_viewPager);
 
-        topic_search_recycler = (RecyclerView) findViewById(R.id.topic_search_recycler);
+        topic_search_recycler = findViewById(R.id.topic_search_recycler);
         topic_search_recycler.setLayoutManager(new LinearLayoutManager(this));
         searchAdapter = new TopicSearchAdapter(R.layout.itme_topic_search, topicSearchBeans);
         topic_search_recycler.setAdapter(searchAdapter);

@@ -66,14 +66,14 @@ public class TopicVideoActivity extends BaseActivity {
     }
 
     private void initView() {
-        topic_video_recycler = (RecyclerView) findViewById(R.id.topic_video_recycler);
+        topic_video_recycler = findViewById(R.id.topic_video_recycler);
          adapter = new TopicVideoAdapter(R.layout.itme_topic_video, topicVideoBeans);
         topic_video_recycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         topic_video_recycler.setAdapter(adapter);
-        topic_video_name = (TextView) findViewById(R.id.topic_video_name);
-        topic_video_image = (ImageView) findViewById(R.id.topic_video_image);
-        topic_video_follow = (TextView) findViewById(R.id.topic_video_follow);
-        topic_video_refresh = (SmartRefreshLayout) findViewById(R.id.topic_video_refresh);
+        topic_video_name = findViewById(R.id.topic_video_name);
+        topic_video_image = findViewById(R.id.topic_video_image);
+        topic_video_follow = findViewById(R.id.topic_video_follow);
+        topic_video_refresh = findViewById(R.id.topic_video_refresh);
         topic_video_refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {

@@ -415,13 +415,13 @@ public class TowerChatActivity extends SwipeBackActivity {
     }
 
     private void initView() {
-        bottom_layout = (RelativeLayout) findViewById(R.id.bottom_layout);
-        send_voice = (ImageView) findViewById(R.id.send_voice);
-        start_record = (TextView) findViewById(R.id.start_record);
-        edit_text = (EditText) findViewById(R.id.edit_text);
-        add_btn = (ImageView) findViewById(R.id.add_btn);
-        send_message = (TextView) findViewById(R.id.send);
-        chat_name = (TextView) findViewById(R.id.chat_name);
+        bottom_layout = findViewById(R.id.bottom_layout);
+        send_voice = findViewById(R.id.send_voice);
+        start_record = findViewById(R.id.start_record);
+        edit_text = findViewById(R.id.edit_text);
+        add_btn = findViewById(R.id.add_btn);
+        send_message = findViewById(R.id.send);
+        chat_name = findViewById(R.id.chat_name);
         if (is_group) {
             chat_name.setText(group_name);
         } else {
@@ -633,7 +633,7 @@ public class TowerChatActivity extends SwipeBackActivity {
                 return true;
             }
         });
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(linearLayoutManager);
         adpater = new TowerChatAdpater(this, baseChatInfos);

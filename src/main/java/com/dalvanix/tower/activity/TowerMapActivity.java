@@ -151,7 +151,7 @@ public class TowerMapActivity extends BaseActivity {
         up_h = (int) MyUtils.convertDpToPixel(200);
         down_h = (int) MyUtils.convertDpToPixel(450);
         //获取地图控件引用
-        map_view = (TextureMapView) findViewById(R.id.map_view);
+        map_view = findViewById(R.id.map_view);
         map_view.onCreate(savedInstanceState);
         aMap=map_view.getMap();
 

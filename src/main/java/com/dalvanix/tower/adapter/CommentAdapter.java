@@ -239,16 +239,16 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, CommentAdapter
 
         public CommentViewHolder(View view) {
             super( view );
-            more_level_comment = (RelativeLayout) view.findViewById( R.id.more_level_comment );
-            more_level_recycler = (RecyclerView) view.findViewById( R.id.more_level_recycler );
-            comment_head = (RoundImageView) view.findViewById( R.id.comment_head );
-            comment_content = (TextView) view.findViewById( R.id.comment_content );
-            comment_name = (TextView) view.findViewById( R.id.comment_name );
-            comment_is_like = (ImageView) view.findViewById( R.id.comment_is_like );
-            comment_like_count = (TextView) view.findViewById( R.id.comment_like_count );
-            two_comment_count = (TextView) view.findViewById( R.id.two_comment_count );
-            more_comment_linear = (LinearLayout) view.findViewById( R.id.more_comment_linear );
-            support_linear = (LinearLayout) view.findViewById( R.id.support_linear );
+            more_level_comment = view.findViewById( R.id.more_level_comment );
+            more_level_recycler = view.findViewById( R.id.more_level_recycler );
+            comment_head = view.findViewById( R.id.comment_head );
+            comment_content = view.findViewById( R.id.comment_content );
+            comment_name = view.findViewById( R.id.comment_name );
+            comment_is_like = view.findViewById( R.id.comment_is_like );
+            comment_like_count = view.findViewById( R.id.comment_like_count );
+            two_comment_count = view.findViewById( R.id.two_comment_count );
+            more_comment_linear = view.findViewById( R.id.more_comment_linear );
+            support_linear = view.findViewById( R.id.support_linear );
         }
     }
 

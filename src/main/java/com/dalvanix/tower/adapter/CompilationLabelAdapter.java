@@ -51,10 +51,10 @@ public class CompilationLabelAdapter extends BaseQuickAdapter<CompilationLabelBe
 
         public CompilatonLabelViewHolder(View view) {
             super( view );
-            cp_edit = (TextView) view.findViewById( R.id.cp_edit );
-            cp_head = (ImageView) view.findViewById( R.id.cp_head );
-            cp_name = (TextView) view.findViewById( R.id.cp_name );
-            cp_details = (TextView) view.findViewById( R.id.cp_details );
+            cp_edit = view.findViewById( R.id.cp_edit );
+            cp_head = view.findViewById( R.id.cp_head );
+            cp_name = view.findViewById( R.id.cp_name );
+            cp_details = view.findViewById( R.id.cp_details );
         }
     }
 }

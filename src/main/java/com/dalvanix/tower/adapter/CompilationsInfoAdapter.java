@@ -126,11 +126,11 @@ public class CompilationsInfoAdapter extends BaseQuickAdapter<VideoInfoBean, Com
         public CompilationsInfoViewHolder(View view) {
             super( view );
             this.view = view;
-            cpt_video_describe = (TextView) view.findViewById( R.id.cpt_video_describe );
-            cpt_video_time = (TextView) view.findViewById( R.id.cpt_video_time );
-            cpt_video_lock = (ImageView) view.findViewById( R.id.cpt_video_lock );
-            cpt_video_preview = (ImageView) view.findViewById( R.id.cpt_video_preview );
-            cpt_is_video = (ImageView) view.findViewById( R.id.cpt_is_video );
+            cpt_video_describe = view.findViewById( R.id.cpt_video_describe );
+            cpt_video_time = view.findViewById( R.id.cpt_video_time );
+            cpt_video_lock = view.findViewById( R.id.cpt_video_lock );
+            cpt_video_preview = view.findViewById( R.id.cpt_video_preview );
+            cpt_is_video = view.findViewById( R.id.cpt_is_video );
         }
     }
 

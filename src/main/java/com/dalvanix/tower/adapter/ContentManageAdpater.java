@@ -80,8 +80,8 @@ public class ContentManageAdpater extends BaseQuickAdapter<ContentManageBean, Co
 
         public ContentManageViewHolder(View view) {
             super( view );
-            content_image = (ImageView) view.findViewById( R.id.content_image );
-            content_delete = (ImageView) view.findViewById( R.id.content_delete );
+            content_image = view.findViewById( R.id.content_image );
+            content_delete = view.findViewById( R.id.content_delete );
         }
 
         @Override

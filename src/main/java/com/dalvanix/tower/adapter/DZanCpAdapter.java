@@ -37,8 +37,8 @@ public class DZanCpAdapter extends BaseQuickAdapter<DianZanCpBean, DZanCpAdapter
 
         public DZanCpViewHolder(View view) {
             super( view );
-            zan_image = (ImageView) view.findViewById( R.id.zan_image );
-            zan_text = (TextView) view.findViewById( R.id.zan_text );
+            zan_image = view.findViewById( R.id.zan_image );
+            zan_text = view.findViewById( R.id.zan_text );
         }
     }
 }

@@ -526,25 +526,25 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean, ImageAdapter.Image
 
         public ImageViewHolder(View view) {
             super(view);
-            image_src = ((NiceImage) view.findViewById(R.id.image_src));
-            image_title_linear = (LinearLayout) view.findViewById(R.id.image_title_linear);
-            image_info_linear = (LinearLayout) view.findViewById(R.id.image_info_linear);
-            image_bottom_relative = (RelativeLayout) view.findViewById(R.id.image_bottom_relative);
-            image_head = (ImageView) view.findViewById(R.id.image_head);
-            image_user_name = (TextView) view.findViewById(R.id.image_user_name);
-            image_care_for = (TextView) view.findViewById(R.id.image_care_for);
-            image_chat = (ImageView) view.findViewById(R.id.image_chat);
-            image_small_class = (ImageView) view.findViewById(R.id.image_small_class);
-            image_text_content = ((TowerTextView) view.findViewById(R.id.image_text_content));
-            image_text_details = (TextView) view.findViewById(R.id.image_text_details);
-            image_is_like = (ImageView) view.findViewById(R.id.image_is_like);
-            image_like_count = (TextView) view.findViewById(R.id.image_like_count);
-            image_is_collect = (ImageView) view.findViewById(R.id.image_is_collect);
-            image_collect_count = (TextView) view.findViewById(R.id.image_collect_count);
-            image_comment = (ImageView) view.findViewById(R.id.image_comment);
-            image_comment_count = (TextView) view.findViewById(R.id.image_comment_count);
-            image_look_compilations = (TextView) view.findViewById(R.id.image_look_compilations);
-            image_share_video = (ImageView) view.findViewById(R.id.image_share_video);
+            image_src = view.findViewById(R.id.image_src);
+            image_title_linear = view.findViewById(R.id.image_title_linear);
+            image_info_linear = view.findViewById(R.id.image_info_linear);
+            image_bottom_relative = view.findViewById(R.id.image_bottom_relative);
+            image_head = view.findViewById(R.id.image_head);
+            image_user_name = view.findViewById(R.id.image_user_name);
+            image_care_for = view.findViewById(R.id.image_care_for);
+            image_chat = view.findViewById(R.id.image_chat);
+            image_small_class = view.findViewById(R.id.image_small_class);
+            image_text_content = view.findViewById(R.id.image_text_content);
+            image_text_details = view.findViewById(R.id.image_text_details);
+            image_is_like = view.findViewById(R.id.image_is_like);
+            image_like_count = view.findViewById(R.id.image_like_count);
+            image_is_collect = view.findViewById(R.id.image_is_collect);
+            image_collect_count = view.findViewById(R.id.image_collect_count);
+            image_comment = view.findViewById(R.id.image_comment);
+            image_comment_count = view.findViewById(R.id.image_comment_count);
+            image_look_compilations = view.findViewById(R.id.image_look_compilations);
+            image_share_video = view.findViewById(R.id.image_share_video);
         }
     }
 

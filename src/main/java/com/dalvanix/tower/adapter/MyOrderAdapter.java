@@ -195,13 +195,13 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderBean, MyOrderAdapter
         // Inflated without a parent; the LinearLayout applies its own default layout params when
         // the row is added.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_my_order_1, null);
-        ImageView shops_head = (ImageView) view.findViewById(R.id.shops_head);
-        TextView user_name = (TextView) view.findViewById(R.id.shops_user_name);
-        ImageView shops_cover = (ImageView) view.findViewById(R.id.shops_cover);
-        TextView shops_name = (TextView) view.findViewById(R.id.shops_name);
-        TextView shops_type = (TextView) view.findViewById(R.id.shops_type);
-        TextView shops_price = (TextView) view.findViewById(R.id.shops_price);
-        TextView shops_status = (TextView) view.findViewById(R.id.shops_status);
+        ImageView shops_head = view.findViewById(R.id.shops_head);
+        TextView user_name = view.findViewById(R.id.shops_user_name);
+        ImageView shops_cover = view.findViewById(R.id.shops_cover);
+        TextView shops_name = view.findViewById(R.id.shops_name);
+        TextView shops_type = view.findViewById(R.id.shops_type);
+        TextView shops_price = view.findViewById(R.id.shops_price);
+        TextView shops_status = view.findViewById(R.id.shops_status);
 
         Glide.with(mContext).load(orderItemsBean.getSeller().getHeadUrl()).into(shops_head);
         user_name.setText(orderItemsBean.getSeller().getNickname());
@@ -263,9 +263,9 @@ public class MyOrderAdapter extends BaseQuickAdapter<MyOrderBean, MyOrderAdapter
         public MyOrderViewHolder(View view) {
             super(view);
 
-            order_pay = (TextView) view.findViewById(R.id.order_pay);
-            order_cancel = (TextView) view.findViewById(R.id.order_cancel);
-            shops_linear = (LinearLayout) view.findViewById(R.id.shops_linear);
+            order_pay = view.findViewById(R.id.order_pay);
+            order_cancel = view.findViewById(R.id.order_cancel);
+            shops_linear = view.findViewById(R.id.shops_linear);
         }
     }
 

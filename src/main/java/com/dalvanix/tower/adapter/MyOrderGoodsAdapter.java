@@ -37,9 +37,9 @@ public class MyOrderGoodsAdapter extends BaseQuickAdapter<MyOrderGoodsBean, MyOr
 
         public MyOrderGoodsViewHolder(View view) {
             super(view);
-            my_order_image = (CircleImageView) view.findViewById(R.id.my_order_image);
-            my_order_title = (TextView) view.findViewById(R.id.my_order_title);
-            my_order_price = (TextView) view.findViewById(R.id.my_order_price);
+            my_order_image = view.findViewById(R.id.my_order_image);
+            my_order_title = view.findViewById(R.id.my_order_title);
+            my_order_price = view.findViewById(R.id.my_order_price);
         }
     }
 }

@@ -54,7 +54,7 @@ public class NoDataAdapter extends DelegateAdapter.Adapter<NoDataAdapter.NoDataV
 
         public NoDataViewHolder(View itemView) {
             super(itemView);
-            no_data_relative = (RelativeLayout) itemView.findViewById(R.id.no_data_relative);
+            no_data_relative = itemView.findViewById(R.id.no_data_relative);
         }
     }
 }

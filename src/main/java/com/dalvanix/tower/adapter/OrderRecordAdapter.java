@@ -48,9 +48,9 @@ public class OrderRecordAdapter extends BaseQuickAdapter<OrderRecordBean, OrderR
         public OrderRecordViewHolder(View view) {
             super(view);
 
-            order_record_title = (TextView) view.findViewById(R.id.order_record_title);
-            order_record_time = (TextView) view.findViewById(R.id.order_record_time);
-            order_record_price = (TextView) view.findViewById(R.id.order_record_price);
+            order_record_title = view.findViewById(R.id.order_record_title);
+            order_record_time = view.findViewById(R.id.order_record_time);
+            order_record_price = view.findViewById(R.id.order_record_price);
 
         }
     }

@@ -1417,34 +1417,34 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.PlayerView
 
         public PlayerViewHolder(View itemView) {
             super(itemView);
-            player_texture = (VideoView) itemView.findViewById(R.id.player_texture);
-            video_back = (ImageView) itemView.findViewById(R.id.video_back);
-            video_relative = (RelativeLayout) itemView.findViewById(R.id.video_relative);
-            loadingLineView = (LoadingLineView) itemView.findViewById(R.id.loadingLineView);
-            love_layout = (LoveLayout) itemView.findViewById(R.id.love_layout);
-            player_info_linear = (LinearLayout) itemView.findViewById(R.id.player_info_linear);
-            player_title_linear = (LinearLayout) itemView.findViewById(R.id.player_title_linear);
-            control_video = (RelativeLayout) itemView.findViewById(R.id.control_video);
-            control_interactive = (LinearLayout) itemView.findViewById(R.id.control_interactive);
-            player_image_start = (ImageView) itemView.findViewById(R.id.player_image_start);
-            player_text_time = (TextView) itemView.findViewById(R.id.player_text_time);
-            player_is_like = (ImageView) itemView.findViewById(R.id.player_is_like);
-            player_like_count = (TextView) itemView.findViewById(R.id.player_like_count);
-            player_is_collect = (ImageView) itemView.findViewById(R.id.player_is_collect);
-            player_collect_count = (TextView) itemView.findViewById(R.id.player_collect_count);
-            player_comment = (ImageView) itemView.findViewById(R.id.player_comment);
-            player_comment_count = (TextView) itemView.findViewById(R.id.player_comment_count);
-            player_text_details = (TextView) itemView.findViewById(R.id.player_text_details);
-            player_head = (RoundImageView) itemView.findViewById(R.id.player_head);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            player_care_for = (TextView) itemView.findViewById(R.id.player_care_for);
-            player_chat = (ImageView) itemView.findViewById(R.id.player_chat);
-            player_text_content = (TowerTextView) itemView.findViewById(R.id.player_text_content);
-            player_look_compilations = (TextView) itemView.findViewById(R.id.player_look_compilations);
-            player_share_video = (ImageView) itemView.findViewById(R.id.player_share_video);
-            player_small_class = (TextView) itemView.findViewById(R.id.player_small_class);
-            player_start_icon = (ImageView) itemView.findViewById(R.id.player_start_icon);
-            video_full_screen = (ImageView) itemView.findViewById(R.id.video_full_screen);
+            player_texture = itemView.findViewById(R.id.player_texture);
+            video_back = itemView.findViewById(R.id.video_back);
+            video_relative = itemView.findViewById(R.id.video_relative);
+            loadingLineView = itemView.findViewById(R.id.loadingLineView);
+            love_layout = itemView.findViewById(R.id.love_layout);
+            player_info_linear = itemView.findViewById(R.id.player_info_linear);
+            player_title_linear = itemView.findViewById(R.id.player_title_linear);
+            control_video = itemView.findViewById(R.id.control_video);
+            control_interactive = itemView.findViewById(R.id.control_interactive);
+            player_image_start = itemView.findViewById(R.id.player_image_start);
+            player_text_time = itemView.findViewById(R.id.player_text_time);
+            player_is_like = itemView.findViewById(R.id.player_is_like);
+            player_like_count = itemView.findViewById(R.id.player_like_count);
+            player_is_collect = itemView.findViewById(R.id.player_is_collect);
+            player_collect_count = itemView.findViewById(R.id.player_collect_count);
+            player_comment = itemView.findViewById(R.id.player_comment);
+            player_comment_count = itemView.findViewById(R.id.player_comment_count);
+            player_text_details = itemView.findViewById(R.id.player_text_details);
+            player_head = itemView.findViewById(R.id.player_head);
+            user_name = itemView.findViewById(R.id.user_name);
+            player_care_for = itemView.findViewById(R.id.player_care_for);
+            player_chat = itemView.findViewById(R.id.player_chat);
+            player_text_content = itemView.findViewById(R.id.player_text_content);
+            player_look_compilations = itemView.findViewById(R.id.player_look_compilations);
+            player_share_video = itemView.findViewById(R.id.player_share_video);
+            player_small_class = itemView.findViewById(R.id.player_small_class);
+            player_start_icon = itemView.findViewById(R.id.player_start_icon);
+            video_full_screen = itemView.findViewById(R.id.video_full_screen);
         }
     }
 

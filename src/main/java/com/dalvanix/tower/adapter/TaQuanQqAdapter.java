@@ -91,7 +91,7 @@ public class TaQuanQqAdapter extends BaseExpandableListAdapter {
         } else {
             view = View.inflate(context, R.layout.item_group, null);
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.group_name = (TextView) view.findViewById(R.id.group_name);
+            groupViewHolder.group_name = view.findViewById(R.id.group_name);
             view.setTag(groupViewHolder);
         }
         GroupBean gb = groupBeans.get(i);
@@ -107,11 +107,11 @@ public class TaQuanQqAdapter extends BaseExpandableListAdapter {
         } else {
             view = View.inflate(context, R.layout.item_tq_group, null);
             taQuanViewHolder = new TaQuanViewHolder();
-            taQuanViewHolder.tq_group_head = (ImageView) view.findViewById(R.id.tq_group_head);
-            taQuanViewHolder.tq_group_name = (TextView) view.findViewById(R.id.tq_group_name);
-            taQuanViewHolder.tq_group_time = (TextView) view.findViewById(R.id.tq_group_time);
-            taQuanViewHolder.tq_group_last_info = (TextView) view.findViewById(R.id.tq_group_last_info);
-            taQuanViewHolder.group_message_number = (TextView) view.findViewById(R.id.group_message_number);
+            taQuanViewHolder.tq_group_head = view.findViewById(R.id.tq_group_head);
+            taQuanViewHolder.tq_group_name = view.findViewById(R.id.tq_group_name);
+            taQuanViewHolder.tq_group_time = view.findViewById(R.id.tq_group_time);
+            taQuanViewHolder.tq_group_last_info = view.findViewById(R.id.tq_group_last_info);
+            taQuanViewHolder.group_message_number = view.findViewById(R.id.group_message_number);
             view.setTag(taQuanViewHolder);
         }
         TowerGroupBean towerGroupBean = groupBeans.get(i).getTowerGroupBeans().get(i1);

@@ -27,7 +27,7 @@ public class BaseZanFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        d_zan_recycler = (RecyclerView) view.findViewById(R.id.d_zan_recycler);
-        zan_refresh = (SmartRefreshLayout) view.findViewById(R.id.zan_refresh);
+        d_zan_recycler = view.findViewById(R.id.d_zan_recycler);
+        zan_refresh = view.findViewById(R.id.zan_refresh);
     }
 }

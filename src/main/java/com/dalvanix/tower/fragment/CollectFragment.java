@@ -75,8 +75,8 @@ public class CollectFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        collect_refresh = (SmartRefreshLayout) view.findViewById(R.id.collect_refresh);
-        collect_recycler = (RecyclerView) view.findViewById(R.id.collect_recycler);
+        collect_refresh = view.findViewById(R.id.collect_refresh);
+        collect_recycler = view.findViewById(R.id.collect_recycler);
         collect_recycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // The adapter and click handler are chosen once here, so type cannot be switched after
         // onCreateView.

@@ -73,7 +73,7 @@ public class DarenFragment extends BaseFragment {
         return view;
     }
     private void initView(View view){
-        xj_expert_smartrefresh = (SmartRefreshLayout) view.findViewById(R.id.xj_expert_smartrefresh);
+        xj_expert_smartrefresh = view.findViewById(R.id.xj_expert_smartrefresh);
         xj_expert_smartrefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -88,7 +88,7 @@ public class DarenFragment extends BaseFragment {
                 nextPage();
             }
         });
-        xj_expert_recyclerv = (RecyclerView) view.findViewById(R.id.xj_expert_recyclerv);
+        xj_expert_recyclerv = view.findViewById(R.id.xj_expert_recyclerv);
         xj_expert_recyclerv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DarenAdapter(R.layout.item_fragment_daren,darenBeans);
         // The header shows the top three entries; darenBeans only ever receives entries ranked
@@ -106,8 +106,8 @@ public class DarenFragment extends BaseFragment {
     }
     private View initHead(){
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_daren_top,null,false);
-        daren_head_one = (RoundImageView) view.findViewById(R.id.daren_head_one);
-        daren_name_one = (TextView) view.findViewById(R.id.daren_name_one);
+        daren_head_one = view.findViewById(R.id.daren_head_one);
+        daren_name_one = view.findViewById(R.id.daren_name_one);
         view.findViewById(R.id.daren_ds_one).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,8 +138,8 @@ public class DarenFragment extends BaseFragment {
                 }
             }
         });
-        daren_name_two = (TextView) view.findViewById(R.id.daren_name_two);
-        daren_head_two = (RoundImageView) view.findViewById(R.id.daren_head_two);
+        daren_name_two = view.findViewById(R.id.daren_name_two);
+        daren_head_two = view.findViewById(R.id.daren_head_two);
         view.findViewById(R.id.daren_ds_two).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,8 +168,8 @@ public class DarenFragment extends BaseFragment {
 
             }
         });
-        daren_head_three = (RoundImageView) view.findViewById(R.id.daren_head_three);
-        daren_name_three = (TextView) view.findViewById(R.id.daren_name_three);
+        daren_head_three = view.findViewById(R.id.daren_head_three);
+        daren_name_three = view.findViewById(R.id.daren_name_three);
         view.findViewById(R.id.daren_ds_three).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -39,16 +39,16 @@ public class XjRecViewHolder extends RecyclerView.ViewHolder {
 
     public XjRecViewHolder(View itemView) {
         super(itemView);
-        xc_background = (ImageView) itemView.findViewById(R.id.xc_background);
-        xj_lv_left = (ImageView) itemView.findViewById(R.id.xj_lv_left);
-        xj_left_introduce = (TextView) itemView.findViewById(R.id.xj_left_introduce);
-        xj_table_layout = (LabelLayout) itemView.findViewById(R.id.xj_table_layout);
-        xj_lv_right_relative = (RelativeLayout) itemView.findViewById(R.id.xj_lv_right_relative);
-        xj_lv_right = (ImageView) itemView.findViewById(R.id.xj_lv_right);
-        xj_lv_right_1 = (ImageView) itemView.findViewById(R.id.xj_lv_right_1);
-        xj_play_bt = (ImageView) itemView.findViewById(R.id.xj_play_bt);
-        xj_right_introduce = (TextView) itemView.findViewById(R.id.xj_right_introduce);
-        xj_is_favour = (ImageView) itemView.findViewById(R.id.xj_is_favour);
-        xj_chat = (ImageView) itemView.findViewById(R.id.xj_chat);
+        xc_background = itemView.findViewById(R.id.xc_background);
+        xj_lv_left = itemView.findViewById(R.id.xj_lv_left);
+        xj_left_introduce = itemView.findViewById(R.id.xj_left_introduce);
+        xj_table_layout = itemView.findViewById(R.id.xj_table_layout);
+        xj_lv_right_relative = itemView.findViewById(R.id.xj_lv_right_relative);
+        xj_lv_right = itemView.findViewById(R.id.xj_lv_right);
+        xj_lv_right_1 = itemView.findViewById(R.id.xj_lv_right_1);
+        xj_play_bt = itemView.findViewById(R.id.xj_play_bt);
+        xj_right_introduce = itemView.findViewById(R.id.xj_right_introduce);
+        xj_is_favour = itemView.findViewById(R.id.xj_is_favour);
+        xj_chat = itemView.findViewById(R.id.xj_chat);
     }
 }

@@ -237,8 +237,8 @@ public class CommentDialog extends BottomSheetDialogFragment {
 
     private View initFootView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.tools_recycler_foot, null);
-        recycler_text = (TextView) view.findViewById(R.id.recycler_text);
-        recycler_spin_kit = (SpinKitView) view.findViewById(R.id.recycler_spin_kit);
+        recycler_text = view.findViewById(R.id.recycler_text);
+        recycler_spin_kit = view.findViewById(R.id.recycler_spin_kit);
         return view;
     }
 

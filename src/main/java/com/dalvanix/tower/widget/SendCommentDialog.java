@@ -124,10 +124,10 @@ public class SendCommentDialog extends BaseDialog {
         // softLiner's click handler, onTouchOutside or the keyboard listener.
         this.setCanceledOnTouchOutside(false);
         this.setContentView(R.layout.dialog_send_comment);
-        commentEditText = (EditText) this.findViewById(R.id.edit_send_comment);
-        sendTextView = (ImageView) this.findViewById(R.id.txt_send_comment);
-        softLiner = (RelativeLayout) this.findViewById(R.id.softLiner);
-        send_linear = (LinearLayout) this.findViewById(R.id.send_linear);
+        commentEditText = this.findViewById(R.id.edit_send_comment);
+        sendTextView = this.findViewById(R.id.txt_send_comment);
+        softLiner = this.findViewById(R.id.softLiner);
+        send_linear = this.findViewById(R.id.send_linear);
         softLiner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class SendCommentDialog extends BaseDialog {
     }
 
     private void initAboutView(View contentView) {
-        RecyclerView popup_recycler = (RecyclerView) contentView.findViewById(R.id.popup_recycler);
+        RecyclerView popup_recycler = contentView.findViewById(R.id.popup_recycler);
         popup_recycler.setLayoutManager(new LinearLayoutManager(this.context));
         aboutPopAdpater = new AboutPopAdpater(R.layout.itme_popup_about, aboutPopBeans);
         popup_recycler.setAdapter(aboutPopAdpater);

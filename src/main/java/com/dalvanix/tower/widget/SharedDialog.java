@@ -185,7 +185,7 @@ public class SharedDialog extends Dialog {
         });
 
 
-        pull_block = (LinearLayout) this.findViewById(R.id.pull_block);
+        pull_block = this.findViewById(R.id.pull_block);
         pull_block.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class SharedDialog extends Dialog {
                 }
             }
         });
-        content_inform = (LinearLayout) this.findViewById(R.id.content_inform);
+        content_inform = this.findViewById(R.id.content_inform);
         content_inform.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class SharedDialog extends Dialog {
             }
         });
 
-        copy_link = (LinearLayout) this.findViewById(R.id.copy_link);
+        copy_link = this.findViewById(R.id.copy_link);
         copy_link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class SharedDialog extends Dialog {
             }
         });
         // create_picture is bound to the download_video view and reports OnCreatePicture.
-        create_picture = (LinearLayout) this.findViewById(R.id.download_video);
+        create_picture = this.findViewById(R.id.download_video);
         create_picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class SharedDialog extends Dialog {
             }
         });
 
-        content_delete = (LinearLayout) this.findViewById(R.id.content_delete);
+        content_delete = this.findViewById(R.id.content_delete);
         content_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +239,7 @@ public class SharedDialog extends Dialog {
             }
         });
 
-        content_share = (LinearLayout) this.findViewById(R.id.content_share);
+        content_share = this.findViewById(R.id.content_share);
         content_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class SharedDialog extends Dialog {
                 }
             }
         });
-        confirm_need = (LinearLayout) this.findViewById(R.id.confirm_need);
+        confirm_need = this.findViewById(R.id.confirm_need);
         confirm_need.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -63,8 +63,8 @@ public class ConfAudioAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_conf_audio_item, null);
-            viewHolder.avatar = (ImageView) convertView.findViewById(R.id.conf_audio_item_avatar);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.conf_audio_item_name);
+            viewHolder.avatar = convertView.findViewById(R.id.conf_audio_item_avatar);
+            viewHolder.name = convertView.findViewById(R.id.conf_audio_item_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

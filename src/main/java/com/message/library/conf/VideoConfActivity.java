@@ -487,40 +487,40 @@ public class VideoConfActivity extends Activity implements View.OnClickListener 
 
 	// 初始化UI
 	private void initView(){
-		videoStartLayout = (LinearLayout) findViewById(R.id.conf_actions_video);
+		videoStartLayout = findViewById(R.id.conf_actions_video);
 		videoStartLayout.setVisibility(View.GONE);
 
-		videoConnectedLayout = (LinearLayout) findViewById(R.id.ll_video_conf_connected);
+		videoConnectedLayout = findViewById(R.id.ll_video_conf_connected);
 		videoConnectedLayout.setVisibility(View.GONE);
 
-		videoIncomingLayout = (LinearLayout) findViewById(R.id.ll_video_conf_incoming);
+		videoIncomingLayout = findViewById(R.id.ll_video_conf_incoming);
 		videoIncomingLayout.setVisibility(View.GONE);
 
-		videoLayout = (RelativeLayout) findViewById(R.id.conf_big_layout);
+		videoLayout = findViewById(R.id.conf_big_layout);
 
 		if (!isOriginator) {
 			videoIncomingLayout.setVisibility(View.VISIBLE);
 			videoConnectedLayout.setVisibility(View.GONE);
 		}
 
-		smallLayout = (FrameLayout) findViewById(R.id.av_call_small_layout);
-		mTopic = (TextView) findViewById(R.id.video_conf_title);
-		mTime = (TextView) findViewById(R.id.conf_time);
-		videoLoading = (TextView) findViewById(R.id.av_call_video_loading);
-		mAddMembers = (TextView) findViewById(R.id.add_confmember);
-		acceptConf = (ImageView) findViewById(R.id.av_call_actions_incoming_accept);
-		mHangup = (ImageView) findViewById(R.id.conf_actions_video_handup);
-		connectedHangup = (ImageView) findViewById(R.id.conf_connected_handup);
-		inComingHangup = (ImageView) findViewById(R.id.conf_incoming_handup);
-		mSpeaker = (CheckBox) findViewById(R.id.conf_audio_speaker);
-		mTurnCamera = (CheckBox) findViewById(R.id.conf_camera_turn);
-		cameraSurfaceView = (CameraSurfaceView) findViewById(R.id.av_call_camera_surfaceview);
+		smallLayout = findViewById(R.id.av_call_small_layout);
+		mTopic = findViewById(R.id.video_conf_title);
+		mTime = findViewById(R.id.conf_time);
+		videoLoading = findViewById(R.id.av_call_video_loading);
+		mAddMembers = findViewById(R.id.add_confmember);
+		acceptConf = findViewById(R.id.av_call_actions_incoming_accept);
+		mHangup = findViewById(R.id.conf_actions_video_handup);
+		connectedHangup = findViewById(R.id.conf_connected_handup);
+		inComingHangup = findViewById(R.id.conf_incoming_handup);
+		mSpeaker = findViewById(R.id.conf_audio_speaker);
+		mTurnCamera = findViewById(R.id.conf_camera_turn);
+		cameraSurfaceView = findViewById(R.id.av_call_camera_surfaceview);
 		acceptConf.setOnClickListener(this);
 		mHangup.setOnClickListener(this);
 		connectedHangup.setOnClickListener(this);
 		inComingHangup.setOnClickListener(this);
 		mSpeaker.setOnClickListener(this);
-		mMute = (CheckBox) findViewById(R.id.conf_mute);
+		mMute = findViewById(R.id.conf_mute);
 		mAddMembers.setOnClickListener(this);
 		mTurnCamera.setOnCheckedChangeListener(onCheckedChangeListener);
 		mMute.setOnCheckedChangeListener(onCheckedChangeListener);

@@ -203,16 +203,16 @@ public class InfoAdapter extends DelegateAdapter.Adapter<InfoAdapter.DinfoViewHo
 
         public DinfoViewHolder(View itemView) {
             super(itemView);
-            dd_user_sig = (TextView) itemView.findViewById(R.id.dd_user_sig);
-            dd_user_head = (RoundImageView) itemView.findViewById(R.id.dd_user_head);
-            dd_user_name = (TextView) itemView.findViewById(R.id.dd_user_name);
-            dd_user_id = (TextView) itemView.findViewById(R.id.dd_user_id);
-            dd_edit_info = (ImageView) itemView.findViewById(R.id.dd_edit_info);
-            dd_user_hz = (LinearLayout) itemView.findViewById(R.id.dd_user_hz);
-            dd_user_sc = (LinearLayout) itemView.findViewById(R.id.dd_user_sc);
-            dd_user_gz = (LinearLayout) itemView.findViewById(R.id.dd_user_gz);
-            dd_user_fs = (LinearLayout) itemView.findViewById(R.id.dd_user_fs);
-            dian_di_bg = (ImageView) itemView.findViewById(R.id.dian_di_bg);
+            dd_user_sig = itemView.findViewById(R.id.dd_user_sig);
+            dd_user_head = itemView.findViewById(R.id.dd_user_head);
+            dd_user_name = itemView.findViewById(R.id.dd_user_name);
+            dd_user_id = itemView.findViewById(R.id.dd_user_id);
+            dd_edit_info = itemView.findViewById(R.id.dd_edit_info);
+            dd_user_hz = itemView.findViewById(R.id.dd_user_hz);
+            dd_user_sc = itemView.findViewById(R.id.dd_user_sc);
+            dd_user_gz = itemView.findViewById(R.id.dd_user_gz);
+            dd_user_fs = itemView.findViewById(R.id.dd_user_fs);
+            dian_di_bg = itemView.findViewById(R.id.dian_di_bg);
         }
     }
 

@@ -568,13 +568,13 @@ public class SmsAdapter extends IMAdapter<BaseChatInfo> implements MediaPlayer.O
 					.findViewById(R.id.sms_item_content_sending);
 			viewHolder.contentVoiceAnimIv = (ImageView) convertView
 					.findViewById(R.id.sms_item_content_voice_anim);
-			viewHolder.contentVideoLayout = (RelativeLayout) convertView.findViewById(R.id.sms_item_content_video_layout);
-			viewHolder.fileProgressPb = (ProgressBar) convertView.findViewById(R.id.sms_item_file_progress);
-			viewHolder.fileProgressTv = (TextView) convertView.findViewById(R.id.sms_item_content_percent);
-			viewHolder.leftVoiceTimeTv = (TextView) convertView.findViewById(R.id.sms_item_content_left_time);
-			viewHolder.rightVoiceTimeTv = (TextView) convertView.findViewById(R.id.sms_item_content_right_time);
-			viewHolder.contentVideoThumbnailIv = (ImageView) convertView.findViewById(R.id.sms_item_content_video_thumbnail);
-			viewHolder.contentVideoIb = (ImageButton) convertView.findViewById(R.id.sms_item_content_video_player);
+			viewHolder.contentVideoLayout = convertView.findViewById(R.id.sms_item_content_video_layout);
+			viewHolder.fileProgressPb = convertView.findViewById(R.id.sms_item_file_progress);
+			viewHolder.fileProgressTv = convertView.findViewById(R.id.sms_item_content_percent);
+			viewHolder.leftVoiceTimeTv = convertView.findViewById(R.id.sms_item_content_left_time);
+			viewHolder.rightVoiceTimeTv = convertView.findViewById(R.id.sms_item_content_right_time);
+			viewHolder.contentVideoThumbnailIv = convertView.findViewById(R.id.sms_item_content_video_thumbnail);
+			viewHolder.contentVideoIb = convertView.findViewById(R.id.sms_item_content_video_player);
 			viewHolder.contentVoiceIv.setOnClickListener(voiceClickListener);
 			viewHolder.contentNokIv.setOnClickListener(resendClickListener);
 			// The holder is stored under a key rather than with plain setTag, because the plain

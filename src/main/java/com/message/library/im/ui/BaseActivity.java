@@ -20,8 +20,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
      * Finds the title bar views of the current layout; back closes the screen.
      */
     protected void initTitle() {
-        back = (TextView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
         back.setOnClickListener(this);
     }
 

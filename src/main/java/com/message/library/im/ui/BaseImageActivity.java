@@ -31,7 +31,7 @@ public class BaseImageActivity extends Activity {
     protected int Height;
 
     public void findID() {
-        showimg = (ImageView) findViewById(R.id.showimg);
+        showimg = findViewById(R.id.showimg);
     }
 
     public void Listener() {

@@ -18,7 +18,7 @@ public class IMdetailActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_im_detail);
-        TextView text = (TextView) findViewById(R.id.im_detail_text);
+        TextView text = findViewById(R.id.im_detail_text);
         text.setText(getIntent().getStringExtra("text_msg_extra"));
         text.setOnClickListener(this);
     }

@@ -70,12 +70,12 @@ public class SMListActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mBack = (TextView) findViewById(R.id.back);
-		mAddMmeber = (ImageView) findViewById(R.id.add_member_to_someone);
+		mBack = findViewById(R.id.back);
+		mAddMmeber = findViewById(R.id.add_member_to_someone);
 		mBack.setOnClickListener(this);
 		mAddMmeber.setOnClickListener(this);
-		mTip = (TextView) findViewById(R.id.no_msg_session_tip);
-		mSmsContactsLv = (SwipeMenuListView) findViewById(R.id.lv_sms_contacts);
+		mTip = findViewById(R.id.no_msg_session_tip);
+		mSmsContactsLv = findViewById(R.id.lv_sms_contacts);
 		SwipeMenuCreator creator = createMenuCreator();
 		mSmsContactsLv.setMenuCreator(creator);
 		mSmsContactsLv.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {

@@ -192,16 +192,16 @@ public class SmsActivity extends GenAudioAndImageBaseActivity implements Downloa
     private void initView()
     {
         findViewById(R.id.sms_footer_audio).setOnTouchListener(mp3RecordTouchListener);
-    	name = (TextView)findViewById(R.id.sms_friend_name);
+    	name = findViewById(R.id.sms_friend_name);
 
-        input = (EditText)findViewById(R.id.sms_footer_input);
-        mMoreLayout = (LinearLayout)findViewById(R.id.ln_sms_footer_more);
-        mSendBtn = (Button)findViewById(R.id.sms_footer_send);
-        mMoreIv = (ImageView)findViewById(R.id.sms_footer_more);
-        mKeyboardIv = (ImageView)findViewById(R.id.sms_footer_keyboard);
-        mVoiceOutIv = (ImageView)findViewById(R.id.sms_footer_voice_out);
-        mVoiceLevelLn = (LinearLayout)findViewById(R.id.ln_sms_voice_recording_level);
-        mVoiceLevelIv = (ImageView)findViewById(R.id.iv_sms_voice_level);
+        input = findViewById(R.id.sms_footer_input);
+        mMoreLayout = findViewById(R.id.ln_sms_footer_more);
+        mSendBtn = findViewById(R.id.sms_footer_send);
+        mMoreIv = findViewById(R.id.sms_footer_more);
+        mKeyboardIv = findViewById(R.id.sms_footer_keyboard);
+        mVoiceOutIv = findViewById(R.id.sms_footer_voice_out);
+        mVoiceLevelLn = findViewById(R.id.ln_sms_voice_recording_level);
+        mVoiceLevelIv = findViewById(R.id.iv_sms_voice_level);
 
         findViewById(R.id.sms_friend_name).setOnClickListener(this);
         findViewById(R.id.sms_footer_send).setOnClickListener(this);
@@ -296,8 +296,8 @@ public class SmsActivity extends GenAudioAndImageBaseActivity implements Downloa
     
     private void initXListView()
     {
-        mListView = (PullableListView)findViewById(R.id.sms_pull_listview);
-        pullToRefreshLayout = (PullToRefreshLayout)findViewById(R.id.refresh_view);
+        mListView = findViewById(R.id.sms_pull_listview);
+        pullToRefreshLayout = findViewById(R.id.refresh_view);
         pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -777,7 +777,7 @@ public class SmsActivity extends GenAudioAndImageBaseActivity implements Downloa
         }
         if (checkVideo(path))
         {
-            ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.sms_item_file_progress);
+            ProgressBar progressBar = view.findViewById(R.id.sms_item_file_progress);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(progress);
         }
@@ -795,12 +795,12 @@ public class SmsActivity extends GenAudioAndImageBaseActivity implements Downloa
         
         if (checkVideo(path))
         {
-            ImageButton imageButton = (ImageButton)view.findViewById(R.id.sms_item_content_video_player);
+            ImageButton imageButton = view.findViewById(R.id.sms_item_content_video_player);
             if (imageButton.getVisibility() != View.INVISIBLE)
             {
                 imageButton.setVisibility(View.INVISIBLE);
             }
-            ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.sms_item_file_progress);
+            ProgressBar progressBar = view.findViewById(R.id.sms_item_file_progress);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
         }
@@ -821,12 +821,12 @@ public class SmsActivity extends GenAudioAndImageBaseActivity implements Downloa
         
         if (checkVideo(path))
         {
-            ImageButton imageButton = (ImageButton)view.findViewById(R.id.sms_item_content_video_player);
+            ImageButton imageButton = view.findViewById(R.id.sms_item_content_video_player);
             if (imageButton.getVisibility() != View.INVISIBLE)
             {
                 imageButton.setVisibility(View.INVISIBLE);
             }
-            ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.sms_item_file_progress);
+            ProgressBar progressBar = view.findViewById(R.id.sms_item_file_progress);
             progressBar.setVisibility(View.GONE);
             progressBar.setProgress(0);
         }

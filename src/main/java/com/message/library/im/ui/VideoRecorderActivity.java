@@ -115,8 +115,8 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
         initTitle();
         back.setText("   ");
         title.setText(R.string.little_video);
-        surfaceView = (SurfaceView) this.findViewById(R.id.surfaceView);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_surface_container);
+        surfaceView = this.findViewById(R.id.surfaceView);
+        FrameLayout frameLayout = findViewById(R.id.fl_surface_container);
         frameLayout.setLayoutParams(frameLayout.getLayoutParams());
         holder = surfaceView.getHolder();// 取得holder
         // Push-buffer surfaces are needed for camera preview before Honeycomb.
@@ -125,12 +125,12 @@ public class VideoRecorderActivity extends BaseActivity implements SurfaceHolder
         holder.setFixedSize(320, 240);
         holder.setKeepScreenOn(true);
         surfaceView.setOnTouchListener(onTouchListener);
-        btn_recorder = (Button) findViewById(R.id.btn_recorder);
+        btn_recorder = findViewById(R.id.btn_recorder);
         btn_recorder.setOnTouchListener(mRecordTouchListener);
         mProgressView = findViewById(R.id.view_video_recorder_progress);
-        ib_player = (ImageButton) findViewById(R.id.ib_player);
+        ib_player = findViewById(R.id.ib_player);
         ib_player.setOnClickListener(listener);
-        chronometer_bottom = (Chronometer) findViewById(R.id.chronometer_bottom);
+        chronometer_bottom = findViewById(R.id.chronometer_bottom);
         chronometer_bottom.setFormat("%s");
     }
 
