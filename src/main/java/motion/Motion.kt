@@ -14,7 +14,7 @@ import com.branetra.record.effect.effectOptions
 class MotionBean(@DrawableRes val icon: Int, @ColorRes val colorRes: Int, val name: String)
 
 /** The motion effects applied in the editor, in order */
-object MediaListManager {
+object MotionEffectState {
     private val items = ArrayList<String>()
 
     fun items(): List<String> = items
@@ -43,7 +43,7 @@ class MotionFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         effectOptions(requireContext(), MOTIONS.map { it.name } + "撤销", -1) { index ->
-            if (index < MOTIONS.size) MediaListManager.add(MOTIONS[index].name)
-            else if (MediaListManager.items().isNotEmpty()) (MediaListManager.items() as ArrayList).removeAt(MediaListManager.items().lastIndex)
+            if (index < MOTIONS.size) MotionEffectState.add(MOTIONS[index].name)
+            else if (MotionEffectState.items().isNotEmpty()) (MotionEffectState.items() as ArrayList).removeAt(MotionEffectState.items().lastIndex)
         }
 }

@@ -8,7 +8,7 @@ import com.tencent.ugc.TXVideoEditConstants.TXVideoInfo
 import com.tencent.ugc.TXVideoEditer
 import com.tencent.ugc.TXVideoInfoReader
 import staticfilter.FilterState
-import motion.MediaListManager
+import motion.MotionEffectState
 import timeeffect.TimeEffectState
 
 /**
@@ -91,7 +91,7 @@ object VideoEditManager {
         val editer = editer ?: return
         if (FilterState.state() != 0) editer.addEffect("filter:" + com.branetra.record.FilterInfo.NAMES[FilterState.state()])
         if (TimeEffectState.effectIndex() != -1) editer.addEffect("time:" + timeeffect.TimeFragment.EFFECTS[TimeEffectState.effectIndex()] + "@" + TimeEffectState.startTime())
-        MediaListManager.items().forEach { editer.addEffect("motion:$it") }
+        MotionEffectState.items().forEach { editer.addEffect("motion:$it") }
         BgmManager.instance().current()?.let { editer.addEffect("bgm:$it") }
         EffectManager.getInstance().applied().forEach { editer.addEffect(it) }
     }

@@ -45,7 +45,7 @@ object RecordHelper {
     fun release() {
         staticfilter.FilterState.clear()
         timeeffect.TimeEffectState.clear()
-        motion.MediaListManager.clear()
+        motion.MotionEffectState.clear()
         editstate.BgmManager.instance().set(null)
         editstate.EffectManager.instance().set(null)
     }

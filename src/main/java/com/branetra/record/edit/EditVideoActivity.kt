@@ -15,7 +15,7 @@ import com.branetra.record.effect.EffectVideoActivity
 import com.branetra.record.effect.test.TestEffectVideoActivity
 import com.branetra.release.ReleaseActivity
 import staticfilter.FilterState
-import motion.MediaListManager
+import motion.MotionEffectState
 import editstate.BgmManager
 import editstate.EffectManager
 import timeeffect.TimeEffectState
@@ -243,7 +243,7 @@ class EditVideoActivity : BaseActivity<EditVideoBinding>(),
      */
     private fun checkHasEdit(): Boolean {
         return FilterState.state() != 0 || TimeEffectState.effectIndex() != -1 || TimeEffectState.startTime() != 0L ||
-            MediaListManager.items().isNotEmpty() ||
+            MotionEffectState.items().isNotEmpty() ||
             (BgmManager.instance().current() != null && EffectManager.instance().current() != null)
     }
 

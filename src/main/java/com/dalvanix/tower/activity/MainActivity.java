@@ -214,8 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // The badge shows the stored chat unread count plus the five server counters. For
                 // example, 3 + comment 1 + praise 2 = 6. The counters are stored separately and
                 // "message_count" itself is not changed.
-                int c_1 = count + comment + remind + follow + collect + praise;
-                qBadgeView.setBadgeNumber(c_1);
+                qBadgeView.setBadgeNumber(count + comment + remind + follow + collect + praise);
             }
         });
     }
