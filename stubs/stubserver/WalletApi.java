@@ -5,7 +5,9 @@
  * /coin/records, newest first: {records: [{id (its place), type, amount, createTime}]} with type
  * 2 a paid order, 3 a sale (a buyer's payment for my collection), 4 withdrawal (the numbering of
  * the Java screens' OrderRecordAdapter); each also as the Java screens' beans read it: coin (the amount), credate (createTime
- * in milliseconds) and title (the collection's, of an order or a sale).
+ * in milliseconds) and title (the collection's, of an order or a sale). With credate (the Java
+ * screens' cursor: blank for the first page, else the last record's), a page of the 10 records
+ * older than it.
  */
 package stubserver;
 
@@ -66,6 +68,11 @@ final class WalletApi {
             }
             records.sort(Comparator.comparing((JSONObject o) -> o.getString("createTime")).reversed());
             for (int i = 0; i < records.size(); i++) records.get(i).put("id", i + 1);
+            String credate = r.param("credate");
+            if (credate != null) {
+                if (!TopicApi.blank(credate)) records.removeIf(o -> o.getLongValue("credate") >= Long.parseLong(credate));
+                if (records.size() > 10) records = new ArrayList<>(records.subList(0, 10));
+            }
             JSONObject data = new JSONObject();
             data.put("records", records);
             return data;

@@ -10,12 +10,13 @@ class SettingBeanJsonAdapter(
   moshi: Moshi
 ) : JsonAdapter<SettingBean>() {
   /**
-   * selectName returns the index in this list, so the 0 and 1 branches below depend on this order.
+   * selectName returns the index in this list, so the 0 to 3 branches below depend on this order.
    */
-  private val options: JsonReader.Options = JsonReader.Options.of("kwBigScreen", "personalRecommend")
+  private val options: JsonReader.Options = JsonReader.Options.of("kwBigScreen", "personalRecommend",
+      "count", "level")
 
   /**
-   * One Int adapter is shared by both fields.
+   * One Int adapter is shared by all fields.
    */
   private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(),
       "kwBigScreen")
@@ -24,6 +25,8 @@ class SettingBeanJsonAdapter(
     reader.beginObject()
     var kwBigScreen: Int? = null
     var personalRecommend: Int? = null
+    var count: Int? = null
+    var level: Int? = null
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A key present with a JSON null throws here rather than falling back to the default.
@@ -31,6 +34,8 @@ class SettingBeanJsonAdapter(
             "kwBigScreen", reader)
         1 -> personalRecommend = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("personalRecommend",
             "personalRecommend", reader)
+        2 -> count = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("count", "count", reader)
+        3 -> level = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("level", "level", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -44,6 +49,8 @@ class SettingBeanJsonAdapter(
       // A key absent from the object keeps the value SettingBean() starts with.
       this.kwBigScreen = kwBigScreen ?: this.kwBigScreen
       this.personalRecommend = personalRecommend ?: this.personalRecommend
+      this.count = count ?: this.count
+      this.level = level ?: this.level
     }
   }
 
@@ -56,6 +63,10 @@ class SettingBeanJsonAdapter(
     intAdapter.toJson(writer, value.kwBigScreen)
     writer.name("personalRecommend")
     intAdapter.toJson(writer, value.personalRecommend)
+    writer.name("count")
+    intAdapter.toJson(writer, value.count)
+    writer.name("level")
+    intAdapter.toJson(writer, value.level)
     writer.endObject()
   }
 

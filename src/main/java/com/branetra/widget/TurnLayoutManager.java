@@ -23,8 +23,7 @@ public class TurnLayoutManager extends LinearLayoutManager {
 
 
     public TurnLayoutManager(Context context, int gravity, int orientation, int radius, int offset, boolean rotationEnable) {
-        // The third argument true lays items out in reverse order.
-        super(context, orientation, true);
+        super(context, orientation, false);
         this.gravity = gravity;//竖向布局只能放在左侧(GravityCompat.START)或右侧(GravityCompat.END)
         this.radius = Math.max(radius, 0);//圆的半径
         // Clamped to 0..radius when radius is non-negative.

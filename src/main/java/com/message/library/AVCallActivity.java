@@ -215,7 +215,7 @@ public class AVCallActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onDialConnected(String connectedCallId) {
-            if (connectedCallId == null || !callId.equals(connectedCallId)) {
+            if (connectedCallId == null || !connectedCallId.equals(callId)) {
                 return;
             }
             // callState has to be CONNECTED before updateVideoView runs, or the local preview
@@ -559,7 +559,8 @@ public class AVCallActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * All three permissions must be granted; any one missing makes this return false.
+     * All three permissions must be granted; any one missing makes this return false. Android 13
+     * and later never grant the storage write permission, so there it is not needed.
      */
     private boolean checkPermission() {
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
@@ -569,7 +570,7 @@ public class AVCallActivity extends Activity implements View.OnClickListener {
         }
         int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean isReadOk = false;
-        if (readPermission == PackageManager.PERMISSION_GRANTED) {
+        if (readPermission == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             isReadOk = true;
         }
         int audioPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
@@ -584,6 +585,20 @@ public class AVCallActivity extends Activity implements View.OnClickListener {
         requestPermissions(new String[]{Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_CODE);
+    }
+
+    /**
+     * onCreate stopped at the permission check: once all are granted it runs again, else the call
+     * screen closes.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (checkPermission()) {
+            recreate();
+        } else {
+            finish();
+        }
     }
 
 
@@ -985,6 +1000,7 @@ public class AVCallActivity extends Activity implements View.OnClickListener {
             tm = null;
         }
         unregisterReceiver(moveToTaskReceiver);
+        mTimerInCall.cancel();
         if (audioManager != null) {
             audioManager.stop();
             audioManager = null;

@@ -664,6 +664,7 @@ class AVCallActivity : BaseActivity<AvCallBinding>(), View.OnClickListener {
         }
 
         unregisterReceiver(callReceiver)
+        timer?.cancel()
         audioManager?.release()
         audioManager = null
         callSession = null
@@ -696,13 +697,16 @@ class AVCallActivity : BaseActivity<AvCallBinding>(), View.OnClickListener {
             }
 
             // Answering goes through the permission request. The actual accept happens in
-            // permissionLauncher's callback.
+            // permissionLauncher's callback. Android 13 and later never grant the storage write
+            // permission, so it is asked for only below that.
             R.id.av_call_actions_incalling_answer -> permissionLauncher.launch(
                 arrayOf(
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
-                )
+                ).filter {
+                    it != Manifest.permission.WRITE_EXTERNAL_STORAGE || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                }.toTypedArray()
             )
 
             R.id.av_call_video_to_audio -> if (isVideo) {

@@ -53,22 +53,9 @@ class ReplyCommentBean(
         } else super.equals(other)
     }
 
-    // remindUsers is not part of the hash
+    // Only the id, as in equals
     override fun hashCode(): Int {
-        // A null commentLeve1Id hashes to 0, because Kotlin's hashCode on a nullable receiver
-        // gives 0 for null.
-        var result = commentLeve1Id.hashCode()
-        result = 31 * result + content.hashCode()
-        result = 31 * result + createTime.hashCode()
-        result = 31 * result + id.hashCode()
-        result = 31 * result + (user?.hashCode() ?: 0)
-        // likeNum and isLike are mutable but part of the hash, so changing either one changes
-        // hashCode.
-        result = 31 * result + likeNum
-        result = 31 * result + isLike
-        // This recurses down the whole replyComment chain.
-        result = 31 * result + (replyComment?.hashCode() ?: 0)
-        return result
+        return id.hashCode()
     }
 
     override fun toString(): String {

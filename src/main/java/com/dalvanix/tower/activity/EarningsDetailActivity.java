@@ -92,6 +92,7 @@ public class EarningsDetailActivity extends BaseActivity {
                 if (earningsDetailBeans.size() != 0) {
                     credate = earningsDetailBeans.get(earningsDetailBeans.size() - 1).getCredate() + "";
                 }
+                initData();
                 refreshLayout.finishLoadMore();
             }
         });
@@ -114,6 +115,7 @@ public class EarningsDetailActivity extends BaseActivity {
                     }
                 });
         TowerHttpUtils.Get("/coin/records")
+                .addParams("credate", credate)
                 .build()
                 .execute(new TowerStringCallback() {
                     @Override

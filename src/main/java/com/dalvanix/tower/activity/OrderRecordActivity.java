@@ -75,6 +75,7 @@ public class OrderRecordActivity extends BaseActivity {
                 if (orderRecordBeans.size() != 0) {
                     credate = orderRecordBeans.get(orderRecordBeans.size() - 1).getCredate() + "";
                 }
+                initData();
                 refreshLayout.finishLoadMore();
             }
         });
@@ -89,6 +90,7 @@ public class OrderRecordActivity extends BaseActivity {
 
     private void initData() {
         TowerHttpUtils.Get("/coin/records")
+                .addParams("credate", credate)
                 .build()
                 .execute(new TowerStringCallback() {
                     @Override

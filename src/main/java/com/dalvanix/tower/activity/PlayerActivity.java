@@ -150,8 +150,10 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Resets playerBeans to the single video read from getIntent().
+        // Resets playerBeans to the single video of the new intent.
+        setIntent(intent);
         initData();
+        adapter.notifyDataSetChanged();
         MyLog.i("dddd", "onNewIntent");
     }
 
@@ -446,7 +448,7 @@ public class PlayerActivity extends BaseActivity {
                             playerBeans.add(playerBean);
                         }
                         MyLog.i("dddd", "now_count : " + now_count);
-                        adapter.notifyItemRangeChanged(now_count, array.size());
+                        adapter.notifyItemRangeInserted(now_count, array.size());
                     }
                 });
     }

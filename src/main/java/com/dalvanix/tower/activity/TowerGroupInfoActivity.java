@@ -340,12 +340,10 @@ public class TowerGroupInfoActivity extends BaseActivity {
                                     bean.setGroupName("解散"); // 做标记
                                     TowerChatHandler.getInstance().refreshGroup(bean);
 
-                                    // Joins the current member ids of groupInfo with commas, e.g.
-                                    // members [a, b, c] give "a,b,c". deleteCharAt drops the
-                                    // trailing comma, so the member list must be non-empty here or
-                                    // it throws StringIndexOutOfBoundsException.
+                                    // Joins the leaving user's id (memberInfos) with commas;
+                                    // deleteCharAt drops the trailing comma.
                                     StringBuffer bf = new StringBuffer();
-                                    for (String id : groupInfo.getMembers()){
+                                    for (String id : memberInfos){
                                         bf.append(id);
                                         bf.append(",");
                                     }
@@ -441,7 +439,10 @@ public class TowerGroupInfoActivity extends BaseActivity {
             ImageView user_head = view.findViewById(R.id.user_head);
             TextView user_name = view.findViewById(R.id.user_name);
 
-            // tower_head is shown when the avatar fails to load.
+            // tower_head is shown when the avatar fails to load. Glide refuses a closed screen.
+            if (isDestroyed()) {
+                return;
+            }
             Glide.with(TowerGroupInfoActivity.this).load(userHead).error(R.mipmap.tower_head).into(user_head);
             user_name.setText(userName);
 

@@ -193,7 +193,7 @@ public class TowerVideoPlayerActivity extends Activity {
             }else {
                 //竖屏视频
                 layoutParams.width = (int)((float) video_w/video_h*MyUtils.getScreenHeight(this));
-                layoutParams.height = MyUtils.getScreenWidth(this);
+                layoutParams.height = MyUtils.getScreenHeight(this);
                 tower_player.setLayoutParams(layoutParams);
                 is_landscape =false;
             }
@@ -250,6 +250,13 @@ public class TowerVideoPlayerActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the progress ticks, which would otherwise keep this finished screen alive.
+        mUpdateProgressTimer.cancel();
+    }
+
+    @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Repeats the initView sizing for the new orientation. In landscape the branch is chosen
@@ -264,7 +271,7 @@ public class TowerVideoPlayerActivity extends Activity {
             }else {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tower_player.getLayoutParams();
                 layoutParams.width = (int)((float) video_w/video_h*MyUtils.getScreenHeight(this));
-                layoutParams.height = MyUtils.getScreenWidth(this);
+                layoutParams.height = MyUtils.getScreenHeight(this);
                 tower_player.setLayoutParams(layoutParams);
             }
         }else {

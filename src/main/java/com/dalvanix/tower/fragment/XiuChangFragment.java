@@ -48,8 +48,8 @@ public class XiuChangFragment extends BaseFragment {
         // is applied.
         if (params != null) {
             params.setMargins(0 , MyUtils.getSystemStatusBarHeigth(MyApplication.getInstance()) , 0 , 0); // 左，上，右，下
+            view.setLayoutParams(params);
         }
-        view.setLayoutParams(params);
         // This must run before initView, because the adapter there is built from the fragments
         // list.
         initFragment();

@@ -90,11 +90,9 @@ public class SMListActivity extends BaseActivity {
 				if (infoDAO == null) {
 					infoDAO = new ChatInfoDAO(dbHelper);
 				}
-				// The swiped row may have the current user on either side, so records are deleted
-				// by both from and to. Only the second count decides whether the list is
-				// refreshed.
-				infoDAO.deleteChatInfoByTo(from);
-				int result = infoDAO.deleteChatInfoByTo(to);
+				// The swiped row may have the current user on either side, so the records between
+				// from and to are deleted in both directions.
+				int result = infoDAO.deleteChatInfo(from, to);
 				if (result > 0) {
 					refreshSMS();
 				}

@@ -26,7 +26,7 @@ public class MyGroup extends BaseInfo {
         }
         groups = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            array.getJSONObject(i);
+            groups.add(new GroupInfo(array.getJSONObject(i)));
         }
     }
 
