@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -192,6 +193,21 @@ public class CallTest {
         assertTrue(until(() -> heard("sendBye") != null));
         assertEquals(6, (int) heard("sendBye").getInteger("endReason"));
         assertTrue(call.isFinishing());
+    }
+
+    /** Without its permissions the call waits for them; granted (all but storage, which Android 13 on never grants) it rings. */
+    @Test
+    public void aCallRingsOnceItsPermissionsAreGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AVCallActivity call = callFromChat(R.id.chat_voice_call);
+        assertTrue(!call.isFinishing());
+        assertEquals(null, heard("sendCall"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        call.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED});
+        assertTrue(until(() -> heard("sendCall") != null));
     }
 
     @Test

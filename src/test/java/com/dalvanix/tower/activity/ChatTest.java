@@ -515,6 +515,19 @@ public class ChatTest {
         sessions.performItemClick(sessions.getChildAt(0), 0, 0);
         Intent reopened = Ui.nextStarted();
         assertEquals(peer, reopened.getStringExtra("call_id"));
+        // Swiped away, the session takes the messages between me and the peer, and no one else's.
+        com.message.library.im.model.dao.ChatInfoDAO messages = com.message.library.im.db.DBOperator.getInstance(sms).getChatInfoDAO();
+        com.message.sdk.im.model.ChatTextInfo fromAnother = new com.message.sdk.im.model.ChatTextInfo("13600000599", me, "kept");
+        fromAnother.userPhone = me;
+        messages.insertChatInfo(fromAnother);
+        float y = sessions.getChildAt(0).getTop() + sessions.getChildAt(0).getHeight() / 2f;
+        sessions.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 450, y, 0));
+        sessions.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 240, y, 0));
+        sessions.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 40, android.view.MotionEvent.ACTION_UP, 30, y, 0));
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.view.ViewGroup) menu.getContentView()).getChildAt(0).performClick();
+        assertEquals(0, messages.getChatInfos(me, peer, 1, com.message.sdk.im.model.BaseChatInfo.Type.user).size());
+        assertEquals(1, messages.getAllChatInfos(me, "13600000599").size());
     }
 
     /** The view of that id in the first row of the SDK chat's list that shows it. */

@@ -348,7 +348,11 @@ public class GroupTest {
         record.put("userIds", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(b, me))));
         TestServers.start().store().groups.put(record.getString("groupId"), record);
         tap(chatIn(groupNamed("B的群")), R.id.group_more);
-        TowerGroupInfoActivity info = next(TowerGroupInfoActivity.class);
+        Intent asked = Ui.nextStarted();
+        // closed before the members' profiles answer, which then find it destroyed
+        Robolectric.buildActivity(TowerGroupInfoActivity.class, asked).setup().pause().stop().destroy();
+        TestServers.answerRequests();
+        TowerGroupInfoActivity info = start(TowerGroupInfoActivity.class, asked);
         tap(info, R.id.group_info_name);
         assertEquals("您不是群主，无法修改", toast());
         assertEquals("删除并退出群组", ((TextView) info.findViewById(R.id.dissolve_qt_text)).getText().toString());
@@ -356,5 +360,8 @@ public class GroupTest {
         assertTrue(clickText(info.getSupportFragmentManager().findFragmentByTag("circleDialog").getView(), "确定"));
         assertTrue(until(() -> "已退出".equals(toast())));
         assertFalse(members(groupNamed("B的群")).contains(me));
+        // the circle's record loses me alone
+        assertTrue(until(() -> !record.getJSONArray("userIds").contains(me)));
+        assertEquals(java.util.Arrays.asList(b), record.getJSONArray("userIds"));
     }
 }

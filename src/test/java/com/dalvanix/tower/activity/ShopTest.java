@@ -242,6 +242,41 @@ public class ShopTest {
         assertEquals("-12", ((TextView) row(records, 0).findViewById(R.id.order_record_price)).getText().toString());
     }
 
+    /** Both record screens show ten records a page and, pulled past the end, the ten before the last one. */
+    @Test
+    public void theRecordsLoadTheirNextPageWhenPulledPastTheEnd() throws Exception {
+        String me = TestServers.logIn("13600000232");
+        synchronized (store) {
+            for (int i = 0; i < 12; i++) {
+                com.alibaba.fastjson.JSONObject withdrawal = new com.alibaba.fastjson.JSONObject();
+                withdrawal.put("userId", me);
+                withdrawal.put("amount", i + 1);
+                withdrawal.put("createTime", String.format("2026-01-01 10:00:%02d", i));
+                store.withdrawals.add(withdrawal);
+            }
+        }
+        EarningsDetailActivity earnings = Robolectric.buildActivity(EarningsDetailActivity.class).setup().get();
+        RecyclerView earned = earnings.findViewById(R.id.earning_detail_recycler);
+        assertTrue(until(() -> earned.getAdapter().getItemCount() == 10));
+        pullUp(earnings, R.id.earning_detail_refresh, earned);
+        assertTrue(until(() -> earned.getAdapter().getItemCount() == 12));
+        OrderRecordActivity orders = Robolectric.buildActivity(OrderRecordActivity.class).setup().get();
+        RecyclerView records = orders.findViewById(R.id.order_record_recycler);
+        assertTrue(until(() -> records.getAdapter().getItemCount() == 10));
+        pullUp(orders, R.id.order_record_refresh, records);
+        assertTrue(until(() -> records.getAdapter().getItemCount() == 12));
+    }
+
+    /** Drags the list's refresh layout upward from its last row, as a user asks for the next page. */
+    private static void pullUp(Activity screen, int refresh, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Ui.idle(100);
+        View layout = screen.findViewById(refresh);
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 50, 300, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 50, 50, 0));
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
     /** WeChat answers unpaid (cancelled); paid, as only a test can make it, leads back to the main screen. */
     @Test
     public void weChatPayResultScreenShowsTheAnswer() throws Exception {

@@ -170,7 +170,11 @@ public class WatchTest {
         tap(video, R.id.video_full_screen);
         Intent full = shadowOf(video).peekNextStartedActivityForResult().intent;
         assertEquals("720", full.getStringExtra("video_w"));
-        TowerVideoPlayerActivity player = open(TowerVideoPlayerActivity.class);
+        RuntimeEnvironment.setQualifiers("+land"); // the portrait video fills the landscape screen's height
+        org.robolectric.android.controller.ActivityController<TowerVideoPlayerActivity> screen = Robolectric.buildActivity(TowerVideoPlayerActivity.class, full).setup();
+        TowerVideoPlayerActivity player = screen.get();
+        idle(300);
+        assertEquals(player.getResources().getDisplayMetrics().heightPixels, player.findViewById(R.id.tower_player).getLayoutParams().height);
         surface(player.findViewById(R.id.tower_player));
         com.dalvanix.tower.tools.MediaPlayerTool shared = com.dalvanix.tower.tools.MediaPlayerTool.getInstance();
         assertTrue(shared.getiMediaPlayer().isPlaying());
@@ -179,6 +183,13 @@ public class WatchTest {
         tap(player, R.id.back);
         assertEquals(VideoActivity.VIDEO_FULL_CODE, shadowOf(player).getResultCode());
         assertTrue(player.isFinishing());
+        screen.pause().stop().destroy();
+        idle(50);
+        TextView time = player.findViewById(R.id.player_text_time);
+        time.setText("");
+        Thread.sleep(50);
+        idle(50);
+        assertEquals("", time.getText().toString()); // the progress ticks end with the screen
     }
 
     @Test
