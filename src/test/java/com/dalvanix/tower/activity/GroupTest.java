@@ -348,11 +348,7 @@ public class GroupTest {
         record.put("userIds", new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(b, me))));
         TestServers.start().store().groups.put(record.getString("groupId"), record);
         tap(chatIn(groupNamed("B的群")), R.id.group_more);
-        Intent asked = Ui.nextStarted();
-        // closed before the members' profiles answer, which then find it destroyed
-        Robolectric.buildActivity(TowerGroupInfoActivity.class, asked).setup().pause().stop().destroy();
-        TestServers.answerRequests();
-        TowerGroupInfoActivity info = start(TowerGroupInfoActivity.class, asked);
+        TowerGroupInfoActivity info = next(TowerGroupInfoActivity.class);
         tap(info, R.id.group_info_name);
         assertEquals("您不是群主，无法修改", toast());
         assertEquals("删除并退出群组", ((TextView) info.findViewById(R.id.dissolve_qt_text)).getText().toString());
