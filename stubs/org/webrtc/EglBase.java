@@ -19,4 +19,7 @@ public class EglBase {
     public Context getEglBaseContext() {
         return context;
     }
+
+    public void release() {
+    }
 }

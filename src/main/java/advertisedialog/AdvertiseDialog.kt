@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import utils.dp
@@ -20,7 +21,14 @@ import logger.AppLogger
 /**
  * 内容上的广告（/advertise/content）：每条一行，标题与价格；没有时显示“暂无广告”；“申请广告”在这条内容上申请投放
  */
-class AdvertiseDialog(private val contentId: Long) : DialogFragment() {
+class AdvertiseDialog() : DialogFragment() {
+
+    /** 内容 id 放在 arguments 里，系统重建对话框时交回 */
+    constructor(contentId: Long) : this() {
+        arguments = bundleOf("contentId" to contentId)
+    }
+
+    private val contentId get() = requireArguments().getLong("contentId")
 
     private lateinit var list: LinearLayout
 

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import utils.UserSession
@@ -26,13 +27,19 @@ import logger.AppLogger
  * 内容的评论（与 Java 端同一接口 /content/comment）：标题是评论数，列出评论，底部输入并发送。
  * 发送成功后评论数加一，经 onCommentNum 交回调用方。
  */
-class ContentOptionsDialog(
-    private val contentId: Long,
-    private val userId: Long,
-    private var commentNum: Int,
-    private val fileType: Int,
-    private val onCommentNum: (Int) -> Unit
-) : DialogFragment() {
+class ContentOptionsDialog() : DialogFragment() {
+
+    /** 这些值放在 arguments 里，系统重建对话框时交回；onCommentNum 不在其中，重建的对话框不再通知调用方 */
+    constructor(contentId: Long, userId: Long, commentNum: Int, fileType: Int, onCommentNum: (Int) -> Unit) : this() {
+        arguments = bundleOf("contentId" to contentId, "userId" to userId, "commentNum" to commentNum, "fileType" to fileType)
+        this.onCommentNum = onCommentNum
+    }
+
+    private val contentId get() = requireArguments().getLong("contentId")
+    private var commentNum
+        get() = requireArguments().getInt("commentNum")
+        set(value) = requireArguments().putInt("commentNum", value)
+    private var onCommentNum: (Int) -> Unit = {}
 
     private lateinit var title: TextView
     private lateinit var list: LinearLayout

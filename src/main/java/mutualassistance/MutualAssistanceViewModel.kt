@@ -50,6 +50,12 @@ class MutualAssistanceViewModel : ViewModel() {
         markers += marker
     }
 
+    /** 从地图上移除这个标记 */
+    fun removeMarker(marker: Marker) {
+        markers -= marker
+        marker.remove()
+    }
+
     fun selectMarker(marker: Marker) {
         selected = marker
     }

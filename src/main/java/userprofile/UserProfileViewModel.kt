@@ -34,7 +34,13 @@ class UserProfileViewModel : ViewModel() {
                 userInfo.value = UserInfoBean(id = userId, headUrl = data["headUrl"] as? String, nickname = data["nickname"] as? String,
                     username = data["txId"] as? String, sex = data["sex"] as? String, introduce = data["autograph"] as? String)
                 likeCount.value = withContext(Dispatchers.IO) {
-                    ApiClient.service.contentPage("/center/otherUserContent", mapOf("id" to userId)).contents.sumOf { it.likeNum ?: 0 }
+                    var likes = 0
+                    var pageNum = 1
+                    do {
+                        val page = ApiClient.service.contentPage("/center/otherUserContent", mapOf("id" to userId, "pageNum" to pageNum++))
+                        likes += page.contents.sumOf { it.likeNum ?: 0 }
+                    } while (page.hasNextPage)
+                    likes
                 }
             } catch (e: Exception) {
                 AppLogger.log("profile failed", e)

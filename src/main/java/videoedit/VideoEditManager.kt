@@ -129,6 +129,12 @@ class EffectManager private constructor() {
 
     fun applied(): List<String> = applied
 
+    /** The editing session ends: its effects apply to no later video */
+    fun clear() {
+        pending.clear()
+        applied.clear()
+    }
+
     companion object {
         private val instance = EffectManager()
 

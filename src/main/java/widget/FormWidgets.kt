@@ -12,18 +12,23 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import theme.TowerXColor
 
-/** 一段时间内（默认 500ms）只响应第一次点击 */
-fun Modifier.clickableSingle(interval: Long = 500, onClick: () -> Unit): Modifier {
-    var last = 0L
-    return clickable {
+/** 一段时间内（默认 500ms）只响应第一次点击；上次点击的时间跨重组保留 */
+fun Modifier.clickableSingle(interval: Long = 500, onClick: () -> Unit): Modifier = composed {
+    var last by remember { mutableStateOf(0L) }
+    clickable {
         val now = SystemClock.uptimeMillis()
         if (last == 0L || now - last >= interval) {
             last = now

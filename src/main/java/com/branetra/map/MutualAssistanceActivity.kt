@@ -80,21 +80,28 @@ class MutualAssistanceActivity : BaseActivity<ActivityMutualAssistanceBinding>()
                 }
             }
         }
-        // Every emitted item gets a new marker. Existing markers are not removed here, so a
-        // repeated emission adds markers again.
+        // Every emitted item gets a new marker; the markers of the list before it are removed.
         lifecycleScope.launchWhenStarted {
+            val shown = mutableListOf<Marker>()
             viewModel.nearbyContents().collect {
+                shown.forEach(viewModel::removeMarker)
+                shown.clear()
                 it.forEach { contentBean ->
                     val marker = buildMarker(contentBean)
                     viewModel.addMarker(marker)
+                    shown += marker
                 }
             }
         }
         lifecycleScope.launchWhenStarted {
+            val shown = mutableListOf<Marker>()
             viewModel.helpContents().collect {
+                shown.forEach(viewModel::removeMarker)
+                shown.clear()
                 it.forEach { contentBean ->
                     val marker = buildMarker(contentBean)
                     viewModel.addMarker(marker)
+                    shown += marker
                 }
             }
         }

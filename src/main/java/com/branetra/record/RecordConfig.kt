@@ -48,5 +48,6 @@ object RecordHelper {
         motion.MotionEffectState.clear()
         editstate.BgmManager.instance().set(null)
         editstate.EffectManager.instance().set(null)
+        videoedit.EffectManager.getInstance().clear()
     }
 }

@@ -87,7 +87,7 @@ public class AVCallActivity extends Activity implements View.OnClickListener {
     private static final String MOVETOTASKFILTER = "com.message.intent.movetotask";
 
     private final SimpleDateFormat sDurationTimerFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
-    private int notifCount = 1;
+    private static int notifCount = 1;
 
     private CallSession callSession;
     private TelephonyManager tm;
@@ -1214,7 +1214,8 @@ public class AVCallActivity extends Activity implements View.OnClickListener {
             callInBuilder.setContentTitle(nickName);
         }
         callInBuilder.setContentText(getString(R.string.av_missed_call) + getString(isVideo ? R.string.av_video_call : R.string.av_voice_call));
-        // notifCount is incremented before use, so each missed call gets its own notification id
+        // notifCount is shared by the call screens and incremented before use, so each missed call
+        // gets its own notification id
         // and request code starting at 2, never 0 like the ongoing notification. FLAG_ONE_SHOT
         // lets each PendingIntent fire once.
         notifCount++;

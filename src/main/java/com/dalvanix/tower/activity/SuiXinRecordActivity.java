@@ -279,7 +279,7 @@ public class SuiXinRecordActivity extends BaseActivity {
 
     /**
      * Posts an empty message 0 to the music handler on every timer tick. Holds the handler only
-     * weakly.
+     * weakly, and posts nothing once it is gone.
      */
     class MusicTimetask extends TimerTask {
         private WeakReference<Handler> handlerWeakReference;
@@ -290,7 +290,10 @@ public class SuiXinRecordActivity extends BaseActivity {
 
         @Override
         public void run() {
-            handlerWeakReference.get().sendEmptyMessage(0);
+            Handler handler = handlerWeakReference.get();
+            if (handler != null) {
+                handler.sendEmptyMessage(0);
+            }
         }
     }
 

@@ -745,6 +745,7 @@ public class TowerChatActivity extends SwipeBackActivity {
         super.onDestroy();
         TowerChatHandler.getInstance().setNow_chat_id("");
         TowerChatHandler.getInstance().setGroupInfo((null));
+        adpater.unregister();
         recordHandler.removeCallbacksAndMessages(null);
         if (recordTimer != null) {
             recordTimer.cancel();

@@ -576,10 +576,10 @@ public class TowerMapActivity extends BaseActivity {
             public void onPoiSearched(PoiResult result, int code) {
                 MyLog.i("dddd", "code : " + code);
                 if (result == null) return;
-                // An empty result of a bounded search triggers a keyword search in the stored city
-                // with no bound, and page goes back to 1. So the list is cleared below, even for a
-                // later page, until that search returns. An empty unbounded search shows the empty list.
-                if (result.getPois().size() == 0 && result.getBound() != null){
+                // An empty first page of a bounded search triggers a keyword search in the stored
+                // city with no bound, so the list is cleared below until that search returns. An
+                // empty later page keeps the list. An empty unbounded search shows the empty list.
+                if (result.getPois().size() == 0 && result.getBound() != null && page == 1){
                     query = new PoiSearch.Query(keyWord, "", SPUtils.getInstance().getString("cityCode"));
                     query.setPageSize(10);
                     query.setPageNum(1);

@@ -209,7 +209,15 @@ public class TowerVideoPlayerActivity extends Activity {
                 // Range equals the duration in milliseconds, so seek bar progress maps directly
                 // onto seekTo and getCurrentPosition.
                 video_seekBar.setMax((int) mediaPlayer.getDuration());
-                // Starts right away and ticks every 10 ms.
+                // Starts right away and ticks every 10 ms. A TimerTask is scheduled once only, so
+                // a surface made again stops the last task and ticks with a new one.
+                timerTask.cancel();
+                timerTask = new TimerTask() {
+                    @Override
+                    public void run() {
+                        handler.sendEmptyMessage(0);
+                    }
+                };
                 mUpdateProgressTimer.schedule(timerTask, 0, 10);
             }
 

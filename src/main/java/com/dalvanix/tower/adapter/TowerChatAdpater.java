@@ -90,14 +90,15 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
 
     private Context context;
     private ArrayList<TowerMessageBean> towerMessageBeans;
+    private DownloadManager.OnDownloadListener downloadListener;
 
     public TowerChatAdpater(Context context, ArrayList<TowerMessageBean> towerMessageBeans) {
         this.context = context;
         this.towerMessageBeans = towerMessageBeans;
 
-        // The string this listener receives is parsed back into a list index, so the first
-        // argument given to addToDownload must stay the item position as a decimal string.
-        DownloadManager.getInstance().register(new DownloadManager.OnDownloadListener() {
+        // The string this listener receives is the tag given to addToDownload, the file's save
+        // path, which is also stored on the bean; unregister() ends it with the chat screen.
+        DownloadManager.getInstance().register(downloadListener = new DownloadManager.OnDownloadListener() {
 
             @Override
             public void onLoadStart(String url) {
@@ -114,15 +115,17 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
                 // Rebinding shows the finished file, because its path was already stored on the
                 // bean when the download was queued.
                 notifyDataSetChanged();
-                int stringToIngter = MyUtils.stringToIngter(url);
-                // The bean is looked up by that index, so it is only correct while the list has
-                // not been reordered or shortened since the download was queued.
-                TowerMessageBean towerMessageBean = towerMessageBeans.get(stringToIngter);
-                Box boxFor = ObjectBox.get().boxFor(TowerMessageBean.class);
-                MyLog.i("dddd","object id : "+towerMessageBean.getId());
-                // Saves the bean together with the local file path, so a later load of the
-                // conversation finds the file and does not download it again.
-                boxFor.put(towerMessageBean);
+                // The bean is looked up by its save path, wherever the list has moved it since.
+                for (TowerMessageBean towerMessageBean : towerMessageBeans) {
+                    if (!url.equals(towerMessageBean.getFilePath())) {
+                        continue;
+                    }
+                    Box boxFor = ObjectBox.get().boxFor(TowerMessageBean.class);
+                    MyLog.i("dddd","object id : "+towerMessageBean.getId());
+                    // Saves the bean together with the local file path, so a later load of the
+                    // conversation finds the file and does not download it again.
+                    boxFor.put(towerMessageBean);
+                }
             }
 
             @Override
@@ -131,6 +134,11 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
             }
         });
 
+    }
+
+    /** For the chat screen when it closes: downloads finished later no longer reach this adapter. */
+    public void unregister() {
+        DownloadManager.getInstance().unregister(downloadListener);
     }
 
     public static class BaseTowerChatViewHolder extends RecyclerView.ViewHolder {
@@ -279,7 +287,7 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
                     // The current time in milliseconds keeps file names distinct, for example
                     // "/image" + millis + ".jpg".
                     String savePath = file.getAbsolutePath() + "/image"+System.currentTimeMillis()+".jpg";
-                    DownloadManager.getInstance().addToDownload(""+position,towerMessageBean.getFileId(),savePath);
+                    DownloadManager.getInstance().addToDownload(savePath, towerMessageBean.getFileId(), savePath);
                     // Storing the path right after queueing marks the item as requested, so later
                     // binds take the display branch instead of queueing it again.
                     towerMessageBean.setFilePath(savePath);
@@ -304,7 +312,7 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
                         file.mkdirs();
                     }
                     String savePath = file.getAbsolutePath() + "/video" + System.currentTimeMillis() + ".mp4";
-                    DownloadManager.getInstance().addToDownload(""+position, towerMessageBean.getFileId(), savePath);
+                    DownloadManager.getInstance().addToDownload(savePath, towerMessageBean.getFileId(), savePath);
                     towerMessageBean.setFilePath(savePath);
                 } else {
                     txtViewHolder.image.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +335,7 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
                         file.mkdirs();
                     }
                     String savePath = file.getAbsolutePath() + "/voice" + System.currentTimeMillis() + ".mp3";
-                    DownloadManager.getInstance().addToDownload(""+position, towerMessageBean.getFileId(), savePath);
+                    DownloadManager.getInstance().addToDownload(savePath, towerMessageBean.getFileId(), savePath);
                     towerMessageBean.setFilePath(savePath);
                 }
                 // Resets to the still icon, because a recycled holder may still show the animation
@@ -474,6 +482,15 @@ public class TowerChatAdpater extends RecyclerView.Adapter<TowerChatAdpater.Base
     @Override
     public int getItemCount() {
         return towerMessageBeans.size();
+    }
+
+    /** A location row's map gets onCreate at each bind, so it is destroyed when the row is recycled. */
+    @Override
+    public void onViewRecycled(@NonNull BaseTowerChatViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof TowerChatLocationViewHolder) {
+            ((TowerChatLocationViewHolder) holder).place_map.onDestroy();
+        }
     }
 
     /**

@@ -124,6 +124,8 @@ public class DiandiFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // The adapter is made anew with the next view, so its player goes with this one.
+        dataAdapter.releasePlayer();
     }
 
     private void initView(View view) {

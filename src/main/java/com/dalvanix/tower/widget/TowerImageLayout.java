@@ -60,6 +60,11 @@ public class TowerImageLayout extends RelativeLayout {
 
     public void setImageLayout(ArrayList<ImageItem> imageBeans) {
         this.imageBeans = imageBeans;
+        // A second call lays the new images out from the start, in place of the old ones.
+        removeAllViews();
+        x_id = 0;
+        y_id = 0;
+        x_now_all = 0;
         MyLog.i("dddd", "sc_w : " + screen_w);
         // Every size from 2 up sets item below. With an empty list the loop adds nothing.
         int item = 100;

@@ -365,6 +365,10 @@ public abstract class CallSession {
             peerConnectionClient.close();
             peerConnectionClient = null;
         }
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
+        }
         if (audioManager != null) {
             audioManager.stop();
             audioManager = null;
@@ -525,8 +529,15 @@ public abstract class CallSession {
         @Override
         public void onConnected() {
             // Once connected, the remote feed moves to remoteRender and the local camera to
-            // localRender.
-            setSwappedFeeds(false);
+            // localRender, on the main thread, unless disconnect has released the views by then.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (remoteRender != null) {
+                        setSwappedFeeds(false);
+                    }
+                }
+            });
         }
 
         @Override

@@ -415,7 +415,7 @@ public class DataAdapter extends DelegateAdapter.Adapter<DataAdapter.DianDiDataV
 
     /**
      * Holds the handler weakly. Each run sends the empty message 0, which is the what every stop
-     * path removes.
+     * path removes, while the handler is still there.
      */
     class MusicTimetask extends TimerTask {
         private WeakReference<Handler> handlerWeakReference;
@@ -426,7 +426,10 @@ public class DataAdapter extends DelegateAdapter.Adapter<DataAdapter.DianDiDataV
 
         @Override
         public void run() {
-            handlerWeakReference.get().sendEmptyMessage(0);
+            Handler handler = handlerWeakReference.get();
+            if (handler != null) {
+                handler.sendEmptyMessage(0);
+            }
         }
     }
 
@@ -473,6 +476,18 @@ public class DataAdapter extends DelegateAdapter.Adapter<DataAdapter.DianDiDataV
             handler.removeMessages(0);
             now_music_relative.setBackgroundResource(R.drawable.diandi_music_select);
             now_time_text.setText("");
+        }
+    }
+
+    /**
+     * Stops any clip and frees the native player, for the owner whose list goes away with this
+     * adapter.
+     */
+    public void releasePlayer() {
+        stopPlayerVoice();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 

@@ -182,14 +182,14 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         Collections.sort(sizes, sizeComparator); //根据宽度进行排序
 
         DisplayMetrics m = getResources().getDisplayMetrics();
-        // Integer division: a 1080x1920 screen gives 0 and a 1920x1080 screen gives 1. Only
+        // A 1080x1920 screen gives 0.5625 and a 1920x1080 screen 1.78. Only a whole part of
         // exactly 1 takes the 4:3 branch.
-        int rate_w_h = m.widthPixels / m.heightPixels;
+        float rate_w_h = (float) m.widthPixels / m.heightPixels;
 
-        if (rate_w_h != 1) {
-            // Only widths from 720 to 1080 count. The difference is signed, so the lowest ratio
-            // wins: 960x540 (0.5625) beats 720x480 (0.667). On a tie the narrower size stays. With
-            // none in range, null is returned.
+        if ((int) rate_w_h != 1) {
+            // Only widths from 720 to 1080 count. The size whose ratio is nearest the screen's
+            // wins: on a 1080x1920 screen 960x540 (0.5625) beats 720x480 (0.667). On a tie the
+            // narrower size stays. With none in range, null is returned.
             Float delt = 0f;
             Map<Float, Camera.Size> map = new HashMap<>();
 
@@ -197,10 +197,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 if (size.width >= 720 && size.width <= 1080) {
                     Float temp = size.height * 1f / size.width;
                     if (map.size() == 0) {
-                        delt = temp - rate_w_h;
+                        delt = Math.abs(temp - rate_w_h);
                         map.put(delt, size);
                     } else {
-                        Float temp_ = temp - rate_w_h;
+                        Float temp_ = Math.abs(temp - rate_w_h);
                         if (temp_ < delt) {
                             delt = temp_;
                             map.clear();
