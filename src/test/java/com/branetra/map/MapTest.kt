@@ -43,11 +43,11 @@ class MapTest {
     @After
     fun noPlace() = AMapLocationClient.clearTestLocation()
 
-    private fun map(): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        return Robolectric.buildActivity(MutualAssistanceActivity::class.java,
-            Intent(app, MutualAssistanceActivity::class.java)).setup().get()
+    private fun mapScreen() = RuntimeEnvironment.getApplication().let { app ->
+        Robolectric.buildActivity(MutualAssistanceActivity::class.java, Intent(app, MutualAssistanceActivity::class.java)).setup()
     }
+
+    private fun map(): Activity = mapScreen().get()
 
     private fun viewTexts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { viewTexts(v.getChildAt(it)) }
@@ -78,7 +78,8 @@ class MapTest {
         backend("POST", "/map/help", mapOf("contentText" to "谁有雨伞", "lat" to "30.0", "lon" to "120.001"))
         val me = TestServers.logIn("13400000602")
         AMapLocationClient.setTestLocation(30.0, 120.0, "杭州")
-        val screen = map()
+        val controller = mapScreen()
+        val screen = controller.get()
         ComposeUi.waitFor { markers(screen).size == 2 && "谁有雨伞" in chat(screen) }
         assertEquals(setOf("陪跑", "求搬家"), markers(screen).map { it.snippet }.toSet())
         val help = markers(screen).first { it.snippet == "求搬家" }
@@ -89,6 +90,11 @@ class MapTest {
         ComposeUi.waitFor { "我有" in chat(screen) }
         assertEquals("", screen.findViewById<EditText>(R.id.inputEdit).text.toString())
         assertEquals(me, TestServers.start().store().helps.last().getString("userId"))
+
+        post(peer, "3", 30.0, 120.02, "夜跑")
+        controller.pause().stop().start().resume() // the next fix loads what is nearby again, in place of the old markers
+        ComposeUi.waitFor { "夜跑" in markers(screen).map { it.snippet } }
+        assertEquals(listOf("夜跑", "求搬家", "陪跑"), markers(screen).map { it.snippet }.sorted())
     }
 
     @Test

@@ -105,7 +105,7 @@ public final class TestServers {
         recorder.setAccessible(true);
         if (recorder.get(null) != null) ((com.tencent.ugc.TXUGCRecord) recorder.get(null)).release();
         recorder.set(null, null);
-        // The chat file downloader's listeners: each chat list of an earlier test registered one for good.
+        // The chat file downloader's listeners: each chat list that an earlier test left open keeps one.
         java.lang.reflect.Field files = com.message.sdk.netfile.DownloadManager.class.getDeclaredField("mLoadedListeners");
         files.setAccessible(true);
         ((java.util.List<?>) files.get(com.message.sdk.netfile.DownloadManager.getInstance())).clear();

@@ -46,22 +46,25 @@ class ShowMediaTest {
     private fun mine(me: String, pageSize: Int = 10): List<ContentBean> =
         ApiClient.service.contentPage("/center/otherUserContent", mapOf("id" to me, "pageSize" to pageSize)).contents
 
-    private fun single(bean: ContentBean): Activity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ShowSingleMediaActivity::class.java).putExtra("content_bean", bean)
-        return Robolectric.buildActivity(ShowSingleMediaActivity::class.java, intent).setup().get()
-    }
+    private fun singleScreen(bean: ContentBean) = Robolectric.buildActivity(ShowSingleMediaActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ShowSingleMediaActivity::class.java).putExtra("content_bean", bean)).setup()
+
+    private fun single(bean: ContentBean): Activity = singleScreen(bean).get()
 
     @Test
     fun aPostIsShownAndCommentedOn() {
         val me = TestServers.logIn("13500004421")
         val id = post(me, "晚霞4421")
-        val screen = single(mine(me).first())
+        val controller = singleScreen(mine(me).first())
+        val screen = controller.get()
         waitFor { "晚霞4421" in texts(screen) && "@用户4421" in texts(screen) }
         tap(screen, "评论 0")
         waitFor { "还没有评论，快来抢沙发" in texts(screen) }
         type(screen, "说点什么…", "真好看")
         tap(screen, "发送")
         waitFor { "1条评论" in texts(screen) && "用户4421：真好看" in texts(screen) && "评论 1" in texts(screen) }
+        controller.recreate() // the open comments come back with the screen, as on a rotation
+        waitFor { "1条评论" in texts(controller.get()) && "用户4421：真好看" in texts(controller.get()) }
         val comments = (backend("GET", "/content/comment?id=$id") as org.json.JSONObject).getJSONArray("comments")
         assertEquals("真好看", comments.getJSONObject(0).getString("content"))
     }
@@ -122,9 +125,11 @@ class ShowMediaTest {
         TestServers.start().store().adverts.add(JSONObject(true).fluentPut("id", "1").fluentPut("contentId", id).fluentPut("aimId", "1")
             .fluentPut("userId", me).fluentPut("title", "冲浪课4424").fluentPut("price", "30").fluentPut("type", "1")
             .fluentPut("state", "1").fluentPut("createTime", "2026-01-01 00:00:00").fluentPut("updateTime", "2026-01-01 00:00:00"))
-        val again = single(mine(me).first())
-        waitFor { "广告" in texts(again) }
-        tap(again, "广告")
+        val againScreen = singleScreen(mine(me).first())
+        waitFor { "广告" in texts(againScreen.get()) }
+        tap(againScreen.get(), "广告")
+        waitFor { "冲浪课4424  30.0塔币" in texts(againScreen.get()) }
+        val again = againScreen.recreate().get() // the open adverts come back with the screen
         waitFor { "冲浪课4424  30.0塔币" in texts(again) }
         offline {
             tap(again, "评论 0")

@@ -224,11 +224,17 @@ public class CallTest {
 
     @Test
     public void aMissedCallIsCalledBackFromItsNotification() throws Exception {
-        String callId = ring("p2pAudio");
-        AVCallActivity call = open(AVCallActivity.class);
-        send("/message/voip/bye", callId, null, "sendBye", "endReason", 3);
-        assertTrue(until(call::isFinishing));
-        screens.remove(screens.size() - 1).pause().stop().destroy();
+        AVCallActivity call = null;
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (int i = 0; i < 2; i++) { // each missed call, on its own call screen, keeps its own notification
+            String callId = ring("p2pAudio");
+            call = open(AVCallActivity.class);
+            send("/message/voip/bye", callId, null, "sendBye", "endReason", 3);
+            assertTrue(until(call::isFinishing));
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+            ids.add(((NotificationManager) call.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()[0].getId());
+        }
+        assertEquals(2, ids.size());
         NotificationManager notifications = (NotificationManager) call.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification missed = shadowOf(notifications).getAllNotifications().get(0);
         missed.contentIntent.send();
@@ -257,6 +263,13 @@ public class CallTest {
     public void aVideoConferenceInvitesThePeerFailsToAddAnAbsentUserAndEndsWhenDeclined() throws Exception {
         VoipUtil.voipVideoConference(screens.get(0).get(), "weekly", new String[]{peer});
         VideoConfActivity conference = open(VideoConfActivity.class);
+        com.message.library.conf.camera.CameraSurfaceView preview = org.robolectric.util.ReflectionHelpers.getField(conference, "cameraSurfaceView");
+        preview.surfaceCreated(preview.getHolder());
+        org.robolectric.shadows.ShadowCamera.ShadowParameters sizes = org.robolectric.shadow.api.Shadow.extract(preview.getCamera().getParameters());
+        sizes.initSupportedPreviewSizes();
+        for (int[] size : new int[][]{{1080, 480}, {960, 540}, {720, 480}}) sizes.addSupportedPreviewSize(size[0], size[1]);
+        preview.surfaceChanged(preview.getHolder(), 0, 320, 470);
+        assertEquals(720, preview.getCamera().getParameters().getPreviewSize().width); // the shape nearest the 320x470 screen's
         assertTrue(until(() -> heard("sendconf") != null));
         JSONObject invitation = heard("sendconf");
         assertEquals("weekly", invitation.getString("topic"));

@@ -409,6 +409,13 @@ public class ChatTest {
         TowerMapActivity map = Robolectric.buildActivity(TowerMapActivity.class, picking).setup().get();
         idle(100);
         tap(map, R.id.map_my_location);
+        androidx.recyclerview.widget.RecyclerView nearby = map.findViewById(R.id.tower_map_recycler);
+        assertEquals(1, nearby.getAdapter().getItemCount());
+        nearby.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 50, 300, 0));
+        nearby.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_MOVE, 50, 50, 0));
+        nearby.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, 50, 50, 0));
+        idle(100); // the page past the last nearby one is empty: the list stays
+        assertEquals(1, nearby.getAdapter().getItemCount());
         tap(map, R.id.confirm_send);
         assertTrue(until(() -> got("location", "location") != null));
         JSONObject place = got("location", "location").getJSONObject("location");
@@ -435,6 +442,9 @@ public class ChatTest {
 
     @Test
     public void thePeersVoiceIsFetchedFromTheFileServerAndItsPlaceShown() throws Exception {
+        Intent another = new Intent(main, TowerChatActivity.class).putExtra("to_user", "13900000000")
+                .putExtra("msg_id", MyUtils.encryptMD5(me + "13900000000"));
+        Robolectric.buildActivity(TowerChatActivity.class, another).setup().pause().stop().destroy(); // downloads no longer reach a closed chat
         byte[] words = "peer's words".getBytes(StandardCharsets.UTF_8);
         String fileId = upload(words);
         JSONObject voice = new JSONObject();

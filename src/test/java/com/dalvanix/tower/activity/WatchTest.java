@@ -176,6 +176,7 @@ public class WatchTest {
         idle(300);
         assertEquals(player.getResources().getDisplayMetrics().heightPixels, player.findViewById(R.id.tower_player).getLayoutParams().height);
         surface(player.findViewById(R.id.tower_player));
+        surface(player.findViewById(R.id.tower_player)); // made again, as on coming back from the background
         com.dalvanix.tower.tools.MediaPlayerTool shared = com.dalvanix.tower.tools.MediaPlayerTool.getInstance();
         assertTrue(shared.getiMediaPlayer().isPlaying());
         tap(player, R.id.player_image_start);
